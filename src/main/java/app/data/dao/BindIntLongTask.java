@@ -1,0 +1,51 @@
+/*
+ * Executes the shared statement in field g_2 with an int and a long bound to its two parameters,
+ * inside a transaction, then releases it and returns Unit.
+ */
+package app.data.dao;
+
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+
+import com.google.android.material.datepicker.c_2;
+import com.galtenor.xiaogou.data.db.XiaogouDatabase_Impl;
+
+import java.util.concurrent.Callable;
+
+import kotlin.Unit;
+import sqlite.SupportStatement;
+
+public final class BindIntLongTask implements Callable<Object> {
+  public final c_2 dao;
+  public final int $type;
+  public final long $uid;
+
+  public BindIntLongTask(c_2 dao, int type, long uid) {
+    this.dao = dao;
+    this.$type = type;
+    this.$uid = uid;
+  }
+
+  @Override
+  public Object call() {
+    RoomDatabase database = (XiaogouDatabase_Impl) dao.a;
+    SharedSQLiteStatement typeStatement = (DaoStatement) dao.g_2;
+    SupportStatement statement = typeStatement.acquire();
+    // The int is widened to long because integers are bound only as long; for example, $type 2 is
+    // bound as 2L at position 1, and $uid goes to position 2.
+    statement.bindLong(1, (long) $type);
+    statement.bindLong(2, $uid);
+    try {
+      database.beginTransaction();
+      try {
+        statement.execute();
+        database.setTransactionSuccessful();
+      } finally {
+        database.endTransaction();
+      }
+    } finally {
+      typeStatement.release(statement);
+    }
+    return Unit.INSTANCE;
+  }
+}

@@ -1,0 +1,51 @@
+/*
+ * Executes the holder's idStatement with this row id passed as argument 1, inside a transaction,
+ * then hands the statement back to idStatement through c.
+ */
+package app.data.dao;
+
+import androidx.room.RoomDatabase;
+
+import com.galtenor.xiaogou.data.db.XiaogouDatabase_Impl;
+
+import java.util.concurrent.Callable;
+
+import f0.e_2;
+import binding.ActivitySettlementBinding;
+
+/** Runs the id-bound statement inside a database transaction. */
+public final class RowDeleter implements Callable {
+  public final ActivitySettlementBinding holder;
+
+  public final long id;
+
+  public RowDeleter(ActivitySettlementBinding holder, long id) {
+    this.holder = holder;
+    this.id = id;
+  }
+
+  @Override
+  public final Object call() {
+    final ActivitySettlementBinding h = this.holder;
+    final RoomDatabase db = (XiaogouDatabase_Impl) h.database;
+    final androidx.room.z_2 w = (WriteStatement) h.idStatement;
+    final e_2 _stmt = w.a();
+    // This runs before either try block, so if it throws, no transaction is started and w.c is not
+    // reached.
+    _stmt.z(1, this.id);
+    try {
+      db.beginTransaction();
+      try {
+        _stmt.G();
+        db.setTransactionSuccessful();
+        return kotlin.q_2.a;
+      } finally {
+        db.endTransaction();
+      }
+    } finally {
+      // The outer finally returns the statement to w whether the transaction committed or rolled
+      // back.
+      w.c(_stmt);
+    }
+  }
+}

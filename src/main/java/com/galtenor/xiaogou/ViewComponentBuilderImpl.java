@@ -1,0 +1,47 @@
+/*
+ * Builder for view and view-with-fragment components. A view setter stores the view, then build or
+ * build_2 returns a new empty ViewComponentImpl.
+ */
+package com.galtenor.xiaogou;
+
+import android.view.View;
+
+import com.google.android.gms.internal.mlkit_vision_common.v3;
+
+import dagger.hilt.android.components.ViewComponent;
+import dagger.hilt.android.components.ViewWithFragmentComponent;
+import dagger.hilt.android.internal.builders.ViewComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder;
+
+import java.util.Objects;
+
+public final class ViewComponentBuilderImpl implements ViewComponentBuilder, ViewWithFragmentComponentBuilder {
+  public View viewParam;
+
+  @Override
+  public ViewWithFragmentComponentBuilder view(View view) {
+    // A null view throws NullPointerException here. Both setters share viewParam, so the last call
+    // wins.
+    this.viewParam = Objects.requireNonNull(view);
+    return this;
+  }
+
+  @Override
+  public ViewComponentBuilder view_2(View view) {
+    this.viewParam = Objects.requireNonNull(view);
+    return this;
+  }
+
+  @Override
+  public ViewComponent build() {
+    v3.a(View.class, viewParam);
+    // The stored view is not carried into the result.
+    return new ViewComponentImpl();
+  }
+
+  @Override
+  public ViewWithFragmentComponent build_2() {
+    v3.a(View.class, viewParam);
+    return new ViewComponentImpl();
+  }
+}

@@ -1,0 +1,1 @@
+package com.galtenor.xiaogou.data.auth

@@ -1,0 +1,44 @@
+/*
+ * Handles long presses for two unrelated owners, chosen by the action code. Code 0 asks, in the
+ * SubCategorySheet context, for confirmation before deleting the custom subcategory named by
+ * extra, and passes the sheet and name to DialogClickLambda with code 1. Any other code passes the
+ * holder's position to the callback stored in a CollabAdapter's data. owner and extra are cast to
+ * the types each code expects, so a mismatch throws. The long press is always reported as
+ * consumed.
+ */
+package com.galtenor.xiaogou.ui.add
+
+import android.view.View
+
+class CustomCategoryLongClickListener(
+    private val owner: Any,
+    private val action: Int,
+    private val extra: Any
+) : View.OnLongClickListener {
+
+    override fun onLongClick(v: View): Boolean {
+        when (action) {
+            0 -> {
+                val sheet = owner as SubCategorySheet
+                val name = extra as String
+                val builder = q1.b_2(sheet.requireContext())
+                val params = builder.b as e.c_2
+                params.d = "删除自定义小类"
+                params.f = "删除「${name}」？历史账单不会被修改，仅影响以后选择。"
+                builder.p("删除", DialogClickLambda(sheet, 1, name))
+                builder.l("取消", null)
+                builder.h()
+            }
+
+            else -> {
+                val adapter = owner as com.galtenor.xiaogou.ui.collab.CollabAdapter
+                val holder = extra as com.galtenor.xiaogou.ui.detail.DetailImageHolder
+                val position = holder.position()
+                @Suppress("UNCHECKED_CAST")
+                (adapter.data as (Int?) -> Unit).invoke(position)
+            }
+        }
+
+        return true
+    }
+}

@@ -1,0 +1,43 @@
+/*
+ * Handles clicks on SubCategorySheet controls, with the behaviour fixed by the action code given
+ * at construction. Code 0 closes the sheet, code 1 clears and then closes, codes 2 and 3 open or
+ * close the custom-name input, and any other code adds the typed custom subcategory. Opening swaps
+ * the add button for the confirm button, focuses the name field and empties it; closing reverses
+ * the visibility. The sheet's binding must not be null when code 2 or 3 runs.
+ */
+package com.galtenor.xiaogou.ui.add
+
+import android.view.View
+
+class SplitDialogClickListener(
+    private val owner: SubCategorySheet,
+    private val action: Int
+) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        when (action) {
+            0 -> owner.dismiss()
+
+            1 -> {
+                owner.onClear()
+                owner.dismiss()
+            }
+
+            2 -> {
+                owner.binding!!.layoutCustomInput.visibility = View.VISIBLE
+                owner.binding!!.btnConfirmCustom.visibility = View.VISIBLE
+                owner.binding!!.btnAddCustom.visibility = View.GONE
+                owner.binding!!.etCustomName.requestFocus()
+                owner.binding!!.etCustomName.setText("")
+            }
+
+            3 -> {
+                owner.binding!!.layoutCustomInput.visibility = View.GONE
+                owner.binding!!.btnConfirmCustom.visibility = View.GONE
+                owner.binding!!.btnAddCustom.visibility = View.VISIBLE
+            }
+
+            else -> owner.addCustomSubCategory()
+        }
+    }
+}

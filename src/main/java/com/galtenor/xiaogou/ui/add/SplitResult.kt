@@ -1,0 +1,11 @@
+/*
+ * Holds a split choice: its mode, the chosen member ids, and per-member amounts and weights.
+ */
+package com.galtenor.xiaogou.ui.add
+
+data class SplitResult(
+    val mode: String,
+    val memberIds: List<String>,
+    val amounts: Map<String, Any>,
+    val weights: Map<String, Any>
+)

@@ -1,0 +1,8 @@
+/*
+ * Wraps one BillDisplayItem as a list entry that the adapter binds as a bill row.
+ */
+package com.galtenor.xiaogou.ui.bills
+
+import com.galtenor.xiaogou.ui.home.BillDisplayItem
+
+data class Row(val bill: BillDisplayItem) : BillsBase()

@@ -1,0 +1,17 @@
+/*
+ * Turns each incoming bill list into per-category budget summaries and forwards them; the view
+ * model builds the summaries using the expense field selector.
+ */
+package com.galtenor.xiaogou.ui.budget
+
+import kotlinx.coroutines.flow.FlowCollector
+import app.ledger.model.LedgerBill
+
+class ExpenseBudgetCalculator(
+    private val upstream: FlowCollector<List<CategoryBudget>>,
+    private val viewModel: BudgetDetailViewModel
+) : kotlinx.coroutines.flow.FlowCollector<List<LedgerBill>> {
+    override suspend fun emit(value: List<LedgerBill>) {
+        upstream.emit(viewModel.buildCategorySummaries(value, BudgetFieldSelector.EXPENSE))
+    }
+}

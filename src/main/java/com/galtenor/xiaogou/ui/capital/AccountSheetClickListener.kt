@@ -1,0 +1,32 @@
+/*
+ * Routes clicks on the edit sheet by mode. Mode 0 opens a delete confirmation for the edited
+ * account, mode 1 calls applyToggle with false, and any other mode calls it with true.
+ */
+package com.galtenor.xiaogou.ui.capital
+
+import android.view.View
+
+class AccountSheetClickListener(
+    val sheet: AccountEditSheet,
+    val mode: Int
+) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        when (mode) {
+            0 -> {
+                val accountToDelete = sheet.account
+                // When the sheet has no account, the click does nothing.
+                if (accountToDelete != null) {
+                    val builder = q1.b_2(sheet.O())
+                    builder.q(2131951995)
+                    builder.j(2131951868)
+                    builder.o(2131951983, DeleteAccountConfirmListener(sheet, 0, accountToDelete))
+                    builder.k(2131951863, null)
+                    builder.h()
+                }
+            }
+            1 -> sheet.applyToggle(false)
+            else -> sheet.applyToggle(true)
+        }
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * Keeps a CurrencyItemBinding and casts its root to LinearLayout for v0; a root of any other view
+ * type fails the cast.
+ */
+package com.galtenor.xiaogou.ui.capital;
+
+import android.widget.LinearLayout;
+
+import b0.v0;
+
+import layoutbinding.CurrencyItemBinding;
+
+public final class LinearLayoutHolder extends v0 {
+    public final CurrencyItemBinding binding;
+
+    public LinearLayoutHolder(CurrencyItemBinding binding) {
+        super((LinearLayout) binding.root);
+        this.binding = binding;
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * Keeps a SummaryItemBinding together with its owning CapitalRowAdapter, and passes the binding's
+ * root view to the v0 constructor.
+ */
+package com.galtenor.xiaogou.ui.capital;
+
+import b0.v0;
+
+import app.databinding.SummaryItemBinding;
+
+public final class SectionHolder extends v0 {
+    public final CapitalRowAdapter parent;
+    public final SummaryItemBinding binding;
+
+    public SectionHolder(CapitalRowAdapter parent, SummaryItemBinding binding) {
+        super(binding.root);
+        this.parent = parent;
+        this.binding = binding;
+    }
+}

@@ -1,0 +1,31 @@
+/*
+ * Handles a long press by kind. Kind 0 passes the image index from an ImageHolder to an
+ * ActionGridAdapter's listener, and any other kind hands the ledger to CollabLedgerAdapter.onEdit.
+ * Both branches consume the event by returning true.
+ */
+package com.galtenor.xiaogou.ui.collab
+
+import android.view.View
+import b0.V_2
+import com.galtenor.xiaogou.data.collab.CollabLedger
+
+class CollabLongClickListener(
+    private val holder: V_2,
+    private val data: Any?,
+    private val kind: Int
+) : View.OnLongClickListener {
+    override fun onLongClick(v: View?): Boolean {
+        return when (kind) {
+            0 -> {
+                val a = holder as ActionGridAdapter
+                a.listener((data as ImageHolder).imageIndex())
+                true
+            }
+            else -> {
+                val a = holder as CollabLedgerAdapter
+                a.onEdit(data as CollabLedger)
+                true
+            }
+        }
+    }
+}

@@ -1,0 +1,44 @@
+/*
+ * Invite-code row callback whose behaviour depends on kind. Kind 0 copies the code to the
+ * clipboard and confirms with a toast. Any other value opens a confirmation dialog for revoking
+ * the code, and only its positive button acts, handing the code to ConfirmClickListener with kind
+ * 2.
+ */
+package com.galtenor.xiaogou.ui.collab
+
+import alert.AlertParams
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.widget.Toast
+import callbacks.Callback
+import dialogs.AlertDialogBuilder
+import strings.StringUtils
+
+class InviteCodeAction(
+    private val fragment: InviteManageSheet,
+    private val kind: Int,
+) : Callback {
+    override fun invoke(code: String) {
+        when (kind) {
+            0 -> {
+                // requireContext throws IllegalStateException if the sheet is no longer attached,
+                // so both branches must run while it is attached.
+                val clipboard = fragment.requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+                val clip = ClipData.newPlainText("邀请码", code)
+                clipboard.setPrimaryClip(clip)
+                Toast.makeText(fragment.requireContext(), "邀请码已复制：" + code, Toast.LENGTH_SHORT).show()
+            }
+
+            else -> {
+                val builder = AlertDialogBuilder(fragment.requireContext())
+                val params = builder.params as AlertParams
+                params.title = "撤销邀请码"
+                params.message = StringUtils.join("确定撤销邀请码 ", code, " 吗？撤销后他人无法再使用此码加入。")
+                builder.setPositiveButton("撤销", ConfirmClickListener(fragment, 2, code))
+                builder.setNegativeButton("取消", null)
+                builder.show()
+            }
+        }
+    }
+}

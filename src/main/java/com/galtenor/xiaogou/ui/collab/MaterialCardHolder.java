@@ -1,0 +1,20 @@
+/*
+ * Keeps a CollabBillDao binding and casts its root to MaterialCardView for the v0 constructor;
+ * other root types fail the cast.
+ */
+package com.galtenor.xiaogou.ui.collab;
+
+import b0.v0;
+
+import com.google.android.material.card.MaterialCardView;
+
+import cardbinding.CollabBillDao;
+
+public final class MaterialCardHolder extends v0 {
+    public final CollabBillDao binding;
+
+    public MaterialCardHolder(CollabBillDao binding) {
+        super((MaterialCardView) binding.root);
+        this.binding = binding;
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Keeps a SwipeItemBinding and passes its root view unchanged to the v0 constructor.
+ */
+package com.galtenor.xiaogou.ui.home;
+
+import b0.v0;
+
+import app.databinding.SwipeItemBinding;
+
+public final class HomeRowHolder extends v0 {
+    public final SwipeItemBinding binding;
+
+    public HomeRowHolder(SwipeItemBinding binding) {
+        super(binding.root);
+        this.binding = binding;
+    }
+}

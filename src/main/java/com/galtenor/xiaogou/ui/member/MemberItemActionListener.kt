@@ -1,0 +1,42 @@
+/*
+ * Routes item taps from three lists by actionId: a catalog item opens the pay dialog for its plan,
+ * an order goes to the collab adapter's data as a ThemeOrderCallback, and a theme passes its key
+ * to onSelect.
+ */
+package com.galtenor.xiaogou.ui.member
+
+import android.view.View
+import com.galtenor.xiaogou.data.cloud.OrderItemData
+import com.galtenor.xiaogou.data.cloud.PayCatalogItem
+import com.galtenor.xiaogou.ui.collab.CollabListAdapter
+import com.galtenor.xiaogou.util.ThemeSpec
+
+class MemberItemActionListener(
+    private val holder: Any,
+    private val actionId: Int,
+    private val payload: Any,
+) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        when (actionId) {
+            0 -> {
+                val activity = holder as MemberCenterActivity
+
+                val item = payload as PayCatalogItem
+                activity.showPayDialog(item.plan)
+            }
+            1 -> {
+                val adapter = holder as CollabListAdapter
+
+                val order = payload as OrderItemData
+                (adapter.data as ThemeOrderCallback).invoke(order)
+            }
+            else -> {
+                val adapter = holder as ThemeListAdapter
+
+                val theme = payload as ThemeSpec
+                adapter.onSelect.invoke(theme.key)
+            }
+        }
+    }
+}

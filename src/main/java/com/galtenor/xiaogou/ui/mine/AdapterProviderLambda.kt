@@ -1,0 +1,25 @@
+/*
+ * Creates an E_2 around a ReorderCallback for the screen that index names: 0 means
+ * CategoryManageActivity, and any other value means SubCategoryManageActivity.
+ */
+package com.galtenor.xiaogou.ui.mine
+
+import b0.E_2
+
+class AdapterProviderLambda(
+    private val activity: e.h_2,
+    private val index: Int
+) : I2.a_2 {
+    
+    override fun invoke(): Any {
+        return when (index) {
+            0 -> E_2(
+                ReorderCallback(
+                    activity as CategoryManageActivity,
+                    0
+                )
+            )
+            else -> E_2(ReorderCallback(activity as SubCategoryManageActivity, 1))
+        }
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * List row holder that uses the ListItemBinding root as its item view and keeps the binding.
+ */
+package com.galtenor.xiaogou.ui.mine;
+
+import recycler.PositionHolder;
+
+import app.databinding.ListItemBinding;
+
+public final class MineRowViewHolder extends PositionHolder {
+    public final ListItemBinding binding;
+
+    public MineRowViewHolder(ListItemBinding binding) {
+        super(binding.root);
+        this.binding = binding;
+    }
+}

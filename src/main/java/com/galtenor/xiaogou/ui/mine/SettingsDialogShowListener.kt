@@ -1,0 +1,24 @@
+/*
+ * When the dialog is shown, sets the click listener on holder.f_2.l to an
+ * InputDialogConfirmListener, passing mode 0 through and turning every other mode into 1.
+ */
+package com.galtenor.xiaogou.ui.mine
+
+import android.content.DialogInterface
+import android.widget.EditText
+import e.g
+
+class SettingsDialogShowListener(
+    private val holder: g,
+    private val input: EditText,
+    private val activity: SettingsActivity,
+    private val mode: Int
+) : DialogInterface.OnShowListener {
+
+    override fun onShow(dialog: DialogInterface) {
+        when (mode) {
+            0 -> holder.f_2.l.setOnClickListener(InputDialogConfirmListener(input, activity, holder, 0))
+            else -> holder.f_2.l.setOnClickListener(InputDialogConfirmListener(input, activity, holder, 1))
+        }
+    }
+}

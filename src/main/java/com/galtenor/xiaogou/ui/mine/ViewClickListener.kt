@@ -1,0 +1,37 @@
+/*
+ * Handles clicks by action: 0 closes the MerchantMemoryActivity target, 1 asks for confirmation
+ * before clearing merchant memory, and any other value dismisses the dialog passed as target.
+ */
+package com.galtenor.xiaogou.ui.mine
+
+import android.view.View
+import com.galtenor.xiaogou.R
+
+class ViewClickListener(
+    private val action: Int,
+    private val target: Any
+) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        when (action) {
+            0 -> {
+                val activity = target as MerchantMemoryActivity
+                activity.finish()
+            }
+            1 -> {
+                val activity = target as MerchantMemoryActivity
+                val builder = q1.b_2(activity)
+                builder.q(R.string.merchant_memory_title)
+                builder.j(R.string.merchant_memory_clear)
+                // Only the positive button acts, through DialogClickListener action 1; cancel
+                // passes no listener.
+                builder.o(R.string.merchant_memory_clear, DialogClickListener(1, activity))
+                builder.k(R.string.cancel, null)
+                builder.h()
+            }
+            else -> {
+                val dialog = target as j1.e_2
+                dialog.dismiss()
+            }
+        }
+    }
+}

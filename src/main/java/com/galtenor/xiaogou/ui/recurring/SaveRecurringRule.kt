@@ -1,0 +1,8 @@
+/*
+ * Runs the sheet's executor over due items using the sheet's context.
+ */
+package com.galtenor.xiaogou.ui.recurring
+
+internal suspend fun saveRecurringRule(sheet: AddRecurringSheet) {
+    sheet.executor.executeDue(sheet.requireContext())
+}

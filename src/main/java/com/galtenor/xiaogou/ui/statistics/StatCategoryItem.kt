@@ -1,0 +1,31 @@
+/*
+ * Holds one category row for the statistics screen: its count, total, percent and display text,
+ * plus optional child rows, bills, monthly trend and budget figures.
+ */
+package com.galtenor.xiaogou.ui.statistics
+
+import androidx.annotation.ColorInt
+import androidx.annotation.DrawableRes
+import com.galtenor.xiaogou.data.local.entity.BillEntity
+
+/**
+ * pieColor falls back to amountColor unless given, so a slice matches its amount text by default.
+ */
+data class StatCategoryItem(
+    val categoryId: String,
+    val categoryIds: List<String> = emptyList(),
+    val name: String,
+    @DrawableRes val iconRes: Int,
+    val count: Int,
+    val total: Double,
+    val percent: Int,
+    val percentText: String? = null,
+    val amountText: String,
+    val amountColor: Int,
+    @ColorInt val pieColor: Int = amountColor,
+    val subCategories: List<StatCategoryItem> = emptyList(),
+    val bills: List<BillEntity> = emptyList(),
+    val monthlyTrend: List<MonthTrend> = emptyList(),
+    val budgetLimit: Double = 0.0,
+    val budgetUsedPercent: Int = -1
+)

@@ -1,0 +1,20 @@
+/*
+ * Holder whose item view is the ViewModelLazy root cast to ConstraintLayout. The whole object is
+ * kept as binding; any other root type throws ClassCastException.
+ */
+package com.galtenor.xiaogou.ui.statistics;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import recycler.PositionHolder;
+
+import viewmodel.ViewModelLazy;
+
+public final class StatisticsConstraintViewHolder extends PositionHolder {
+    public final ViewModelLazy binding;
+
+    public StatisticsConstraintViewHolder(ViewModelLazy viewModelLazy) {
+        super((ConstraintLayout) viewModelLazy.root);
+        this.binding = viewModelLazy;
+    }
+}

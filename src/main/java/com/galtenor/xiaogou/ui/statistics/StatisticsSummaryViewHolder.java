@@ -1,0 +1,17 @@
+/*
+ * Summary row holder that uses the ItemBinding root as its item view and keeps the binding.
+ */
+package com.galtenor.xiaogou.ui.statistics;
+
+import recycler.PositionHolder;
+
+import app.databinding.ItemBinding;
+
+public final class StatisticsSummaryViewHolder extends PositionHolder {
+    public final ItemBinding binding;
+
+    public StatisticsSummaryViewHolder(ItemBinding binding) {
+        super(binding.root);
+        this.binding = binding;
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Statistics row holder that uses the ActivityBillsListBinding root as its item view and keeps the
+ * binding.
+ */
+package com.galtenor.xiaogou.ui.statistics;
+
+import recycler.PositionHolder;
+
+import app.databinding.ActivityBillsListBinding;
+
+public final class StatisticsViewHolder extends PositionHolder {
+    public final ActivityBillsListBinding binding;
+
+    public StatisticsViewHolder(ActivityBillsListBinding binding) {
+        super(binding.root);
+        this.binding = binding;
+    }
+}

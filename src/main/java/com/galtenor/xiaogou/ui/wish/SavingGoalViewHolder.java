@@ -1,0 +1,28 @@
+/*
+ * Holds one goal-card binding together with its owning WishGoalAdapter, so the item's views and
+ * the adapter are both reachable from the holder.
+ */
+package com.galtenor.xiaogou.ui.wish;
+
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+
+import b0.v0;
+import databinding.ItemGoalCardBinding;
+
+public final class SavingGoalViewHolder extends v0 {
+    public final ItemGoalCardBinding binding;
+
+    /** 所属适配器 */
+    public final WishGoalAdapter host;
+
+    public SavingGoalViewHolder(@NonNull WishGoalAdapter host, @NonNull ItemGoalCardBinding binding) {
+        // The binding's root must be a LinearLayout; any other root type throws ClassCastException
+        // here.
+        super((LinearLayout) binding.root);
+        this.binding = binding;
+        this.host = host;
+    }
+
+}

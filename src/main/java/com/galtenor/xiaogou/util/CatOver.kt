@@ -1,0 +1,9 @@
+package com.galtenor.xiaogou.util
+
+/** 分类超支摘要 */
+data class CatOver(
+    val id: String,
+    val name: String,
+    val used: Double,
+    val budget: Double
+)

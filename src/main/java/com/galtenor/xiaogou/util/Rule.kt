@@ -1,0 +1,4 @@
+package com.galtenor.xiaogou.util
+
+/** 分类 → 关键词规则 */
+data class Rule(val categoryId: String, val keywords: List<String>)
