@@ -13,5 +13,6 @@ data class MemberStatusData(
     val badges: List<String>,
     val inviteCode: String,
     val launchGiftGiven: Boolean,
-    val nextMilestone: MilestoneInfo?
+    val nextMilestone: MilestoneInfo?,
+    val isGrandfathered: Boolean = false
 )
