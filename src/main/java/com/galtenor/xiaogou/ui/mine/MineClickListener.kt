@@ -86,7 +86,7 @@ class MineClickListener(private val fragment: MineFragment, private val action: 
                 val input = EditText(fragment.O())
                 input.hint = fragment.n(R.string.hint_nickname)
                 input.setSingleLine(true)
-                input.setText(fragment.binding!!.nicknameView.text)
+                input.setText(fragment.binding!!.tvNickname.text)
                 // Puts the cursor after the current nickname; a null text gives position 0.
                 input.setSelection(input.text?.length ?: 0)
                 val builder = q1.b_2(fragment.O())

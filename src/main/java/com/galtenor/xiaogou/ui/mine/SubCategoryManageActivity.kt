@@ -26,7 +26,7 @@ import com.galtenor.xiaogou.ui.collab.CollabAdapter
 import com.galtenor.xiaogou.util.CategoryCatalog
 import com.galtenor.xiaogou.util.SubCategoryStore
 import com.galtenor.xiaogou.util.ThemeManager
-import k.ActivitySettlementBinding
+import app.databinding.ActivitySubCategoryManageBinding
 
 class SubCategoryManageActivity : AppCompatActivity() {
 
@@ -34,7 +34,7 @@ class SubCategoryManageActivity : AppCompatActivity() {
      * Assigned in onCreate before any other method runs; switchType and refreshList would throw if
      * called earlier.
      */
-    lateinit var binding: ActivitySettlementBinding
+    lateinit var binding: ActivitySubCategoryManageBinding
     lateinit var adapter: CollabAdapter
     /**
      * Compared only against "expense"; any other value is treated as income when styling the type
@@ -77,7 +77,7 @@ class SubCategoryManageActivity : AppCompatActivity() {
         // Assumes the layout root is a LinearLayout; any other root type would throw a
         // ClassCastException here.
         val rootLayout = root as LinearLayout
-        binding = ActivitySettlementBinding(rootLayout, btnAdd, btnBack, btnTypeExpense, btnTypeIncome, chipGroupParent, rvCategories, tvEmpty)
+        binding = ActivitySubCategoryManageBinding(rootLayout, btnAdd, btnBack, btnTypeExpense, btnTypeIncome, chipGroupParent, rvCategories, tvEmpty)
         setContentView(rootLayout)
 
         // 状态栏
