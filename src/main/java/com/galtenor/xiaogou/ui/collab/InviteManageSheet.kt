@@ -1,6 +1,6 @@
 /*
  * Bottom sheet that lists the invite codes of one ledger. onCreateView inflates the layout and
- * builds a SettlementHistoryBinding from three required views. onViewCreated reads the ledgerId
+ * builds a SheetInviteManageBinding from three required views. onViewCreated reads the ledgerId
  * argument, then attaches a CollabAdapter whose two InviteCodeAction callbacks copy or revoke a
  * code, and wires the new-invite button. The binding exists only between onCreateView and
  * onDestroyView, and uiScope dispatches on the main thread.
@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.internal.mlkit_vision_common.e4
 import com.galtenor.xiaogou.data.collab.CollabRepository
 import dagger.hilt.android.AndroidEntryPoint
-import app.databinding.SettlementHistoryBinding
+import app.databinding.SheetInviteManageBinding
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -29,7 +29,7 @@ import sheet.BaseSheetFragment
 @AndroidEntryPoint
 class InviteManageSheet : BaseSheetFragment() {
 
-    private var _binding: SettlementHistoryBinding? = null
+    private var _binding: SheetInviteManageBinding? = null
     /**
      * Throws NullPointerException if read before onCreateView or after onDestroyView, so only
      * touch it while the view exists.
@@ -59,7 +59,7 @@ class InviteManageSheet : BaseSheetFragment() {
                 missingId = 2131297286
                 val headerText = e4.a(view, 2131297286) as TextView?
                 if (headerText != null) {
-                    _binding = SettlementHistoryBinding(view as LinearLayout, newInviteButton, inviteList, headerText)
+                    _binding = SheetInviteManageBinding(view as LinearLayout, newInviteButton, inviteList, headerText)
                     return _binding!!.root
                 }
             }

@@ -40,7 +40,7 @@ import com.galtenor.xiaogou.util.NetworkLifecycleObserver
 import com.galtenor.xiaogou.util.ThemeManager
 import com.galtenor.xiaogou.util.TransactionCsv
 import dagger.hilt.android.AndroidEntryPoint
-import app.databinding.LedgerRenameBinding
+import app.databinding.ActivityLedgerDetailBinding
 import javax.inject.Inject
 import kotlin.math.roundToInt
 import kotlinx.coroutines.launch
@@ -48,7 +48,7 @@ import kotlinx.coroutines.launch
 @AndroidEntryPoint
 class LedgerDetailActivity : AppCompatActivity() {
 
-    private lateinit var binding: LedgerRenameBinding
+    private lateinit var binding: ActivityLedgerDetailBinding
     private lateinit var ledgerId: String
     /**
      * Holds "member" until fetchLedger returns, so before loading finishes the leave button treats
@@ -107,7 +107,7 @@ class LedgerDetailActivity : AppCompatActivity() {
         // its attributes.
         setTheme(ThemeManager.getThemeStyleRes(this))
         super.onCreate(savedInstanceState)
-        binding = LedgerRenameBinding.inflate(layoutInflater)
+        binding = ActivityLedgerDetailBinding.inflate(layoutInflater)
         setContentView(binding.root)
         // Without a ledger id nothing else can work, so the activity finishes and returns before
         // any listener or coroutine is set up.

@@ -11,7 +11,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import bindings.ActivitySettlementBinding
+import app.databinding.ActivityMemberRankBinding
 import com.galtenor.xiaogou.data.collab.CollabRepository
 import com.galtenor.xiaogou.data.collab.LedgerModeStore
 import com.galtenor.xiaogou.util.ThemeManager
@@ -28,7 +28,7 @@ class MemberRankActivity : BaseActivity() {
 
     @Inject lateinit var collabRepository: CollabRepository
 
-    private lateinit var binding: ActivitySettlementBinding
+    private lateinit var binding: ActivityMemberRankBinding
     private val rankAdapter = ShareRankAdapter()
 
     /**
@@ -44,7 +44,7 @@ class MemberRankActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         setTheme(ThemeManager.getThemeStyleRes(this))
         super.onCreate(savedInstanceState)
-        binding = ActivitySettlementBinding.inflate(layoutInflater)
+        binding = ActivityMemberRankBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
         binding.backButton.setOnClickListener { finish() }

@@ -13,13 +13,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.galtenor.xiaogou.data.collab.CollabRepository
 import com.galtenor.xiaogou.util.ThemeManager
 import dagger.hilt.android.AndroidEntryPoint
-import app.databinding.SettlementHistoryBinding
+import app.databinding.ActivityOperationLogBinding
 import javax.inject.Inject
 
 @AndroidEntryPoint
 class OperationLogActivity : AppCompatActivity() {
 
-    lateinit var binding: SettlementHistoryBinding
+    lateinit var binding: ActivityOperationLogBinding
 
     @Inject
     lateinit var collabRepository: CollabRepository
@@ -30,7 +30,7 @@ class OperationLogActivity : AppCompatActivity() {
         // Set before super.onCreate so the theme applies to every view inflated afterwards.
         setTheme(ThemeManager.getThemeStyleRes(this))
         super.onCreate(savedInstanceState)
-        binding = SettlementHistoryBinding.inflate(getLayoutInflater())
+        binding = ActivityOperationLogBinding.inflate(getLayoutInflater())
         setContentView(binding.getRoot())
         val ledgerId = getIntent().getStringExtra("ledger_id")
         // Without a ledger id the screen closes at once.

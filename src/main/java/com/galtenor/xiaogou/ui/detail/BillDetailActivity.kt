@@ -40,7 +40,7 @@ import com.galtenor.xiaogou.util.ThemeManager
 
 import dagger.hilt.android.AndroidEntryPoint
 
-import app.databinding.LedgerRenameBinding
+import app.databinding.ActivityBillDetailBinding
 
 import java.io.File
 import java.text.DecimalFormat
@@ -117,7 +117,7 @@ class BillDetailActivity : BaseActivity() {
     /**
      * Assigned in onCreate. Any method reading it earlier would throw.
      */
-    private lateinit var b: LedgerRenameBinding
+    private lateinit var b: ActivityBillDetailBinding
     /**
      * Truncates toward zero, for example at density 2.75, dp(26) is 71.5, which becomes 71.
      */
@@ -128,7 +128,7 @@ class BillDetailActivity : BaseActivity() {
         // inflated.
         setTheme(ThemeManager.getThemeStyleRes(this))
         super.onCreate(s)
-        b = LedgerRenameBinding.inflate(layoutInflater)
+        b = ActivityBillDetailBinding.inflate(layoutInflater)
         setContentView(b.root)
 
         window.setStatusBarColor(getColor(R.color.purple_primary))

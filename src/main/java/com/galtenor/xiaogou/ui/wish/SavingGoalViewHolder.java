@@ -9,18 +9,18 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 
 import b0.v0;
-import databinding.ItemGoalCardBinding;
+import databinding.ItemSavingGoalBinding;
 
 public final class SavingGoalViewHolder extends v0 {
-    public final ItemGoalCardBinding binding;
+    public final ItemSavingGoalBinding binding;
 
     /** 所属适配器 */
     public final WishGoalAdapter host;
 
-    public SavingGoalViewHolder(@NonNull WishGoalAdapter host, @NonNull ItemGoalCardBinding binding) {
+    public SavingGoalViewHolder(@NonNull WishGoalAdapter host, @NonNull ItemSavingGoalBinding binding) {
         // The binding's root must be a LinearLayout; any other root type throws ClassCastException
         // here.
-        super((LinearLayout) binding.root);
+        super((LinearLayout) binding.getRoot());
         this.binding = binding;
         this.host = host;
     }
