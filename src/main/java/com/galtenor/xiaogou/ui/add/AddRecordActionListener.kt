@@ -91,8 +91,8 @@ class AddRecordActionListener(
                                 val binding = NoteInputDialogBinding(root, etNote, rvSubCategory, btnCancel, btnConfirm)
                                 // The dialog's input is prefilled with the current note, and the
                                 // cursor is placed after its last character.
-                                etNote.setText(fragment.binding.noteText.text)
-                                etNote.setSelection(fragment.binding.noteText.text.length)
+                                etNote.setText(fragment.binding.noteInput.text)
+                                etNote.setSelection(fragment.binding.noteInput.text.length)
                                 // These holders let callbacks built before the dialog and adapter
                                 // exist reach them later. adapterRef is filled right after the two
                                 // listeners are constructed. dialogRef is filled only when h()
@@ -116,7 +116,7 @@ class AddRecordActionListener(
                                 // DialogClickListener code 0.
                                 sheetDialog.o(android.R.string.ok, DialogClickListener(binding, 0, fragment))
                                 sheetDialog.k(R.string.cancel, null)
-                                val currentNote = fragment.binding.noteText.text
+                                val currentNote = fragment.binding.noteInput.text
                                 // The extra button, handled by DialogActionListener code 2, is
                                 // added only when the note already has text.
                                 if (currentNote.length > 0) {

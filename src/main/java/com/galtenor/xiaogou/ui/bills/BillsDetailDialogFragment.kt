@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import bindings.ActivityPaymentHistoryBinding
+import app.databinding.SheetBillsDetailBinding
 import com.google.android.gms.internal.mlkit_vision_common.e4
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.galtenor.xiaogou.R
@@ -30,7 +30,7 @@ import sheet.SheetDialogFragment
 @AndroidEntryPoint
 class BillsDetailDialogFragment : SheetDialogFragment() {
 
-    private var binding: ActivityPaymentHistoryBinding? = null
+    private var binding: SheetBillsDetailBinding? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(2131493069, container, false)
@@ -47,7 +47,7 @@ class BillsDetailDialogFragment : SheetDialogFragment() {
                     // The binding is stored only when all three views exist; otherwise control
                     // falls through to the throw.
                     val root = view as LinearLayout
-                    binding = ActivityPaymentHistoryBinding(root, listView, emptyView, titleView, 22)
+                    binding = SheetBillsDetailBinding(root, listView, emptyView, titleView)
                     return root
                 }
             }

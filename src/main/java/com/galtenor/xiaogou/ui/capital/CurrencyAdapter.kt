@@ -42,7 +42,7 @@ class CurrencyAdapter(
             missingId = 2131297486
             val labelView = e4.a(view, 2131297486) as TextView?
             if (labelView != null) {
-                val binding = CurrencyItemBinding(view as LinearLayout, iconView, labelView, 21)
+                val binding = CurrencyItemBinding(view as LinearLayout, iconView, labelView)
                 return LinearLayoutHolder(binding)
             }
         }

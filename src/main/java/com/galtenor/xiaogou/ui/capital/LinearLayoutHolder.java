@@ -8,13 +8,13 @@ import android.widget.LinearLayout;
 
 import b0.v0;
 
-import layoutbinding.CurrencyItemBinding;
+import binding.CurrencyItemBinding;
 
 public final class LinearLayoutHolder extends v0 {
     public final CurrencyItemBinding binding;
 
     public LinearLayoutHolder(CurrencyItemBinding binding) {
-        super((LinearLayout) binding.root);
+        super((LinearLayout) binding.getRoot());
         this.binding = binding;
     }
 }

@@ -1,20 +1,18 @@
 /*
- * Holder whose item view is the ViewModelLazy root cast to ConstraintLayout. The whole object is
- * kept as binding; any other root type throws ClassCastException.
+ * Holder whose item view is the TextRowBinding root, a ConstraintLayout. The whole object is
+ * kept as binding.
  */
 package com.galtenor.xiaogou.ui.statistics;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
-
 import recycler.PositionHolder;
 
-import viewmodel.ViewModelLazy;
+import binding.TextRowBinding;
 
 public final class StatisticsConstraintViewHolder extends PositionHolder {
-    public final ViewModelLazy binding;
+    public final TextRowBinding binding;
 
-    public StatisticsConstraintViewHolder(ViewModelLazy viewModelLazy) {
-        super((ConstraintLayout) viewModelLazy.root);
-        this.binding = viewModelLazy;
+    public StatisticsConstraintViewHolder(TextRowBinding binding) {
+        super(binding.getRoot());
+        this.binding = binding;
     }
 }

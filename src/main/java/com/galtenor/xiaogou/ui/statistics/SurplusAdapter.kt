@@ -76,16 +76,15 @@ class SurplusAdapter(diffCallback: b0.c_2<SurplusItem>) : b0.M_2<SurplusItem, St
                             "Missing required view with ID: " + resources4.getResourceName(2131297578)
                         )
                     } else {
-                        // TextRowBinding gets the root and the four views in lookup order, plus
-                        // the constant 10. f reads them back as dateText, expenseText, incomeText
+                        // TextRowBinding gets the root and the four views in lookup order. f
+                        // reads them back as dateText, expenseText, incomeText
                         // and surplusText, so this order decides which view shows which string.
                         val binding = TextRowBinding(
                             obj as ConstraintLayout,
                             findChildViewById,
                             findChildViewById2,
                             findChildViewById3,
-                            findChildViewById4,
-                            10
+                            findChildViewById4
                         )
                         return StatisticsConstraintViewHolder(binding)
                     }
