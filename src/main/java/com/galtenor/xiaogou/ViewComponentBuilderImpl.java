@@ -6,7 +6,7 @@ package com.galtenor.xiaogou;
 
 import android.view.View;
 
-import com.google.android.gms.internal.mlkit_vision_common.v3;
+import dagger.internal.Preconditions;
 
 import dagger.hilt.android.components.ViewComponent;
 import dagger.hilt.android.components.ViewWithFragmentComponent;
@@ -34,14 +34,14 @@ public final class ViewComponentBuilderImpl implements ViewComponentBuilder, Vie
 
   @Override
   public ViewComponent build() {
-    v3.a(View.class, viewParam);
+    Preconditions.checkBuilderRequirement(viewParam, View.class);
     // The stored view is not carried into the result.
     return new ViewComponentImpl();
   }
 
   @Override
   public ViewWithFragmentComponent build_2() {
-    v3.a(View.class, viewParam);
+    Preconditions.checkBuilderRequirement(viewParam, View.class);
     return new ViewComponentImpl();
   }
 }

@@ -8,7 +8,7 @@ package com.galtenor.xiaogou;
 
 import androidx.lifecycle.SavedStateHandle;
 
-import com.google.android.gms.internal.mlkit_vision_common.v3;
+import dagger.internal.Preconditions;
 
 import dagger.hilt.android.ViewModelLifecycle;
 import dagger.hilt.android.components.ViewModelComponent;
@@ -43,10 +43,10 @@ public final class ViewModelComponentBuilderImpl implements ViewModelComponentBu
 
   @Override
   public final ViewModelComponent build() {
-    v3.a(SavedStateHandle.class, savedStateHandle);
-    v3.a(ViewModelLifecycle.class, viewModelLifecycle);
+    Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
+    Preconditions.checkBuilderRequirement(viewModelLifecycle, ViewModelLifecycle.class);
     // Only the application component reaches the providers. The stored handle and lifecycle are
-    // passed to v3.a but are not stored in the component.
+    // passed to checkBuilderRequirement but are not stored in the component.
     ViewModelComponentImpl component = new ViewModelComponentImpl();
     XiaogouAppComponent app = this.applicationComponent;
     // Indexes 0 to 11 follow the same order as the key list in ActivityRetainedComponentImpl. For

@@ -2,12 +2,12 @@
  * Supplies the app's dependency graph: twenty providers built by StringUtils.provider from this
  * component and a binding index, plus accessors that hand out DAOs from the database. Every DAO
  * accessor takes the same path: get the database from databaseProvider, cast it to
- * XiaogouDatabase, pass the DAO to v3.b, and return it. The overrides give Hilt its builders for
+ * XiaogouDatabase, pass the DAO to Preconditions.checkNotNullFromProvides, and return it. The overrides give Hilt its builders for
  * service and activity-retained components.
  */
 package com.galtenor.xiaogou
 
-import com.google.android.gms.internal.mlkit_vision_common.v3
+import dagger.internal.Preconditions
 import com.google.android.gms.internal.mlkit_vision_text_common.u5
 import com.galtenor.xiaogou.data.db.XiaogouDatabase
 import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder
@@ -80,21 +80,21 @@ class XiaogouAppComponent(contextModule: ApplicationContextModule) :
         // same provider.
         val database = databaseProvider.get() as XiaogouDatabase
         val dao = database.accountDao()
-        v3.b(dao)
+        Preconditions.checkNotNullFromProvides(dao)
         return dao
     }
 
     fun collabLedgerDao(): LedgerDao {
         val database = databaseProvider.get() as XiaogouDatabase
         val dao = database.collabLedgerDao()
-        v3.b(dao)
+        Preconditions.checkNotNullFromProvides(dao)
         return dao
     }
 
     fun transactionDao(): RoomDbWrapperHolder {
         val database = databaseProvider.get() as XiaogouDatabase
         val dao = database.transactionDao()
-        v3.b(dao)
+        Preconditions.checkNotNullFromProvides(dao)
         return dao
     }
 
@@ -118,7 +118,7 @@ class XiaogouAppComponent(contextModule: ApplicationContextModule) :
         fun provideTransferDao(h: XiaogouAppComponent): SyncClient {
             val database = h.databaseProvider.get() as XiaogouDatabase
             val dao = database.transferDao()
-            v3.b(dao)
+            Preconditions.checkNotNullFromProvides(dao)
             return dao
         }
     }

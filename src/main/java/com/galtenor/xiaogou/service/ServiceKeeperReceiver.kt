@@ -10,7 +10,7 @@ import android.content.Context
 import android.content.Intent
 import android.service.notification.NotificationListenerService
 import com.galtenor.xiaogou.widget.AddRecordWidget
-import app.base.F
+import androidx.core.app.NotificationManagerCompat
 
 class ServiceKeeperReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
@@ -18,8 +18,8 @@ class ServiceKeeperReceiver : BroadcastReceiver() {
             Intent.ACTION_BOOT_COMPLETED,
             Intent.ACTION_USER_UNLOCKED,
             Intent.ACTION_MY_PACKAGE_REPLACED -> {
-                val enabled = F.a(context)
-                // Rebinding is requested only when this package name is in what F.a returns;
+                val enabled = NotificationManagerCompat.getEnabledListenerPackages(context)
+                // Rebinding is requested only when this package name is in what getEnabledListenerPackages returns;
                 // runCatching drops any failure, and the widget refresh runs either way.
                 if (context.packageName in enabled) {
                     runCatching {

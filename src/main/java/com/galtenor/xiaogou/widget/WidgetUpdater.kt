@@ -23,7 +23,7 @@ import android.graphics.Shader
 import android.os.SystemClock
 import android.view.View
 import android.widget.RemoteViews
-import com.google.android.gms.internal.mlkit_vision_common.q_2
+import kotlin.math.roundToInt
 import com.google.android.gms.internal.mlkit_vision_common.u_2
 import com.galtenor.xiaogou.R
 import com.galtenor.xiaogou.SplashActivity
@@ -134,7 +134,7 @@ object WidgetUpdater {
             // draws an empty ring and selects the empty-budget status text.
             val totalBudget = snapshot?.budget ?: 0.0
             val progressPercent = when {
-                totalBudget > 0 -> u_2.e(q_2.a((snapshot?.expense ?: 0.0) / totalBudget * 100), 0, 100)
+                totalBudget > 0 -> u_2.e(((snapshot?.expense ?: 0.0) / totalBudget * 100).roundToInt(), 0, 100)
                 else -> null
             }
             // Reuse the cached ring bitmap while the percentage is unchanged

@@ -10,7 +10,7 @@
 package com.galtenor.xiaogou.ui.bills
 
 import collabdao.CollabBillDao
-import com.google.android.gms.internal.mlkit_vision_common.C3
+import androidx.room.util.appendPlaceholders
 import com.galtenor.xiaogou.data.collab.CollabUtil
 import com.galtenor.xiaogou.data.collab.LedgerModeManager
 import com.galtenor.xiaogou.data.db.XiaogouDatabase_Impl
@@ -49,7 +49,7 @@ class BillsListViewModelFlatMapLatest1(private val viewModel: BillsListViewModel
                 // whose note contains the query or whose category is in matchingIds. Totals are
                 // summed per date, newest first, and COALESCE gives 0 instead of null.
                 val builder = CollabUtil.newBuilder("\n        SELECT date AS date,\n               COALESCE(SUM(CASE WHEN type = 'income' THEN amount ELSE 0 END), 0) AS income,\n               COALESCE(SUM(CASE WHEN type = 'expense' THEN amount ELSE 0 END), 0) AS expense\n        FROM transactions\n        WHERE date BETWEEN ? AND ?\n          AND (? = '' OR type = ?)\n          AND (? = '' OR category = ?)\n          AND (? = 0 OR category IN (")
-                C3.a(catIds.size, builder)
+                appendPlaceholders(builder, catIds.size)
                 builder.append("))")
                 builder.append("\n")
                 builder.append("          AND (")
@@ -57,7 +57,7 @@ class BillsListViewModelFlatMapLatest1(private val viewModel: BillsListViewModel
                 CollabUtil.appendAll(builder, "\n", "          AND (", "?", " = '' OR note LIKE '%' || ")
                 builder.append("?")
                 builder.append(" || '%' OR category IN (")
-                C3.a(matchingIds.size, builder)
+                appendPlaceholders(builder, matchingIds.size)
                 CollabUtil.appendAll(builder, "))", "\n", "        GROUP BY date", "\n")
                 val sql = builder.append("        ORDER BY date DESC").append("\n").append("        ").toString()
 
@@ -111,7 +111,7 @@ class BillsListViewModelFlatMapLatest1(private val viewModel: BillsListViewModel
                 // Compared with the personal SQL, this adds the ledgerId match, deleted = 0 and a
                 // creator filter ahead of the shared conditions.
                 val builder = CollabUtil.newBuilder("\n        SELECT date AS date,\n               COALESCE(SUM(CASE WHEN type = 'income' THEN amount ELSE 0 END), 0) AS income,\n               COALESCE(SUM(CASE WHEN type = 'expense' THEN amount ELSE 0 END), 0) AS expense\n        FROM collab_bills\n        WHERE ledgerId = ? AND deleted = 0 AND date BETWEEN ? AND ?\n          AND (? = '' OR createdBy = ?)\n          AND (? = '' OR type = ?)\n          AND (? = '' OR category = ?)\n          AND (? = 0 OR category IN (")
-                C3.a(catIds.size, builder)
+                appendPlaceholders(builder, catIds.size)
                 builder.append("))")
                 builder.append("\n")
                 builder.append("          AND (")
@@ -119,7 +119,7 @@ class BillsListViewModelFlatMapLatest1(private val viewModel: BillsListViewModel
                 CollabUtil.appendAll(builder, "\n", "          AND (", "?", " = '' OR note LIKE '%' || ")
                 builder.append("?")
                 builder.append(" || '%' OR category IN (")
-                C3.a(matchingIds.size, builder)
+                appendPlaceholders(builder, matchingIds.size)
                 CollabUtil.appendAll(builder, "))", "\n", "        GROUP BY date", "\n")
                 val sql = builder.append("        ORDER BY date DESC").append("\n").append("        ").toString()
 

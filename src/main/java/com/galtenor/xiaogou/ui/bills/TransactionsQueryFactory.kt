@@ -7,7 +7,7 @@
  */
 package com.galtenor.xiaogou.ui.bills
 
-import com.google.android.gms.internal.mlkit_vision_common.C3
+import androidx.room.util.appendPlaceholders
 import com.galtenor.xiaogou.data.db.XiaogouDatabase_Impl
 import databinding.ActivitySettlementBinding
 import app.data.dao.BillPagingSource
@@ -42,7 +42,7 @@ class TransactionsQueryFactory(
           AND (? = '' OR category = ?)
           AND (? = 0 OR category IN (""",
             )
-            C3.a(catIds.size, this)
+            appendPlaceholders(this, catIds.size)
             append("))\n")
             append("          AND (")
             append("?")
@@ -55,7 +55,7 @@ class TransactionsQueryFactory(
             append(" = '' OR note LIKE '%' || ")
             append("?")
             append(" || '%' OR category IN (")
-            C3.a(matchingCatIds.size, this)
+            appendPlaceholders(this, matchingCatIds.size)
             append("))")
             append("\n")
             append("        ORDER BY")

@@ -12,7 +12,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.Toast
 import com.google.android.gms.internal.mlkit_vision_common.t4
-import app.base.F
+import androidx.core.app.NotificationManagerCompat
 
 class AutoRecordClickListener(
     private val activity: AutoRecordSetupActivity,
@@ -66,10 +66,10 @@ class AutoRecordClickListener(
                 val step = activity.currentStep
                 when (step) {
                     0 -> {
-                        // Step 0 moves on only when F.a's result contains this app's package name;
+                        // Step 0 moves on only when getEnabledListenerPackages's result contains this app's package name;
                         // otherwise the return skips showCurrentStep and the screen stays on step
                         // 0.
-                        if (!F.a(activity).contains(activity.packageName)) {
+                        if (!NotificationManagerCompat.getEnabledListenerPackages(activity).contains(activity.packageName)) {
                             Toast.makeText(activity, "还没检测到授权，请确认「小狗不记账」右侧开关已打开", Toast.LENGTH_LONG).show()
                             return
                         }

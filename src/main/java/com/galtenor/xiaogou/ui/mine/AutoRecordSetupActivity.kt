@@ -16,7 +16,7 @@ import android.widget.Toast
 import com.google.android.gms.internal.mlkit_vision_common.t4
 import com.galtenor.xiaogou.R
 import e.h_2
-import app.base.F
+import androidx.core.app.NotificationManagerCompat
 
 /**
  * 自动记录引导。把"通知使用权→后台运行→自启动→最近任务锁定"四步串起来做成逐步向导，
@@ -101,7 +101,7 @@ class AutoRecordSetupActivity : h_2() {
         btnClose = findViewById(R.id.btnClose)
 
         // 依据真实配置状态设定起始步，避免重复引导已完成的项。
-        if (!F.a(this).contains(packageName)) {
+        if (!NotificationManagerCompat.getEnabledListenerPackages(this).contains(packageName)) {
             // Example: if the first check fails, the guide starts at index 0 even when t4.a would
             // pass; if it passes and t4.a fails, index 1; if both pass, index 2.
             currentStep = 0
@@ -130,7 +130,7 @@ class AutoRecordSetupActivity : h_2() {
         awaitingReturn = false
         // 从系统设置页返回后自动复检当前步，通过则前进。
         val passed = when (currentStep) {
-            0 -> F.a(this).contains(packageName)
+            0 -> NotificationManagerCompat.getEnabledListenerPackages(this).contains(packageName)
             1 -> t4.a(this)
             // 第 3/4 步不做自动检测。
             else -> false

@@ -9,7 +9,6 @@ package com.galtenor.xiaogou.ui.mine
 
 import android.net.Uri
 import android.widget.Toast
-import com.google.android.gms.internal.mlkit_vision_common.R3
 import com.galtenor.xiaogou.R
 import javax.crypto.Cipher
 import javax.crypto.SecretKeyFactory
@@ -21,7 +20,7 @@ internal suspend fun SettingsActivity.importFrom(uri: Uri, replace: Boolean) {
     val bytes = try {
         // A null stream becomes an empty array, which later takes the plain-text path as empty
         // CSV.
-        contentResolver.openInputStream(uri)?.use { R3.b(it) } ?: ByteArray(0)
+        contentResolver.openInputStream(uri)?.use { it.readBytes() } ?: ByteArray(0)
     } catch (e: Exception) {
         Toast.makeText(this, R.string.import_bills_failed, Toast.LENGTH_SHORT).show()
         return

@@ -4,8 +4,8 @@
 package com.galtenor.xiaogou.ui.statistics
 
 data class Config(
-    val groups: List<Any> = emptyList(),
-    val memberGroups: Map<Any, Any> = emptyMap(),
-    val memberGoals: Map<Any, Any> = emptyMap(),
+    val groups: List<String> = emptyList(),
+    val memberGroups: Map<String, String> = emptyMap(),
+    val memberGoals: Map<String, Double> = emptyMap(),
     val familySurplusGoal: Double = 0.0,
 )

@@ -167,8 +167,8 @@ internal suspend fun StatisticsViewModel.buildRecorderStats(
             maxExpense = round2(maxExpenseMap[userId] ?: 0.0),
             prevExpense = round2(prevExpenseMap[userId] ?: 0.0),
             prevLabel = range.prevLabel,
-            surplusYest = settleInfo.labels[userId]?.takeIf { it.isNotBlank() },
-            surplusAmount = round2(settleInfo.amounts[userId] ?: 0.0),
+            surplusYest = settleInfo.memberGroups[userId]?.takeIf { it.isNotBlank() },
+            surplusAmount = round2(settleInfo.memberGoals[userId] ?: 0.0),
             behavior = StatisticsViewModel.summarize(dayFormat, userRows),
             incomeHacker = incHacker,
             expenseHacker = expHacker,
@@ -194,7 +194,7 @@ internal suspend fun StatisticsViewModel.buildRecorderStats(
     val totalBalance = round2(totalIncome - totalExpense)
 
     val familyBehavior = StatisticsViewModel.summarize(dayFormat, safeRows)
-    val familySurplusGoal = round2(settleInfo.totalSurplus)
+    val familySurplusGoal = round2(settleInfo.familySurplusGoal)
     val memberCountWithGoal = statsList.count { it.surplusAmount > 0 }
 
     // canGoNext is true only for a past period, where monthOffset is negative.

@@ -45,7 +45,7 @@ class StatisticsClickListener(
                     // order, and the last is the create-new entry, so with no groups the list
                     // holds just two items.
                     items.add("未分组")
-                    items.addAll(groups.names)
+                    items.addAll(groups.groups)
                     items.add("＋ 新建分组…")
 
                     val categoryDialogListener = CategoryDialogListener(
