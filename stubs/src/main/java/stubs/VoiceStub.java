@@ -1,0 +1,52 @@
+/*
+ * Stand-in for the cloud's voice/parseVoice function. Speech recognition is not rebuilt: audio
+ * alone is answered with useFallback so the app parses on the device; a transcript is turned into
+ * one bill per amount it names (the words before an amount become its note, income words mark
+ * income).
+ */
+package stubs;
+
+import com.google.gson.JsonObject;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+final class VoiceStub {
+    private static final Pattern AMOUNT = Pattern.compile("([^\\d,，。；;]*?)(\\d+(?:\\.\\d+)?)\\s*(?:元|块)?");
+    private static final String[] INCOME = {"工资", "收入", "收到", "奖金", "红包", "报销"};
+
+    private VoiceStub() {}
+
+    static Map<String, Object> parse(JsonObject body) {
+        String text = CloudStubServer.str(body, "text").trim();
+        if (text.isEmpty()) {
+            Map<String, Object> r = CloudStubServer.error("ASR_UNAVAILABLE", "语音识别不可用，请在本地解析");
+            r.put("useFallback", true);
+            return r;
+        }
+        List<Map<String, Object>> bills = new ArrayList<>();
+        Matcher m = AMOUNT.matcher(text);
+        while (m.find()) {
+            String note = m.group(1).trim();
+            boolean income = false;
+            for (String w : INCOME) income |= note.contains(w);
+            Map<String, Object> bill = new LinkedHashMap<>();
+            bill.put("amount", Double.parseDouble(m.group(2)));
+            bill.put("type", income ? "income" : "expense");
+            bill.put("category", income ? "收入" : "其他");
+            bill.put("note", note);
+            bills.add(bill);
+        }
+        Map<String, Object> r = bills.isEmpty() ? CloudStubServer.error("NO_BILL", "没有识别到金额") : CloudStubServer.ok();
+        r.put("text", text);
+        if (!bills.isEmpty()) {
+            r.put("bill", bills.get(0));
+            r.put("bills", bills);
+        }
+        r.put("useFallback", bills.isEmpty());
+        return r;
+    }
+}
