@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class CloudStubServer implements AutoCloseable {
     static final Gson GSON = new Gson();
@@ -80,7 +81,11 @@ public final class CloudStubServer implements AutoCloseable {
 
     public synchronized boolean hasAccount(String username) { return accounts.containsKey(username); }
 
-    @Override public void close() { http.stop(0); }
+    private final AtomicBoolean closed = new AtomicBoolean();
+
+    @Override public void close() {
+        if (closed.compareAndSet(false, true)) http.stop(0);
+    }
 
     private void handle(HttpExchange ex) throws IOException {
         Reply reply;
