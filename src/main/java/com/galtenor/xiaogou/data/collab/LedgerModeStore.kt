@@ -68,10 +68,12 @@ object LedgerModeStore {
     val personalNameFlow: StateFlow<String> = personalNameState.asStateFlow()
 
     @Volatile
-    private var userId: String = ""
+    var userId: String = ""
+        private set
 
     @Volatile
-    private var userAccount: String = ""
+    var userAccount: String = ""
+        private set
 
     fun getPinnedLedgerId(): String {
         val ctx = appContext ?: return ""
