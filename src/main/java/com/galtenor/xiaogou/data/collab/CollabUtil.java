@@ -15,7 +15,7 @@ import java.util.LinkedHashMap;
 
 import kotlin.text.Regex;
 
-import okio.B_2;
+import okio.ByteString;
 
 public abstract class CollabUtil {
     public static int hashDouble(double value, int hash, int multiplier) {
@@ -67,7 +67,7 @@ public abstract class CollabUtil {
         return builder.toString();
     }
 
-    public static String appendOkioValue(B_2 value, String prefix) {
+    public static String appendOkioValue(ByteString value, String prefix) {
         return new StringBuilder(prefix).append(value).toString();
     }
 
