@@ -39,7 +39,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.galtenor.xiaogou.data.backup.PersonalBackupManager
 import com.galtenor.xiaogou.data.backup.PersonalBackupRepository
 import com.galtenor.xiaogou.data.collab.CollabRepository
-import com.galtenor.xiaogou.data.collab.CollabSync
+import com.galtenor.xiaogou.data.collab.LedgerModeStore
 import com.galtenor.xiaogou.data.member.InviteLinks
 import com.galtenor.xiaogou.data.member.MemberRepository
 import com.galtenor.xiaogou.databinding.ActivityMainBinding
@@ -223,24 +223,24 @@ class MainActivity : AppCompatActivity() {
         super.onResume()
 
         // 协作同步持有 Application 级状态，切换账号时需重置
-        CollabSync.appContext = applicationContext
+        LedgerModeStore.appContext = applicationContext
         // A missing user id becomes an empty string, and an empty id is still compared and stored
         // below.
         val currentUid = getSharedPreferences("user_session", MODE_PRIVATE).getString("user_id", "") ?: ""
         // False on the first resume of the process because lastUserId is still null. If lastUserId
         // is "a" and the current id is "b", it becomes true.
-        val userIdChanged = CollabSync.lastUserId != null && CollabSync.lastUserId != currentUid
-        CollabSync.userId = currentUid
-        CollabSync.account = getSharedPreferences("user_session", MODE_PRIVATE).getString("account", "") ?: ""
+        val userIdChanged = LedgerModeStore.lastUserId != null && LedgerModeStore.lastUserId != currentUid
+        LedgerModeStore.userId = currentUid
+        LedgerModeStore.userAccount = getSharedPreferences("user_session", MODE_PRIVATE).getString("account", "") ?: ""
         // refresh() runs on every resume, before the restart check.
-        CollabSync.refresh()
+        LedgerModeStore.refreshPersonalName()
         // 第一次 onResume 始终初始化；userId 变化（换号登录）也需重置
-        if (!CollabSync.started || userIdChanged) {
+        if (!LedgerModeStore.initialized || userIdChanged) {
             // On restart, started and lastUserId are updated together. lastUserId only changes
             // here, so the next resume compares against the account that was restarted.
-            CollabSync.restart()
-            CollabSync.started = true
-            CollabSync.lastUserId = currentUid
+            LedgerModeStore.restoreMode()
+            LedgerModeStore.initialized = true
+            LedgerModeStore.lastUserId = currentUid
         }
 
         // App 回到前台：刷新桌面小组件

@@ -26,7 +26,7 @@ object LedgerModeStore {
      * early (empty, null or false) while it is null.
      */
     @Volatile
-    private var appContext: Context? = null
+    var appContext: Context? = null
 
     fun initialize(context: Context) {
         appContext = context.applicationContext
@@ -52,13 +52,13 @@ object LedgerModeStore {
         lastUserId = newUserId
     }
 
-    @Volatile private var initialized: Boolean = false
-    @Volatile private var lastUserId: String? = null
+    @Volatile var initialized: Boolean = false
+    @Volatile var lastUserId: String? = null
 
     /**
      * Starts as PERSONAL with an empty ledger id until restoreMode or a switch sets them.
      */
-    private val modeState = MutableStateFlow(LedgerModeManager.Mode.PERSONAL)
+    val modeState = MutableStateFlow(LedgerModeManager.Mode.PERSONAL)
     val modeFlow: StateFlow<LedgerModeManager.Mode> = modeState.asStateFlow()
 
     private val ledgerIdState = MutableStateFlow("")
@@ -69,11 +69,9 @@ object LedgerModeStore {
 
     @Volatile
     var userId: String = ""
-        private set
 
     @Volatile
     var userAccount: String = ""
-        private set
 
     fun getPinnedLedgerId(): String {
         val ctx = appContext ?: return ""
@@ -161,7 +159,7 @@ object LedgerModeStore {
             ?: "个人账本"
     }
 
-    private fun restoreMode() {
+    fun restoreMode() {
         val ctx = appContext ?: return
         if (userId.isBlank()) return
         val prefs = ctx.getSharedPreferences("ledger_mode", Context.MODE_PRIVATE)
