@@ -4,11 +4,13 @@
  */
 package com.galtenor.xiaogou.data.member;
 
-import kotlinx.coroutines.flow.J0_2;
+import kotlinx.coroutines.channels.BufferOverflow;
+import kotlinx.coroutines.flow.MutableSharedFlow;
+import kotlinx.coroutines.flow.SharedFlowKt;
 
 /** 进程级事件通道 */
 public abstract class EventChannelHolder {
-    public static final J0_2 events =
-            kotlinx.coroutines.flow.i_2.b(0, 8, null, 5);
+    public static final MutableSharedFlow<ChannelEvent> events =
+            SharedFlowKt.MutableSharedFlow(0, 8, BufferOverflow.SUSPEND);
     public static volatile ChannelEvent latestEvent;
 }

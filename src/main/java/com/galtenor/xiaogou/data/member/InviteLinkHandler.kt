@@ -11,7 +11,7 @@ import android.content.Intent
 import android.content.SharedPreferences
 
 import com.galtenor.xiaogou.MainActivity
-import e.h_2
+import androidx.appcompat.app.AppCompatActivity
 
 import java.util.Locale
 
@@ -58,7 +58,7 @@ object InviteLinkHandler {
         return ledger
     }
 
-    fun handleDeepLink(activity: h_2, intent: Intent?): Boolean {
+    fun handleDeepLink(activity: AppCompatActivity, intent: Intent?): Boolean {
         val data = intent?.data ?: return false
         val scheme = data.scheme?.lowercase().orEmpty()
         val isDeepSchemeLink = scheme == "http" || scheme == "https"
@@ -83,7 +83,7 @@ object InviteLinkHandler {
         return true
     }
 
-    private fun persistInvite(activity: h_2, code: String?, ledger: String?) {
+    private fun persistInvite(activity: AppCompatActivity, code: String?, ledger: String?) {
         val editor = activity.getSharedPreferences("invite_link", 0).edit()
         if (!code.isNullOrBlank()) {
             val normalizedCode = code.trim().uppercase(Locale.ROOT)

@@ -8,7 +8,7 @@ package com.galtenor.xiaogou.data.member
 import android.content.Context
 
 import com.galtenor.xiaogou.data.cloud.MemberBenefits
-import com.galtenor.xiaogou.util.AppSettings
+import com.galtenor.xiaogou.util.AppPrefs
 
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -44,7 +44,7 @@ class MemberGate(
     fun shouldShowGate(gateId: String): Boolean {
         if (memberRepo.isActive()) return false
         val now = System.currentTimeMillis()
-        val prefs = AppSettings.prefs(context)
+        val prefs = AppPrefs.getPrefs(context)
         val lastShown = prefs.getLong("member_gate_$gateId", 0L)
         if (now - lastShown < 24 * 60 * 60 * 1000L) return false
 

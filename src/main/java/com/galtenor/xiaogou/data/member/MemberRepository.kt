@@ -1,21 +1,24 @@
 /*
- * Wraps a remote member service so that each public method builds a MemberActionRequest with its
- * own action string and hands a lambda to callCloud. callCloud runs the call, returns the
- * envelope's data, and turns every failure into a MemberException whose code is HTTP_<status>,
- * NETWORK or UNKNOWN. Callers therefore get either the typed payload or that single exception
- * type. The only shared state is the Gson instance used to read error bodies, so the methods do
- * not depend on one another's call order.
+ * Member status, orders, invites and redeem codes through the member service. Each call builds a
+ * MemberActionRequest naming its action; callCloud refreshes the session, runs the call on IO and
+ * turns HTTP, network and envelope failures into a MemberException (HTTP_<status>, NETWORK or the
+ * envelope code). The status is cached per user in memory and in MemberStatusCache, and a local
+ * one-day trial (TrialStore) is laid over a free status.
  */
 package com.galtenor.xiaogou.data.member
 
+import android.content.Context
 import com.google.gson.Gson
+import com.galtenor.xiaogou.data.auth.AuthRepository
 import com.galtenor.xiaogou.data.cloud.CloseOrderData
+import com.galtenor.xiaogou.data.cloud.CloudConfig
 import com.galtenor.xiaogou.data.cloud.CollabEnvelope
 import com.galtenor.xiaogou.data.cloud.CreateOrderData
 import com.galtenor.xiaogou.data.cloud.InviteActivateData
-import com.galtenor.xiaogou.data.cloud.InviteCodeData
 import com.galtenor.xiaogou.data.cloud.InviteRecordData
 import com.galtenor.xiaogou.data.cloud.MemberActionRequest
+import com.galtenor.xiaogou.data.cloud.MemberBenefits
+import com.galtenor.xiaogou.data.cloud.MemberPlans
 import com.galtenor.xiaogou.data.cloud.MemberService
 import com.galtenor.xiaogou.data.cloud.MemberStatusData
 import com.galtenor.xiaogou.data.cloud.OrderDetailData
@@ -25,7 +28,10 @@ import com.galtenor.xiaogou.data.cloud.ReceiptData
 import com.galtenor.xiaogou.data.cloud.RedeemActivateData
 import com.galtenor.xiaogou.data.cloud.TrackEventItem
 import com.galtenor.xiaogou.data.cloud.TrackResultData
-import kotlinx.coroutines.coroutineScope
+import com.galtenor.xiaogou.data.cloud.asFreeIfExpired
+import com.galtenor.xiaogou.data.cloud.isActiveAt
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import retrofit2.HttpException
 import java.io.IOException
 
@@ -33,193 +39,216 @@ import java.io.IOException
  * 会员云函数数据仓库
  */
 class MemberRepository(
-    private val service: MemberService
+    private val memberService: MemberService,
+    private val authRepository: AuthRepository,
+    private val cache: MemberStatusCache,
+    private val trialStore: TrialStore,
+    private val context: Context
 ) {
-
-    /**
-     * Used only inside callCloud, to read a message field out of HTTP error bodies.
-     */
     private val gson = Gson()
+    @Volatile private var cachedStatus: MemberStatusData? = null
+    @Volatile private var cachedOwner: String = ""
 
-    /**
-     * 调用云函数并取出数据；HTTP、网络及其他错误统一转换为 [MemberException]。
-     */
-    private suspend fun <T> callCloud(
-        block: suspend (MemberService) -> CollabEnvelope<T>
-    ): T {
-        // runCatching catches whatever the block throws, and every branch rethrows it as a
-        // MemberException, so envelope is assigned only when the call succeeds.
-        val envelope = coroutineScope {
-            runCatching { block(service) }.getOrElse { e ->
-                when (e) {
-                    is HttpException -> {
-                        // A missing response or error body becomes an empty string, so parsing
-                        // yields no map and the HTTP-code fallback message applies.
-                        val errorBody = e.response()?.errorBody()?.string().orEmpty()
-                        // The parse is wrapped so that malformed JSON or a non-object body also
-                        // falls back to the generic message instead of escaping as a parse
-                        // exception.
-                        val msg = runCatching {
-                            @Suppress("UNCHECKED_CAST")
-                            val map = gson.fromJson(errorBody, Map::class.java) as? Map<String, Any?>
-                            // Example: status 500 with body {"message":"订单不存在"} gives that text
-                            // with code HTTP_500, while a body lacking a string message gives
-                            // "网络请求失败 (HTTP 500)".
-                            map?.get("message") as? String ?: "网络请求失败 (HTTP ${e.code()})"
-                        }.getOrElse { "网络请求失败 (HTTP ${e.code()})" }
-                        throw MemberException(code = "HTTP_${e.code()}", message = msg)
-                    }
-                    is IOException -> throw MemberException(
-                        code = "NETWORK",
-                        message = "网络连接失败，请检查网络后重试"
-                    )
-                    else -> throw MemberException(code = "UNKNOWN", message = e.message ?: "未知错误")
-                }
-            }
-        }
-        // A successful HTTP call can still carry null data, and then the envelope's own message,
-        // or a default, is raised with code UNKNOWN, so callers never receive null from here.
-        return envelope.data ?: throw MemberException(
-            code = "UNKNOWN",
-            message = envelope.message ?: "未知错误"
-        )
+    private fun trialStatus(base: MemberStatusData?, expiresAt: Long): MemberStatusData {
+        val allDay = MemberBenefits(true, true, true, true, true, true, true, true, true, true, 99, 99, 99, 99, 99)
+        return base?.copy(plan = "trial_1day", expiresAt = expiresAt, autoRenew = false, benefits = allDay)
+            ?: MemberStatusData("trial_1day", expiresAt, false, allDay, 0, emptyList(), emptyList(), "", false, null)
     }
 
     /** 获取会员状态 */
-    suspend fun getStatus(refresh: Boolean = false): MemberStatusData {
-        // The status comes straight from the envelope data and is not cached.
-        val status = callCloud { it.getStatus(MemberActionRequest(action = "getStatus")) }
-        return status
-    }
-
-    /** 获取支付配置 */
-    suspend fun getPayConfig(): PayConfigData {
-        return callCloud {
-            it.getPayConfig(MemberActionRequest(action = "getPayConfig"))
+    suspend fun getStatus(force: Boolean = false): MemberStatusData {
+        if (!force) {
+            cache.readCachedStatus()?.let { cachedStatus = it }
         }
-    }
-
-    /** 兑换码激活会员 */
-    @Throws(MemberException::class)
-    suspend fun activateRedeemCode(code: String): RedeemActivateData {
-        // The code is uppercased before sending, so "abc123" and "ABC123" are sent as the same
-        // code.
-        return callCloud {
-            it.activateRedeemCode(
-                MemberActionRequest(action = "activateRedeemCode", code = code.uppercase())
-            )
+        val data = callCloud { it.getStatus(MemberActionRequest(action = "getStatus")) }.asFreeIfExpired()
+        val ownerId = context.getSharedPreferences("user_session", 0).getString("user_id", "").orEmpty()
+        val localExpiry = trialStore.getTrialExpiry(ownerId)
+        if (localExpiry > 0 && !MemberPlans.isPaid(data.plan)) {
+            val trial = trialStatus(data, localExpiry)
+            cachedStatus = trial
+            cachedOwner = ownerId
+            return trial
         }
+        cachedStatus = data
+        cachedOwner = ownerId
+        cache.writeCachedStatus(data)
+        return data
     }
 
     /** 创建会员订单 */
     suspend fun createOrder(plan: String, channel: String): CreateOrderData {
         return callCloud {
-            it.createOrder(
-                MemberActionRequest(action = "createOrder", plan = plan, channel = channel)
-            )
+            it.createOrder(MemberActionRequest(action = "createOrder", plan = plan, channel = channel))
         }
     }
 
     /** 查询订单状态 */
     suspend fun queryOrder(orderNo: String, orderToken: String? = null): OrderDetailData {
-        // orderToken defaults to null and is put into the request as given.
         return callCloud {
-            it.queryOrder(
-                MemberActionRequest(action = "queryOrder", orderNo = orderNo, orderToken = orderToken)
-            )
+            it.queryOrder(MemberActionRequest(action = "queryOrder", orderNo = orderNo, orderToken = orderToken))
         }
     }
 
     /** 取消订单 */
-    suspend fun closeOrder(orderNo: String): CloseOrderData {
-        return callCloud {
-            it.closeOrder(
-                MemberActionRequest(action = "closeOrder", orderNo = orderNo)
-            )
+    suspend fun closeOrder(orderNo: String): CloseOrderData =
+        callCloud {
+            it.closeOrder(MemberActionRequest(action = "closeOrder", orderNo = orderNo))
         }
-    }
 
     /** 订单列表 */
-    suspend fun listOrders(limit: Int = 20): OrderListData {
-        // limit is sent unchanged, with no bounds check on this side.
+    suspend fun listOrders(): OrderListData {
         return callCloud {
-            it.listOrders(MemberActionRequest(action = "listOrders", limit = limit))
+            it.listOrders(MemberActionRequest(action = "listOrders", limit = 50))
         }
     }
 
     /** 沙箱支付 */
     suspend fun sandboxPay(orderNo: String): OrderDetailData {
         return callCloud {
-            it.sandboxPay(
-                MemberActionRequest(action = "sandboxPay", orderNo = orderNo)
-            )
+            it.sandboxPay(MemberActionRequest(action = "sandboxPay", orderNo = orderNo))
         }
     }
 
-    /** 生成邀请码 */
-    suspend fun generateInviteCode(refresh: Boolean = false): InviteCodeData {
-        val data = callCloud {
-            // refresh is sent as a request field.
-            it.generateInviteCode(
-                MemberActionRequest(action = "generateInviteCode", refresh = refresh)
-            )
-        }
-        return data
-    }
-
-    /** 使用邀请码 */
-    suspend fun activateInvite(
-        inviteCode: String,
-        device: String?,
-        ipHash: String?
-    ): InviteActivateData {
-        val result = callCloud {
-            // device and ipHash may be null and are passed through as they are.
-            it.activateInvite(
-                MemberActionRequest(
-                    action = "activateInvite",
-                    inviteCode = inviteCode,
-                    device = device,
-                    ipHash = ipHash
-                )
-            )
-        }
-        return result
+    /** 获取支付配置 */
+    suspend fun getPayConfig(): PayConfigData {
+        return callCloud { it.getPayConfig(MemberActionRequest(action = "getPayConfig")) }
     }
 
     /** 获取收据 */
     suspend fun getReceipt(orderNo: String): ReceiptData {
         return callCloud {
-            it.getReceipt(
-                MemberActionRequest(action = "getReceipt", orderNo = orderNo)
-            )
+            it.getReceipt(MemberActionRequest(action = "getReceipt", orderNo = orderNo))
         }
     }
 
     /** 埋点批量上报 */
-    suspend fun trackEvents(events: List<TrackEventItem>): TrackResultData {
-        return callCloud {
-            // All events go in one request, and an empty list is still sent.
-            it.trackEvents(
-                MemberActionRequest(action = "trackEvents", events = events)
-            )
+    suspend fun trackEvents(events: List<TrackEventItem>): TrackResultData =
+        callCloud {
+            it.trackEvents(MemberActionRequest(action = "trackEvents", events = events))
         }
+
+    /** 生成邀请码 */
+    suspend fun generateInviteCode(force: Boolean = false): String {
+        val result = callCloud {
+            it.generateInviteCode(MemberActionRequest(action = "generateInviteCode", refresh = force))
+        }
+        cachedStatus = cachedStatus?.copy(inviteCode = result.inviteCode)
+        return result.inviteCode
     }
 
     /** 邀请记录分页查询 */
-    suspend fun listInviteRecords(limit: Int = 20, offset: Int = 0): InviteRecordData {
+    suspend fun listInviteRecords(pageSize: Int = 20, offset: Int = 0): InviteRecordData {
         return callCloud {
-            // Paging is by offset, so limit 20 with offset 40 asks for the third page of twenty
-            // records.
-            it.listInviteRecords(
-                MemberActionRequest(action = "listInviteRecords", limit = limit, offset = offset)
-            )
+            it.listInviteRecords(MemberActionRequest(action = "listInviteRecords", pageSize = pageSize, offset = offset))
         }
     }
 
-    /**
-     * 支付成功后刷新会员状态，失败时返回 null（捕获全部 Throwable）。
-     */
+    suspend fun activateInvite(
+        inviteCode: String,
+        deviceId: String,
+        channel: String
+    ): InviteActivateData {
+        val resolvedDeviceId = deviceId.ifBlank { CloudConfig.deviceId(context) }
+        val result = callCloud {
+            val body = MemberActionRequest(
+                action = "activateInvite",
+                inviteCode = inviteCode,
+                deviceId = resolvedDeviceId,
+                channel = channel
+            )
+            it.activateInvite(body)
+        }
+        runCatching { getStatus(true) }
+        return result
+    }
+
+    /** 体验码在本机为当前用户开通 24 小时试用，其余兑换码交由会员服务校验。 */
+    suspend fun activateRedeemCode(code: String): RedeemActivateData {
+        val input = code.trim().uppercase()
+            .replace(" ", "")
+            .replace("　", "")
+        if (input == "XG-1DAY-TEST-2026") {
+            val userId = context.getSharedPreferences("user_session", 0).getString("user_id", "").orEmpty()
+            if (userId.isBlank()) {
+                throw MemberException("LOGIN_REQUIRED", "请先登录后再激活")
+            }
+            val current = currentStatus()
+            if (current != null && MemberPlans.isPaid(current.plan) && current.plan != "trial_1day") {
+                throw MemberException("PAID_ALREADY", "当前已是正式会员，无需使用体验码")
+            }
+            val trialEndMillis = maxOf(trialStore.getTrialExpiry(userId), System.currentTimeMillis()) + 24L * 60L * 60L * 1000L
+            trialStore.prefs
+                .edit()
+                .putString("trial_owner", userId)
+                .putLong("trial_expires_at", trialEndMillis)
+                .apply()
+            cachedStatus = trialStatus(current, trialEndMillis)
+            cachedOwner = userId
+            return RedeemActivateData("trial_1day", trialEndMillis, false)
+        }
+        val result = callCloud {
+            it.activateRedeemCode(MemberActionRequest(action = "activateRedeemCode", code = input))
+        }
+        runCatching { getStatus(true) }
+        return result
+    }
+
+    fun currentStatus(): MemberStatusData? {
+        val userId = context.getSharedPreferences("user_session", 0).getString("user_id", "").orEmpty()
+        if (cachedStatus != null && cachedOwner != userId) {
+            cachedStatus = null
+            cache.prefs.edit().clear().apply()
+        }
+        val raw = cachedStatus ?: cache.readCachedStatus()
+        val needCacheClear = raw?.let { MemberPlans.isPaid(it.plan) && !it.isActiveAt() } ?: false
+        val fromCloud = raw?.asFreeIfExpired()
+        if (needCacheClear) {
+            cache.prefs.edit().clear().apply()
+        }
+        val localTrialExpiry = trialStore.getTrialExpiry(userId)
+        val base = when {
+            localTrialExpiry > 0L -> fromCloud
+            fromCloud?.plan == "trial_1day" -> cache.readCachedStatus()?.asFreeIfExpired()
+            else -> fromCloud
+        }
+        return if (localTrialExpiry > 0 && (base == null || base.plan == "free" || base.plan == "trial_1day")) {
+            trialStatus(base, localTrialExpiry)
+        } else {
+            base
+        }?.also {
+            cachedStatus = it
+            cachedOwner = userId
+        }
+    }
+
+    fun isActive(): Boolean = currentStatus()?.isActiveAt() == true
+
+    /** 支付成功后刷新会员状态，失败时返回 null（捕获全部 Throwable）。 */
     suspend fun refreshAfterPayment(): MemberStatusData? =
-        runCatching { getStatus(refresh = true) }.getOrNull()
+        runCatching { getStatus(force = true) }.getOrNull()
+
+    /**
+     * 刷新登录态后在 IO 线程调用会员服务；HTTP、网络错误及 code 不为 OK 或 data 为空时抛出 MemberException。
+     */
+    private suspend fun <T> callCloud(call: suspend (MemberService) -> CollabEnvelope<T>): T {
+        authRepository.ensureValidAccessToken()
+        val envelope = try {
+            withContext(Dispatchers.IO) { call(memberService) }
+        } catch (e: HttpException) {
+            // A body lacking a string message gives "网络请求失败 (HTTP 500)" with code HTTP_500.
+            val errorBody = e.response()?.errorBody()?.string().orEmpty()
+            val msg = runCatching {
+                @Suppress("UNCHECKED_CAST")
+                val map = gson.fromJson(errorBody, Map::class.java) as? Map<String, Any?>
+                map?.get("message") as? String
+            }.getOrNull() ?: "网络请求失败 (HTTP ${e.code()})"
+            throw MemberException("HTTP_${e.code()}", msg)
+        } catch (e: IOException) {
+            throw MemberException("NETWORK", "网络连接失败，请检查网络后重试")
+        }
+        if (envelope.code != "OK") {
+            throw MemberException(envelope.code ?: "UNKNOWN", envelope.message ?: "会员服务暂时不可用")
+        }
+        return envelope.data ?: throw MemberException("EMPTY", "会员服务返回数据为空")
+    }
 }
