@@ -1,22 +1,27 @@
 /*
- * Runs silent backups of personal data through SilentBackupRunner, with fileStore.collectAndSync
- * as the collect step. start launches a long-lived collector over transactions and active accounts
- * that caches their counts in latestCounts. Once any transaction is seen, it also sets a flag in
- * the "app_settings" prefs. backupNow, backupIfDueToday and flushOnBackground all go through
- * runSilentBackup, and only a successful daily run records the day.
+ * Runs silent personal backups on IO coroutines. start watches local transactions and active
+ * accounts (caching their counts and, once any transaction is seen, setting
+ * "local_ever_had_personal_data" in the "app_settings" prefs) and launches one backup.
+ * backupIfDueToday and flushOnBackground only launch once the "personal_backup_enabled" setting is
+ * on. runSilentBackup needs an active member, delegates to the repository, and records the day in
+ * "backup_last_day" so that backupIfDueToday runs at most once per day.
  */
 package com.galtenor.xiaogou.data.backup
 
 import android.content.Context
-import android.content.SharedPreferences
-import com.galtenor.xiaogou.data.db.AccountDao
-import com.galtenor.xiaogou.data.db.TransactionDao
+import com.galtenor.xiaogou.data.member.MemberRepository
+import app.data.dao.AccountDao
+import app.data.dao.RoomDbWrapperHolder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.conflate
 import kotlinx.coroutines.launch
+import timber.log.Timber
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 /**
  * 个人账本备份：只传个人账本。
@@ -27,70 +32,87 @@ import kotlinx.coroutines.launch
  */
 class PersonalBackupManager(
     private val appContext: Context,
-    private val syncClient: SyncClient,
-    private val transactionDao: TransactionDao,
+    private val repository: PersonalBackupRepository,
+    private val transactionDao: RoomDbWrapperHolder,
     private val accountDao: AccountDao,
-    private val fileStore: PersonalBackupFileStore
+    private val memberRepository: MemberRepository
 ) {
-
     /**
-     * SupervisorJob keeps one failing launch, a backup or the collector, from cancelling the
-     * others on this scope.
+     * SupervisorJob stops one failed backup launch from cancelling the scope for later ones.
      */
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+    @Volatile private var started = false
+    @Volatile var lastRunTime = 0L
 
     /** 最近一次观察到的本机（流水数, 账户数） */
     @Volatile
     private var latestCounts: Pair<Int, Int>? = null
 
-    /** 监听本机流水与未归档账户；一旦有流水就记下"本机曾有个人数据" */
-    fun start() {
+    fun backupIfDueToday() {
+        val prefs = appContext.applicationContext.getSharedPreferences("app_settings", Context.MODE_PRIVATE)
+        if (!prefs.getBoolean("personal_backup_enabled", false)) return
+        val today = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date())
+        val last = prefs.getString("backup_last_day", "") ?: ""
+        // Both sides use the same yyyy-MM-dd Locale.US format, so equality means a backup already
+        // ran today.
+        if (last == today) return
         scope.launch {
-            combine(transactionDao.observeAll(), accountDao.observeActive()) { transactions, accounts ->
-                if (transactions.isNotEmpty()) {
-                    // Only ever set to true, never cleared here, so the flag stays true after
-                    // transactions are later deleted.
-                    prefs(appContext).edit().putBoolean("local_ever_had_personal_data", true).apply()
-                }
-                Pair(transactions.size, accounts.size)
-            }.conflate().collect { counts -> latestCounts = counts }
+            runSilentBackup()
+        }
+    }
+
+    /**
+     * Unlike backupIfDueToday, this ignores the day marker and launches whenever backup is
+     * enabled.
+     */
+    fun flushOnBackground() {
+        val prefs = appContext.applicationContext.getSharedPreferences("app_settings", Context.MODE_PRIVATE)
+        if (!prefs.getBoolean("personal_backup_enabled", false)) return
+        scope.launch {
+            runSilentBackup()
         }
     }
 
     /** 立即备份，不做"今天备过没"的限制 */
     suspend fun backupNow(): Boolean = runSilentBackup()
 
-    /** 每天第一次打开时备份；备份成功后把 [today] 记为上次备份日期 */
-    fun backupIfDueToday(today: String) {
-        // Plain string equality: any value other than the stored day, including a differently
-        // formatted date, lets a backup start.
-        if (prefs(appContext).getString("backup_last_day", null) == today) return
-        scope.launch {
-            if (runSilentBackup()) {
-                // Recorded only on success, so a failed run is retried on the next call the same
-                // day.
-                prefs(appContext).edit().putString("backup_last_day", today).apply()
+    suspend fun runSilentBackup(): Boolean {
+        // An inactive member returns false and leaves the day marker untouched.
+        if (!memberRepository.isActive()) return false
+        return try {
+            val result = repository.backupNow(force = false)
+            // Only a backup that actually ran marks today as done.
+            if (!result.skipped) {
+                val today = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date())
+                appContext.applicationContext.getSharedPreferences("app_settings", Context.MODE_PRIVATE)
+                    .edit().putString("backup_last_day", today).apply()
             }
+            // True means no exception was thrown, even if the repository skipped the backup.
+            true
+        } catch (e: Exception) {
+            Timber.e(e)
+            false
         }
     }
 
-    /** App 切到后台时再备份一次 */
-    fun flushOnBackground() {
+    /**
+     * Launches once per instance and does not check the enabled setting. The watcher only ever sets
+     * "local_ever_had_personal_data", so the flag stays after transactions are deleted.
+     */
+    fun start() {
+        if (started) return
+        started = true
         scope.launch {
-            // The result is ignored and no day is recorded, so this does not count toward the
-            // daily backup.
+            combine(transactionDao.observeAll(), accountDao.observeActive()) { transactions, accounts ->
+                if (transactions.isNotEmpty()) {
+                    appContext.applicationContext.getSharedPreferences("app_settings", Context.MODE_PRIVATE)
+                        .edit().putBoolean("local_ever_had_personal_data", true).apply()
+                }
+                Pair(transactions.size, accounts.size)
+            }.conflate().collect { counts -> latestCounts = counts }
+        }
+        scope.launch {
             runSilentBackup()
         }
     }
-
-    /** 所有备份触发的共同入口，返回是否备份成功 */
-    private suspend fun runSilentBackup(): Boolean = SilentBackupRunner.run(
-        appContext = appContext,
-        syncClient = syncClient,
-        collect = { fileStore.collectAndSync() },
-        uploadContext = "登入成功后"
-    )
-
-    private fun prefs(ctx: Context): SharedPreferences =
-        ctx.applicationContext.getSharedPreferences("app_settings", Context.MODE_PRIVATE)
 }
