@@ -17,6 +17,7 @@ import androidx.room.withTransaction
 import com.google.gson.Gson
 import com.galtenor.xiaogou.data.auth.AuthExpiredException
 import com.galtenor.xiaogou.data.auth.AuthRepository
+import com.galtenor.xiaogou.data.cloud.BackupActionRequest
 import com.galtenor.xiaogou.data.cloud.CloudBackupService
 import com.galtenor.xiaogou.data.cloud.CloudBackupSnapshot
 import com.galtenor.xiaogou.data.cloud.CloudErrorBody
@@ -34,8 +35,8 @@ import app.data.dao.RoomDbWrapperHolder
 import app.data.dao.SyncClient
 import app.data.dao.TransactionQuery
 import daoimpl.TransactionDaoImpl
-import logging.Logger
 import retrofit2.HttpException
+import timber.log.Timber
 import java.io.IOException
 import java.net.ConnectException
 import java.net.SocketTimeoutException
@@ -61,7 +62,7 @@ class PersonalBackupRepository(
         if (!isLoggedIn() || currentUserId().isBlank()) {
             throw PersonalBackupException("NOT_LOGGED_IN", "请先登录后再使用云备份")
         }
-        return callCloud { it.fetchSnapshot(currentUserId()) }
+        return callCloud { it.restore(BackupActionRequest("restore")) }
     }
 
     /**
@@ -88,11 +89,11 @@ class PersonalBackupRepository(
                 // The skipped result reports the last recorded backup time, or 0 if none was ever
                 // stored, together with the current local counts.
                 return BackupSuccess(
-                    backupAt = appContext.applicationContext.getSharedPreferences("app_settings", Context.MODE_PRIVATE)
+                    appContext.applicationContext.getSharedPreferences("app_settings", Context.MODE_PRIVATE)
                         .getLong("backup_last_at_$uid", 0L),
-                    billCount = bills.size,
-                    accountCount = accounts.size,
-                    skipped = true
+                    bills.size,
+                    accounts.size,
+                    true
                 )
             }
         }
@@ -100,14 +101,13 @@ class PersonalBackupRepository(
         val payload = CloudPersonalPayload(
             bills = bills.map { bill ->
                 CloudPersonalBill(
-                    id = bill.id,
+                    localId = bill.id,
                     amount = bill.amount,
                     type = bill.type,
                     category = bill.category,
                     note = bill.note,
                     date = bill.date,
                     accountId = bill.accountId,
-                    payerMemberId = "",
                     subCategory = bill.subCategory,
                     refundable = bill.refundable,
                     excludeFromBudget = bill.excludeFromBudget,
@@ -116,7 +116,7 @@ class PersonalBackupRepository(
             },
             accounts = accounts.map { account ->
                 CloudPersonalAccount(
-                    id = account.id,
+                    localId = account.id,
                     name = account.name,
                     type = account.type,
                     balance = account.balance,
@@ -129,7 +129,7 @@ class PersonalBackupRepository(
             }
         )
         val result = callCloud {
-            it.backup(payload)
+            it.backup(BackupActionRequest("backup", payload))
         }
         // Uses the server's updatedAt when it is positive. Otherwise it falls back to the device
         // clock.
@@ -152,7 +152,35 @@ class PersonalBackupRepository(
         // withTransaction commits the whole restore or, when restoreSnapshot throws, rolls it
         // back, which keeps the local tables from being left half-written.
         database.withTransaction {
-            billSource.restoreSnapshot(snapshot)
+            dbHolder.deleteAll()
+            billSource.deleteAll()
+            accountSource.deleteAll()
+            // Cloud-side account id -> id of the newly inserted local account
+            val accountIdMap = HashMap<Long, Long>(snapshot.accounts.size)
+            for (account in snapshot.accounts.sortedBy { it.sortIndex }) {
+                accountIdMap[account.localId] = accountSource.insert(
+                    Account(
+                        name = account.name,
+                        type = account.type,
+                        balance = account.balance,
+                        initialBalance = account.initialBalance,
+                        iconName = account.iconName,
+                        sortIndex = account.sortIndex,
+                        archived = account.archived,
+                        createdAt = account.createdAt
+                    )
+                )
+            }
+            // A bill's cloud account id is rewritten to the new local id; 0 or an unknown id gives 0.
+            for (bill in snapshot.bills) {
+                dbHolder.insert(
+                    Transaction(
+                        0L, bill.amount, bill.type, bill.category, bill.note, bill.date,
+                        bill.accountId.takeIf { it != 0L }?.let { accountIdMap[it] } ?: 0L,
+                        "", bill.subCategory, bill.refundable, bill.excludeFromBudget, bill.createdAt
+                    )
+                )
+            }
         }
         val restoredAt = System.currentTimeMillis()
         val uid = currentUserId()
@@ -182,9 +210,9 @@ class PersonalBackupRepository(
     suspend fun deleteCloudBackupSafely() {
         if (!isLoggedIn()) return
         runCatching {
-            callCloud { it.deleteBackup(currentUserId()) }
+            callCloud { it.deleteBackup(BackupActionRequest("deleteBackup")) }
         }.onFailure {
-            Logger.instance.log()
+            Timber.w(it)
         }
     }
 
@@ -259,7 +287,8 @@ class PersonalBackupRepository(
                 envelope.message?.takeIf { it.isNotBlank() } ?: "备份服务繁忙，请稍后再试"
             )
         }
-        return envelope.data
+        @Suppress("UNCHECKED_CAST")
+        return envelope.data as T
     }
 
     companion object {
