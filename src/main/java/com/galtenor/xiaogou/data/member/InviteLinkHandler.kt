@@ -20,7 +20,7 @@ object InviteLinkHandler {
         "app-invite.example",
         "app-invite-short.example"
     )
-    private val CODE_REGEX = Regex("^[A-HJ-NP-Z2-9]{6}$")
+    val CODE_REGEX = Regex("^[A-HJ-NP-Z2-9]{6}$")
 
     fun getPendingCode(activity: MainActivity): String? {
         val prefs = activity.getSharedPreferences("invite_link", 0)
