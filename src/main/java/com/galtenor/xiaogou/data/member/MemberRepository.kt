@@ -51,7 +51,7 @@ class MemberRepository(
 
     private fun trialStatus(base: MemberStatusData?, expiresAt: Long): MemberStatusData {
         val allDay = MemberBenefits(true, true, true, true, true, true, true, true, true, true, 99, 99, 99, 99, 99)
-        return base?.copy(plan = "trial_1day", expiresAt = expiresAt, autoRenew = false, benefits = allDay)
+        return base?.copy(plan = "trial_1day", expiresAt = expiresAt, isLifetime = false, benefits = allDay)
             ?: MemberStatusData("trial_1day", expiresAt, false, allDay, 0, emptyList(), emptyList(), "", false, null)
     }
 
