@@ -19,10 +19,10 @@ public final class BackupSuccess {
 
     @Override
     public final int hashCode() {
-        // Folds the fields together with the helper hashInt, starting from updatedAt times 31 and
-        // adding the skipped hash last. Every field used here is also checked in equals, so equal
+        // Folds the fields together, starting from updatedAt times 31 and adding the skipped hash
+        // last. Every field used here is also checked in equals, so equal
         // objects hash alike.
-        return Boolean.hashCode(this.skipped) + common.StringUtils.hashInt(this.accountCount, common.StringUtils.hashInt(this.billCount, Long.hashCode(this.updatedAt) * 31, 31), 31);
+        return Boolean.hashCode(this.skipped) + (Integer.hashCode(this.accountCount) + (Integer.hashCode(this.billCount) + Long.hashCode(this.updatedAt) * 31) * 31) * 31;
     }
 
     @Override

@@ -23,7 +23,7 @@ public final class RestoreSuccess {
 
     @Override
     public final int hashCode() {
-        return Long.hashCode(this.snapshotAt) + common.StringUtils.hashInt(this.accountCount, Integer.hashCode(this.billCount) * 31, 31);
+        return Long.hashCode(this.snapshotAt) + (Integer.hashCode(this.accountCount) + Integer.hashCode(this.billCount) * 31) * 31;
     }
 
     @Override
