@@ -9,10 +9,14 @@ import android.content.SharedPreferences
 /**
  * 应用设置（app_settings）偏好存取。
  */
+typealias AppSettings = AppPrefs
+
 object AppPrefs {
 
     fun getPrefs(context: Context): SharedPreferences =
         context.applicationContext.getSharedPreferences("app_settings", Context.MODE_PRIVATE)
+
+    fun prefs(context: Context): SharedPreferences = getPrefs(context)
 
     // ---- 备份指纹 ----
 

@@ -62,6 +62,8 @@ import org.json.JSONArray
 import org.json.JSONObject
 import app.ledger.model.RecurringRule
 
+typealias BillCsvParser = AppUtils
+
 object AppUtils {
     @Volatile
     var lastRefreshTime: Long = 0L
@@ -278,41 +280,6 @@ object AppUtils {
         }
     }
 
-        /**
-         * Returns a color int. The listed ids are replaced by colors read from the current theme
-         * through ThemeManager.resolveThemeColor, with each group sharing one attribute. Any other
-         * value goes straight to ContextCompat.getColor, so iconRes must name a color resource.
-         */
-        fun Context.resolveCategoryIcon(iconRes: Int): Int {
-            // Fixed color resources follow the current theme's attribute colors
-            return when (iconRes) {
-                2131100531,
-                2131099693,
-                2131099694 -> ThemeManager.resolveThemeColor(this, 2130969761)
-                2131100533,
-                2131099695,
-                2131099696,
-                2131099818,
-                2131100521 -> ThemeManager.resolveThemeColor(this, 2130969767)
-                2131100529,
-                2131099819,
-                2131099820 -> ThemeManager.resolveThemeColor(this, 2130969751)
-                2131099806,
-                2131100517,
-                2131099822 -> ThemeManager.resolveThemeColor(this, 2130968978)
-                2131099690 -> ThemeManager.resolveThemeColor(this, 2130969488)
-                2131099689 -> ThemeManager.resolveThemeColor(this, 2130968741)
-                2131099691,
-                2131099762,
-                2131099817 -> ThemeManager.resolveThemeColor(this, 2130968742)
-                2131099816,
-                2131099760 -> ThemeManager.resolveThemeColor(this, 2130969128)
-                2131099809 -> ThemeManager.resolveThemeColor(this, 2130969049)
-                2131099825,
-                2131099697 -> ThemeManager.resolveThemeColor(this, 2130969172)
-                else -> ContextCompat.getColor(this, iconRes)
-            }
-        }
     
         /**
          * Plays the click sound on every call. The haptic tap and the extra 10 ms vibration happen
@@ -947,10 +914,10 @@ object AppUtils {
         val dates = result.map { it.date }.sorted()
         return ImportResult(
             source = source,
-            items = result,
+            bills = result,
             skipped = skipped,
-            dateFrom = dates.first(),
-            dateTo = dates.last(),
+            startDate = dates.first(),
+            endDate = dates.last(),
             totalExpense = result.filter { it.type == "expense" }.sumOf { it.amount }
         )
     }
@@ -1012,6 +979,41 @@ object AppUtils {
         val updated = loadRecurringRules(context).map { if (it.id == rule.id) rule else it }
         saveRecurringRules(context, updated)
     }
+
+    fun saveRecurringRule(context: Context, rule: RecurringRule) {
+        val rules = loadRecurringRules(context)
+        if (rules.any { it.id == rule.id }) updateRecurringRule(context, rule)
+        else saveRecurringRules(context, listOf(rule) + rules)
+    }
+
+    fun deleteRecurringRule(context: Context, id: String) {
+        saveRecurringRules(context, loadRecurringRules(context).filter { it.id != id })
+    }
+
+    fun generateId(): String = java.util.UUID.randomUUID().toString()
+
+    fun getTodayString(): String =
+        java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA).format(Calendar.getInstance().time)
+
+    val avatarColors get() = categoryColors
+    var tts: TextToSpeech?
+        get() = textToSpeech
+        set(value) { textToSpeech = value }
+    var unlocked: Boolean
+        get() = initialized
+        set(value) { initialized = value }
+
+    fun chineseToNumber(str: String) = parseChineseNumber(str)
+    fun loadCategoryPreferences(context: Context) = loadCustomCategories(context)
+    fun memberDisplayName(context: Context, ledgerId: String, userId: String, accountName: String) =
+        getMemberDisplayName(context, ledgerId, userId, accountName)
+    fun performOperatorFeedback(view: View) = performClickFeedback(view)
+    fun splitNonBlank(stored: String) = splitStoredList(stored)
+    fun decodeText(bytes: ByteArray) = decodeImportedText(bytes)
+    fun resolveCategoryIcon(context: Context, colorRes: Int) = context.resolveCategoryIcon(colorRes)
+    fun resolveColor(context: Context, colorRes: Int) = context.resolveCategoryIcon(colorRes)
+    fun getColor(context: Context, colorRes: Int) = context.resolveCategoryIcon(colorRes)
+    fun getThemeColor(context: Context, colorRes: Int) = context.resolveCategoryIcon(colorRes)
 
     /**
      * Returns the stored words in saved order. A missing value or malformed JSON gives an empty
@@ -1338,3 +1340,51 @@ object AppUtils {
     }
 
 }
+
+/**
+ * Returns a color int. The listed ids are replaced by colors read from the current theme
+ * through ThemeManager.resolveThemeColor, with each group sharing one attribute. Any other
+ * value goes straight to ContextCompat.getColor, so iconRes must name a color resource.
+ */
+fun Context.resolveCategoryIcon(iconRes: Int): Int {
+    // Fixed color resources follow the current theme's attribute colors
+    return when (iconRes) {
+        2131100531,
+        2131099693,
+        2131099694 -> ThemeManager.resolveThemeColor(this, 2130969761)
+        2131100533,
+        2131099695,
+        2131099696,
+        2131099818,
+        2131100521 -> ThemeManager.resolveThemeColor(this, 2130969767)
+        2131100529,
+        2131099819,
+        2131099820 -> ThemeManager.resolveThemeColor(this, 2130969751)
+        2131099806,
+        2131100517,
+        2131099822 -> ThemeManager.resolveThemeColor(this, 2130968978)
+        2131099690 -> ThemeManager.resolveThemeColor(this, 2130969488)
+        2131099689 -> ThemeManager.resolveThemeColor(this, 2130968741)
+        2131099691,
+        2131099762,
+        2131099817 -> ThemeManager.resolveThemeColor(this, 2130968742)
+        2131099816,
+        2131099760 -> ThemeManager.resolveThemeColor(this, 2130969128)
+        2131099809 -> ThemeManager.resolveThemeColor(this, 2130969049)
+        2131099825,
+        2131099697 -> ThemeManager.resolveThemeColor(this, 2130969172)
+        else -> ContextCompat.getColor(this, iconRes)
+    }
+}
+
+@JvmName("resolveColorOf")
+fun resolveCategoryIcon(context: Context, iconRes: Int): Int = context.resolveCategoryIcon(iconRes)
+
+fun resolveColor(context: Context, colorRes: Int): Int = context.resolveCategoryIcon(colorRes)
+
+fun ByteArray.encryptWithPassword(password: CharArray): ByteArray = AppUtils.encryptWithPassword(this, password)
+
+fun loadRecurringRules(context: Context): List<RecurringRule> = AppUtils.loadRecurringRules(context)
+
+fun bindCollabIdentity(activity: AppCompatActivity, repository: CollabRepository, host: AppCompatActivity) =
+    AppUtils.bindCollabAutoSync(activity, repository, host)

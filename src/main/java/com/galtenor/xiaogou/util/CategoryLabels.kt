@@ -16,12 +16,14 @@ import com.galtenor.xiaogou.data.model.Category
 import java.util.LinkedHashSet
 import java.util.Locale
 
+typealias CategoryCatalog = CategoryLabels
+
 object CategoryLabels {
 
     /**
      * Replaced in full by setConfig; never edited piecemeal elsewhere in this object.
      */
-    private val customCategories = ArrayList<CategoryDef>()
+    private val customCategories = ArrayList<CategoryDef2>()
     private val hiddenIds = LinkedHashSet<String>()
     /**
      * Ids in the user's chosen expense order. getOrderedCategories ranks by position in this list.
@@ -34,28 +36,28 @@ object CategoryLabels {
      * and getColorResId look up their colors by id instead.
      */
     private val expenseCategories = listOf(
-        CategoryDef("food",          "餐饮", R.drawable.ic_category_food,          "expense",   1, true, "", ""),
-        CategoryDef("shopping",      "购物", R.drawable.ic_category_shopping,      "expense",   2, true, "", ""),
-        CategoryDef("transport",     "交通", R.drawable.ic_category_transport,     "expense",   3, true, "", ""),
-        CategoryDef("daily",         "日常", R.drawable.ic_category_daily,         "expense",   4, true, "", ""),
-        CategoryDef("entertainment", "娱乐", R.drawable.ic_category_entertainment, "expense",   5, true, "", ""),
-        CategoryDef("medical",       "医疗", R.drawable.ic_category_medical,       "expense",   6, true, "", ""),
-        CategoryDef("housing",       "住房", R.drawable.ic_category_housing,       "expense",   7, true, "", ""),
-        CategoryDef("communication", "通讯", R.drawable.ic_category_communication, "expense",   8, true, "", ""),
-        CategoryDef("education",     "教育", R.drawable.ic_category_education,     "expense",   9, true, "", ""),
-        CategoryDef("social",        "人情", R.drawable.ic_category_social,        "expense",  10, true, "", ""),
-        CategoryDef("travel",        "旅行", R.drawable.ic_category_travel,        "expense",  11, true, "", ""),
-        CategoryDef("pet",           "宠物", R.drawable.ic_category_pet,           "expense",  12, true, "", ""),
-        CategoryDef("other",         "其他", R.drawable.ic_category_other,         "expense",  13, true, "", "")
+        CategoryDef2("food",          "餐饮", R.drawable.ic_category_food,          "expense",   1, true, "", ""),
+        CategoryDef2("shopping",      "购物", R.drawable.ic_category_shopping,      "expense",   2, true, "", ""),
+        CategoryDef2("transport",     "交通", R.drawable.ic_category_transport,     "expense",   3, true, "", ""),
+        CategoryDef2("daily",         "日常", R.drawable.ic_category_daily,         "expense",   4, true, "", ""),
+        CategoryDef2("entertainment", "娱乐", R.drawable.ic_category_entertainment, "expense",   5, true, "", ""),
+        CategoryDef2("medical",       "医疗", R.drawable.ic_category_medical,       "expense",   6, true, "", ""),
+        CategoryDef2("housing",       "住房", R.drawable.ic_category_housing,       "expense",   7, true, "", ""),
+        CategoryDef2("communication", "通讯", R.drawable.ic_category_communication, "expense",   8, true, "", ""),
+        CategoryDef2("education",     "教育", R.drawable.ic_category_education,     "expense",   9, true, "", ""),
+        CategoryDef2("social",        "人情", R.drawable.ic_category_social,        "expense",  10, true, "", ""),
+        CategoryDef2("travel",        "旅行", R.drawable.ic_category_travel,        "expense",  11, true, "", ""),
+        CategoryDef2("pet",           "宠物", R.drawable.ic_category_pet,           "expense",  12, true, "", ""),
+        CategoryDef2("other",         "其他", R.drawable.ic_category_other,         "expense",  13, true, "", "")
     )
 
     private val incomeCategories = listOf(
-        CategoryDef("salary",     "工资", R.drawable.ic_category_salary,     "income", 1, true, "", ""),
-        CategoryDef("parttime",   "兼职", R.drawable.ic_category_parttime,   "income", 2, true, "", ""),
-        CategoryDef("invest",     "理财", R.drawable.ic_category_invest,     "income", 3, true, "", ""),
-        CategoryDef("redpacket",  "红包", R.drawable.ic_category_redpacket,  "income", 4, true, "", ""),
-        CategoryDef("secondhand", "二手", R.drawable.ic_category_secondhand, "income", 5, true, "", ""),
-        CategoryDef("other",      "其他", R.drawable.ic_category_other,      "income", 6, true, "", "")
+        CategoryDef2("salary",     "工资", R.drawable.ic_category_salary,     "income", 1, true, "", ""),
+        CategoryDef2("parttime",   "兼职", R.drawable.ic_category_parttime,   "income", 2, true, "", ""),
+        CategoryDef2("invest",     "理财", R.drawable.ic_category_invest,     "income", 3, true, "", ""),
+        CategoryDef2("redpacket",  "红包", R.drawable.ic_category_redpacket,  "income", 4, true, "", ""),
+        CategoryDef2("secondhand", "二手", R.drawable.ic_category_secondhand, "income", 5, true, "", ""),
+        CategoryDef2("other",      "其他", R.drawable.ic_category_other,      "income", 6, true, "", "")
     )
 
     /**
@@ -63,10 +65,10 @@ object CategoryLabels {
      * rebuildLookups keeps the later, income entry. categoriesById["other"] therefore has type
      * "income" and sortOrder 6.
      */
-    private val allCategories = expenseCategories + incomeCategories
+    val allCategories = expenseCategories + incomeCategories
 
-    private var categoriesById: Map<String, CategoryDef> = emptyMap()
-    private var categoriesByName: Map<String, CategoryDef> = emptyMap()
+    private var categoriesById: Map<String, CategoryDef2> = emptyMap()
+    private var categoriesByName: Map<String, CategoryDef2> = emptyMap()
 
     /**
      * Must stay below allCategories and customCategories: Kotlin runs initializers and init blocks
@@ -76,7 +78,7 @@ object CategoryLabels {
         rebuildLookups()
     }
 
-    fun getDefaultCategories(type: String): List<CategoryDef> {
+    fun getDefaultCategories(type: String): List<CategoryDef2> {
         // Any type other than exactly "income", including a misspelling, yields the expense list.
         return if (type == "income") incomeCategories else expenseCategories
     }
@@ -85,14 +87,14 @@ object CategoryLabels {
      * Exact match on display name. When names collide, the entry added last by rebuildLookups
      * wins, so a custom category can shadow a built-in.
      */
-    fun findByName(name: String): CategoryDef? = categoriesByName[name]
+    fun findByName(name: String): CategoryDef2? = categoriesByName[name]
 
     /**
      * Returns a fresh list in getOrderedCategories order with hidden ids removed. Callers may
      * modify it without affecting this object.
      */
-    fun getVisibleCategories(type: String): ArrayList<CategoryDef> {
-        val result = ArrayList<CategoryDef>()
+    fun getVisibleCategories(type: String): ArrayList<CategoryDef2> {
+        val result = ArrayList<CategoryDef2>()
         for (cat in getOrderedCategories(type)) {
             if (!hiddenIds.contains(cat.id)) result.add(cat)
         }
@@ -199,7 +201,7 @@ object CategoryLabels {
      * Falls back to the first built-in (food, or salary for income) only when every category of
      * the type is hidden, ignoring the hidden set in that case.
      */
-    fun getDefaultCategory(type: String): CategoryDef {
+    fun getDefaultCategory(type: String): CategoryDef2 {
         return getVisibleCategories(type).firstOrNull() ?: getDefaultCategories(type).first()
     }
 
@@ -210,6 +212,22 @@ object CategoryLabels {
         (categoriesById[categoryId]?.iconRes) ?: R.drawable.ic_category_default
 
     fun isHidden(id: String): Boolean = hiddenIds.contains(id)
+
+    val categoryMap: Map<String, CategoryDef2> get() = categoriesById
+    fun getAllCategories(): List<CategoryDef2> = allCategories + customCategories
+    fun find(name: String) = findByName(name)
+    fun categoriesFor(type: String) = getVisibleCategories(type)
+    fun listFor(type: String) = getVisibleCategories(type)
+    fun defaultCategory(type: String) = getDefaultCategory(type)
+    fun getName(categoryId: String) = getDisplayName(categoryId)
+    fun nameOf(categoryId: String) = getDisplayName(categoryId)
+    fun nameFor(categoryId: String) = getDisplayName(categoryId)
+    fun displayName(categoryId: String) = getDisplayName(categoryId)
+    fun label(categoryId: String) = getDisplayName(categoryId)
+    fun iconOf(categoryId: String) = getIconRes(categoryId)
+    fun colorOf(categoryId: String) = getColor(categoryId)
+    fun getColorRes(categoryId: String) = getColorResId(categoryId)
+    fun findColor(categoryId: String) = getColorResId(categoryId)
 
     /**
      * Unknown ids get the same label as the built-in "other" entries.
@@ -413,11 +431,11 @@ object CategoryLabels {
      * equal sortOrder built-ins stay before customs. Example: expense order ["shopping","food"]
      * gives transport (-1, 3), daily (-1, 4), …, then shopping (0), food (1).
      */
-    fun getOrderedCategories(type: String): List<CategoryDef> {
+    fun getOrderedCategories(type: String): List<CategoryDef2> {
         val order = if (type == "income") incomeOrder else expenseOrder
         val base = getDefaultCategories(type) +
             customCategories.filter { it.type == type }
-        return base.sortedWith(compareBy<CategoryDef> { order.indexOf(it.id) }
+        return base.sortedWith(compareBy<CategoryDef2> { order.indexOf(it.id) }
             .thenBy { it.sortOrder })
     }
 
@@ -441,7 +459,7 @@ object CategoryLabels {
      */
     @Synchronized
     fun setConfig(
-        customs: ArrayList<CategoryDef>,
+        customs: List<CategoryDef2>,
         hidden: Set<String>,
         orderExpense: List<String>,
         orderIncome: List<String>

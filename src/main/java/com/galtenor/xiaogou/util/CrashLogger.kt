@@ -22,6 +22,8 @@ import java.util.Locale
  * 应用启动时 install() 一次，注册未捕获异常处理器。
  * 崩溃时在本地同步写入一份日志。
  */
+typealias IssueLogs = CrashLogger
+
 object CrashLogger {
 
     private const val MAX_LOCAL_LOGS = 5
@@ -97,6 +99,10 @@ object CrashLogger {
             }
         }
     }
+
+    val instance: CrashLogger get() = this
+
+    fun logFiles(context: Context): List<File> = listCrashLogs(context)
 
     /** 清空所有旧崩溃日志 */
     fun clearCrashLogs(context: Context) {

@@ -22,7 +22,6 @@ import com.galtenor.xiaogou.ui.capital.CapitalActivity
 import app.data.dao.AccountDao
 import java.util.Calendar
 import java.util.Locale
-import notifications.NotificationChannelHelper
 
 /**
  * 信用卡提醒检查器：根据账户的还款日/账单日判断是否需要发送通知。
@@ -126,10 +125,8 @@ object CreditCardReminderChecker {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             // The channel is created only when it is missing, mirroring the daily reminder setup.
-            if (NotificationChannelHelper.findCreditChannel(notificationManager) == null) {
-                NotificationChannelHelper.ensureGroup()
-                val channel = NotificationChannelHelper.createCreditChannel()
-                NotificationChannelHelper.configureCreditChannel(channel)
+            if (notificationManager.getNotificationChannel("credit_card_reminder") == null) {
+                val channel = android.app.NotificationChannel("credit_card_reminder", "信用卡提醒", NotificationManager.IMPORTANCE_DEFAULT)
                 notificationManager.createNotificationChannel(channel)
             }
         }

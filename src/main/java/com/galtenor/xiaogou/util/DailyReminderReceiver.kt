@@ -17,7 +17,6 @@ import androidx.core.app.NotificationManagerCompat
 import com.galtenor.xiaogou.R
 import com.galtenor.xiaogou.ui.add.AddRecordActivity
 import java.util.Locale
-import notifications.NotificationChannelHelper
 
 class DailyReminderReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
@@ -34,11 +33,8 @@ class DailyReminderReceiver : BroadcastReceiver() {
             val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             // The channel is built and registered only when the lookup returns null, so an
             // existing channel is left as it is.
-            if (NotificationChannelHelper.findDailyChannel(notificationManager) == null) {
-                NotificationChannelHelper.ensureGroup()
+            if (notificationManager.getNotificationChannel("daily_reminder") == null) {
                 val channel = NotificationHelper.createDailyReminderChannel()
-                NotificationChannelHelper.applyChannelSettings(channel)
-                NotificationChannelHelper.configureDailyChannel(channel)
                 notificationManager.createNotificationChannel(channel)
             }
         }

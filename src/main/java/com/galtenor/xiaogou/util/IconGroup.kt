@@ -1,4 +1,4 @@
 package com.galtenor.xiaogou.util
 
 /** 图标分组 */
-data class IconGroup(val titleRes: Int, val icons: List<Item>)
+data class IconGroup(val nameRes: Int, val icons: List<Int>)

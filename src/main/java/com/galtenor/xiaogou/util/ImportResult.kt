@@ -3,9 +3,11 @@
  */
 package com.galtenor.xiaogou.util
 
+import com.galtenor.xiaogou.data.model.Transaction
+
 data class ImportResult(
     val source: String,
-    val bills: ArrayList<ParsedBill>,
+    val bills: List<Transaction>,
     val skipped: Int,
     val startDate: String,
     val endDate: String,

@@ -25,6 +25,9 @@ import kotlinx.coroutines.launch
  * 事件积攒到 SharedPreferences 队列，由 flush() 批量上报；
  * 同时打一行 logcat（标签 InviteTrack）方便快速看。
  */
+typealias Analytics = InviteMetrics
+typealias EventTracker = InviteMetrics
+
 object InviteMetrics {
 
     private val gson = Gson()
@@ -65,10 +68,10 @@ object InviteMetrics {
 
         val item = TrackEventItem(
             eventId = UUID.randomUUID().toString(),
-            eventName = event,
-            abVariant = getOrAssignVariant(appContext),
-            payload = (detail ?: "").take(1024),
-            occurredAt = System.currentTimeMillis(),
+            event = event,
+            variant = getOrAssignVariant(appContext),
+            extra = (detail ?: "").take(1024),
+            clientTs = System.currentTimeMillis(),
             appVersion = "2.9.3",
         )
 
@@ -84,6 +87,8 @@ object InviteMetrics {
         }
         flush(appContext, 0)
     }
+
+    fun log(context: Context, event: String, detail: String? = null) = track(context, event, detail)
 
     /**
      * attempt counts retries starting at 0. Outside callers pass 0.

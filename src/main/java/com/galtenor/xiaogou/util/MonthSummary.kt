@@ -4,6 +4,8 @@
  */
 package com.galtenor.xiaogou.util
 
+typealias MonthlyReport = MonthSummary
+
 data class MonthSummary(
     val summaryText: String,
     val alerts: List<Any>,

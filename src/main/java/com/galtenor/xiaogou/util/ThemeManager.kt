@@ -17,6 +17,9 @@ import java.util.WeakHashMap
  * 应用主题管理器
  * 支持通过 SharedPreferences 存储选中的主题，并在重启或切换时动态生效
  */
+typealias ColorResolver = ThemeManager
+typealias ThemeUtils = ThemeManager
+
 object ThemeManager {
 
     val themes = listOf(
@@ -99,5 +102,14 @@ object ThemeManager {
      */
     fun getThemeName(theme: String): String = themes.find { it.key == theme }?.name ?: themes.first().name
 
-    private val themeCache = WeakHashMap<Any, Any>()
+    val themeCache = WeakHashMap<Any, Any>()
+
+    val premiumThemes get() = darkThemeIds
+    fun themeResId(context: Context) = getThemeStyleRes(context)
+    fun resolveThemeRes(context: Context) = getThemeStyleRes(context)
+    fun getTheme(context: Context) = getThemeStyleRes(context)
+    fun getThemeColor(context: Context, attr: Int) = resolveThemeColor(context, attr)
+    fun accentColor(context: Context) = resolveThemeColor(context, androidx.appcompat.R.attr.colorAccent)
+    fun getActivePalette(context: Context) = getPrimaryColor(context)
+    fun getColor(context: Context, colorRes: Int) = context.resolveCategoryIcon(colorRes)
 }

@@ -167,3 +167,7 @@ object TransactionCsv {
         return result
     }
 }
+
+fun buildTransactionsCsv(transactions: List<Transaction>): String = TransactionCsv.buildTransactionsCsv(transactions)
+
+fun parseCsv(text: String): ArrayList<Transaction> = TransactionCsv.parseCsv(text)

@@ -1,10 +1,10 @@
 package com.galtenor.xiaogou.util
 
 /** 自定义分类项 */
-data class CustomCat(
-    val id: String,
-    val name: String,
-    val iconName: String?,
+data class CustomCategory(
+    val categoryId: String,
+    val displayName: String,
+    val iconName: String,
     val type: String,
     val sortOrder: Int,
     val colorHex: String
