@@ -11,7 +11,7 @@ import android.content.Intent
 import android.content.SharedPreferences
 
 import com.galtenor.xiaogou.MainActivity
-import e.h_2
+import androidx.appcompat.app.AppCompatActivity
 
 import java.util.Locale
 
@@ -20,7 +20,7 @@ object InviteLinkHandler {
         "app-invite.example",
         "app-invite-short.example"
     )
-    private val CODE_REGEX = Regex("^[A-HJ-NP-Z2-9]{6}$")
+    val CODE_REGEX = Regex("^[A-HJ-NP-Z2-9]{6}$")
 
     fun getPendingCode(activity: MainActivity): String? {
         val prefs = activity.getSharedPreferences("invite_link", 0)
@@ -58,7 +58,7 @@ object InviteLinkHandler {
         return ledger
     }
 
-    fun handleDeepLink(activity: h_2, intent: Intent?): Boolean {
+    fun handleDeepLink(activity: AppCompatActivity, intent: Intent?): Boolean {
         val data = intent?.data ?: return false
         val scheme = data.scheme?.lowercase().orEmpty()
         val isDeepSchemeLink = scheme == "http" || scheme == "https"
@@ -83,7 +83,7 @@ object InviteLinkHandler {
         return true
     }
 
-    private fun persistInvite(activity: h_2, code: String?, ledger: String?) {
+    private fun persistInvite(activity: AppCompatActivity, code: String?, ledger: String?) {
         val editor = activity.getSharedPreferences("invite_link", 0).edit()
         if (!code.isNullOrBlank()) {
             val normalizedCode = code.trim().uppercase(Locale.ROOT)
