@@ -15,26 +15,26 @@ import com.google.android.material.radiobutton.MaterialRadioButton;
 
 public final class FilterDialogBinding {
     @NonNull
-    public final MaterialButton confirmButton;
+    public final MaterialButton btnConfirm;
 
     /**
-     * Declared before profitRadio but assigned after it; field order has no effect here.
+     * Declared before rbAlipay but assigned after it; field order has no effect here.
      */
     @NonNull
-    public final MaterialRadioButton lossRadio;
+    public final MaterialRadioButton rbWechat;
 
     @NonNull
-    public final MaterialRadioButton profitRadio;
+    public final MaterialRadioButton rbAlipay;
 
     // Only the button and the two radio buttons are kept; the other views are accepted but unused.
-    public FilterDialogBinding(@NonNull LinearLayout layout, @NonNull MaterialButton confirmButton,
-            @NonNull MaterialRadioButton profitRadio, @NonNull MaterialRadioButton lossRadio,
+    public FilterDialogBinding(@NonNull LinearLayout layout, @NonNull MaterialButton btnConfirm,
+            @NonNull MaterialRadioButton rbAlipay, @NonNull MaterialRadioButton rbWechat,
             @NonNull RadioGroup radioGroup, @NonNull TextView textView1, @NonNull TextView textView2,
             @NonNull TextView textView3, @NonNull TextView textView4) {
-        // profitRadio comes before lossRadio in the argument list; both share one type, so
+        // rbAlipay comes before rbWechat in the argument list; both share one type, so
         // swapping them compiles and silently exchanges the two.
-        this.confirmButton = confirmButton;
-        this.profitRadio = profitRadio;
-        this.lossRadio = lossRadio;
+        this.btnConfirm = btnConfirm;
+        this.rbAlipay = rbAlipay;
+        this.rbWechat = rbWechat;
     }
 }

@@ -57,11 +57,11 @@ private suspend fun loadReceiptDialog(
     binding.receiptImage.setImageBitmap(bitmap)
     // The buttons are enabled only once a bitmap exists, and their handlers are attached right
     // after, so each handler captures this bitmap and data.
-    binding.saveButton.isEnabled = true
-    binding.shareButton.isEnabled = true
+    binding.btnSave.isEnabled = true
+    binding.btnShare.isEnabled = true
 
-    x4.a(binding.saveButton) { saveReceiptToGallery(activity, bitmap, data) }
-    binding.shareButton.setOnClickListener { shareReceiptImage(activity, bitmap, data, scope, it) }
+    x4.a(binding.btnSave) { saveReceiptToGallery(activity, bitmap, data) }
+    binding.btnShare.setOnClickListener { shareReceiptImage(activity, bitmap, data, scope, it) }
 }
 
 private fun renderReceiptBitmap(activity: BaseActivity, data: ReceiptData): Bitmap {

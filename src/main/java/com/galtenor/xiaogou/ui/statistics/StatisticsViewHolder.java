@@ -12,7 +12,7 @@ public final class StatisticsViewHolder extends PositionHolder {
     public final ActivityBillsListBinding binding;
 
     public StatisticsViewHolder(ActivityBillsListBinding binding) {
-        super(binding.root);
+        super(binding.getRoot());
         this.binding = binding;
     }
 }
