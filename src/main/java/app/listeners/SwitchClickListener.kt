@@ -26,8 +26,7 @@ import com.galtenor.xiaogou.util.AiAlert
 import com.galtenor.xiaogou.util.AiInsight
 import com.galtenor.xiaogou.util.AiSuggestion
 import com.galtenor.xiaogou.util.AppUtils
-import e.AlertParams
-import q1.AlertDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 /**
  * Shared click listener; [id] selects which action runs on [instance] with [innerParam].
@@ -90,18 +89,16 @@ class SwitchClickListener(
             5 -> {
                 val fragment = instance as StatisticsFragment
                 val insight = innerParam as AiInsight
-                // When s() returns false the click does nothing.
-                if (fragment.s()) {
-                    val builder = AlertDialogBuilder(fragment.O())
-                    val params = builder.b as AlertParams
-                    // Title and message are written straight into the dialog parameters
-                    params.d = "数据明细"
+                // When the fragment is not added the click does nothing.
+                if (fragment.isAdded) {
+                    val builder = MaterialAlertDialogBuilder(fragment.requireContext())
+                    builder.setTitle("数据明细")
                     // A blank detail, whether empty or whitespace, falls back to the insight's
                     // text.
-                    params.f = insight.detail.ifBlank { insight.text }
-                    builder.p("查看相关账单", DialogClickLambda(fragment, 4, insight))
-                    builder.l("关闭", null)
-                    builder.h()
+                    builder.setMessage(insight.detail.ifBlank { insight.text })
+                    builder.setPositiveButton("查看相关账单", DialogClickLambda(fragment, 4, insight))
+                    builder.setNegativeButton("关闭", null)
+                    builder.show()
                 }
             }
             6 -> {

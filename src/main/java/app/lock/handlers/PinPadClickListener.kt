@@ -8,9 +8,8 @@ package app.lock.handlers
 
 import android.view.View
 
-import alert.AlertParams
 import com.galtenor.xiaogou.ui.lock.AppLockActivity
-import dialog.AlertDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 class PinPadClickListener(@JvmField val activity: AppLockActivity, @JvmField val action: Int) : View.OnClickListener {
     override fun onClick(v: View?) {
@@ -30,10 +29,9 @@ class PinPadClickListener(@JvmField val activity: AppLockActivity, @JvmField val
             }
             else -> {
                 // Every action other than 0 or 1, such as 2, opens this dialog.
-                val builder = AlertDialogBuilder(activity)
-                val params = builder.params as AlertParams
-                params.title = "忘记密码"
-                params.message = "应用锁密码仅保存在本机，无法找回。\n\n如需关闭应用锁，请在提供锁屏密码验证的情况下重装或清除本应用数据；如果你的账户已开启云备份，重新登录后可从云端恢复账单。"
+                val builder = MaterialAlertDialogBuilder(activity)
+                builder.setTitle("忘记密码")
+                builder.setMessage("应用锁密码仅保存在本机，无法找回。\n\n如需关闭应用锁，请在提供锁屏密码验证的情况下重装或清除本应用数据；如果你的账户已开启云备份，重新登录后可从云端恢复账单。")
                 builder.setPositiveButton("知道了", null)
                 builder.show()
             }

@@ -70,7 +70,7 @@ import com.galtenor.xiaogou.util.RecurringExecutor;
 import dagger.hilt.internal.UnsafeCasts;
 
 /** Context-available listener: injects the Hilt fields of one activity once, or sets up the activity's delegate. */
-public final class ActivityInjector implements androidx.activity.contextaware.d_2 {
+public final class ActivityInjector implements androidx.activity.contextaware.OnContextAvailableListener {
   /**
    * Chooses the case that a() runs. 0 is MainActivity, and 1 to 23 each name one other activity
    * class in switch order. Every other value, negative ones included, falls to the default
@@ -82,25 +82,25 @@ public final class ActivityInjector implements androidx.activity.contextaware.d_
    * The activity acted on. For indexes 0 to 23 it must be an instance of the class that case casts
    * to, or a() throws ClassCastException before anything is injected.
    */
-  public final e.h_2 host;
+  public final androidx.appcompat.app.AppCompatActivity host;
 
   /**
    * Stores the pair unchanged. Nothing here checks that the index and the activity's class agree,
    * so a mismatch only shows up when a() runs.
    */
-  public ActivityInjector(e.h_2 activity, int i) {
+  public ActivityInjector(androidx.appcompat.app.AppCompatActivity activity, int i) {
     this.index = i;
     this.host = activity;
   }
 
   /**
-   * Takes no arguments and does all its work through one switch on index. In each injecting case
+   * Ignores the context and does all its work through one switch on index. In each injecting case
    * the injected flag is set before any provider is read. If a get() call throws, the flag stays
-   * true, and a later call to a() skips that activity without retrying, leaving its remaining
+   * true, and a later call skips that activity without retrying, leaving its remaining
    * fields unset.
    */
   @Override
-  public final void a() {
+  public final void onContextAvailable(android.content.Context context) {
     switch (this.index) {
       // MainActivity takes the most dependencies: seven fields, six from provider fields and one,
       // mainService, from a method on the singleton.
@@ -398,10 +398,10 @@ public final class ActivityInjector implements androidx.activity.contextaware.d_
         break;
       }
       // Reached for any index outside 0 to 23, such as 24 or -1. No cast to a screen class is made
-      // here, so the host only has to be an e.h_2.
+      // here, so the host only has to be an androidx.appcompat.app.AppCompatActivity.
       default: {
         // Sets up the activity's delegate with the state saved under "androidx:appcompat"
-        e.h_2 activity = host;
+        androidx.appcompat.app.AppCompatActivity activity = host;
         // m() is called once and its result kept, so that a() and c() below run on the same
         // object.
         e.l_2 delegate = activity.m();

@@ -15,15 +15,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
 
-import base.AlertDialogParams;
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.gms.internal.mlkit_vision_common.k3;
 import com.galtenor.xiaogou.data.member.InviteLinkHandler;
 import com.galtenor.xiaogou.ui.auth.AuthActivity;
 import com.galtenor.xiaogou.util.InviteMetrics;
-import dialog.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-public final class SplashActivity extends BaseActivity {
+public final class SplashActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -49,13 +48,12 @@ public final class SplashActivity extends BaseActivity {
                 "在使用前，请您认真阅读《用户协议》和《隐私政策》，了解我们收集、使用信息的范围与方式。我们将严格按照政策内容保护您的个人信息。\n\n" +
                 "点击「同意并继续」即可开始使用；点击「不同意并退出」将退出应用。");
 
-            AlertDialogBuilder builder = new AlertDialogBuilder(this);
-            AlertDialogParams params = (AlertDialogParams) builder.params;
-            params.title = "用户协议与隐私政策";
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
+            builder.setTitle("用户协议与隐私政策");
             builder.setView(tvContent);
             // Non-cancelable, so back or an outside tap cannot dismiss the dialog without a button
             // choice.
-            params.cancelable = false;
+            builder.setCancelable(false);
             builder.setNegativeButton("不同意并退出", new ConsentButtonListener(this, 0));
             builder.setPositiveButton("同意并继续", new ConsentButtonListener(this, 1));
             builder.show();

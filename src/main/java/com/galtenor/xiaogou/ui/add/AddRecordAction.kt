@@ -40,8 +40,8 @@ class AddRecordAction(
                 fragment.updateAmountDisplay()
             }
             else -> {
-                Toast.makeText(fragment.O(), 2131951996, Toast.LENGTH_SHORT).show()
-                fragment.N().finish()
+                Toast.makeText(fragment.requireContext(), 2131951996, Toast.LENGTH_SHORT).show()
+                fragment.requireActivity().finish()
             }
         }
     }

@@ -9,6 +9,7 @@
  */
 package com.galtenor.xiaogou.ui.add
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import android.app.AlertDialog
 import android.content.Context
 import android.view.View
@@ -43,32 +44,27 @@ class AddRecordActionListener(
                     // leaves 0 when no account id equals selectedAccountId. Example: a match on
                     // accounts[1] gives selected = 2.
                     val options = buildList {
-                        add(fragment.n(R.string.no_associated_account))
+                        add(fragment.getString(R.string.no_associated_account))
                         addAll(fragment.accounts.map { it.name })
                     }
                     var selected = 0
                     for (i in fragment.accounts.indices) {
                         if (fragment.accounts[i].id == fragment.selectedAccountId) { selected = i + 1; break }
                     }
-                    val builder = q1.b_2(fragment.O())
-                    builder.q(R.string.choose_account_scope)
+                    val builder = MaterialAlertDialogBuilder(fragment.requireContext())
+                    builder.setTitle(R.string.choose_account_scope)
                     val items = options.toTypedArray()
                     // The chosen row is handled by DialogActionListener code 3, which receives the
                     // offset index described above.
                     val listener = DialogActionListener(fragment, 3)
-                    // 单选列表直接写入对话框参数
-                    val params = builder.b as e.c_2
-                    params.p = items
-                    params.r = listener
-                    params.y = selected
-                    params.x = true
-                    builder.k(R.string.cancel, null)
-                    builder.h()
+                    builder.setSingleChoiceItems(items, selected, listener)
+                    builder.setNegativeButton(R.string.cancel, null)
+                    builder.show()
                     // Returning here keeps the no-accounts toast below from showing once the
                     // dialog is up.
                     return
                 }
-                Toast.makeText(fragment.O(), R.string.no_accounts, Toast.LENGTH_SHORT).show()
+                Toast.makeText(fragment.requireContext(), R.string.no_accounts, Toast.LENGTH_SHORT).show()
             }
             1 -> {
                 // 备注输入对话框：输入框 + 二级类目列表
@@ -102,27 +98,27 @@ class AddRecordActionListener(
                                 val onPick = RefHolder(fragment, 0, dialogRef)
                                 val onAction = ActionClickListener(fragment, adapterRef, binding, 0)
                                 adapterRef.element = RecyclerAdapterBase(onPick, onAction)
-                                rvSubCategory.setLayoutManager(LinearLayoutManager(fragment.O()))
+                                rvSubCategory.setLayoutManager(LinearLayoutManager(fragment.requireContext()))
                                 rvSubCategory.setAdapter(adapterRef.element)
                                 // This button inside the layout does not confirm the note.
                                 // AddRecordDialogListener code 1 flips the adapter's edit mode and
                                 // refreshes the sub-category panel.
                                 btnConfirm.setOnClickListener(AddRecordDialogListener(adapterRef, fragment, binding, 1))
                                 fragment.refreshSubCategoryPanel(binding, adapterRef.element)
-                                val sheetDialog = q1.b_2(fragment.O())
-                                sheetDialog.q(R.string.category_note_set)
-                                sheetDialog.r(root)
+                                val sheetDialog = MaterialAlertDialogBuilder(fragment.requireContext())
+                                sheetDialog.setTitle(R.string.category_note_set)
+                                sheetDialog.setView(root)
                                 // The dialog's own OK button passes the binding to
                                 // DialogClickListener code 0.
-                                sheetDialog.o(android.R.string.ok, DialogClickListener(binding, 0, fragment))
-                                sheetDialog.k(R.string.cancel, null)
+                                sheetDialog.setPositiveButton(android.R.string.ok, DialogClickListener(binding, 0, fragment))
+                                sheetDialog.setNegativeButton(R.string.cancel, null)
                                 val currentNote = fragment.binding.noteText.text
                                 // The extra button, handled by DialogActionListener code 2, is
                                 // added only when the note already has text.
                                 if (currentNote.length > 0) {
-                                    sheetDialog.m(2131952437, DialogActionListener(fragment, 2))
+                                    sheetDialog.setNeutralButton(2131952437, DialogActionListener(fragment, 2))
                                 }
-                                dialogRef.element = sheetDialog.h()
+                                dialogRef.element = sheetDialog.show()
                                 return
                             }
                         }
@@ -165,22 +161,22 @@ class AddRecordActionListener(
                 // The order of this array sets the indices that DialogActionListener code 4
                 // receives: 0 is expense, 1 is income, 2 is transfer out.
                 val modeOptions = arrayOf(
-                    fragment.n(R.string.transaction_type_expense),
-                    fragment.n(R.string.transaction_type_income),
-                    fragment.n(R.string.transfer_out)
+                    fragment.getString(R.string.transaction_type_expense),
+                    fragment.getString(R.string.transaction_type_income),
+                    fragment.getString(R.string.transfer_out)
                 )
-                val builder = q1.b_2(fragment.O())
-                builder.i(modeOptions, DialogActionListener(fragment, 4))
-                builder.h()
+                val builder = MaterialAlertDialogBuilder(fragment.requireContext())
+                builder.setItems(modeOptions, DialogActionListener(fragment, 4))
+                builder.show()
             }
             8 -> {
                 // 选择垫付人
                 if (fragment.members.isEmpty()) return
-                val items = fragment.members.map { AppUtils.memberDisplayName(fragment.O(), it.ledgerId, it.userId, it.userName) }.toTypedArray()
+                val items = fragment.members.map { AppUtils.memberDisplayName(fragment.requireContext(), it.ledgerId, it.userId, it.userName) }.toTypedArray()
                 // indexOfFirst gives -1 when selectedUserId matches no member. coerceAtLeast(0)
                 // then preselects the first member instead.
                 val currentIdx = fragment.members.indexOfFirst { it.userId == fragment.selectedUserId }.coerceAtLeast(0)
-                AlertDialog.Builder(fragment.O())
+                AlertDialog.Builder(fragment.requireContext())
                     .setTitle("选择垫付人")
                     .setSingleChoiceItems(items, currentIdx, DialogActionListener(fragment, 1))
                     .show()
@@ -195,7 +191,7 @@ class AddRecordActionListener(
                 // The dialog receives copies of the current split settings and the submitting
                 // flag. The outcome returns through RecordActionLambda code 6.
                 SplitDialog(
-                    fragment.O(),
+                    fragment.requireContext(),
                     fragment.members,
                     diffCents,
                     fragment.selectedUserId,
@@ -208,14 +204,14 @@ class AddRecordActionListener(
                 ).show()
             }
             10 -> {
-                val builder = q1.b_2(fragment.O())
-                builder.q(R.string.ai_scan_clear_confirm_title)
-                builder.j(R.string.ai_scan_clear_confirm_message)
+                val builder = MaterialAlertDialogBuilder(fragment.requireContext())
+                builder.setTitle(R.string.ai_scan_clear_confirm_title)
+                builder.setMessage(R.string.ai_scan_clear_confirm_message)
                 // Clearing happens only when the confirm action runs DialogActionListener code 0.
                 // Cancel does nothing.
-                builder.o(R.string.ai_scan_clear_confirm_action, DialogActionListener(fragment, 0))
-                builder.k(R.string.cancel, null)
-                builder.h()
+                builder.setPositiveButton(R.string.ai_scan_clear_confirm_action, DialogActionListener(fragment, 0))
+                builder.setNegativeButton(R.string.cancel, null)
+                builder.show()
             }
             11 -> fragment.setSubCategoryVisible(!fragment.subCategoryVisible)
             12 -> {
@@ -276,18 +272,18 @@ class AddRecordActionListener(
                 // stored value always matches the field. Code 17 does the same without click
                 // feedback.
                 fragment.continuousMode = !fragment.continuousMode
-                val prefs = fragment.O().getSharedPreferences("record_prefs", Context.MODE_PRIVATE)
+                val prefs = fragment.requireContext().getSharedPreferences("record_prefs", Context.MODE_PRIVATE)
                 prefs.edit().putBoolean("continuous_on", fragment.continuousMode).apply()
                 fragment.updateContinuousToggle()
                 AppUtils.performClickFeedback(v)
             }
             17 -> {
                 fragment.continuousMode = !fragment.continuousMode
-                val prefs = fragment.O().getSharedPreferences("record_prefs", Context.MODE_PRIVATE)
+                val prefs = fragment.requireContext().getSharedPreferences("record_prefs", Context.MODE_PRIVATE)
                 prefs.edit().putBoolean("continuous_on", fragment.continuousMode).apply()
                 fragment.updateContinuousToggle()
             }
-            else -> fragment.N().finish()
+            else -> fragment.requireActivity().finish()
         }
     }
 }

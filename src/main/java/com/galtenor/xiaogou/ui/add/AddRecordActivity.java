@@ -9,9 +9,8 @@ package com.galtenor.xiaogou.ui.add;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.P_2;
-import androidx.fragment.app.v_2;
-import androidx.lifecycle.u0;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.galtenor.xiaogou.ActivityInjector;
 import com.galtenor.xiaogou.util.ThemeManager;
@@ -23,10 +22,10 @@ import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 @AndroidEntryPoint
-public final class AddRecordActivity extends BaseActivity implements GeneratedComponentManagerHolder {
+public final class AddRecordActivity extends AppCompatActivity implements GeneratedComponentManagerHolder {
     public static final int $stable;
     /**
      * Written once under componentManagerLock. It is volatile so the unlocked null check in
@@ -44,12 +43,12 @@ public final class AddRecordActivity extends BaseActivity implements GeneratedCo
     public AddRecordActivity() {
         this.componentManagerLock = new Object();
         this.injected = false;
-        h(new ActivityInjector(this,1));
+        addOnContextAvailableListener(new ActivityInjector(this,1));
     }
 
     @Override
-    public final u0 e() {
-        return DefaultViewModelFactories.getActivityFactory(this, super.e());
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -79,7 +78,7 @@ public final class AddRecordActivity extends BaseActivity implements GeneratedCo
         // Skipped on recreation because the fragment manager restores the existing fragment from
         // saved state. Adding it again would stack a second copy.
         if (savedInstanceState == null) {
-            v_2 fragment = new AddRecordFragment();
+            Fragment fragment = new AddRecordFragment();
             Bundle args = new Bundle();
             // A missing id comes back as -1, and any value at or below zero is treated as absent.
             // For example, transaction_id 0 or -1 is never forwarded, while 42 is put as a long.
@@ -136,13 +135,10 @@ public final class AddRecordActivity extends BaseActivity implements GeneratedCo
             if (voiceDate != null) {
                 args.putString("voice_date", voiceDate);
             }
-            fragment.S(args);
-            P_2 supportFragmentManager = k();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(supportFragmentManager);
+            fragment.setArguments(args);
             // The fragment is added under the tag AddRecordFragment so it can be looked up by that
             // tag after recreation.
-            transaction.e(2131296697, fragment, "AddRecordFragment", 2);
-            transaction.d(false);
+            getSupportFragmentManager().beginTransaction().add(2131296697, fragment, "AddRecordFragment").commit();
         }
     }
 
@@ -165,7 +161,7 @@ public final class AddRecordActivity extends BaseActivity implements GeneratedCo
             this.savedStateHandleHolder = componentManager().getSavedStateHandleHolder();
             SavedStateHandleHolder savedStateHandleHolder = this.savedStateHandleHolder;
             if (savedStateHandleHolder.isInvalid()) {
-                savedStateHandleHolder.setExtras(a());
+                savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
             }
         }
     }

@@ -63,13 +63,13 @@ class AddRecordDialogListener(
                 // 0 or less. That bill is reported by 1-based position, so index 2 shows as item
                 // 3. The dialog closes and the bills are saved only when both checks pass.
                 if (items.isEmpty()) {
-                    Toast.makeText(fragment.O(), "暂无账目可保存", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(fragment.requireContext(), "暂无账目可保存", Toast.LENGTH_SHORT).show()
                     return
                 }
                 val invalidIndex = items.indexOfFirst { it.amount <= 0.0 }
                 if (invalidIndex >= 0) {
                     Toast.makeText(
-                        fragment.O(),
+                        fragment.requireContext(),
                         "第 ${invalidIndex + 1} 笔还没填金额，请补全后再保存",
                         Toast.LENGTH_SHORT
                     ).show()
@@ -89,7 +89,7 @@ class AddRecordDialogListener(
                 // open.
                 val text = (target as EditText).text.toString().trim()
                 if (text.isEmpty()) {
-                    Toast.makeText(fragment.O(), "请输入内容", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(fragment.requireContext(), "请输入内容", Toast.LENGTH_SHORT).show()
                 } else {
                     dialog.dismiss()
                     fragment.parseVoiceText(text)

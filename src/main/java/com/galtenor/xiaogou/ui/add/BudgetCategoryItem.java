@@ -13,8 +13,7 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.fragment.app.A_2;
-import androidx.lifecycle.u0;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.galtenor.xiaogou.FragmentComponentImpl;
 import com.galtenor.xiaogou.SingletonComponentImpl;
@@ -33,7 +32,7 @@ import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
 /** Hilt 基类：variant 为 0 时注入 AddRecordFragment，否则注入 StatisticsFragment。 */
-public abstract class BudgetCategoryItem extends androidx.fragment.app.v_2 implements GeneratedComponentManagerHolder {
+public abstract class BudgetCategoryItem extends androidx.fragment.app.Fragment implements GeneratedComponentManagerHolder {
 
     /**
      * Must match the concrete subclass: 0 for AddRecordFragment, anything else for
@@ -60,19 +59,19 @@ public abstract class BudgetCategoryItem extends androidx.fragment.app.v_2 imple
     }
 
     @Override
-    public final LayoutInflater D(Bundle bundle) {
+    public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
         if (this.variant != 0) {
-            LayoutInflater inflate = super.D(bundle);
+            LayoutInflater inflate = super.onGetLayoutInflater(bundle);
             return inflate.cloneInContext(FragmentComponentManager.createContextWrapper(inflate, this));
         }
-        LayoutInflater inflate = super.D(bundle);
+        LayoutInflater inflate = super.onGetLayoutInflater(bundle);
         return inflate.cloneInContext(FragmentComponentManager.createContextWrapper(inflate, this));
     }
 
     @Override
-    public final u0 e() {
-        if (this.variant != 0) return DefaultViewModelFactories.getFragmentFactory(this, super.e());;
-        return DefaultViewModelFactories.getFragmentFactory(this, super.e());
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        if (this.variant != 0) return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());;
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -119,15 +118,15 @@ public abstract class BudgetCategoryItem extends androidx.fragment.app.v_2 imple
      */
     public void ensureContextWrapperLegacy() {
         if (this.contextWrapper == null) {
-            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.i(), this);
-            this.contextFixDisabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.i());
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.contextFixDisabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     public void ensureContextWrapper() {
         if (this.contextWrapper == null) {
-            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.i(), this);
-            this.contextFixDisabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.i());
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.contextFixDisabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -136,15 +135,15 @@ public abstract class BudgetCategoryItem extends androidx.fragment.app.v_2 imple
      * the fix enabled and no base context, it returns null.
      */
     @Override
-    public final Context i() {
+    public final Context getContext() {
         if (this.variant != 0) {
-            if (super.i() != null || this.contextFixDisabled) {
+            if (super.getContext() != null || this.contextFixDisabled) {
                 ensureContextWrapper();
                 return this.contextWrapper;
             }
             return null;
         }
-        if (super.i() != null || this.contextFixDisabled) {
+        if (super.getContext() != null || this.contextFixDisabled) {
             ensureContextWrapperLegacy();
             return this.contextWrapper;
         }
@@ -152,28 +151,28 @@ public abstract class BudgetCategoryItem extends androidx.fragment.app.v_2 imple
     }
 
     @Override
-    public final void y(A_2 host) {
+    public final void onAttach(Context host) {
 
-        // The base y runs first so that super.i() is available to build the wrapper before
+        // The base y runs first so that super.getContext() is available to build the wrapper before
         // injection.
         if (this.variant != 0) {
-            super.y(host);
+            super.onAttach(host);
             ensureContextWrapper();
             inject();
             return;
         }
 
-        super.y(host);
+        super.onAttach(host);
         ensureContextWrapperLegacy();
         inject();
 
     }
 
     @Override
-    public final void x(Activity activity) {
+    public final void onAttach(Activity activity) {
 
         if (this.variant != 0) {
-            D = true;
+            super.onAttach(activity);
             // Fails with the given message if the fragment was already wrapped for a different
             // activity, which happens when a retained fragment is reattached.
             Preconditions.checkState(this.contextWrapper == null || FragmentComponentManager.findActivity(this.contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
@@ -182,7 +181,7 @@ public abstract class BudgetCategoryItem extends androidx.fragment.app.v_2 imple
             return;
         }
 
-        D = true;
+        super.onAttach(activity);
         Preconditions.checkState(this.contextWrapper == null || FragmentComponentManager.findActivity(this.contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContextWrapperLegacy();
         inject();

@@ -8,6 +8,7 @@
  */
 package com.galtenor.xiaogou.ui.add
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import android.view.View
 
 class CustomCategoryLongClickListener(
@@ -21,13 +22,12 @@ class CustomCategoryLongClickListener(
             0 -> {
                 val sheet = owner as SubCategorySheet
                 val name = extra as String
-                val builder = q1.b_2(sheet.requireContext())
-                val params = builder.b as e.c_2
-                params.d = "删除自定义小类"
-                params.f = "删除「${name}」？历史账单不会被修改，仅影响以后选择。"
-                builder.p("删除", DialogClickLambda(sheet, 1, name))
-                builder.l("取消", null)
-                builder.h()
+                val builder = MaterialAlertDialogBuilder(sheet.requireContext())
+                builder.setTitle("删除自定义小类")
+                builder.setMessage("删除「${name}」？历史账单不会被修改，仅影响以后选择。")
+                builder.setPositiveButton("删除", DialogClickLambda(sheet, 1, name))
+                builder.setNegativeButton("取消", null)
+                builder.show()
             }
 
             else -> {

@@ -7,6 +7,7 @@
  */
 package com.galtenor.xiaogou.ui.add
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import android.app.Dialog
 import android.content.ContextWrapper
 import android.content.Intent
@@ -58,12 +59,12 @@ class MultiActionLambda(
                 val dialog = payload as Dialog
                 // Positions outside imagePaths, including -1, do nothing at all.
                 if (position >= 0 && position < activity.imagePaths.size) {
-                    val builder = q1.b_2(activity)
-                    builder.q(R.string.delete_bill_image_title)
-                    builder.j(R.string.delete_bill_image_message)
-                    builder.o(R.string.action_delete, ImageDeleteListener(activity, dialog, position))
-                    builder.k(R.string.cancel, null)
-                    builder.h()
+                    val builder = MaterialAlertDialogBuilder(activity)
+                    builder.setTitle(R.string.delete_bill_image_title)
+                    builder.setMessage(R.string.delete_bill_image_message)
+                    builder.setPositiveButton(R.string.action_delete, ImageDeleteListener(activity, dialog, position))
+                    builder.setNegativeButton(R.string.cancel, null)
+                    builder.show()
                 }
             }
             2 -> {

@@ -36,7 +36,7 @@ class SubCategorySheet(
     val recent: List<String>,
     val onPick: CategoryPickCallback,
     val onClear: AddRecordAction
-) : j1.f() {
+) : com.google.android.material.bottomsheet.BottomSheetDialogFragment() {
     /**
      * Non-null only between A and B; the methods below dereference it with !!, so calling them
      * outside that window throws.

@@ -3,9 +3,9 @@
  */
 package com.galtenor.xiaogou.ui.bills;
 
-import b0.v0;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class BillHeaderViewHolder extends v0 {
+public final class BillHeaderViewHolder extends RecyclerView.ViewHolder {
     public final u2.t_2 binding;
 
     public BillHeaderViewHolder(u2.t_2 binding) {

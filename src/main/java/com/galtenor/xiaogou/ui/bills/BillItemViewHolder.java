@@ -5,9 +5,9 @@ package com.galtenor.xiaogou.ui.bills;
 
 import android.widget.LinearLayout;
 
-import b0.v0;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class BillItemViewHolder extends v0 {
+public final class BillItemViewHolder extends RecyclerView.ViewHolder {
     public final A1.q_2 binding;
 
     public BillItemViewHolder(A1.q_2 binding) {

@@ -11,13 +11,13 @@ import java.util.Map;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import kotlinx.coroutines.flow.g;
-import kotlinx.coroutines.flow.h_2;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowCollector;
 
-public final class FilteredFlow implements g {
+public final class FilteredFlow implements Flow {
     public final int variant;
     public final boolean enabled;
-    public final g source;
+    public final Flow source;
     /**
      * The same Map instance, not a copy, goes to every collector this flow creates.
      */
@@ -27,7 +27,7 @@ public final class FilteredFlow implements g {
     /**
      * Argument order differs from the field order: source, view model, map, flag, then variant.
      */
-    public FilteredFlow(g gVar, BillsListViewModel billsListViewModel, Map map, boolean z, int i) {
+    public FilteredFlow(Flow gVar, BillsListViewModel billsListViewModel, Map map, boolean z, int i) {
         this.variant = i;
         this.source = gVar;
         this.viewModel = billsListViewModel;
@@ -36,19 +36,19 @@ public final class FilteredFlow implements g {
     }
 
     @Override
-    public final Object c(h_2 collector, Continuation continuation) {
+    public final Object collect(FlowCollector collector, Continuation continuation) {
         switch (this.variant) {
             case 0:
                 boolean z = this.enabled;
-                Object obj = kotlin.q_2.a;
+                Object obj = kotlin.Unit.INSTANCE;
                 BillsRowsMapper billsRowsMapper = new BillsRowsMapper(collector, this.viewModel, this.totals, z);
-                Object result = this.source.c(billsRowsMapper, continuation);
+                Object result = this.source.collect(billsRowsMapper, continuation);
                 return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : obj;
             default:
                 boolean z2 = this.enabled;
-                Object obj2 = kotlin.q_2.a;
+                Object obj2 = kotlin.Unit.INSTANCE;
                 BillsRowMapCollector billsRowMapCollector = new BillsRowMapCollector(collector, this.viewModel, this.totals, z2);
-                Object result2 = this.source.c(billsRowMapCollector, continuation);
+                Object result2 = this.source.collect(billsRowMapCollector, continuation);
                 return result2 == CoroutineSingletons.COROUTINE_SUSPENDED ? result2 : obj2;
         }
     }

@@ -11,7 +11,7 @@ package com.galtenor.xiaogou.ui.bills;
 import android.app.Application;
 import android.os.Bundle;
 
-import androidx.lifecycle.u0;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.galtenor.xiaogou.ActivityInjector;
 import com.galtenor.xiaogou.ui.collab.SettlementHistoryActivity;
@@ -31,7 +31,7 @@ import dagger.hilt.internal.GeneratedComponentManagerHolder;
  *   <li>重写 {@link #e()}，用 Hilt 的工厂包装默认 ViewModel 工厂</li>
  * </ul>
  */
-public abstract class HiltComponentActivity extends e.h_2 implements GeneratedComponentManagerHolder {
+public abstract class HiltComponentActivity extends androidx.appcompat.app.AppCompatActivity implements GeneratedComponentManagerHolder {
     /**
      * Fixed at construction; apart from the constructor, no method's result depends on it.
      */
@@ -58,10 +58,10 @@ public abstract class HiltComponentActivity extends e.h_2 implements GeneratedCo
         // construction.
         switch (i) {
             case 1:
-                h(new ActivityInjector((SettlementHistoryActivity) this, 14));
+                addOnContextAvailableListener(new ActivityInjector((SettlementHistoryActivity) this, 14));
                 return;
             default:
-                h(new ActivityInjector((BillsListActivity) this, 4));
+                addOnContextAvailableListener(new ActivityInjector((BillsListActivity) this, 4));
                 return;
         }
     }
@@ -115,15 +115,15 @@ public abstract class HiltComponentActivity extends e.h_2 implements GeneratedCo
     }
 
     /**
-     * Keeps super.e() as the fallback delegate passed to Hilt's activity factory.
+     * Keeps super.getDefaultViewModelProviderFactory() as the fallback delegate passed to Hilt's activity factory.
      */
     @Override
-    public final u0 e() {
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         switch (this.variant) {
             case 0:
-                return DefaultViewModelFactories.getActivityFactory(this, super.e());
+                return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
             default:
-                return DefaultViewModelFactories.getActivityFactory(this, super.e());
+                return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
         }
     }
 
@@ -137,7 +137,7 @@ public abstract class HiltComponentActivity extends e.h_2 implements GeneratedCo
                 // the Application is a GeneratedComponentManager; extras from a() are set only
                 // while the holder reports invalid.
                 if ((application instanceof GeneratedComponentManager) && (savedStateHandleHolder = obtainComponentManager().getSavedStateHandleHolder()).isInvalid()) {
-                    savedStateHandleHolder.setExtras(a());
+                    savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
                     return;
                 }
                 return;
@@ -145,7 +145,7 @@ public abstract class HiltComponentActivity extends e.h_2 implements GeneratedCo
                 super.onCreate(bundle);
                 Application application2 = getApplication();
                 if ((application2 instanceof GeneratedComponentManager) && (savedStateHandleHolder = obtainComponentManager().getSavedStateHandleHolder()).isInvalid()) {
-                    savedStateHandleHolder.setExtras(a());
+                    savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
                     return;
                 }
                 return;

@@ -9,43 +9,42 @@ package com.galtenor.xiaogou.ui.bills;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import kotlinx.coroutines.flow.E0_2;
-import kotlinx.coroutines.flow.g;
-import kotlinx.coroutines.flow.h_2;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowCollector;
 
 /**
  * 按 [variant] 选出收集器，把上游 Flow 的元素交给它处理后再发往下游。
  */
-public final class IndexedFlowMapper implements g {
+public final class IndexedFlowMapper implements Flow {
     public final int variant;
-    public final E0_2 source;
+    public final Flow source;
 
     @Override
-    public final Object c(h_2 collector, Continuation continuation) {
+    public final Object collect(FlowCollector collector, Continuation continuation) {
         int i = this.variant;
         // Returned when collection completes without suspending.
-        Object obj = kotlin.q_2.a;
-        E0_2 flow = this.source;
+        Object obj = kotlin.Unit.INSTANCE;
+        Flow flow = this.source;
         Object result;
         switch (i) {
             case 0:
                 IncomeTotalCollector incomeTotalCollector = new IncomeTotalCollector(collector);
-                result = flow.c(incomeTotalCollector, continuation);
+                result = flow.collect(incomeTotalCollector, continuation);
                 // If the source suspended, its marker is passed back unchanged so the coroutine
                 // can resume later; the same check ends every branch.
                 return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : obj;
             case 1:
                 ExpenseTotalCollector expenseTotalCollector = new ExpenseTotalCollector(collector);
-                result = flow.c(expenseTotalCollector, continuation);
+                result = flow.collect(expenseTotalCollector, continuation);
                 return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : obj;
             default:
                 BalanceCollector balanceCollector = new BalanceCollector(collector);
-                result = flow.c(balanceCollector, continuation);
+                result = flow.collect(balanceCollector, continuation);
                 return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : obj;
         }
     }
 
-    public IndexedFlowMapper(E0_2 e0, int i) {
+    public IndexedFlowMapper(Flow e0, int i) {
         this.variant = i;
         this.source = e0;
     }

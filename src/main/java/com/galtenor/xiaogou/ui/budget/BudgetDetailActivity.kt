@@ -20,7 +20,7 @@ import android.widget.Toast
 import androidx.activity.viewModels
 import androidx.core.view.WindowCompat
 import androidx.recyclerview.widget.LinearLayoutManager
-import base.BaseActivity
+import androidx.appcompat.app.AppCompatActivity
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.galtenor.xiaogou.R
 import com.galtenor.xiaogou.util.AppUtils
@@ -30,7 +30,7 @@ import app.databinding.ActivityBudgetDetailBinding
 import java.text.DecimalFormat
 
 @AndroidEntryPoint
-class BudgetDetailActivity : BaseActivity() {
+class BudgetDetailActivity : AppCompatActivity() {
 
     private lateinit var binding: ActivityBudgetDetailBinding
     private val viewModel: BudgetDetailViewModel by viewModels()

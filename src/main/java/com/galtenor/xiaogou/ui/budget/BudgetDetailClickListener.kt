@@ -15,7 +15,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.galtenor.xiaogou.R
 import compat.ColorResolver
-import dialog.AlertDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -98,7 +98,7 @@ class BudgetDetailClickListener(
 
                 // The save listener reads the field only when the positive button is pressed, so
                 // both typed edits and suggestion fills are picked up.
-                AlertDialogBuilder(activity).setTitle(R.string.budget_setting_dialog_title)
+                MaterialAlertDialogBuilder(activity).setTitle(R.string.budget_setting_dialog_title)
                     .setView(container)
                     .setPositiveButton(R.string.save, SetBudgetDialogListener(et, activity))
                     .setNegativeButton(R.string.cancel, null).show()

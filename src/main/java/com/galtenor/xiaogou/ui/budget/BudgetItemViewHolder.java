@@ -5,9 +5,9 @@ package com.galtenor.xiaogou.ui.budget;
 
 import android.widget.LinearLayout;
 
-import b0.v0;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class BudgetItemViewHolder extends v0 {
+public final class BudgetItemViewHolder extends RecyclerView.ViewHolder {
 
     public final M0.c_2 binding;
 

@@ -5,11 +5,11 @@ package com.galtenor.xiaogou.ui.budget;
 
 import android.widget.LinearLayout;
 
-import b0.v0;
+import androidx.recyclerview.widget.RecyclerView;
 
 import k.r1;
 
-public final class BudgetRowViewHolder extends v0 {
+public final class BudgetRowViewHolder extends RecyclerView.ViewHolder {
 
     public final r1 binding;
 

@@ -20,10 +20,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowCollector;
-import kotlinx.coroutines.flow.Q0_2;
 import kotlinx.coroutines.flow.m0_2;
-import kotlinx.coroutines.flow.w0_2;
-import kotlinx.coroutines.flow.x0_2;
 
 // Collects the source through a collector wrapper chosen by kind; kind 5 emits the payload itself.
 public final class BudgetSourceFlow implements Flow {
@@ -48,7 +45,7 @@ public final class BudgetSourceFlow implements Flow {
         switch (kind) {
             case 0: {
                 SortedNonZeroFilter wrapped = new SortedNonZeroFilter(collector);
-                Object result = ((x0_2) source).collect(wrapped, continuation);
+                Object result = ((Flow) source).collect(wrapped, continuation);
                 return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
             }
             case 1: {
@@ -58,7 +55,7 @@ public final class BudgetSourceFlow implements Flow {
             }
             case 2: {
                 CollaborativeModeFlowCollector wrapped = new CollaborativeModeFlowCollector(collector);
-                Object result = ((Q0_2) source).collect(wrapped, continuation);
+                Object result = ((Flow) source).collect(wrapped, continuation);
                 return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
             }
             case 3: {
@@ -68,7 +65,7 @@ public final class BudgetSourceFlow implements Flow {
             }
             case 4: {
                 DateRangeFormatter wrapped = new DateRangeFormatter(collector);
-                Object result = ((w0_2) source).collect(wrapped, continuation);
+                Object result = ((Flow) source).collect(wrapped, continuation);
                 return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
             }
             case 5: {

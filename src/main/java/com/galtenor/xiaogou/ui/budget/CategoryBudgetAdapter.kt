@@ -8,6 +8,8 @@
  */
 package com.galtenor.xiaogou.ui.budget
 
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.ListAdapter
 import android.content.res.ColorStateList
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
@@ -18,8 +20,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
-import b0.M_2
-import b0.v0
 import com.google.android.gms.internal.mlkit_vision_common.e4
 import com.galtenor.xiaogou.R
 import com.galtenor.xiaogou.data.collab.CollabUtil
@@ -35,11 +35,11 @@ import java.text.NumberFormat
  */
 class CategoryBudgetAdapter(
     val onItemClick: (CategoryBudget) -> Unit
-) : M_2(DIFF_CALLBACK) {
+) : ListAdapter<Any, RecyclerView.ViewHolder>(DIFF_CALLBACK) {
 
     private val amountFmt = DecimalFormat("#,##0.00")
 
-    override fun g(parent: ViewGroup, viewType: Int): v0 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val v = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_category_budget, parent, false)
         // 逐个查找子视图，缺失时报出缺失视图的资源名
@@ -85,7 +85,7 @@ class CategoryBudgetAdapter(
         throw NullPointerException("Missing required view with ID: " + v.resources.getResourceName(missingId))
     }
 
-    override fun f(holder: v0, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = i(position) as CategoryBudget
         val b = (holder as BudgetRowViewHolder).binding
         val ctx = (b.a as LinearLayout).context

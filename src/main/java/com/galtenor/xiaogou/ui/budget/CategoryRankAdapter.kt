@@ -8,6 +8,8 @@
  */
 package com.galtenor.xiaogou.ui.budget
 
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.ListAdapter
 import android.content.res.ColorStateList
 import android.graphics.drawable.GradientDrawable
 import android.view.LayoutInflater
@@ -17,8 +19,6 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import M0.c_2
-import b0.M_2
-import b0.v0
 import com.google.android.gms.internal.mlkit_vision_common.e4
 import com.galtenor.xiaogou.R
 import com.galtenor.xiaogou.data.collab.CollabUtil
@@ -27,14 +27,14 @@ import java.text.DecimalFormat
 
 /** 分类排行/分布行适配器（条形进度 + 金额或张数）。 */
 class CategoryRankAdapter(private val countMode: Boolean) :
-    M_2(DIFF_CALLBACK) {
+    ListAdapter<Any, RecyclerView.ViewHolder>(DIFF_CALLBACK) {
 
     /**
      * Groups thousands and always keeps two decimals, so 1234.5 formats as 1,234.50.
      */
     private val amountFmt = DecimalFormat("#,##0.00")
 
-    override fun g(parent: ViewGroup, viewType: Int): v0 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val v = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_category_rank, parent, false)
         // 逐个查找子视图，缺失时报出缺失视图的资源名
@@ -66,7 +66,7 @@ class CategoryRankAdapter(private val countMode: Boolean) :
         throw NullPointerException("Missing required view with ID: " + v.resources.getResourceName(missingId))
     }
 
-    override fun f(holder: v0, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = i(position) as CategoryRank
         val b = (holder as BudgetItemViewHolder).binding
 

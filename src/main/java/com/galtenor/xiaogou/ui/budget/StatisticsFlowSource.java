@@ -1,5 +1,5 @@
 /*
- * Derives several flows from a single R0_2 source: the kind fixed at construction picks one of
+ * Derives several flows from a single Flow source: the kind fixed at construction picks one of
  * nine wrapper collectors, and every collect call builds a fresh wrapper around the downstream
  * collector. Because only the source reference is stored, several instances with different kinds
  * can sit over the same upstream, and each one collects it on its own. Results follow the
@@ -23,19 +23,18 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowCollector;
-import kotlinx.coroutines.flow.R0_2;
 
 // Collects the source through a collector wrapper chosen by kind.
 public final class StatisticsFlowSource implements Flow {
 
-    public final R0_2 source;
+    public final Flow source;
     /**
      * Values 0 to 7 have their own cases; anything else, including negatives and 8 or above, uses
      * SummaryLabelMapper.
      */
     public final int kind;
 
-    public StatisticsFlowSource(R0_2 sourceFlow, int forCode) {
+    public StatisticsFlowSource(Flow sourceFlow, int forCode) {
         this.kind = forCode;
         this.source = sourceFlow;
     }

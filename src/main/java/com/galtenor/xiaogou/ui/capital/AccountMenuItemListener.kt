@@ -1,10 +1,11 @@
 /*
  * Handles the popup menu that AccountAnchorHandler builds. Item id 1 opens the edit sheet for the
- * account. Item id 2 passes the delete strings and a kind-1 ConfirmDeleteListener to the q1.b_2
+ * account. Item id 2 passes the delete strings and a kind-1 ConfirmDeleteListener to the MaterialAlertDialogBuilder
  * chain.
  */
 package com.galtenor.xiaogou.ui.capital
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import android.view.MenuItem
 import android.widget.PopupMenu
 import com.galtenor.xiaogou.R
@@ -27,12 +28,12 @@ class AccountMenuItemListener(
             2 -> {
                 // Kind 1 makes ConfirmDeleteListener cast a to CapitalActivity and acc to the
                 // Account to delete.
-                q1.b_2(a)
-                    .q(R.string.capital_delete_account)
-                    .j(R.string.capital_delete_confirm)
-                    .o(R.string.capital_delete, ConfirmDeleteListener(a, 1, acc))
-                    .k(R.string.capital_cancel, null)
-                    .h()
+                MaterialAlertDialogBuilder(a)
+                    .setTitle(R.string.capital_delete_account)
+                    .setMessage(R.string.capital_delete_confirm)
+                    .setPositiveButton(R.string.capital_delete, ConfirmDeleteListener(a, 1, acc))
+                    .setNegativeButton(R.string.capital_cancel, null)
+                    .show()
                 true
             }
             else -> false

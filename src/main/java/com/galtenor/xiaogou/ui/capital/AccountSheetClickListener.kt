@@ -4,6 +4,7 @@
  */
 package com.galtenor.xiaogou.ui.capital
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import android.view.View
 
 class AccountSheetClickListener(
@@ -17,12 +18,12 @@ class AccountSheetClickListener(
                 val accountToDelete = sheet.account
                 // When the sheet has no account, the click does nothing.
                 if (accountToDelete != null) {
-                    val builder = q1.b_2(sheet.O())
-                    builder.q(2131951995)
-                    builder.j(2131951868)
-                    builder.o(2131951983, DeleteAccountConfirmListener(sheet, 0, accountToDelete))
-                    builder.k(2131951863, null)
-                    builder.h()
+                    val builder = MaterialAlertDialogBuilder(sheet.requireContext())
+                    builder.setTitle(2131951995)
+                    builder.setMessage(2131951868)
+                    builder.setPositiveButton(2131951983, DeleteAccountConfirmListener(sheet, 0, accountToDelete))
+                    builder.setNegativeButton(2131951863, null)
+                    builder.show()
                 }
             }
             1 -> sheet.applyToggle(false)

@@ -15,11 +15,11 @@ class AccountSheetCompletion(
     override fun invoke() {
         when (mode) {
             0 -> {
-                Toast.makeText(sheet.O(), R.string.account_saved, Toast.LENGTH_SHORT).show()
+                Toast.makeText(sheet.requireContext(), R.string.account_saved, Toast.LENGTH_SHORT).show()
                 sheet.U()
             }
             else -> {
-                Toast.makeText(sheet.O(), R.string.account_deleted, Toast.LENGTH_SHORT).show()
+                Toast.makeText(sheet.requireContext(), R.string.account_deleted, Toast.LENGTH_SHORT).show()
                 sheet.U()
             }
         }

@@ -36,7 +36,7 @@ class AccountSheetHandler(
                 // A blank or whitespace-only name stops the save with a toast before any limit
                 // check or parsing happens.
                 if (name.isEmpty()) {
-                    Toast.makeText(sheet.O(), R.string.account_name_hint, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(sheet.requireContext(), R.string.account_name_hint, Toast.LENGTH_SHORT).show()
                     return
                 }
 
@@ -62,9 +62,9 @@ class AccountSheetHandler(
                             // Both gate outcomes return without saving; shouldShowGate only
                             // chooses between the promo dialog and a toast with the reason.
                             if (sheet.benefitGate.shouldShowGate(access.gateId)) {
-                                MemberDialogs.showPromoDialog(sheet.O(), access)
+                                MemberDialogs.showPromoDialog(sheet.requireContext(), access)
                             } else {
-                                Toast.makeText(sheet.O(), access.reason, Toast.LENGTH_SHORT).show()
+                                Toast.makeText(sheet.requireContext(), access.reason, Toast.LENGTH_SHORT).show()
                             }
                             return
                         }

@@ -6,9 +6,9 @@ package com.galtenor.xiaogou.ui.capital;
 
 import android.widget.LinearLayout;
 
-import b0.v0;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class CapitalDatePickerViewHolder extends v0 {
+public final class CapitalDatePickerViewHolder extends RecyclerView.ViewHolder {
 
     public final com.google.android.material.datepicker.c_2 binding;
     public final CapitalRowAdapter owner;

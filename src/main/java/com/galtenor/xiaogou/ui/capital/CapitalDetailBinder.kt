@@ -8,6 +8,7 @@
  */
 package com.galtenor.xiaogou.ui.capital
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import android.content.Intent
 import android.view.View
 import com.galtenor.xiaogou.data.model.Account
@@ -112,14 +113,14 @@ class CapitalDetailBinder(private val activity: CapitalDetailActivity, private v
                 if (v.isTransfer) {
                     val label = if (v.isIncome) "转入" else "转出"
                     val sign = if (v.isIncome) "+" else "-"
-                    val builder = q1.b_2(activity)
-                    builder.q(2131952463)
+                    val builder = MaterialAlertDialogBuilder(activity)
+                    builder.setTitle(2131952463)
                     // Dialog message
-                    (builder.b as e.c_2).f = "$label ${sign}${activity.amountFormat.format(v.amount)}\n${v.note}"
-                    builder.o(2131951930, null)
+                    builder.setMessage("$label ${sign}${activity.amountFormat.format(v.amount)}\n${v.note}")
+                    builder.setPositiveButton(2131951930, null)
                     // The listener is given kind 2 and the tapped flow.
-                    builder.m(2131952461, ConfirmDeleteListener(activity, 2, v))
-                    builder.h()
+                    builder.setNeutralButton(2131952461, ConfirmDeleteListener(activity, 2, v))
+                    builder.show()
                 } else {
                     activity.startActivity(Intent(activity, BillDetailActivity::class.java)
                         .putExtra("bill_id", v.itemId))

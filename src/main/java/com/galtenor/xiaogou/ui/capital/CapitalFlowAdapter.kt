@@ -8,6 +8,8 @@
  */
 package com.galtenor.xiaogou.ui.capital
 
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.ListAdapter
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.view.LayoutInflater
@@ -16,8 +18,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import b0.M_2
-import b0.v0
 import com.google.android.gms.internal.mlkit_vision_common.e4
 import com.galtenor.xiaogou.ui.add.ItemDiffCallback
 import app.databinding.HeaderItemBinding
@@ -29,7 +29,7 @@ import kotlin.math.abs
 
 class CapitalFlowAdapter(
     private val listener: CapitalDetailBinder
-) : M_2<CapitalBaseItem, v0>(
+) : ListAdapter<CapitalBaseItem, RecyclerView.ViewHolder>(
     DIFF_CALLBACK
 ) {
     /**
@@ -51,14 +51,14 @@ class CapitalFlowAdapter(
      * The when has no else branch, so it compiles only while these two classes are the only
      * subtypes of the sealed item type; a new subtype needs branches here and in f.
      */
-    override fun c(position: Int): Int {
+    override fun getItemViewType(position: Int): Int {
         return when (i(position)) {
             is MonthHeaderItem -> TYPE_HEADER
             is BillListItem -> TYPE_ITEM
         }
     }
 
-    override fun g(parent: ViewGroup, viewType: Int): v0 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         if (viewType == TYPE_HEADER) {
             val view = inflater.inflate(2131492972, parent, false)
@@ -100,7 +100,7 @@ class CapitalFlowAdapter(
         throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
     }
 
-    override fun f(holder: v0, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (val item = i(position)) {
             is MonthHeaderItem -> {
                 val headerHolder = holder as CapitalAssetViewHolder

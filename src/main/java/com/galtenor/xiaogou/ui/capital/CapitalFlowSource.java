@@ -17,7 +17,6 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowCollector;
-import kotlinx.coroutines.flow.R0_2;
 
 // Collects the source through a collector wrapper chosen by kind, passing the owner to the wrapper.
 public final class CapitalFlowSource implements Flow {
@@ -43,7 +42,7 @@ public final class CapitalFlowSource implements Flow {
                 BalanceHistoryCollector wrapper = new BalanceHistoryCollector(collector, (CapitalDetailViewModel) owner);
                 // The suspension marker is passed back so the caller suspends; any other result is
                 // replaced by Unit.
-                Object result = ((kotlinx.coroutines.flow.internal.i_2) source).collect(wrapper, continuation);
+                Object result = ((Flow) source).collect(wrapper, continuation);
                 return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
             }
             case 1: {
@@ -53,7 +52,7 @@ public final class CapitalFlowSource implements Flow {
             }
             default: {
                 LabelMappingCollector wrapper = new LabelMappingCollector(collector, (StatisticsViewModel) owner);
-                Object result = ((R0_2) source).collect(wrapper, continuation);
+                Object result = ((Flow) source).collect(wrapper, continuation);
                 return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
             }
         }

@@ -4,9 +4,9 @@
  */
 package com.galtenor.xiaogou.ui.capital;
 
-import b0.v0;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class CapitalLiabilityViewHolder extends v0 {
+public final class CapitalLiabilityViewHolder extends RecyclerView.ViewHolder {
 
     public final u2.u_2 binding;
     public final CapitalFlowAdapter owner;

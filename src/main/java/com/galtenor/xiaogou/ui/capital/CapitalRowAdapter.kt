@@ -9,6 +9,7 @@
  */
 package com.galtenor.xiaogou.ui.capital
 
+import androidx.recyclerview.widget.RecyclerView
 import android.content.res.ColorStateList
 import android.graphics.drawable.GradientDrawable
 import android.view.Gravity
@@ -20,8 +21,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
-import b0.V_2
-import b0.v0
 import com.google.android.gms.internal.mlkit_vision_common.e4
 import com.google.android.gms.internal.mlkit_vision_common.u_2
 import com.galtenor.xiaogou.data.collab.CollabUtil
@@ -35,7 +34,7 @@ class CapitalRowAdapter(
     val callback: CapitalActionHandler,
     val rowHandler: AccountAnchorHandler,
     val listener: CapitalActionHandler
-) : V_2<v0>() {
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var dragging: Boolean = false
     var activeHandler: CapitalActionHandler? = null
@@ -52,20 +51,20 @@ class CapitalRowAdapter(
      */
     var rows: List<SectionBase> = emptyList()
 
-    override fun a(): Int = rows.size
+    override fun getItemCount(): Int = rows.size
 
     /**
      * The codes returned here are the i values g branches on: 0 builds the overview holder, 1 the
      * section holder and anything else the account holder. The when has no else, so it compiles
      * only because these three cases cover every SectionBase.
      */
-    override fun c(position: Int): Int = when (rows[position]) {
+    override fun getItemViewType(position: Int): Int = when (rows[position]) {
         is OverviewRow -> 0
         is Section -> 1
         is AccountRow -> 2
     }
 
-    override fun f(holder: v0, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val row = rows[position]
         when (row) {
             is OverviewRow -> {
@@ -261,7 +260,7 @@ class CapitalRowAdapter(
      * missingId always holds the id currently being looked up, so the exception names the first
      * child that was not found. Every code other than 0 and 1 falls through to the account layout.
      */
-    override fun g(parent: ViewGroup, i: Int): v0 {
+    override fun onCreateViewHolder(parent: ViewGroup, i: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         if (i != 0) {
             if (i != 1) {

@@ -7,9 +7,9 @@ package com.galtenor.xiaogou.ui.capital;
 import android.content.Context;
 import android.widget.LinearLayout;
 
-import b0.v0;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class CapitalRowViewHolder extends v0 {
+public final class CapitalRowViewHolder extends RecyclerView.ViewHolder {
 
     public final M0.c_2 binding;
     public final CapitalRowAdapter owner;

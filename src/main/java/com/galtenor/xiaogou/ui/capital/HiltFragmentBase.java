@@ -15,7 +15,7 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.lifecycle.u0;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.galtenor.xiaogou.FragmentComponentImpl;
 import com.galtenor.xiaogou.SingletonComponentImpl;
@@ -33,7 +33,7 @@ import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
 /** Hilt base for the transfer sheet (kind 0) and the saving goal edit sheet (other kinds). */
-public abstract class HiltFragmentBase extends j1.f
+public abstract class HiltFragmentBase extends com.google.android.material.bottomsheet.BottomSheetDialogFragment
         implements GeneratedComponentManagerHolder {
 
     /**
@@ -55,7 +55,7 @@ public abstract class HiltFragmentBase extends j1.f
      */
     public volatile FragmentComponentManager componentManager;
     /**
-     * Built from super.i() the first time it is needed and reused after that; nothing here resets
+     * Built from super.getContext() the first time it is needed and reused after that; nothing here resets
      * it.
      */
     public ContextWrapper componentContext;
@@ -132,18 +132,18 @@ public abstract class HiltFragmentBase extends j1.f
     /** Creates the component context wrapper once and records whether the context fix is disabled. */
     public void ensureContextWrapper() {
         if (componentContext == null) {
-            componentContext = FragmentComponentManager.createContextWrapper(super.i(), this);
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             // Read from the same base context at the moment the wrapper is built, so the flag
             // matches that wrapper.
-            contextFixDisabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.i());
+            contextFixDisabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     /** Creates the component context wrapper once and records whether the context fix is disabled. */
     public void ensureContextWrapperWithFix() {
         if (componentContext == null) {
-            componentContext = FragmentComponentManager.createContextWrapper(super.i(), this);
-            contextFixDisabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.i());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextFixDisabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -164,20 +164,20 @@ public abstract class HiltFragmentBase extends j1.f
     }
 
     @Override
-    public final Context i() {
+    public final Context getContext() {
         switch (kind) {
             case 0: {
                 // With no base context, null is returned unless the flag is set. The flag can only
                 // be set after a wrapper was built, so in that case the earlier wrapper is
                 // returned.
-                if (super.i() == null && !contextFixDisabled) {
+                if (super.getContext() == null && !contextFixDisabled) {
                     return null;
                 }
                 ensureContextWrapperWithFix();
                 return componentContext;
             }
             default: {
-                if (super.i() == null && !contextFixDisabled) {
+                if (super.getContext() == null && !contextFixDisabled) {
                     return null;
                 }
                 ensureContextWrapper();
@@ -187,10 +187,10 @@ public abstract class HiltFragmentBase extends j1.f
     }
 
     @Override
-    public final void x(Activity activity) {
+    public final void onAttach(Activity activity) {
         switch (kind) {
             case 0:
-                this.D = true;
+                super.onAttach(activity);
                 // Passes on a first call because componentContext is still null; later calls must
                 // pass the same Activity that the existing wrapper resolves to, or the check
                 // throws with the message shown.
@@ -205,7 +205,7 @@ public abstract class HiltFragmentBase extends j1.f
                 injectFragment();
                 return;
             default:
-                this.D = true;
+                super.onAttach(activity);
                 Preconditions.checkState(
                     componentContext == null
                         || FragmentComponentManager.findActivity(componentContext) == activity,
@@ -223,17 +223,17 @@ public abstract class HiltFragmentBase extends j1.f
     }
 
     @Override
-    public final void y(androidx.fragment.app.A_2 host) {
+    public final void onAttach(Context host) {
         switch (kind) {
             case 0:
                 // Calls the superclass first, then builds the wrapper and injects, with the same
                 // once-only guards as in x.
-                super.y(host);
+                super.onAttach(host);
                 ensureContextWrapperWithFix();
                 injectFragment();
                 return;
             default:
-                super.y(host);
+                super.onAttach(host);
                 ensureContextWrapper();
                 if (!injected) {
                     injected = true;
@@ -246,18 +246,18 @@ public abstract class HiltFragmentBase extends j1.f
     }
 
     @Override
-    public final LayoutInflater D(Bundle bundle) {
+    public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
         switch (kind) {
             case 1: {
                 // Clones the inflater with a Hilt context wrapper built from that inflater, so
                 // views inflated through it resolve against this fragment's component.
-                LayoutInflater inflater = super.D(bundle);
+                LayoutInflater inflater = super.onGetLayoutInflater(bundle);
                 return inflater.cloneInContext(
                     FragmentComponentManager.createContextWrapper(inflater, this));
             }
             case 0:
             default: {
-                LayoutInflater inflater = super.D(bundle);
+                LayoutInflater inflater = super.onGetLayoutInflater(bundle);
                 return inflater.cloneInContext(
                     FragmentComponentManager.createContextWrapper(inflater, this));
             }
@@ -265,13 +265,13 @@ public abstract class HiltFragmentBase extends j1.f
     }
 
     @Override
-    public final u0 e() {
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         switch (kind) {
-            // Wraps the factory from super.e() with Hilt's fragment factory from
+            // Wraps the factory from super.getDefaultViewModelProviderFactory() with Hilt's fragment factory from
             // DefaultViewModelFactories.
-            case 1: return DefaultViewModelFactories.getFragmentFactory(this, super.e());
+            case 1: return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
             case 0:
-            default: return DefaultViewModelFactories.getFragmentFactory(this, super.e());
+            default: return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
         }
     }
 }

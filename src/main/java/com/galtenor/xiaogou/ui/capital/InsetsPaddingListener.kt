@@ -9,7 +9,7 @@ import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updatePadding
 
-class InsetsPaddingListener(val owner: e.h_2, val kind: Int) :
+class InsetsPaddingListener(val owner: androidx.appcompat.app.AppCompatActivity, val kind: Int) :
     OnApplyWindowInsetsListener {
 
     override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {

@@ -6,11 +6,11 @@ package com.galtenor.xiaogou.ui.capital;
 
 import android.widget.LinearLayout;
 
-import b0.v0;
+import androidx.recyclerview.widget.RecyclerView;
 
 import layoutbinding.CurrencyItemBinding;
 
-public final class LinearLayoutHolder extends v0 {
+public final class LinearLayoutHolder extends RecyclerView.ViewHolder {
     public final CurrencyItemBinding binding;
 
     public LinearLayoutHolder(CurrencyItemBinding binding) {

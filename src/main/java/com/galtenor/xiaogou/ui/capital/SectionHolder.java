@@ -4,11 +4,11 @@
  */
 package com.galtenor.xiaogou.ui.capital;
 
-import b0.v0;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.databinding.SummaryItemBinding;
 
-public final class SectionHolder extends v0 {
+public final class SectionHolder extends RecyclerView.ViewHolder {
     public final CapitalRowAdapter parent;
     public final SummaryItemBinding binding;
 

@@ -6,6 +6,7 @@
  */
 package com.galtenor.xiaogou.ui.collab
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import android.content.Intent
 import android.widget.Toast
 import com.galtenor.xiaogou.R
@@ -39,12 +40,12 @@ class BillImageDialogListener(
                 // RemoveImageClickListener only receives an index that was valid when it was
                 // built.
                 if (position < 0 || position >= a.imagePaths.size) return
-                val builder = q1.b_2(a)
-                builder.q(R.string.collab_bill_image_delete_title)
-                builder.j(R.string.collab_bill_image_delete_msg)
-                builder.o(R.string.common_confirm, RemoveImageClickListener(a, position, dialog))
-                builder.k(R.string.common_cancel, null)
-                builder.h()
+                val builder = MaterialAlertDialogBuilder(a)
+                builder.setTitle(R.string.collab_bill_image_delete_title)
+                builder.setMessage(R.string.collab_bill_image_delete_msg)
+                builder.setPositiveButton(R.string.common_confirm, RemoveImageClickListener(a, position, dialog))
+                builder.setNegativeButton(R.string.common_cancel, null)
+                builder.show()
             }
         }
     }

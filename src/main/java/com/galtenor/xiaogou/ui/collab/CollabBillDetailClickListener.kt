@@ -8,6 +8,7 @@
  */
 package com.galtenor.xiaogou.ui.collab
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
@@ -30,17 +31,17 @@ class CollabBillDetailClickListener(
                     Toast.makeText(a, R.string.collab_bill_image_limit, Toast.LENGTH_SHORT)
                         .show()
                 } else {
-                    val builder = q1.b_2(a)
-                    builder.q(R.string.collab_bill_image_add_title)
-                    builder.i(
+                    val builder = MaterialAlertDialogBuilder(a)
+                    builder.setTitle(R.string.collab_bill_image_add_title)
+                    builder.setItems(
                         arrayOf<CharSequence>(
                             a.getString(R.string.checkin_photo_camera),
                             a.getString(R.string.checkin_photo_gallery)
                         ),
                         CollabDialogClickListener(2, a)
                     )
-                    builder.k(R.string.common_cancel, null)
-                    builder.h()
+                    builder.setNegativeButton(R.string.common_cancel, null)
+                    builder.show()
                 }
             }
             1 -> activity.finish()
@@ -57,16 +58,15 @@ class CollabBillDetailClickListener(
                 a.bill?.let { b ->
                     val msg = if (b.createdBy.isNotBlank() && b.createdBy != LedgerModeStore.userId)
                         "您即将删除的不是本人创建的账单，请谨慎操作" else "确定删除这条协同账单？小票图片将一并删除，且不可恢复。"
-                    val builder = q1.b_2(a)
-                    val params = builder.b as e.c_2
-                    params.d = "删除账单"
-                    params.f = msg
+                    val builder = MaterialAlertDialogBuilder(a)
+                    builder.setTitle("删除账单")
+                    builder.setMessage(msg)
                     // CollabConfirmClickListener gets code 0 and the captured bill, so the
                     // deletion acts on the bill that was current when the dialog was built, even
                     // if activity.bill changes later.
-                    builder.o(R.string.common_confirm, CollabConfirmClickListener(a, 0, b))
-                    builder.k(R.string.common_cancel, null)
-                    builder.h()
+                    builder.setPositiveButton(R.string.common_confirm, CollabConfirmClickListener(a, 0, b))
+                    builder.setNegativeButton(R.string.common_cancel, null)
+                    builder.show()
                 }
             }
             else -> {
@@ -111,17 +111,17 @@ class CollabBillDetailClickListener(
                     }
                     container.addView(scrollView)
 
-                    val builder = q1.b_2(activity)
-                    (builder.b as e.c_2).d = "账单评论"
-                    builder.r(container)
-                    builder.p("发送") { _, _ ->
+                    val builder = MaterialAlertDialogBuilder(activity)
+                    builder.setTitle("账单评论")
+                    builder.setView(container)
+                    builder.setPositiveButton("发送") { _, _ ->
                         val content = input.text.toString().trim()
                         // Input made only of whitespace trims to empty and is dropped without
                         // calling addComment.
                         if (content.isNotEmpty()) activity.addComment(b.id, content)
                     }
-                    builder.k(R.string.common_cancel, null)
-                    builder.h()
+                    builder.setNegativeButton(R.string.common_cancel, null)
+                    builder.show()
                 }
             }
         }

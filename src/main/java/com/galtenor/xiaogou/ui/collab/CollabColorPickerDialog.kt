@@ -20,7 +20,7 @@ import com.google.android.material.textfield.TextInputEditText
 import com.galtenor.xiaogou.R
 import com.galtenor.xiaogou.data.collab.CollabUtil
 
-class CollabColorPickerDialog(val onConfirm: LedgerCreateCallback) : j1.f() {
+class CollabColorPickerDialog(val onConfirm: LedgerCreateCallback) : com.google.android.material.bottomsheet.BottomSheetDialogFragment() {
 
     /**
      * Non-null only from A until B; J, highlightSelectedColor and DialogButtonListener all

@@ -5,12 +5,12 @@
  */
 package com.galtenor.xiaogou.ui.collab
 
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
-import b0.V_2
 import com.galtenor.xiaogou.data.collab.CollabLedger
 
 class CollabLongClickListener(
-    private val holder: V_2,
+    private val holder: RecyclerView.Adapter<*>,
     private val data: Any?,
     private val kind: Int
 ) : View.OnLongClickListener {

@@ -8,6 +8,8 @@
  */
 package com.galtenor.xiaogou.ui.collab
 
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.ListAdapter
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.view.LayoutInflater
@@ -39,7 +41,7 @@ class CollabMemberLogAdapter private constructor(
     private val listener: LedgerDetailCallback?,
     private val shortDateFormat: SimpleDateFormat?,
     private val longDateFormat: SimpleDateFormat?
-) : b0.M_2<Any, b0.v0>(
+) : ListAdapter<Any, RecyclerView.ViewHolder>(
     if (viewType == 0) memberDiffCallback else logDiffCallback
 ) {
     constructor() : this(1, null, null, 
@@ -56,7 +58,7 @@ class CollabMemberLogAdapter private constructor(
         val logDiffCallback = ListDiffCallback(8)
     }
 
-    override fun g(group: ViewGroup, viewType: Int): b0.v0 {
+    override fun onCreateViewHolder(group: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         when (this.viewType) {
             0 -> {
                 val view = LayoutInflater.from(group.context).inflate(2131492985, group, false)
@@ -112,7 +114,7 @@ class CollabMemberLogAdapter private constructor(
         }
     }
 
-    override fun f(holder: b0.v0, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (viewType) {
             0 -> {
                 val memberHolder = holder as MaterialCardHolder

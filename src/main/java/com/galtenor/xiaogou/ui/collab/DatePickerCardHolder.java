@@ -4,12 +4,12 @@
  */
 package com.galtenor.xiaogou.ui.collab;
 
-import b0.v0;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.datepicker.c_2;
 
-public final class DatePickerCardHolder extends v0 {
+public final class DatePickerCardHolder extends RecyclerView.ViewHolder {
     public final c_2 binding;
 
     public DatePickerCardHolder(c_2 binding) {

@@ -5,9 +5,9 @@ package com.galtenor.xiaogou.ui.collab;
 
 import android.widget.ImageView;
 
-import b0.v0;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class ImageHolder extends v0 {
+public final class ImageHolder extends RecyclerView.ViewHolder {
     public final ImageView binding;
 
     public ImageHolder(ImageView binding) {

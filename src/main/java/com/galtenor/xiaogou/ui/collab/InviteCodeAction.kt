@@ -6,13 +6,12 @@
  */
 package com.galtenor.xiaogou.ui.collab
 
-import alert.AlertParams
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.widget.Toast
 import callbacks.Callback
-import dialogs.AlertDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import strings.StringUtils
 
 class InviteCodeAction(
@@ -31,10 +30,9 @@ class InviteCodeAction(
             }
 
             else -> {
-                val builder = AlertDialogBuilder(fragment.requireContext())
-                val params = builder.params as AlertParams
-                params.title = "撤销邀请码"
-                params.message = StringUtils.join("确定撤销邀请码 ", code, " 吗？撤销后他人无法再使用此码加入。")
+                val builder = MaterialAlertDialogBuilder(fragment.requireContext())
+                builder.setTitle("撤销邀请码")
+                builder.setMessage(StringUtils.join("确定撤销邀请码 ", code, " 吗？撤销后他人无法再使用此码加入。"))
                 builder.setPositiveButton("撤销", ConfirmClickListener(fragment, 2, code))
                 builder.setNegativeButton("取消", null)
                 builder.show()

@@ -3,11 +3,11 @@
  */
 package com.galtenor.xiaogou.ui.collab;
 
-import b0.v0;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.databinding.SummaryItemBinding;
 
-public final class ItemHolder extends v0 {
+public final class ItemHolder extends RecyclerView.ViewHolder {
     public final SummaryItemBinding binding;
 
     public ItemHolder(SummaryItemBinding binding) {

@@ -15,7 +15,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import androidx.lifecycle.lifecycleScope
-import dialogs.AlertDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import kotlinx.coroutines.launch
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -44,7 +44,7 @@ class LedgerDetailClickListener(val activity: LedgerDetailActivity, val actionId
                     // string is shown raw, both prefixed by two spaces. The picked index goes to
                     // CollabConfirmClickListener along with the same list, so labels and colours
                     // stay aligned by position.
-                    AlertDialogBuilder(this).setTitle("选择封面色")
+                    MaterialAlertDialogBuilder(this).setTitle("选择封面色")
                         .setItems(
                             coverColors.map { str ->
                                 when (str) {
@@ -80,7 +80,7 @@ class LedgerDetailClickListener(val activity: LedgerDetailActivity, val actionId
                 6 -> {
                     // Only the positive button acts; cancelling or dismissing leaves the ledger
                     // untouched.
-                    AlertDialogBuilder(this).setTitle("解散账本")
+                    MaterialAlertDialogBuilder(this).setTitle("解散账本")
                         .setMessage("确定解散该账本？所有数据将被删除且不可恢复。")
                         .setPositiveButton(
                             "确定解散",
@@ -109,7 +109,7 @@ class LedgerDetailClickListener(val activity: LedgerDetailActivity, val actionId
                         setText(binding.nameInput.text)
                         setPadding(48, 24, 48, 24)
                     }
-                    AlertDialogBuilder(this).setTitle("重命名账本")
+                    MaterialAlertDialogBuilder(this).setTitle("重命名账本")
                         .setView(editText)
                         .setPositiveButton("确定", LedgerEditClickListener(editText, this, 0))
                         .setNegativeButton("取消", null as DialogInterface.OnClickListener?).show()
@@ -124,7 +124,7 @@ class LedgerDetailClickListener(val activity: LedgerDetailActivity, val actionId
                         setText(if (monthlyBudget > 0.0) monthlyBudget.toString() else "")
                         setPadding(48, 24, 48, 24)
                     }
-                    AlertDialogBuilder(this).setTitle("设置月度预算")
+                    MaterialAlertDialogBuilder(this).setTitle("设置月度预算")
                         .setMessage("本月支出达到预算的80%时橙色预警，超出时红色提示。")
                         .setView(editText2)
                         .setPositiveButton("确定", LedgerEditClickListener(editText2, this, 1))

@@ -46,7 +46,7 @@ import java.util.Locale
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class LedgerManageActivity : e.h_2() {
+class LedgerManageActivity : androidx.appcompat.app.AppCompatActivity() {
 
     companion object { const val DEFAULT_INDEX = 0 }
 

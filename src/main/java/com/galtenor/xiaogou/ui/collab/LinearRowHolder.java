@@ -6,11 +6,11 @@ package com.galtenor.xiaogou.ui.collab;
 
 import android.widget.LinearLayout;
 
-import b0.v0;
+import androidx.recyclerview.widget.RecyclerView;
 
 import rowbinding.ActivitySettlementBinding;
 
-public final class LinearRowHolder extends v0 {
+public final class LinearRowHolder extends RecyclerView.ViewHolder {
     public final ShareRankAdapter parent;
     public final ActivitySettlementBinding binding;
 

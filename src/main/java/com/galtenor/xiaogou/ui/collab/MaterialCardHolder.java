@@ -4,13 +4,13 @@
  */
 package com.galtenor.xiaogou.ui.collab;
 
-import b0.v0;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.card.MaterialCardView;
 
 import cardbinding.CollabBillDao;
 
-public final class MaterialCardHolder extends v0 {
+public final class MaterialCardHolder extends RecyclerView.ViewHolder {
     public final CollabBillDao binding;
 
     public MaterialCardHolder(CollabBillDao binding) {

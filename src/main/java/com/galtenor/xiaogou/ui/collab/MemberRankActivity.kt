@@ -15,7 +15,7 @@ import bindings.ActivitySettlementBinding
 import com.galtenor.xiaogou.data.collab.CollabRepository
 import com.galtenor.xiaogou.data.collab.LedgerModeStore
 import com.galtenor.xiaogou.util.ThemeManager
-import compat.BaseActivity
+import androidx.appcompat.app.AppCompatActivity
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 import java.text.SimpleDateFormat
@@ -24,7 +24,7 @@ import java.util.Locale
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class MemberRankActivity : BaseActivity() {
+class MemberRankActivity : AppCompatActivity() {
 
     @Inject lateinit var collabRepository: CollabRepository
 

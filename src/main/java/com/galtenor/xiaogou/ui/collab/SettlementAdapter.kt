@@ -9,6 +9,7 @@
  */
 package com.galtenor.xiaogou.ui.collab
 
+import androidx.recyclerview.widget.RecyclerView
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.drawable.GradientDrawable
@@ -18,8 +19,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import b0.V_2
-import b0.v0
 import com.google.android.gms.internal.mlkit_vision_common.e4
 import com.galtenor.xiaogou.R
 import com.galtenor.xiaogou.data.cloud.OrderItemData
@@ -43,7 +42,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-class SettlementAdapter : V_2 {
+class SettlementAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * Mode selector, set once per constructor: 0 for settlements, 1 for orders, 2 for categories
@@ -98,7 +97,7 @@ class SettlementAdapter : V_2 {
      * Returns the row count for the current mode. In mode 2 it reads the activity's categories
      * list on every call, so the count follows changes made to that list.
      */
-    override fun a(): Int {
+    override fun getItemCount(): Int {
         return when (viewType) {
             0 -> (extra as ArrayList<*>).size
             1 -> (items as List<*>).size
@@ -107,7 +106,7 @@ class SettlementAdapter : V_2 {
         }
     }
 
-    override fun f(holder: v0, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (viewType) {
             0 -> {
                 val billVh = holder as BillViewHolder
@@ -272,7 +271,7 @@ class SettlementAdapter : V_2 {
      * Creates the holder for the adapter's fixed mode. The viewType argument is ignored in favor
      * of the field, so every row in one adapter gets the same holder type.
      */
-    override fun g(parent: ViewGroup, viewType: Int): v0 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         when (this.viewType) {
             0 -> {
                 val view = LayoutInflater.from(parent.context).inflate(R.layout.item_collab_bill, parent, false)

@@ -10,8 +10,7 @@ import android.view.View
 import android.widget.EditText
 import com.galtenor.xiaogou.data.collab.CollabSettlement
 import com.galtenor.xiaogou.data.collab.SettlementItem
-import G.j_2
-import e.c_2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import org.json.JSONObject
 
 /**
@@ -44,29 +43,27 @@ class SettlementDialogHandler(private val kind: Int, private val target: Any?) :
                 val input = EditText(activity)
                 input.hint = "备注（选填，如：微信转账）"
                 input.setPadding(48, 24, 48, 24)
-                val builder = j_2(activity)
-                val params = builder.b as c_2
-                params.d = "确认收款"
+                val builder = MaterialAlertDialogBuilder(activity)
+                builder.setTitle("确认收款")
                 // The amount is shown with two decimals, e.g. 12.5 becomes ¥12.50.
-                params.f = "确认已收到「${item.fromName}」转账 ¥%.2f？".format(item.amount)
-                builder.g(input)
-                builder.e("确认收款", ConfirmReceiptListener(activity, item, input))
-                builder.d("取消", null)
-                builder.h()
+                builder.setMessage("确认已收到「${item.fromName}」转账 ¥%.2f？".format(item.amount))
+                builder.setView(input)
+                builder.setPositiveButton("确认收款", ConfirmReceiptListener(activity, item, input))
+                builder.setNegativeButton("取消", null)
+                builder.show()
             }
             else -> {
                 val settlement = any as CollabSettlement
                 val activity = target as SettlementHistoryActivity
-                val builder = j_2(activity)
-                val params = builder.b as c_2
-                params.d = "撤销结算"
-                params.f = "撤销「${settlement.fromUserName} → ${settlement.toUserName} ¥%.2f」这条还款记录？撤销后该金额将重新回到待结算。"
-                    .format(settlement.amount)
+                val builder = MaterialAlertDialogBuilder(activity)
+                builder.setTitle("撤销结算")
+                builder.setMessage("撤销「${settlement.fromUserName} → ${settlement.toUserName} ¥%.2f」这条还款记录？撤销后该金额将重新回到待结算。"
+                    .format(settlement.amount))
                 // Action code 4 and the settlement go to DialogActionListener for the confirm
                 // entry. The cancel entry gets no listener.
-                builder.e("确认撤销", DialogActionListener(activity, 4, settlement))
-                builder.d("取消", null)
-                builder.h()
+                builder.setPositiveButton("确认撤销", DialogActionListener(activity, 4, settlement))
+                builder.setNegativeButton("取消", null)
+                builder.show()
             }
         }
         return Unit

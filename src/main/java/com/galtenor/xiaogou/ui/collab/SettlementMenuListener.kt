@@ -10,8 +10,7 @@ import android.content.ClipboardManager
 import android.content.Intent
 import android.view.View
 import android.widget.Toast
-import G.j_2
-import e.c_2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 class SettlementMenuListener(
     private val activity: SettlementActivity,
@@ -28,14 +27,13 @@ class SettlementMenuListener(
                     a.startActivity(this)
                 }
             }
-            2 -> j_2(a).apply {
-                val params = b as c_2
-                params.d = "全部标记已结算"
-                params.f = "确认所有款项均已收到？将生成结算记录（账单分摊明细保留），之后可在「结算记录」中撤销。"
+            2 -> MaterialAlertDialogBuilder(a).apply {
+                setTitle("全部标记已结算")
+                setMessage("确认所有款项均已收到？将生成结算记录（账单分摊明细保留），之后可在「结算记录」中撤销。")
                 // Confirming goes to ConfirmActionListener with code 1. Cancel has no listener.
-                e("确认结清", ConfirmActionListener(1, a))
-                d("取消", null)
-            }.h()
+                setPositiveButton("确认结清", ConfirmActionListener(1, a))
+                setNegativeButton("取消", null)
+            }.show()
             else -> if (a.settlements.isEmpty()) Toast.makeText(a, "当前没有待结算款项", Toast.LENGTH_SHORT).show() else {
                 val total = a.settlements.sumOf { it.amount }
                 val text = buildString {

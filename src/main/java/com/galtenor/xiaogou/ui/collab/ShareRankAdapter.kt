@@ -5,20 +5,19 @@
  */
 package com.galtenor.xiaogou.ui.collab
 
+import androidx.recyclerview.widget.RecyclerView
 import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
-import b0.V_2
-import b0.v0
 import com.google.android.gms.internal.mlkit_vision_common.e4
 import com.galtenor.xiaogou.data.collab.CollabUtil
 import com.galtenor.xiaogou.data.collab.MemberRank
 import k.r1
 
-class ShareRankAdapter : V_2() {
+class ShareRankAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * Divisor for the progress bar: borne 30 with maxShare 60 gives 50. A value of zero or below
      * gives 0.
@@ -31,9 +30,9 @@ class ShareRankAdapter : V_2() {
     var totalAmount = 0.0
     val items = ArrayList<MemberRank>()
 
-    override fun a() = items.size
+    override fun getItemCount() = items.size
 
-    override fun f(holder: v0, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val v = holder as ViewBinding
         val r = items[position]
         val b = v.binding
@@ -74,7 +73,7 @@ class ShareRankAdapter : V_2() {
         (b.g_2 as TextView).text = "垫付 ¥%.2f · %d 笔 · 占比 %.0f%%".format(r.paid, r.count, percent)
     }
 
-    override fun g(parent: ViewGroup, viewType: Int): v0 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(2131492986, parent, false)
         // Tracks which child id is being looked up, for the error message
         var missingId = 2131297007

@@ -4,13 +4,13 @@
  */
 package com.galtenor.xiaogou.ui.collab
 
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
-import b0.v0
 import com.google.android.material.button.MaterialButton
 import com.galtenor.xiaogou.R
 
-class ShareViewHolder(view: View) : v0(view) {
+class ShareViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     val titleView: TextView = view.findViewById(R.id.shareTitleView)
     val nameView: TextView = view.findViewById(R.id.shareNameView)
     val amountView: TextView = view.findViewById(R.id.shareAmountView)

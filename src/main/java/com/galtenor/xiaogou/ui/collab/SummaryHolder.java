@@ -3,11 +3,11 @@
  */
 package com.galtenor.xiaogou.ui.collab;
 
-import b0.v0;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.databinding.ListItemBinding;
 
-public final class SummaryHolder extends v0 {
+public final class SummaryHolder extends RecyclerView.ViewHolder {
     public final ListItemBinding binding;
 
     public SummaryHolder(ListItemBinding binding) {

@@ -30,7 +30,7 @@ import androidx.core.content.FileProvider
 import androidx.core.view.WindowCompat
 import androidx.viewpager2.widget.ViewPager2
 
-import base.BaseActivity
+import androidx.appcompat.app.AppCompatActivity
 
 import com.google.android.material.textfield.TextInputEditText
 import com.galtenor.xiaogou.R
@@ -52,7 +52,7 @@ import java.util.Locale
  * BillDetailViewModel.
  */
 @AndroidEntryPoint
-class BillDetailActivity : BaseActivity() {
+class BillDetailActivity : AppCompatActivity() {
     /**
      * Created lazily on first access through viewModel, which happens in onCreate and in later
      * callbacks.

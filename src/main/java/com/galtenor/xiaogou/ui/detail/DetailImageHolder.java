@@ -5,9 +5,9 @@ package com.galtenor.xiaogou.ui.detail;
 
 import android.widget.ImageView;
 
-import b0.v0;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class DetailImageHolder extends v0 {
+public final class DetailImageHolder extends RecyclerView.ViewHolder {
     public final ImageView binding;
 
     public DetailImageHolder(ImageView itemView) {

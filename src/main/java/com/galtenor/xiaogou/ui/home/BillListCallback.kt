@@ -28,12 +28,12 @@ class BillListCallback : kotlin.jvm.functions.Function1<kotlin.Any?, kotlin.Any?
                 val numericId = item.id.toLongOrNull()
                 if (numericId != null) {
                     sheet.startActivity(
-                        android.content.Intent(sheet.O(), BillDetailActivity::class.java)
+                        android.content.Intent(sheet.requireContext(), BillDetailActivity::class.java)
                             .putExtra("bill_id", numericId)
                     )
                 } else {
                     sheet.startActivity(
-                        android.content.Intent(sheet.O(), com.galtenor.xiaogou.ui.collab.CollabBillDetailActivity::class.java)
+                        android.content.Intent(sheet.requireContext(), com.galtenor.xiaogou.ui.collab.CollabBillDetailActivity::class.java)
                             .putExtra("bill_id", item.id)
                     )
                 }
@@ -45,7 +45,7 @@ class BillListCallback : kotlin.jvm.functions.Function1<kotlin.Any?, kotlin.Any?
                 val copyId = item.id.toLongOrNull()
                 // Only bills with numeric ids can be copied; any other id opens nothing.
                 if (copyId != null) {
-                    val context = sheet.O()
+                    val context = sheet.requireContext()
                     context.startActivity(
                         android.content.Intent(context, com.galtenor.xiaogou.ui.add.AddRecordActivity::class.java)
                             .putExtra("copy_id", copyId)

@@ -6,11 +6,11 @@ package com.galtenor.xiaogou.ui.home;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b0.v0;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.listeners.CollabLedgerDao;
 
-public final class ConstraintHolder extends v0 {
+public final class ConstraintHolder extends RecyclerView.ViewHolder {
     public final CollabLedgerDao binding;
 
     public ConstraintHolder(CollabLedgerDao binding) {

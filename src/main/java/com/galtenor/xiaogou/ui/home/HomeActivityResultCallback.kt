@@ -29,11 +29,11 @@ class HomeActivityResultCallback : androidx.activity.result.ActivityResultCallba
                     if (text.isNotBlank()) {
                         fragment.parseVoiceText(text)
                     } else {
-                        android.widget.Toast.makeText(fragment.O(), "没有识别到语音内容，请重试", android.widget.Toast.LENGTH_SHORT).show()
+                        android.widget.Toast.makeText(fragment.requireContext(), "没有识别到语音内容，请重试", android.widget.Toast.LENGTH_SHORT).show()
                     }
                 } else {
                     android.util.Log.w(fragment.logTag, "RecognizerIntent canceled or failed, resultCode=${f.resultCode}")
-                    android.widget.Toast.makeText(fragment.O(), "语音识别已取消", android.widget.Toast.LENGTH_SHORT).show()
+                    android.widget.Toast.makeText(fragment.requireContext(), "语音识别已取消", android.widget.Toast.LENGTH_SHORT).show()
                 }
             }
             1 -> {
@@ -47,7 +47,7 @@ class HomeActivityResultCallback : androidx.activity.result.ActivityResultCallba
                     fragment.launchOcrCamera()
                 } else {
                     android.widget.Toast.makeText(
-                        fragment.O(),
+                        fragment.requireContext(),
                         "相机权限未开启，已为你打开相册",
                         android.widget.Toast.LENGTH_LONG
                     ).show()
@@ -61,7 +61,7 @@ class HomeActivityResultCallback : androidx.activity.result.ActivityResultCallba
                     // so it must be set before the camera is launched; a null uri does nothing.
                     fragment.cameraImageUri?.let { fragment.runOcrOnImage(it) }
                 } else if (fragment.cameraImageUri != null) {
-                    android.widget.Toast.makeText(fragment.O(), "已取消拍照", android.widget.Toast.LENGTH_SHORT).show()
+                    android.widget.Toast.makeText(fragment.requireContext(), "已取消拍照", android.widget.Toast.LENGTH_SHORT).show()
                 }
             }
         }

@@ -7,14 +7,14 @@
  */
 package com.galtenor.xiaogou.ui.home
 
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.ListAdapter
 import android.graphics.Color
 import android.view.ViewGroup
 import android.widget.TextView
 import android.graphics.drawable.GradientDrawable
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
-import b0.M_2
-import b0.v0
 import com.google.android.gms.internal.mlkit_vision_common.e4
 import com.galtenor.xiaogou.data.collab.CollabUtil
 import com.galtenor.xiaogou.ui.add.ItemDiffCallback
@@ -28,7 +28,7 @@ class HomeBillAdapter(
     private val onEdit: (HomeRowUi) -> Unit = {},
     private val onCopy: (HomeRowUi) -> Unit = {},
     private val onDelete: (HomeRowUi) -> Unit = {}
-) : M_2(DIFF_CALLBACK) {
+) : ListAdapter<Any, RecyclerView.ViewHolder>(DIFF_CALLBACK) {
 
     // When true, the header totals and item amounts show "****". It is only read in f, so a change
     // reaches rows already on screen only when they are bound again.
@@ -36,11 +36,11 @@ class HomeBillAdapter(
 
     // f casts the holder to ConstraintHolder or HomeRowHolder according to the row type, so this
     // split must match the holders g creates.
-    override fun c(position: Int): Int {
+    override fun getItemViewType(position: Int): Int {
         return if (i(position) is DateHeaderUi) VIEW_TYPE_HEADER else VIEW_TYPE_ITEM
     }
 
-    override fun g(parent: ViewGroup, viewType: Int): v0 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val layoutInflater = android.view.LayoutInflater.from(parent.context)
         return when (viewType) {
             VIEW_TYPE_HEADER -> {
@@ -73,7 +73,7 @@ class HomeBillAdapter(
         }
     }
 
-    override fun f(holder: v0, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // Each branch casts the holder to the class g created for this row's view type, so c and g
         // must stay in step.
         when (val row = i(position) as HomeRowUi) {
@@ -187,7 +187,7 @@ class HomeBillAdapter(
 
     // Closes a transaction row's swipe menu at once, without animation. Header holders have no
     // swipe menu and are left alone.
-    override fun h(holder: v0) {
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         when (holder) {
             is HomeRowHolder -> holder.binding.swipeMenuLayout.closeImmediately()
             else -> Unit

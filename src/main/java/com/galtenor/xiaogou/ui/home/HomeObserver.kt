@@ -20,8 +20,7 @@ import com.galtenor.xiaogou.data.model.Transaction
 import com.galtenor.xiaogou.ui.add.AddRecordActivity
 import com.galtenor.xiaogou.ui.collab.CollabBillDetailActivity
 import com.galtenor.xiaogou.ui.detail.BillDetailActivity
-import e.c_2
-import q1.b_2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 /**
  * kind stays the same for the life of the instance, and any kind outside 0 to 16 falls into the
@@ -226,15 +225,14 @@ class HomeObserver(private val fragment: HomeFragment, private val kind: Int) : 
                     // a creatorId that differs from LedgerModeStore.userId gets the stronger
                     // message.
                     val deleteMessage = if (removable.creatorId.isBlank() || removable.creatorId == LedgerModeStore.userId) "确定删除这条协同账单？删除后不可恢复。" else "您即将删除的不是本人创建的账单，请谨慎操作"
-                    val builder = b_2(fragment.requireContext())
-                    val params = builder.b as c_2
-                    params.d = "删除账单"
-                    params.f = deleteMessage
+                    val builder = MaterialAlertDialogBuilder(fragment.requireContext())
+                    builder.setTitle("删除账单")
+                    builder.setMessage(deleteMessage)
                     // The first action carries the bill in a DialogClickAction of kind 1; the
                     // second action is registered with a null listener.
-                    builder.p("确定删除", DialogClickAction(fragment, kind = 1, removable))
-                    builder.l("取消", null)
-                    builder.h()
+                    builder.setPositiveButton("确定删除", DialogClickAction(fragment, kind = 1, removable))
+                    builder.setNegativeButton("取消", null)
+                    builder.show()
                 }
             }
         }

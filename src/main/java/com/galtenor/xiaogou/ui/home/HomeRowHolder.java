@@ -3,11 +3,11 @@
  */
 package com.galtenor.xiaogou.ui.home;
 
-import b0.v0;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.databinding.SwipeItemBinding;
 
-public final class HomeRowHolder extends v0 {
+public final class HomeRowHolder extends RecyclerView.ViewHolder {
     public final SwipeItemBinding binding;
 
     public HomeRowHolder(SwipeItemBinding binding) {

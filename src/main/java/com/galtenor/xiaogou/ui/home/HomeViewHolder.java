@@ -5,9 +5,9 @@ package com.galtenor.xiaogou.ui.home;
 
 import android.view.View;
 
-import b0.v0;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class HomeViewHolder extends v0 {
+public final class HomeViewHolder extends RecyclerView.ViewHolder {
     public HomeViewHolder(View itemView) {
         super(itemView);
     }

@@ -35,7 +35,7 @@ class RecordingTickTask(private val fragment: HomeFragment, private val mode: In
                 fragment.timerText?.text = timeStr
 
                 if (fragment.recordingActive) {
-                    val settings = fragment.O().applicationContext.getSharedPreferences("app_settings", Context.MODE_PRIVATE)
+                    val settings = fragment.requireContext().applicationContext.getSharedPreferences("app_settings", Context.MODE_PRIVATE)
                     val maxDurationMs = settings.getLong("voice_max_duration_ms", 10_000L)
                     // Whole seconds are compared, so with the 10,000 ms default the stop happens
                     // on the first tick that reads 10 s. Returning here skips the repost and ends

@@ -13,7 +13,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import base.BaseActivity
+import androidx.appcompat.app.AppCompatActivity
 import com.google.android.gms.internal.mlkit_vision_common.e4
 import com.google.android.gms.internal.mlkit_vision_common.l4
 import com.galtenor.xiaogou.R
@@ -22,7 +22,7 @@ import com.galtenor.xiaogou.util.ThemeManager
 import app.lock.handlers.PinPadClickListener
 import app.listeners.SwitchClickListener
 
-class AppLockActivity : BaseActivity() {
+class AppLockActivity : AppCompatActivity() {
     lateinit var binding: l4
     val pinBuffer = StringBuilder()
 

@@ -27,7 +27,7 @@ import com.galtenor.xiaogou.R
 import com.galtenor.xiaogou.data.cloud.ReceiptData
 import com.galtenor.xiaogou.data.member.MemberRepository
 import com.galtenor.xiaogou.util.AppUtils
-import base.BaseActivity
+import androidx.appcompat.app.AppCompatActivity
 import java.io.File
 import java.io.FileOutputStream
 import kotlinx.coroutines.CoroutineScope
@@ -35,7 +35,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 private suspend fun loadReceiptDialog(
-    activity: BaseActivity,
+    activity: AppCompatActivity,
     dialog: Dialog,
     binding: ReceiptDialogBinding,
     repo: MemberRepository,
@@ -64,7 +64,7 @@ private suspend fun loadReceiptDialog(
     binding.shareButton.setOnClickListener { shareReceiptImage(activity, bitmap, data, scope, it) }
 }
 
-private fun renderReceiptBitmap(activity: BaseActivity, data: ReceiptData): Bitmap {
+private fun renderReceiptBitmap(activity: AppCompatActivity, data: ReceiptData): Bitmap {
     val view = LayoutInflater.from(activity)
         .inflate(R.layout.receipt_capture_view, null, false)
     // Each required TextView is looked up by ID. If the layout lacks one, a NullPointerException
@@ -117,7 +117,7 @@ private fun renderReceiptBitmap(activity: BaseActivity, data: ReceiptData): Bitm
     return bitmap
 }
 
-private fun saveReceiptToGallery(activity: BaseActivity, bitmap: Bitmap, data: ReceiptData) {
+private fun saveReceiptToGallery(activity: AppCompatActivity, bitmap: Bitmap, data: ReceiptData) {
     val orderNo = data.orderNo
     // Saving is attempted only on API 29 and later, where RELATIVE_PATH and IS_PENDING exist.
     // Older versions yield false, and the toast points the user to sharing instead.
@@ -161,7 +161,7 @@ private fun saveReceiptToGallery(activity: BaseActivity, bitmap: Bitmap, data: R
 }
 
 private fun shareReceiptImage(
-    activity: BaseActivity,
+    activity: AppCompatActivity,
     bitmap: Bitmap,
     data: ReceiptData,
     scope: CoroutineScope,

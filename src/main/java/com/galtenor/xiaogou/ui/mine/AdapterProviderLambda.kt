@@ -7,7 +7,7 @@ package com.galtenor.xiaogou.ui.mine
 import b0.E_2
 
 class AdapterProviderLambda(
-    private val activity: e.h_2,
+    private val activity: androidx.appcompat.app.AppCompatActivity,
     private val index: Int
 ) : I2.a_2 {
     

@@ -15,14 +15,14 @@ import android.widget.TextView
 import android.widget.Toast
 import com.google.android.gms.internal.mlkit_vision_common.t4
 import com.galtenor.xiaogou.R
-import e.h_2
+import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.NotificationManagerCompat
 
 /**
  * 自动记录引导。把"通知使用权→后台运行→自启动→最近任务锁定"四步串起来做成逐步向导，
  * 前两步从系统设置页返回后会检测是否配置成功。
  */
-class AutoRecordSetupActivity : h_2() {
+class AutoRecordSetupActivity : AppCompatActivity() {
 
     /**
      * List order matters because currentStep indexes it and the when branches in onResume and

@@ -4,6 +4,8 @@
  */
 package com.galtenor.xiaogou.ui.mine
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import androidx.recyclerview.widget.RecyclerView
 import com.galtenor.xiaogou.util.CategoryCatalog
 import com.galtenor.xiaogou.util.CategoryDef2
 
@@ -35,16 +37,16 @@ class CategoryOptionsLambda(
                     )
                 }
                 
-                val builder = q1.b_2(activity)
-                (builder.b as e.c_2).d = def.name
+                val builder = MaterialAlertDialogBuilder(activity)
+                builder.setTitle(def.name)
                 // Passing options first makes the secondary constructor store them third, where
                 // the type 2 branch reads them by which.
-                builder.i(options, DialogActionListener(options, activity, def, 2))
-                builder.k(2131951863, null)
-                builder.h()
+                builder.setItems(options, DialogActionListener(options, activity, def, 2))
+                builder.setNegativeButton(2131951863, null)
+                builder.show()
             }
             else -> {
-                val holder = value as b0.v0
+                val holder = value as RecyclerView.ViewHolder
                 (activity.itemTouchHelper as b0.E_2).t(holder)
             }
         }

@@ -8,6 +8,7 @@
  */
 package com.galtenor.xiaogou.ui.mine
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import android.content.DialogInterface
 import android.widget.EditText
 import android.widget.Toast
@@ -49,14 +50,14 @@ class DialogActionListener(
                 // which indexes the same list whose names filled the picker in the type 2 branch,
                 // so tapping position 2 selects availableTargets[2].
                 val toMerge = targetCat[which]
-                val builder = q1.b_2(activity)
-                (builder.b as e.c_2).d = B1.b_2.o(activity.getString(2131951916, def.name), toMerge.name)
-                builder.j(2131951914)
+                val builder = MaterialAlertDialogBuilder(activity)
+                builder.setTitle(B1.b_2.o(activity.getString(2131951916, def.name), toMerge.name))
+                builder.setMessage(2131951914)
                 // Uses the primary constructor, so first, second and third stay activity, def and
                 // toMerge, as the type 0 branch expects.
-                builder.o(2131951912, DialogActionListener(activity, def, toMerge, 0))
-                builder.k(2131951863, null)
-                builder.h()
+                builder.setPositiveButton(2131951912, DialogActionListener(activity, def, toMerge, 0))
+                builder.setNegativeButton(2131951863, null)
+                builder.show()
             }
             2 -> {
                 val activity = first as CategoryManageActivity
@@ -75,12 +76,12 @@ class DialogActionListener(
                 } else if (selected == activity.getString(2131951920)) {
                     activity.showCategoryDialog(false, def)
                 } else if (selected == activity.getString(2131951899)) {
-                    val builder = q1.b_2(activity)
-                    builder.q(2131951899)
-                    builder.j(2131951900)
-                    builder.o(2131951995, MineDialogClickListener(activity, 2, def))
-                    builder.k(2131951863, null)
-                    builder.h()
+                    val builder = MaterialAlertDialogBuilder(activity)
+                    builder.setTitle(2131951899)
+                    builder.setMessage(2131951900)
+                    builder.setPositiveButton(2131951995, MineDialogClickListener(activity, 2, def))
+                    builder.setNegativeButton(2131951863, null)
+                    builder.show()
                 } else if (selected == activity.getString(2131951912)) {
                     // Merge targets are the visible categories of the same categoryType, minus the
                     // category itself. With none left, only a toast is shown and no picker opens.
@@ -91,11 +92,11 @@ class DialogActionListener(
                         Toast.makeText(activity, 2131951915, Toast.LENGTH_SHORT).show()
                     } else {
                         val names = availableTargets.map { it.name }.toTypedArray()
-                        val builder = q1.b_2(activity)
-                        (builder.b as e.c_2).d = activity.getString(2131951916, def.name)
-                        builder.i(names, DialogActionListener(availableTargets, activity, def, 1))
-                        builder.k(2131951863, null)
-                        builder.h()
+                        val builder = MaterialAlertDialogBuilder(activity)
+                        builder.setTitle(activity.getString(2131951916, def.name))
+                        builder.setItems(names, DialogActionListener(availableTargets, activity, def, 1))
+                        builder.setNegativeButton(2131951863, null)
+                        builder.show()
                     }
                 }
             }

@@ -18,7 +18,7 @@ class DialogClickListener(private val action: Int, private val target: Any) : Di
         when (action) {
             0 -> {
                 val fragment = target as MineFragment
-                Toast.makeText(fragment.O(), R.string.mine_update_checking, Toast.LENGTH_SHORT).show()
+                Toast.makeText(fragment.requireContext(), R.string.mine_update_checking, Toast.LENGTH_SHORT).show()
                 fragment.p().lifecycleScope.launch {
                     fragment.checkUpdateManually()
                 }

@@ -5,6 +5,7 @@
  */
 package com.galtenor.xiaogou.ui.mine
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import android.content.DialogInterface
 import com.galtenor.xiaogou.R
 
@@ -39,20 +40,20 @@ class HistoryDeleteClickListener : DialogInterface.OnClickListener {
                 // showed; the pair's first value is the keyword, and the count shown in mode 1 is
                 // items.size.
                 val keyword = items[which].first
-                val dialogBuilder = q1.b_2(activity)
-                (dialogBuilder.b as e.c_2).f = "删除「${keyword}」的学习记录？"
-                dialogBuilder.p("删除", KeywordActionClickListener(0, activity, keyword))
-                dialogBuilder.k(R.string.skip, null)
-                dialogBuilder.h()
+                val dialogBuilder = MaterialAlertDialogBuilder(activity)
+                dialogBuilder.setMessage("删除「${keyword}」的学习记录？")
+                dialogBuilder.setPositiveButton("删除", KeywordActionClickListener(0, activity, keyword))
+                dialogBuilder.setNegativeButton(R.string.skip, null)
+                dialogBuilder.show()
             }
 
             else -> {
                 val removeCount = items.size
-                val dialogBuilder = q1.b_2(activity)
-                (dialogBuilder.b as e.c_2).f = "确定清空全部 $removeCount 条学习记录？"
-                dialogBuilder.p("清空", SettingsDialogClickListener(activity, 13))
-                dialogBuilder.k(R.string.skip, null)
-                dialogBuilder.h()
+                val dialogBuilder = MaterialAlertDialogBuilder(activity)
+                dialogBuilder.setMessage("确定清空全部 $removeCount 条学习记录？")
+                dialogBuilder.setPositiveButton("清空", SettingsDialogClickListener(activity, 13))
+                dialogBuilder.setNegativeButton(R.string.skip, null)
+                dialogBuilder.show()
             }
         }
     }

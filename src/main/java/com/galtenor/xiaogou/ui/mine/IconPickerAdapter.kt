@@ -6,23 +6,22 @@
  */
 package com.galtenor.xiaogou.ui.mine
 
+import androidx.recyclerview.widget.RecyclerView
 import android.graphics.Color
 import android.view.ViewGroup
 import android.widget.ImageView
-import b0.V_2
-import b0.v0
 import com.galtenor.xiaogou.data.collab.CollabUtil
 
 class IconPickerAdapter(
     var icons: List<Int>,
     val onIconSelected: IconSelectLambda
-) : V_2() {
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var selectedIcon: Int = 0
     var selectedColor: String = "#C97B5A"
 
-    override fun a(): Int = icons.size
+    override fun getItemCount(): Int = icons.size
 
-    override fun f(holder: v0, index: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, index: Int) {
         val view = (holder as MineIconViewHolder).icon
         val resId = icons[index]
         
@@ -54,7 +53,7 @@ class IconPickerAdapter(
         view.setOnClickListener(IconClickListener(this, resId))
     }
 
-    override fun g(parent: ViewGroup, type: Int): v0 {
+    override fun onCreateViewHolder(parent: ViewGroup, type: Int): RecyclerView.ViewHolder {
         val density = parent.resources.displayMetrics.density
         // Sizes are dp values scaled by density and truncated. At density 2.75, 40 becomes 110 px,
         // 6 becomes 16 px (16.5 truncated) and 4 becomes 11 px.

@@ -72,7 +72,7 @@ class InputDialogConfirmListener(
                 // The negated comparison also rejects NaN, because NaN > 0.0 is false; zero and
                 // negative amounts fail the same check.
                 if (input == null || !(input > 0.0)) {
-                    Toast.makeText(fragment.O(), R.string.mine_budget_invalid, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(fragment.requireContext(), R.string.mine_budget_invalid, Toast.LENGTH_SHORT).show()
                     return
                 }
                 val viewModel = fragment.viewModelDelegate.value as MineViewModel
@@ -80,7 +80,7 @@ class InputDialogConfirmListener(
                     .putFloat("monthly_budget", input.toFloat())
                     .apply()
                 Toast.makeText(
-                    fragment.O(), R.string.mine_budget_saved, Toast.LENGTH_SHORT
+                    fragment.requireContext(), R.string.mine_budget_saved, Toast.LENGTH_SHORT
                 ).show()
                 dialog.dismiss()
             }

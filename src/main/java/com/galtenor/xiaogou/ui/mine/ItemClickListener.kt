@@ -4,6 +4,7 @@
  */
 package com.galtenor.xiaogou.ui.mine
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import android.view.View
 import com.galtenor.xiaogou.ui.collab.CollabListAdapter
 import com.galtenor.xiaogou.ui.home.HomeCallbackAction
@@ -42,12 +43,12 @@ class ItemClickListener(
                 val memory = item as Memory
                 // The confirm button carries a type 3 MineDialogClickListener for this memory. The
                 // message formats memory.merchantKey into string resource 2131952138.
-                val builder = q1.b_2(activity)
-                builder.q(2131952147)
-                (builder.b as e.c_2).f = activity.getString(2131952138, memory.merchantKey)
-                builder.o(2131952137, MineDialogClickListener(activity, 3, memory))
-                builder.k(2131951863, null)
-                builder.h()
+                val builder = MaterialAlertDialogBuilder(activity)
+                builder.setTitle(2131952147)
+                builder.setMessage(activity.getString(2131952138, memory.merchantKey))
+                builder.setPositiveButton(2131952137, MineDialogClickListener(activity, 3, memory))
+                builder.setNegativeButton(2131951863, null)
+                builder.show()
             }
             else -> {
                 val activity = host as SubCategoryManageActivity

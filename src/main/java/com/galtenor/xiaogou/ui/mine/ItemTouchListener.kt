@@ -4,15 +4,14 @@
  */
 package com.galtenor.xiaogou.ui.mine
 
+import androidx.recyclerview.widget.RecyclerView
 import android.view.MotionEvent
 import android.view.View
-import b0.V_2
-import b0.v0
 import com.galtenor.xiaogou.ui.collab.CollabAdapter
 import com.galtenor.xiaogou.ui.collab.CollabListAdapter
 
 class ItemTouchListener(
-    private val adapter: V_2, private val holder: v0, private val type: Int
+    private val adapter: RecyclerView.Adapter<*>, private val holder: RecyclerView.ViewHolder, private val type: Int
 ) : View.OnTouchListener {
     override fun onTouch(view: View, event: MotionEvent): Boolean {
         if (type == 0) {

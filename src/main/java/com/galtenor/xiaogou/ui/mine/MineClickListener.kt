@@ -7,6 +7,7 @@
  */
 package com.galtenor.xiaogou.ui.mine
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.Intent
@@ -26,10 +27,10 @@ import com.galtenor.xiaogou.widget.AddRecordWidget
 class MineClickListener(private val fragment: MineFragment, private val action: Int) : View.OnClickListener {
     override fun onClick(v: View?) {
         when (action) {
-            0 -> fragment.T(Intent(fragment.O(), SavingGoalActivity::class.java))
-            1 -> fragment.T(Intent(fragment.O(), AnnualReportActivity::class.java))
+            0 -> fragment.startActivity(Intent(fragment.requireContext(), SavingGoalActivity::class.java))
+            1 -> fragment.startActivity(Intent(fragment.requireContext(), AnnualReportActivity::class.java))
             2 -> {
-                val context = fragment.O()
+                val context = fragment.requireContext()
                 // Manufacturer and brand are joined and lowercased, so a match in either counts;
                 // for example, "Xiaomi Redmi" becomes "xiaomi redmi".
                 val manufacturer = (Build.MANUFACTURER + " " + Build.BRAND).lowercase()
@@ -38,11 +39,11 @@ class MineClickListener(private val fragment: MineFragment, private val action: 
 
                 // On these devices only a hint dialog is shown, and no pin request is made.
                 if (isCompatFallback) {
-                    val builder = q1.b_2(context)
-                    builder.q(R.string.shortcut_title)
-                    builder.j(R.string.shortcut_xiaomi_hint)
-                    builder.o(R.string.ok, null)
-                    builder.h()
+                    val builder = MaterialAlertDialogBuilder(context)
+                    builder.setTitle(R.string.shortcut_title)
+                    builder.setMessage(R.string.shortcut_xiaomi_hint)
+                    builder.setPositiveButton(R.string.ok, null)
+                    builder.show()
                 } else {
                     val appWidgetManager = AppWidgetManager.getInstance(context)
                     val myProvider = ComponentName(context, AddRecordWidget::class.java)
@@ -58,7 +59,7 @@ class MineClickListener(private val fragment: MineFragment, private val action: 
                     }
                 }
             }
-            3 -> fragment.T(Intent(fragment.O(), SettingsActivity::class.java))
+            3 -> fragment.startActivity(Intent(fragment.requireContext(), SettingsActivity::class.java))
             // Fires whatever click handler clickTarget has, so this entry behaves like tapping
             // that view.
             4 -> fragment.binding!!.clickTarget.performClick()
@@ -69,41 +70,41 @@ class MineClickListener(private val fragment: MineFragment, private val action: 
                     "· 记账、统计、预算、周期记账、年度报告\n" +
                     "· 多账户资产管理，账单自动联动账户余额\n" +
                     "· 支持创建协同账本，邀请家人朋友一起记账\n\n" +
-                    "运营主体：" + fragment.n(R.string.annual_report_footer) + "\n" +
-                    "App 备案号：" + fragment.n(R.string.beian_number) + "\n\n" +
+                    "运营主体：" + fragment.getString(R.string.annual_report_footer) + "\n" +
+                    "App 备案号：" + fragment.getString(R.string.beian_number) + "\n\n" +
                     "《用户协议》和《隐私政策》"
-                val messageView = k3.b(fragment.O(), message)
-                val builder = q1.b_2(fragment.O())
-                builder.q(R.string.mine_about)
-                builder.r(messageView)
+                val messageView = k3.b(fragment.requireContext(), message)
+                val builder = MaterialAlertDialogBuilder(fragment.requireContext())
+                builder.setTitle(R.string.mine_about)
+                builder.setView(messageView)
                 // The positive button starts the manual update check through DialogClickListener
                 // action 0.
-                builder.o(R.string.mine_check_update, DialogClickListener(0, fragment))
-                builder.k(R.string.mine_ok, null)
-                builder.h()
+                builder.setPositiveButton(R.string.mine_check_update, DialogClickListener(0, fragment))
+                builder.setNegativeButton(R.string.mine_ok, null)
+                builder.show()
             }
             6 -> {
-                val input = EditText(fragment.O())
-                input.hint = fragment.n(R.string.hint_nickname)
+                val input = EditText(fragment.requireContext())
+                input.hint = fragment.getString(R.string.hint_nickname)
                 input.setSingleLine(true)
                 input.setText(fragment.binding!!.nicknameView.text)
                 // Puts the cursor after the current nickname; a null text gives position 0.
                 input.setSelection(input.text?.length ?: 0)
-                val builder = q1.b_2(fragment.O())
-                builder.q(R.string.edit_nickname)
-                builder.r(input)
-                builder.o(R.string.save, MineDialogClickListener(input, 4, fragment))
-                builder.k(R.string.cancel, null)
-                builder.h()
+                val builder = MaterialAlertDialogBuilder(fragment.requireContext())
+                builder.setTitle(R.string.edit_nickname)
+                builder.setView(input)
+                builder.setPositiveButton(R.string.save, MineDialogClickListener(input, 4, fragment))
+                builder.setNegativeButton(R.string.cancel, null)
+                builder.show()
             }
-            7 -> fragment.T(Intent(fragment.O(), MemberCenterActivity::class.java))
+            7 -> fragment.startActivity(Intent(fragment.requireContext(), MemberCenterActivity::class.java))
             8 -> {
-                fragment.T(n3.a(fragment.O(), null))
+                fragment.startActivity(n3.a(fragment.requireContext(), null))
             }
-            9 -> fragment.T(Intent(fragment.O(), CategoryManageActivity::class.java))
-            10 -> fragment.T(Intent(fragment.O(), RecurringActivity::class.java))
+            9 -> fragment.startActivity(Intent(fragment.requireContext(), CategoryManageActivity::class.java))
+            10 -> fragment.startActivity(Intent(fragment.requireContext(), RecurringActivity::class.java))
             else -> {
-                val dialog = j1.e_2(fragment.O(), R.style.PayDialogStyle)
+                val dialog = j1.e_2(fragment.requireContext(), R.style.PayDialogStyle)
                 val view = fragment.j().inflate(R.layout.dialog_edit_budget, null)
                 dialog.setContentView(view)
                 val editText = view.findViewById<EditText>(R.id.etBudget)

@@ -14,10 +14,10 @@ import com.galtenor.xiaogou.util.SubCategoryStore
 import java.util.Collections
 
 class ReorderCallback(
-    private val target: e.h_2,
+    private val target: androidx.appcompat.app.AppCompatActivity,
     private val action: Int
 ) : b0.C_2() {
-    override fun d(recyclerView: RecyclerView, viewHolder: b0.v0): Int {
+    override fun d(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
         // 0x30003: drag up and down, no swipe
         return when (action) {
             // Both branches yield the same value, so action does not change it.
@@ -38,7 +38,7 @@ class ReorderCallback(
         }
     }
 
-    override fun h(recyclerView: RecyclerView, from: b0.v0, to: b0.v0): Boolean {
+    override fun h(recyclerView: RecyclerView, from: RecyclerView.ViewHolder, to: RecyclerView.ViewHolder): Boolean {
         when (action) {
             0 -> {
                 val activity = target as CategoryManageActivity
@@ -71,7 +71,7 @@ class ReorderCallback(
         }
     }
 
-    override fun a(recyclerView: RecyclerView, viewHolder: b0.v0) {
+    override fun a(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
         when (action) {
             0 -> {
                 super.a(recyclerView, viewHolder)
@@ -136,7 +136,7 @@ class ReorderCallback(
         }
     }
 
-    override fun j(viewHolder: b0.v0) {
+    override fun j(viewHolder: RecyclerView.ViewHolder) {
         // Swiping is not used
     }
 }

@@ -7,6 +7,7 @@
  */
 package com.galtenor.xiaogou.ui.mine
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import android.content.Context
 import android.content.DialogInterface
 import android.text.InputType
@@ -167,14 +168,13 @@ class SettingsDialogClickListener(
                     inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                     setSingleLine(true)
                 }
-                val dialogBuilder = q1.b_2(activity)
-                val params = dialogBuilder.b as e.c_2
-                params.d = "验证登录密码"
-                params.f = "为确认是本人操作，请输入该账号的登录密码。"
-                dialogBuilder.r(passwordInput)
-                dialogBuilder.p("确认注销", MineDialogClickListener(passwordInput, activity))
-                dialogBuilder.k(R.string.cancel, null)
-                dialogBuilder.h()
+                val dialogBuilder = MaterialAlertDialogBuilder(activity)
+                dialogBuilder.setTitle("验证登录密码")
+                dialogBuilder.setMessage("为确认是本人操作，请输入该账号的登录密码。")
+                dialogBuilder.setView(passwordInput)
+                dialogBuilder.setPositiveButton("确认注销", MineDialogClickListener(passwordInput, activity))
+                dialogBuilder.setNegativeButton(R.string.cancel, null)
+                dialogBuilder.show()
             }
 
             else -> {

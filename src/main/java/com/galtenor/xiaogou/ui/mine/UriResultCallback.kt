@@ -6,6 +6,7 @@
  */
 package com.galtenor.xiaogou.ui.mine
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import android.net.Uri
 import androidx.activity.result.ActivityResultCallback
 import androidx.lifecycle.lifecycleScope
@@ -37,15 +38,15 @@ class UriResultCallback(
             }
             else -> {
                 uri ?: return
-                val st = q1.b_2(activity)
+                val st = MaterialAlertDialogBuilder(activity)
                 val tt = activity
-                st.q(R.string.restore_choose_mode_title)
-                st.i(arrayOf<CharSequence>(
+                st.setTitle(R.string.restore_choose_mode_title)
+                st.setItems(arrayOf<CharSequence>(
                     activity.getString(R.string.restore_mode_override),
                     activity.getString(R.string.restore_mode_merge)
                 ), MineDialogClickListener(tt, 0, uri))
-                st.k(R.string.cancel, null)
-                st.h()
+                st.setNegativeButton(R.string.cancel, null)
+                st.show()
             }
         }
     }

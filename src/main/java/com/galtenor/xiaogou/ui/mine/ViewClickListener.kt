@@ -4,6 +4,7 @@
  */
 package com.galtenor.xiaogou.ui.mine
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import android.view.View
 import com.galtenor.xiaogou.R
 
@@ -19,14 +20,14 @@ class ViewClickListener(
             }
             1 -> {
                 val activity = target as MerchantMemoryActivity
-                val builder = q1.b_2(activity)
-                builder.q(R.string.merchant_memory_title)
-                builder.j(R.string.merchant_memory_clear)
+                val builder = MaterialAlertDialogBuilder(activity)
+                builder.setTitle(R.string.merchant_memory_title)
+                builder.setMessage(R.string.merchant_memory_clear)
                 // Only the positive button acts, through DialogClickListener action 1; cancel
                 // passes no listener.
-                builder.o(R.string.merchant_memory_clear, DialogClickListener(1, activity))
-                builder.k(R.string.cancel, null)
-                builder.h()
+                builder.setPositiveButton(R.string.merchant_memory_clear, DialogClickListener(1, activity))
+                builder.setNegativeButton(R.string.cancel, null)
+                builder.show()
             }
             else -> {
                 val dialog = target as j1.e_2

@@ -31,7 +31,7 @@ import com.galtenor.xiaogou.ui.widget.EmptyStateView
 import com.galtenor.xiaogou.util.AppUtils
 import com.galtenor.xiaogou.util.ThemeManager
 import dagger.hilt.android.AndroidEntryPoint
-import base.BaseActivity
+import androidx.appcompat.app.AppCompatActivity
 import watcher.SearchTextWatcher
 
 /**
@@ -39,7 +39,7 @@ import watcher.SearchTextWatcher
  * 搜索历史记录
  */
 @AndroidEntryPoint
-class SearchActivity : BaseActivity() {
+class SearchActivity : AppCompatActivity() {
 
     /**
      * Assigned in onCreate before any listener is set, so the helper methods below must not run

@@ -9,6 +9,8 @@
  */
 package com.galtenor.xiaogou.ui.statistics
 
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.ListAdapter
 import android.graphics.Typeface
 import android.view.LayoutInflater
 import android.view.View
@@ -30,7 +32,7 @@ import kotlin.math.abs
  */
 class MonthSummaryAdapter(
     val resources: u5
-) : b0.M_2(diffCallback) {
+) : ListAdapter<Any, RecyclerView.ViewHolder>(diffCallback) {
 
     /**
      * Holds the creatorId of the one card that is open; a single key means at most one card is
@@ -47,7 +49,7 @@ class MonthSummaryAdapter(
      */
     val amountFormat = DecimalFormat("#,##0.00")
 
-    override fun g(parent: ViewGroup, viewType: Int): b0.v0 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Passes false for attachToRoot because the list adds the returned view to the parent
         // itself.
         val view = LayoutInflater.from(parent.context).inflate(2131492991, parent, false)
@@ -94,7 +96,7 @@ class MonthSummaryAdapter(
         return StatisticsViewHolder(binding)
     }
 
-    override fun f(holder: b0.v0, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val h = holder as StatisticsViewHolder
         val s = i(position) as MemberMonthSummary
         val ctx = h.a.context

@@ -5,6 +5,7 @@
  */
 package com.galtenor.xiaogou.ui.statistics
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.galtenor.xiaogou.ui.add.DialogActionHandler
 
 internal class StatisticsActionLambda(
@@ -27,19 +28,19 @@ internal class StatisticsActionLambda(
             else -> {
                 val fragment = owner as StatisticsFragment
                 val categoryName = payload as String
-                val ctx = fragment.O()
+                val ctx = fragment.requireContext()
                 val leaderId = StatisticsFragment.getCollabLedgerId()
                 // A blank ledger id from getCollabLedgerId shows no menu. Otherwise the rename and
                 // delete choices go to DialogActionHandler with kind 3.
                 if (leaderId.isNotBlank()) {
-                    val builder = q1.b_2(ctx)
-                    (builder.b as e.c_2).d = "分组：$categoryName"
-                    builder.i(
+                    val builder = MaterialAlertDialogBuilder(ctx)
+                    builder.setTitle("分组：$categoryName")
+                    builder.setItems(
                         arrayOf<CharSequence>("重命名分组", "删除分组"),
                         DialogActionHandler(fragment, categoryName, ctx, leaderId, 3)
                     )
-                    builder.l("取消", null)
-                    builder.h()
+                    builder.setNegativeButton("取消", null)
+                    builder.show()
                 }
             }
         }

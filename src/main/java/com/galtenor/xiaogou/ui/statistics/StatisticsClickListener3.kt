@@ -33,7 +33,7 @@ class StatisticsClickListener3(private val fragment: StatisticsFragment, private
                 }
                 when (block) {
                     UnlockedBenefit -> this.fragment.showPeriodPicker()
-                    is GateBlock -> MemberDialogs.showPromoDialog(this.fragment.O(), block)
+                    is GateBlock -> MemberDialogs.showPromoDialog(this.fragment.requireContext(), block)
                 }
             }
         }

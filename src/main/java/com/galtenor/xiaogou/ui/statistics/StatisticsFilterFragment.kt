@@ -24,7 +24,7 @@ import com.galtenor.xiaogou.data.collab.CollabMember
 import com.galtenor.xiaogou.data.model.Account
 import com.galtenor.xiaogou.util.CategoryCatalog
 
-class StatisticsFilterFragment : j1.f() {
+class StatisticsFilterFragment : com.google.android.material.bottomsheet.BottomSheetDialogFragment() {
     var binding: ShapeAppearanceBuilder? = null
     var callback: StatisticsFilterSheetCallback? = null
     var viewModel: StatisticsSupplier? = null

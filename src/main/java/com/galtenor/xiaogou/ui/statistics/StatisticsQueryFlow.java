@@ -15,9 +15,9 @@ public final class StatisticsQueryFlow implements Flow {
     public final StatisticsViewModel model;
     public final String query;
     public final RecorderRange period;
-    public final kotlinx.coroutines.flow.x0_2 upstream;
+    public final Flow upstream;
 
-    public StatisticsQueryFlow(kotlinx.coroutines.flow.x0_2 upstream, StatisticsViewModel statisticsViewModel, String str, RecorderRange recorderRange) {
+    public StatisticsQueryFlow(Flow upstream, StatisticsViewModel statisticsViewModel, String str, RecorderRange recorderRange) {
         this.upstream = upstream;
         this.model = statisticsViewModel;
         this.query = str;
@@ -26,7 +26,7 @@ public final class StatisticsQueryFlow implements Flow {
 
     @Override
     public final Object collect(FlowCollector collector, Continuation continuation) {
-        Object result = this.upstream.c(new RecorderBillsCollector(collector, this.model, this.query, this.period), continuation);
+        Object result = this.upstream.collect(new RecorderBillsCollector(collector, this.model, this.query, this.period), continuation);
         // The COROUTINE_SUSPENDED marker is returned as is so the caller suspends. Any other
         // result means collection has finished, so Unit is returned.
         return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;

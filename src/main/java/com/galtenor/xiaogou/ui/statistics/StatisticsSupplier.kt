@@ -17,7 +17,7 @@ class StatisticsSupplier(
             0 -> `StatisticsFragment$openFilterSheet$1`.exportHistory(target as StatisticsFragment)
             1 -> {
                 val fragment = target as StatisticsFragment
-                if (fragment.s()) {
+                if (fragment.isAdded) {
                     val ledgerId = StatisticsFragment.getCollabLedgerId()
                     // A blank ledger id opens no dialog, and the branch still returns Unit.
                     if (!ledgerId.isBlank()) {

@@ -7,6 +7,8 @@
  */
 package com.galtenor.xiaogou.ui.statistics
 
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.DiffUtil
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -16,7 +18,7 @@ import binding.TextRowBinding
 import com.google.android.gms.internal.mlkit_vision_common.e4
 import com.galtenor.xiaogou.ui.add.ItemDiffCallback
 
-class SurplusAdapter(diffCallback: b0.c_2<SurplusItem>) : b0.M_2<SurplusItem, StatisticsConstraintViewHolder>(diffCallback) {
+class SurplusAdapter(diffCallback: DiffUtil.ItemCallback<SurplusItem>) : ListAdapter<SurplusItem, StatisticsConstraintViewHolder>(diffCallback) {
 
     companion object {
         /**
@@ -31,7 +33,7 @@ class SurplusAdapter(diffCallback: b0.c_2<SurplusItem>) : b0.M_2<SurplusItem, St
      * Every call overwrites all four texts, so nothing from an earlier item shown in the same
      * holder remains.
      */
-    override fun f(holder: StatisticsConstraintViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: StatisticsConstraintViewHolder, position: Int) {
         val item2 = i(position)
         val binding = holder.binding
         (binding.dateText as TextView).text = item2.dateText
@@ -40,7 +42,7 @@ class SurplusAdapter(diffCallback: b0.c_2<SurplusItem>) : b0.M_2<SurplusItem, St
         (binding.surplusText as TextView).text = item2.surplusText
     }
 
-    override fun g(parent: ViewGroup, viewType: Int): StatisticsConstraintViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StatisticsConstraintViewHolder {
         // Inflated with attachToRoot false, so the parent only supplies layout params and the view
         // is not added to it here.
         val obj: View = LayoutInflater.from(parent.getContext())

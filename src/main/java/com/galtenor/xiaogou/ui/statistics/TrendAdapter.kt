@@ -8,6 +8,7 @@
  */
 package com.galtenor.xiaogou.ui.statistics
 
+import androidx.recyclerview.widget.ListAdapter
 import android.content.Context
 import android.graphics.Color
 import android.graphics.PorterDuff
@@ -29,7 +30,7 @@ import task.BarRunnable
 import viewbinding.ActivitySettlementBinding
 import java.text.DecimalFormat
 
-class TrendAdapter : b0.M_2<AccountAnalysisItem, StatisticsLinearViewHolder>(DIFF_CALLBACK) {
+class TrendAdapter : ListAdapter<AccountAnalysisItem, StatisticsLinearViewHolder>(DIFF_CALLBACK) {
 
     /**
      * Groups thousands and always shows two decimals, e.g. 1234.5 becomes 1,234.50 and 0 becomes
@@ -48,7 +49,7 @@ class TrendAdapter : b0.M_2<AccountAnalysisItem, StatisticsLinearViewHolder>(DIF
             (value * context.resources.displayMetrics.density).toInt()
     }
 
-    override fun g(parent: ViewGroup, viewType: Int): StatisticsLinearViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StatisticsLinearViewHolder {
         val obj: View = LayoutInflater.from(parent.getContext())
             .inflate(2131492963, parent, false)
         // Six child views are required. The first one missing throws a NullPointerException naming
@@ -122,7 +123,7 @@ class TrendAdapter : b0.M_2<AccountAnalysisItem, StatisticsLinearViewHolder>(DIF
      * Every view and every legend row is set on each call, so nothing from an earlier item shown
      * in the same holder survives.
      */
-    override fun f(statisticsLinearViewHolder: StatisticsLinearViewHolder, i: Int) {
+    override fun onBindViewHolder(statisticsLinearViewHolder: StatisticsLinearViewHolder, i: Int) {
         val binding = statisticsLinearViewHolder.binding
         val item2 = i(i)
         val context = (binding.rootLayout as LinearLayout).getContext()

@@ -14,7 +14,7 @@ class SavingGoalEditCallback(
     override fun invoke() {
         when (kind) {
             0 -> {
-                Toast.makeText(sheet.O(), R.string.ledger_save_success, Toast.LENGTH_SHORT).show()
+                Toast.makeText(sheet.requireContext(), R.string.ledger_save_success, Toast.LENGTH_SHORT).show()
                 sheet.U()
             }
             else -> sheet.U()

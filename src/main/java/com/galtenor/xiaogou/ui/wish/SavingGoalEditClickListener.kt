@@ -13,7 +13,7 @@ import android.widget.Toast
 import com.google.android.material.textfield.TextInputEditText
 import com.galtenor.xiaogou.R
 import com.galtenor.xiaogou.data.model.SavingGoal
-import q1.b_2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import java.util.Calendar
 
 class SavingGoalEditClickListener(
@@ -25,14 +25,14 @@ class SavingGoalEditClickListener(
             0 -> {
                 val name = (sheet.binding!!.d as TextInputEditText).text.toString().trim()
                 if (name.isEmpty()) {
-                    Toast.makeText(sheet.O(), R.string.saving_goal_name_hint, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(sheet.requireContext(), R.string.saving_goal_name_hint, Toast.LENGTH_SHORT).show()
                     return
                 }
                 // Empty or non-numeric input becomes 0.0 and fails the positive-amount check, the
                 // same rule the transaction dialog uses.
                 val amount = (sheet.binding!!.e as TextInputEditText).text.toString().trim().toDoubleOrNull() ?: 0.0
                 if (amount <= 0.0) {
-                    Toast.makeText(sheet.O(), R.string.ledger_save_error, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(sheet.requireContext(), R.string.ledger_save_error, Toast.LENGTH_SHORT).show()
                     return
                 }
                 // When editing, copy keeps the goal's id and other fields and replaces only the
@@ -58,7 +58,7 @@ class SavingGoalEditClickListener(
                 // Calendar.MONTH is zero-based, as the picker expects, so it is passed unchanged.
                 // The date-set listener adds one back.
                 DatePickerDialog(
-                    sheet.O(),
+                    sheet.requireContext(),
                     SavingGoalDateSetListener(sheet),
                     calendar.get(Calendar.YEAR),
                     calendar.get(Calendar.MONTH),
@@ -69,12 +69,12 @@ class SavingGoalEditClickListener(
             else -> {
                 // With no selected goal there is nothing to delete, so no dialog is shown.
                 val goal = sheet.selectedGoal ?: return
-                val builder = b_2(sheet.O())
-                builder.q(R.string.saving_goal_delete_confirm_title)
-                builder.j(R.string.saving_goal_delete_confirm_message)
-                builder.o(R.string.delete, SavingGoalDeleteListener(sheet, goal))
-                builder.k(R.string.cancel, null)
-                builder.h()
+                val builder = MaterialAlertDialogBuilder(sheet.requireContext())
+                builder.setTitle(R.string.saving_goal_delete_confirm_title)
+                builder.setMessage(R.string.saving_goal_delete_confirm_message)
+                builder.setPositiveButton(R.string.delete, SavingGoalDeleteListener(sheet, goal))
+                builder.setNegativeButton(R.string.cancel, null)
+                builder.show()
             }
         }
     }

@@ -8,10 +8,10 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 
-import b0.v0;
+import androidx.recyclerview.widget.RecyclerView;
 import databinding.ItemGoalCardBinding;
 
-public final class SavingGoalViewHolder extends v0 {
+public final class SavingGoalViewHolder extends RecyclerView.ViewHolder {
     public final ItemGoalCardBinding binding;
 
     /** 所属适配器 */
