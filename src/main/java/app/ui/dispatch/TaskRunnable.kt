@@ -19,7 +19,7 @@ import androidx.fragment.app.v_2
 import app.actions.PostedAction
 import app.base.RecreateCallbacks
 import app.base.RecreateHelper
-import app.compat.ColorResolver
+import androidx.core.content.ContextCompat
 import app.emoji.BenefitDialogs
 import app.font.TypefaceHelper
 import app.io.FileMapper
@@ -126,7 +126,7 @@ class TaskRunnable(val action: Int, val target: Any) : Runnable {
             }
             7 -> {
                 val view = target as View
-                val imm = ColorResolver.getSystemService(view.context, InputMethodManager::class.java)
+                val imm = ContextCompat.getSystemService(view.context, InputMethodManager::class.java)
                 imm.showSoftInput(view, 1)
             }
             8 -> (target as com.google.android.material.timepicker.e_2).m()

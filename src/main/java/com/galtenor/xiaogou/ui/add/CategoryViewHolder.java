@@ -1,5 +1,5 @@
 /*
- * Passes the binding's root, cast to LinearLayout, to PositionHolder and keeps the binding for
+ * Passes the binding's root, cast to LinearLayout, to RecyclerView.ViewHolder and keeps the binding for
  * later access.
  */
 package com.galtenor.xiaogou.ui.add;
@@ -9,9 +9,9 @@ import android.widget.LinearLayout;
 
 import app.listeners.CollabLedgerDao;
 
-import recycler.PositionHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class CategoryViewHolder extends PositionHolder {
+public final class CategoryViewHolder extends RecyclerView.ViewHolder {
   public final CollabLedgerDao ledgerDao;
   /**
    * Starts null, and nothing in this class assigns or cancels it.

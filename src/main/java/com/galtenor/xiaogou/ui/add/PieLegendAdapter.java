@@ -1,5 +1,5 @@
 /*
- * Keeps a CollabLedgerDao binding and hands its root, cast to LinearLayout, to the PositionHolder
+ * Keeps a CollabLedgerDao binding and hands its root, cast to LinearLayout, to the RecyclerView.ViewHolder
  * constructor. A root that is not a LinearLayout throws ClassCastException.
  */
 package com.galtenor.xiaogou.ui.add;
@@ -8,9 +8,9 @@ import android.widget.LinearLayout;
 
 import app.listeners.CollabLedgerDao;
 
-import recycler.PositionHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class PieLegendAdapter extends PositionHolder {
+public final class PieLegendAdapter extends RecyclerView.ViewHolder {
   public final CollabLedgerDao binding;
 
   public PieLegendAdapter(CollabLedgerDao binding) {

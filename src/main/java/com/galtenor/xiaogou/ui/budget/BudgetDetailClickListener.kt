@@ -14,7 +14,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.galtenor.xiaogou.R
-import compat.ColorResolver
+import androidx.core.content.ContextCompat
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -88,7 +88,7 @@ class BudgetDetailClickListener(
                             activity.amountFormat.format(suggestion)
                         )
                         textSize = 12f
-                        setTextColor(ColorResolver.getColor(activity, R.color.accent))
+                        setTextColor(ContextCompat.getColor(activity, R.color.accent))
                         val pad = (6 * resources.displayMetrics.density).toInt()
                         setPadding(0, pad, 0, 0)
                         setOnClickListener(FillAmountClickListener(et, activity, suggestion))

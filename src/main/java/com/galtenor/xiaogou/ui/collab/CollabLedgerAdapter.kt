@@ -9,8 +9,8 @@
  */
 package com.galtenor.xiaogou.ui.collab
 
-import adapters.BillAdapter
-import adapters.PositionHolder
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
 import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
@@ -31,7 +31,7 @@ class CollabLedgerAdapter(
     val onOpen: (CollabLedger) -> Unit,
     val onEdit: (CollabLedger) -> Unit,
     val onLongPress: () -> Unit,
-) : BillAdapter<RowBase, PositionHolder>(ITEM_CALLBACK) {
+) : ListAdapter<RowBase, RecyclerView.ViewHolder>(ITEM_CALLBACK) {
 
     companion object {
         val ITEM_CALLBACK = ItemDiffCallback(6)
@@ -47,7 +47,7 @@ class CollabLedgerAdapter(
         is CollabItem -> 2
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PositionHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Every type other than 0 gets a card, so EmptyRow and CollabItem rows share one holder
         // class and only binding tells them apart.
         return if (viewType == 0) {
@@ -112,7 +112,7 @@ class CollabLedgerAdapter(
         "#3399FF" to -10780762,
     )
 
-    override fun onBindViewHolder(h: PositionHolder, i: Int) {
+    override fun onBindViewHolder(h: RecyclerView.ViewHolder, i: Int) {
         val item = getItem(i)
         // If the holder and item don't match, for example a header holder given a card row,
         // nothing is bound and the view keeps its old contents.

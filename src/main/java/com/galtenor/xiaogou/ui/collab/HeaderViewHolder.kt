@@ -3,11 +3,11 @@
  */
 package com.galtenor.xiaogou.ui.collab
 
-import adapters.PositionHolder
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import com.galtenor.xiaogou.R
 
-class HeaderViewHolder(view: View) : PositionHolder(view) {
+class HeaderViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     val titleView: TextView = view.findViewById(R.id.tv_header_title)
 }

@@ -11,7 +11,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
 import com.galtenor.xiaogou.ui.auth.AuthActivity
-import compat.Permissions
+import androidx.core.content.ContextCompat
 
 class HomeDialogClickListener2(
     private val fragment: HomeFragment,
@@ -35,7 +35,7 @@ class HomeDialogClickListener2(
                 // otherwise asks for it, index 1 picks any image type, and other indices do
                 // nothing.
                 if (which == 0) {
-                    val perm = Permissions.checkSelf(fragment.requireContext(), Manifest.permission.CAMERA)
+                    val perm = ContextCompat.checkSelfPermission(fragment.requireContext(), Manifest.permission.CAMERA)
                     if (perm == PackageManager.PERMISSION_GRANTED) fragment.launchOcrCamera()
                     else fragment.cameraPermissionLauncher?.launch(Manifest.permission.CAMERA)
                 } else if (which == 1) {

@@ -7,9 +7,9 @@ package com.galtenor.xiaogou.ui.member;
 import android.widget.LinearLayout;
 
 import dao.CollabBillDao;
-import recycler.PositionHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class MemberLinearViewHolder extends PositionHolder {
+public final class MemberLinearViewHolder extends RecyclerView.ViewHolder {
     public final CollabBillDao binding;
 
     public MemberLinearViewHolder(CollabBillDao binding) {

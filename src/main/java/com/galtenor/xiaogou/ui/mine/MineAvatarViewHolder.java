@@ -6,9 +6,9 @@ package com.galtenor.xiaogou.ui.mine;
 
 import android.widget.ImageView;
 
-import recycler.PositionHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class MineAvatarViewHolder extends PositionHolder {
+public final class MineAvatarViewHolder extends RecyclerView.ViewHolder {
     public final ImageView avatar;
 
     public MineAvatarViewHolder(ImageView imageView) {

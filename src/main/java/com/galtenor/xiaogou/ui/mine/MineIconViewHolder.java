@@ -5,9 +5,9 @@ package com.galtenor.xiaogou.ui.mine;
 
 import android.widget.ImageView;
 
-import recycler.PositionHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class MineIconViewHolder extends PositionHolder {
+public final class MineIconViewHolder extends RecyclerView.ViewHolder {
     public final ImageView icon;
 
     public MineIconViewHolder(ImageView imageView) {

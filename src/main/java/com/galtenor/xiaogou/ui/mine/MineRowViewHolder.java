@@ -3,11 +3,11 @@
  */
 package com.galtenor.xiaogou.ui.mine;
 
-import recycler.PositionHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.databinding.ListItemBinding;
 
-public final class MineRowViewHolder extends PositionHolder {
+public final class MineRowViewHolder extends RecyclerView.ViewHolder {
     public final ListItemBinding binding;
 
     public MineRowViewHolder(ListItemBinding binding) {

@@ -4,11 +4,11 @@
  */
 package com.galtenor.xiaogou.ui.mine;
 
-import recycler.PositionHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.databinding.MerchantMemoryBinding;
 
-public final class SettingsRowViewHolder extends PositionHolder {
+public final class SettingsRowViewHolder extends RecyclerView.ViewHolder {
     public final MerchantMemoryBinding binding;
 
     public SettingsRowViewHolder(MerchantMemoryBinding binding) {

@@ -6,11 +6,11 @@ package com.galtenor.xiaogou.ui.recurring;
 
 import android.widget.LinearLayout;
 
-import recycler.PositionHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.datepicker.c_2;
 
-public final class RecurringLinearViewHolder extends PositionHolder {
+public final class RecurringLinearViewHolder extends RecyclerView.ViewHolder {
     public final c_2 binding;
 
     public RecurringLinearViewHolder(c_2 binding) {

@@ -16,8 +16,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
-import adapter.BillAdapter
-import adapter.PositionHolder
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.internal.mlkit_vision_common.e4
 import com.google.android.material.datepicker.c_2
 import com.galtenor.xiaogou.R
@@ -37,7 +37,7 @@ class RuleAdapter(
     val onDeleteClick: (RecurringRule) -> Unit,
     val onToggle: (RecurringRule, Boolean) -> Unit,
     val onEditClick: (RecurringRule) -> Unit
-) : BillAdapter<RecurringRule, PositionHolder>(DIFF_CALLBACK) {
+) : ListAdapter<RecurringRule, RecyclerView.ViewHolder>(DIFF_CALLBACK) {
 
     companion object {
         /**
@@ -47,7 +47,7 @@ class RuleAdapter(
         val DIFF_CALLBACK = ItemDiffCallback(10)
     }
 
-    override fun onBindViewHolder(holder: PositionHolder, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val vh = holder as RecurringLinearViewHolder
         val rule = getItem(position) as RecurringRule
         val b = vh.binding
@@ -164,7 +164,7 @@ class RuleAdapter(
         (b.b as ImageView).setOnClickListener(RuleClickListener(this, rule, 1))
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PositionHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(2131492992, parent, false)
         // Tracks the id of the first required child that is missing
         var missingId = 2131296461

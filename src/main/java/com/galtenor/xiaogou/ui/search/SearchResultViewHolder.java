@@ -3,11 +3,11 @@
  */
 package com.galtenor.xiaogou.ui.search;
 
-import recycler.PositionHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.databinding.SwipeItemBinding;
 
-public final class SearchResultViewHolder extends PositionHolder {
+public final class SearchResultViewHolder extends RecyclerView.ViewHolder {
     public final SwipeItemBinding binding;
 
     public SearchResultViewHolder(SwipeItemBinding binding) {

@@ -6,11 +6,11 @@ package com.galtenor.xiaogou.ui.statistics;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import recycler.PositionHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import viewmodel.ViewModelLazy;
 
-public final class StatisticsConstraintViewHolder extends PositionHolder {
+public final class StatisticsConstraintViewHolder extends RecyclerView.ViewHolder {
     public final ViewModelLazy binding;
 
     public StatisticsConstraintViewHolder(ViewModelLazy viewModelLazy) {

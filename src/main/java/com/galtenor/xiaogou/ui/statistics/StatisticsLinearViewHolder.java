@@ -6,11 +6,11 @@ package com.galtenor.xiaogou.ui.statistics;
 
 import android.widget.LinearLayout;
 
-import recycler.PositionHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import widget.ActivitySettlementBinding;
 
-public final class StatisticsLinearViewHolder extends PositionHolder {
+public final class StatisticsLinearViewHolder extends RecyclerView.ViewHolder {
     public final ActivitySettlementBinding binding;
 
     public StatisticsLinearViewHolder(ActivitySettlementBinding binding) {

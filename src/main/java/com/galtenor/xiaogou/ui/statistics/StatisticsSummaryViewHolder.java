@@ -3,11 +3,11 @@
  */
 package com.galtenor.xiaogou.ui.statistics;
 
-import recycler.PositionHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.databinding.ItemBinding;
 
-public final class StatisticsSummaryViewHolder extends PositionHolder {
+public final class StatisticsSummaryViewHolder extends RecyclerView.ViewHolder {
     public final ItemBinding binding;
 
     public StatisticsSummaryViewHolder(ItemBinding binding) {

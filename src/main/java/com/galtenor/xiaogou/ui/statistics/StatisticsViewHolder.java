@@ -4,11 +4,11 @@
  */
 package com.galtenor.xiaogou.ui.statistics;
 
-import recycler.PositionHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.databinding.ActivityBillsListBinding;
 
-public final class StatisticsViewHolder extends PositionHolder {
+public final class StatisticsViewHolder extends RecyclerView.ViewHolder {
     public final ActivityBillsListBinding binding;
 
     public StatisticsViewHolder(ActivityBillsListBinding binding) {
