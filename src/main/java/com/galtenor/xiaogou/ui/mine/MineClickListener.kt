@@ -87,7 +87,7 @@ class MineClickListener(private val fragment: MineFragment, private val action: 
                 val input = EditText(fragment.requireContext())
                 input.hint = fragment.getString(R.string.hint_nickname)
                 input.setSingleLine(true)
-                input.setText(fragment.binding!!.nicknameView.text)
+                input.setText(fragment.binding!!.tvNickname.text)
                 // Puts the cursor after the current nickname; a null text gives position 0.
                 input.setSelection(input.text?.length ?: 0)
                 val builder = MaterialAlertDialogBuilder(fragment.requireContext())
