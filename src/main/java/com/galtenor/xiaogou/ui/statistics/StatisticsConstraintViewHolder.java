@@ -4,11 +4,11 @@
  */
 package com.galtenor.xiaogou.ui.statistics;
 
-import recycler.PositionHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import binding.TextRowBinding;
 
-public final class StatisticsConstraintViewHolder extends PositionHolder {
+public final class StatisticsConstraintViewHolder extends RecyclerView.ViewHolder {
     public final TextRowBinding binding;
 
     public StatisticsConstraintViewHolder(TextRowBinding binding) {

@@ -8,10 +8,10 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 
-import b0.v0;
+import androidx.recyclerview.widget.RecyclerView;
 import databinding.ItemSavingGoalBinding;
 
-public final class SavingGoalViewHolder extends v0 {
+public final class SavingGoalViewHolder extends RecyclerView.ViewHolder {
     public final ItemSavingGoalBinding binding;
 
     /** 所属适配器 */
