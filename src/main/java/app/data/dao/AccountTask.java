@@ -48,7 +48,7 @@ public final class AccountTask implements Callable<Object> {
         RoomDatabase database = (XiaogouDatabase_Impl) dao.a;
         database.beginTransaction();
         try {
-          ((WriteAdapter) dao.c).handle($account);
+          ((DeleteUpdateAdapter) dao.c).handle($account);
           database.setTransactionSuccessful();
         } finally {
           database.endTransaction();
@@ -60,7 +60,7 @@ public final class AccountTask implements Callable<Object> {
         RoomDatabase database = (XiaogouDatabase_Impl) dao.a;
         database.beginTransaction();
         try {
-          ((WriteAdapter) dao.d).handle($account);
+          ((DeleteUpdateAdapter) dao.d).handle($account);
           database.setTransactionSuccessful();
         } finally {
           database.endTransaction();

@@ -13,7 +13,7 @@ import com.galtenor.xiaogou.data.db.XiaogouDatabase_Impl;
 import java.util.concurrent.Callable;
 
 import kotlin.Unit;
-import sqlite.SupportStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 public final class BindDoubleLongTask implements Callable<Object> {
   public final c_2 dao;
@@ -28,9 +28,9 @@ public final class BindDoubleLongTask implements Callable<Object> {
 
   @Override
   public Object call() {
-    SharedSQLiteStatement markLinkedStatement = (DaoStatement) dao.f;
+    SharedSQLiteStatement markLinkedStatement = (WriteStatement) dao.f;
     RoomDatabase database = (XiaogouDatabase_Impl) dao.a;
-    SupportStatement statement = markLinkedStatement.acquire();
+    SupportSQLiteStatement statement = markLinkedStatement.acquire();
     // Parameters are 1-based: position 1 gets $newAmount and position 2 gets $tempId, so swapping
     // these lines would bind the id as the amount. Binding happens before the transaction opens,
     // so only execute runs inside it.

@@ -13,7 +13,7 @@ import com.galtenor.xiaogou.data.db.XiaogouDatabase_Impl;
 import java.util.concurrent.Callable;
 
 import kotlin.Unit;
-import sqlite.SupportStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 public final class BindIntLongTask implements Callable<Object> {
   public final c_2 dao;
@@ -29,8 +29,8 @@ public final class BindIntLongTask implements Callable<Object> {
   @Override
   public Object call() {
     RoomDatabase database = (XiaogouDatabase_Impl) dao.a;
-    SharedSQLiteStatement typeStatement = (DaoStatement) dao.g_2;
-    SupportStatement statement = typeStatement.acquire();
+    SharedSQLiteStatement typeStatement = (WriteStatement) dao.g_2;
+    SupportSQLiteStatement statement = typeStatement.acquire();
     // The int is widened to long because integers are bound only as long; for example, $type 2 is
     // bound as 2L at position 1, and $uid goes to position 2.
     statement.bindLong(1, (long) $type);

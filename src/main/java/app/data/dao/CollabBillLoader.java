@@ -20,7 +20,7 @@ import com.galtenor.xiaogou.data.db.XiaogouDatabase_Impl;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import store.CollabBillDao;
+import bills.CollabBillDao;
 
 public final class CollabBillLoader implements Callable {
   // Selects the query run by call().

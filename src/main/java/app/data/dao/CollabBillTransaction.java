@@ -7,7 +7,7 @@ package app.data.dao;
 
 import androidx.room.RoomDatabase;
 
-import billdao.CollabBillDao_Impl;
+import bills.CollabBillDao;
 
 import com.galtenor.xiaogou.data.collab.CollabBill;
 import com.galtenor.xiaogou.data.db.XiaogouDatabase_Impl;
@@ -20,9 +20,9 @@ public final class CollabBillTransaction implements Callable {
     // 0 stores the bill, any other value deletes it
     public final int variant;
     public final CollabBill bill;
-    public final CollabBillDao_Impl dao;
+    public final CollabBillDao dao;
 
-    public CollabBillTransaction(CollabBillDao_Impl dao, CollabBill bill, int variant) {
+    public CollabBillTransaction(CollabBillDao dao, CollabBill bill, int variant) {
         this.variant = variant;
         this.dao = dao;
         this.bill = bill;
@@ -32,12 +32,12 @@ public final class CollabBillTransaction implements Callable {
     public final Object call() {
         switch (this.variant) {
             case 0: {
-                RoomDatabase roomDatabase = (XiaogouDatabase_Impl) this.dao.__db;
+                RoomDatabase roomDatabase = (XiaogouDatabase_Impl) this.dao.database;
                 // If the adapter throws, setTransactionSuccessful is skipped, and endTransaction
                 // in the finally block rolls the write back before the exception propagates.
                 roomDatabase.beginTransaction();
                 try {
-                    ((EntityStoreAdapter) this.dao.__upsertionAdapterOfCollabBill).store(this.bill);
+                    ((InsertAdapter) this.dao.__upsertionAdapterOfCollabBill).insert(this.bill);
                     roomDatabase.setTransactionSuccessful();
                     // Unit.INSTANCE is returned so Kotlin callers receive a Unit value rather than
                     // null.
@@ -47,10 +47,10 @@ public final class CollabBillTransaction implements Callable {
                 }
             }
             default: {
-                RoomDatabase roomDatabase = (XiaogouDatabase_Impl) this.dao.__db;
+                RoomDatabase roomDatabase = (XiaogouDatabase_Impl) this.dao.database;
                 roomDatabase.beginTransaction();
                 try {
-                    ((EntityChangeAdapter) this.dao.__deletionAdapterOfCollabBill).handle(this.bill);
+                    ((DeleteUpdateAdapter) this.dao.__deletionAdapterOfCollabBill).handle(this.bill);
                     roomDatabase.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {

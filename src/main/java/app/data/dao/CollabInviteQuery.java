@@ -15,7 +15,7 @@ import com.google.android.gms.internal.mlkit_vision_common.B3;
 import com.galtenor.xiaogou.data.collab.CollabInvite;
 import com.galtenor.xiaogou.data.db.XiaogouDatabase_Impl;
 
-import invitedao.ViewModelLazy;
+import collabdao.InviteMemberDaoImpl;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -23,10 +23,10 @@ import java.util.concurrent.Callable;
 public final class CollabInviteQuery implements Callable {
     // 0 loads all matching invites, any other value loads the first one or null
     public final int variant;
-    public final ViewModelLazy dao;
+    public final InviteMemberDaoImpl dao;
     public final RoomSQLiteQuery statement;
 
-    public CollabInviteQuery(ViewModelLazy dao, RoomSQLiteQuery statement, int variant) {
+    public CollabInviteQuery(InviteMemberDaoImpl dao, RoomSQLiteQuery statement, int variant) {
         this.variant = variant;
         this.dao = dao;
         this.statement = statement;

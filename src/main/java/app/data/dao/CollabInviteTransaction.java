@@ -11,7 +11,7 @@ import androidx.room.RoomDatabase;
 import com.galtenor.xiaogou.data.collab.CollabInvite;
 import com.galtenor.xiaogou.data.db.XiaogouDatabase_Impl;
 
-import invitedao.ViewModelLazy;
+import collabdao.InviteMemberDaoImpl;
 
 import java.util.concurrent.Callable;
 
@@ -21,9 +21,9 @@ public final class CollabInviteTransaction implements Callable {
     // selects which of the dao's three adapters handles the invite
     public final int variant;
     public final CollabInvite invite;
-    public final ViewModelLazy dao;
+    public final InviteMemberDaoImpl dao;
 
-    public CollabInviteTransaction(ViewModelLazy dao, CollabInvite invite, int variant) {
+    public CollabInviteTransaction(InviteMemberDaoImpl dao, CollabInvite invite, int variant) {
         this.variant = variant;
         this.dao = dao;
         this.invite = invite;
@@ -36,7 +36,7 @@ public final class CollabInviteTransaction implements Callable {
                 RoomDatabase roomDatabase = (XiaogouDatabase_Impl) this.dao.database;
                 roomDatabase.beginTransaction();
                 try {
-                    ((EntityStoreAdapter) this.dao.memberInserter).store(this.invite);
+                    ((InsertAdapter) this.dao.memberInserter).insert(this.invite);
                     roomDatabase.setTransactionSuccessful();
                     // Returning from inside try still runs endTransaction, and the earlier
                     // setTransactionSuccessful makes that end commit rather than roll back.
@@ -49,7 +49,7 @@ public final class CollabInviteTransaction implements Callable {
                 RoomDatabase roomDatabase = (XiaogouDatabase_Impl) this.dao.database;
                 roomDatabase.beginTransaction();
                 try {
-                    ((EntityChangeAdapter) this.dao.suggestion).handle(this.invite);
+                    ((DeleteUpdateAdapter) this.dao.suggestion).handle(this.invite);
                     roomDatabase.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
@@ -62,7 +62,7 @@ public final class CollabInviteTransaction implements Callable {
                 RoomDatabase roomDatabase = (XiaogouDatabase_Impl) this.dao.database;
                 roomDatabase.beginTransaction();
                 try {
-                    ((EntityChangeAdapter) this.dao.suggestion2).handle(this.invite);
+                    ((DeleteUpdateAdapter) this.dao.suggestion2).handle(this.invite);
                     roomDatabase.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {

@@ -18,15 +18,15 @@ import com.galtenor.xiaogou.data.db.XiaogouDatabase_Impl;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import ledgerdao.CollabLedgerDao_Impl;
+import app.listeners.CollabLedgerDao;
 
 public final class CollabLedgerQuery implements Callable {
     // 0 loads all ledgers, 1 loads one ledger once, any other value loads one ledger repeatedly
     public final int variant;
     public final RoomSQLiteQuery statement;
-    public final CollabLedgerDao_Impl dao;
+    public final CollabLedgerDao dao;
 
-    public CollabLedgerQuery(CollabLedgerDao_Impl dao, RoomSQLiteQuery statement, int variant) {
+    public CollabLedgerQuery(CollabLedgerDao dao, RoomSQLiteQuery statement, int variant) {
         this.variant = variant;
         this.dao = dao;
         this.statement = statement;
@@ -56,7 +56,7 @@ public final class CollabLedgerQuery implements Callable {
             case 0: {
                 // The finally block of this branch closes the cursor but keeps the statement, so
                 // call can run again with the same bound arguments.
-                Cursor cursor = B3.a((XiaogouDatabase_Impl) this.dao.__db, this.statement);
+                Cursor cursor = B3.a((XiaogouDatabase_Impl) this.dao.database, this.statement);
                 try {
                     int idIndex = A3.a(cursor, "id");
                     int nameIndex = A3.a(cursor, "name");
@@ -98,7 +98,7 @@ public final class CollabLedgerQuery implements Callable {
                 }
             }
             case 1: {
-                Cursor cursor = B3.a((XiaogouDatabase_Impl) this.dao.__db, this.statement);
+                Cursor cursor = B3.a((XiaogouDatabase_Impl) this.dao.database, this.statement);
                 try {
                     int idIndex = A3.a(cursor, "id");
                     int nameIndex = A3.a(cursor, "name");
@@ -127,7 +127,7 @@ public final class CollabLedgerQuery implements Callable {
             default: {
                 // Same mapping as variant 1, but the finally block only closes the cursor. The
                 // statement stays bound for later calls until finalize releases it.
-                Cursor cursor = B3.a((XiaogouDatabase_Impl) this.dao.__db, this.statement);
+                Cursor cursor = B3.a((XiaogouDatabase_Impl) this.dao.database, this.statement);
                 try {
                     int idIndex = A3.a(cursor, "id");
                     int nameIndex = A3.a(cursor, "name");

@@ -13,15 +13,15 @@ import com.galtenor.xiaogou.data.db.XiaogouDatabase_Impl;
 import java.util.concurrent.Callable;
 
 import kotlin.Unit;
-import ledgerdao.CollabLedgerDao_Impl;
+import app.listeners.CollabLedgerDao;
 
 public final class CollabLedgerTransaction implements Callable {
     // 0 stores the ledger, any other value deletes it
     public final int variant;
     public final CollabLedger ledger;
-    public final CollabLedgerDao_Impl dao;
+    public final CollabLedgerDao dao;
 
-    public CollabLedgerTransaction(CollabLedgerDao_Impl dao, CollabLedger ledger, int variant) {
+    public CollabLedgerTransaction(CollabLedgerDao dao, CollabLedger ledger, int variant) {
         this.variant = variant;
         this.dao = dao;
         this.ledger = ledger;
@@ -31,12 +31,12 @@ public final class CollabLedgerTransaction implements Callable {
     public final Object call() {
         switch (this.variant) {
             case 0: {
-                RoomDatabase roomDatabase = (XiaogouDatabase_Impl) this.dao.__db;
+                RoomDatabase roomDatabase = (XiaogouDatabase_Impl) this.dao.database;
                 // beginTransaction comes before the try so that endTransaction in finally only
                 // runs for a transaction that was actually begun.
                 roomDatabase.beginTransaction();
                 try {
-                    ((EntityStoreAdapter) this.dao.__upsertionAdapterOfCollabLedger).store(this.ledger);
+                    ((InsertAdapter) this.dao.__upsertionAdapterOfCollabLedger).insert(this.ledger);
                     roomDatabase.setTransactionSuccessful();
                     // The Unit result gives Kotlin callers a non-null value they can treat as
                     // Unit.
@@ -46,10 +46,10 @@ public final class CollabLedgerTransaction implements Callable {
                 }
             }
             default: {
-                RoomDatabase roomDatabase = (XiaogouDatabase_Impl) this.dao.__db;
+                RoomDatabase roomDatabase = (XiaogouDatabase_Impl) this.dao.database;
                 roomDatabase.beginTransaction();
                 try {
-                    ((EntityChangeAdapter) this.dao.__deletionAdapterOfCollabLedger).handle(this.ledger);
+                    ((DeleteUpdateAdapter) this.dao.__deletionAdapterOfCollabLedger).handle(this.ledger);
                     roomDatabase.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {

@@ -9,6 +9,7 @@
 package app.data.dao;
 
 import android.database.Cursor;
+import androidx.room.RoomSQLiteQuery;
 
 import com.google.android.gms.internal.mlkit_vision_common.A3;
 import com.google.android.gms.internal.mlkit_vision_common.B3;
@@ -18,17 +19,17 @@ import com.galtenor.xiaogou.data.db.XiaogouDatabase_Impl;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import store.CollabMemberStore;
+import collabdao.InviteMemberDaoImpl;
 
 public final class CollabMemberQuery implements Callable {
     // selects which query call() runs
     public final int kind;
 
-    public final CollabMemberStore holder;
+    public final InviteMemberDaoImpl holder;
 
-    public final androidx.room.x_2 statement;
+    public final RoomSQLiteQuery statement;
 
-    public CollabMemberQuery(CollabMemberStore memberStore, androidx.room.x_2 query, int kind) {
+    public CollabMemberQuery(InviteMemberDaoImpl memberStore, RoomSQLiteQuery query, int kind) {
         this.kind = kind;
         this.holder = memberStore;
         this.statement = query;
@@ -39,7 +40,7 @@ public final class CollabMemberQuery implements Callable {
     public void finalize() throws Throwable {
         switch (this.kind) {
             case 3:
-                this.statement.b();
+                this.statement.release();
                 return;
             default:
                 super.finalize();
@@ -71,7 +72,7 @@ public final class CollabMemberQuery implements Callable {
                     cursor.close();
                     // The query is released together with the cursor, so this instance must not
                     // call again after this point.
-                    this.statement.b();
+                    this.statement.release();
                 }
             }
             case 1: {
@@ -89,7 +90,7 @@ public final class CollabMemberQuery implements Callable {
                     return arrayList2;
                 } finally {
                     cursor2.close();
-                    this.statement.b();
+                    this.statement.release();
                 }
             }
             case 2: {
@@ -109,7 +110,7 @@ public final class CollabMemberQuery implements Callable {
                     return collabMember;
                 } finally {
                     cursor3.close();
-                    this.statement.b();
+                    this.statement.release();
                 }
             }
             default: {

@@ -13,17 +13,17 @@ import java.util.concurrent.Callable;
 
 import kotlin.Unit;
 
-import store.CollabMemberStore;
+import collabdao.InviteMemberDaoImpl;
 
 public final class CollabMemberWriter implements Callable {
     // selects which adapter call() uses
     public final int kind;
 
-    public final CollabMemberStore holder;
+    public final InviteMemberDaoImpl holder;
 
     public final CollabMember member;
 
-    public CollabMemberWriter(CollabMemberStore memberStore, CollabMember collabMember, int kind) {
+    public CollabMemberWriter(InviteMemberDaoImpl memberStore, CollabMember collabMember, int kind) {
         this.kind = kind;
         this.holder = memberStore;
         this.member = collabMember;
@@ -33,26 +33,26 @@ public final class CollabMemberWriter implements Callable {
     public final Object call() {
         switch (this.kind) {
             case 0:
-                CollabMemberStore memberStore = this.holder;
+                InviteMemberDaoImpl memberStore = this.holder;
                 XiaogouDatabase_Impl xiaogouDatabase_Impl = (XiaogouDatabase_Impl) memberStore.database;
                 // If the adapter call throws, endTransaction runs without the success mark, so the
                 // transaction is rolled back and the exception propagates.
                 xiaogouDatabase_Impl.beginTransaction();
                 try {
-                    ((CollabMemberInserter) memberStore.insertAdapter).insert(this.member);
+                    ((InsertAdapter) memberStore.insertAdapter).insert(this.member);
                     xiaogouDatabase_Impl.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
                     xiaogouDatabase_Impl.endTransaction();
                 }
             default:
-                CollabMemberStore memberStore2 = this.holder;
+                InviteMemberDaoImpl memberStore2 = this.holder;
                 XiaogouDatabase_Impl xiaogouDatabase_Impl2 = (XiaogouDatabase_Impl) memberStore2.database;
                 // The transaction follows the same pattern as kind 0. Only the adapter used inside
                 // it differs.
                 xiaogouDatabase_Impl2.beginTransaction();
                 try {
-                    ((Suggestion) memberStore2.changeAdapter).handle(this.member);
+                    ((DeleteUpdateAdapter) memberStore2.changeAdapter).handle(this.member);
                     xiaogouDatabase_Impl2.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {

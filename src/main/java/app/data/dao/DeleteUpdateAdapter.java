@@ -20,13 +20,13 @@ import com.galtenor.xiaogou.data.model.SavingGoal;
 import com.galtenor.xiaogou.data.model.Transaction;
 import com.galtenor.xiaogou.data.model.Transfer;
 
-import f0.e_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Kinds 0 to 11 map to one statement each. Tables with both an update and a delete need two
  * instances: accounts use 1 and 0, saving goals 9 and 8, and transactions 11 and 10.
  */
-public final class DeleteUpdateAdapter extends androidx.room.j_2 {
+public final class DeleteUpdateAdapter extends androidx.room.EntityDeletionOrUpdateAdapter<Object> {
     // Selects which entity and delete/update statement this adapter handles.
     public final int kind;
 
@@ -34,12 +34,12 @@ public final class DeleteUpdateAdapter extends androidx.room.j_2 {
      * The kind is never reassigned, so b() and d() take the same branch on every call.
      */
     public DeleteUpdateAdapter(RoomDatabase roomDatabase, int kind) {
-        this.kind = kind;
         super(roomDatabase);
+        this.kind = kind;
     }
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         switch (this.kind) {
             default: {
                 return "DELETE FROM `transfers` WHERE `id` = ?";
@@ -92,7 +92,7 @@ public final class DeleteUpdateAdapter extends androidx.room.j_2 {
     }
 
     @Override
-    public final void d(e_2 supportStatement, Object object) {
+    public final void bind(SupportSQLiteStatement supportStatement, Object object) {
         int kind = this.kind;
         // Case 11 uses this as the starting value of the excludeFromBudget flag.
         int falseValue = 0;
@@ -100,161 +100,161 @@ public final class DeleteUpdateAdapter extends androidx.room.j_2 {
             // Unmatched kinds bind only the transfer id, matching the default delete in b(). Any
             // other object type throws ClassCastException at the cast.
             default: {
-                supportStatement.z(1, ((Transfer)object).getId());
+                supportStatement.bindLong(1, ((Transfer)object).getId());
                 return;
             }
             case 11: {
                 Transaction transaction = (Transaction)object;
                 // Positions 1 to 12 follow the SET list and position 13 repeats the id for WHERE.
                 // A transaction with id 7 binds 7 at both, so row 7 is rewritten in place.
-                supportStatement.z(1, transaction.getId());
-                supportStatement.T(2, transaction.getAmount());
-                supportStatement.w(3, transaction.getType());
-                supportStatement.w(4, transaction.getCategory());
-                supportStatement.w(5, transaction.getNote());
-                supportStatement.w(6, transaction.getDate());
-                supportStatement.z(7, transaction.getAccountId());
-                supportStatement.w(8, transaction.getImagePath());
-                supportStatement.w(9, transaction.getSubCategory());
+                supportStatement.bindLong(1, transaction.getId());
+                supportStatement.bindDouble(2, transaction.getAmount());
+                supportStatement.bindString(3, transaction.getType());
+                supportStatement.bindString(4, transaction.getCategory());
+                supportStatement.bindString(5, transaction.getNote());
+                supportStatement.bindString(6, transaction.getDate());
+                supportStatement.bindLong(7, transaction.getAccountId());
+                supportStatement.bindString(8, transaction.getImagePath());
+                supportStatement.bindString(9, transaction.getSubCategory());
                 long flag = transaction.getRefundable() ? 1L : 0L;
-                supportStatement.z(10, flag);
+                supportStatement.bindLong(10, flag);
                 // The flag is reset to 0 and raised to 1 only if excludeFromBudget is true, so
                 // position 11 holds 1 or 0.
                 flag = falseValue;
                 if (transaction.getExcludeFromBudget()) {
                     flag = 1L;
                 }
-                supportStatement.z(11, flag);
-                supportStatement.z(12, transaction.getCreatedAt());
-                supportStatement.z(13, transaction.getId());
+                supportStatement.bindLong(11, flag);
+                supportStatement.bindLong(12, transaction.getCreatedAt());
+                supportStatement.bindLong(13, transaction.getId());
                 return;
             }
             case 10: {
-                supportStatement.z(1, ((Transaction)object).getId());
+                supportStatement.bindLong(1, ((Transaction)object).getId());
                 return;
             }
             case 9: {
                 SavingGoal goal = (SavingGoal)object;
-                supportStatement.z(1, goal.getId());
-                supportStatement.w(2, goal.getName());
-                supportStatement.T(3, goal.getTargetAmount());
-                supportStatement.T(4, goal.getSavedAmount());
-                supportStatement.w(5, goal.getDeadline());
-                supportStatement.w(6, goal.getIconName());
-                supportStatement.z(7, goal.getCreatedAt());
-                supportStatement.z(8, goal.getCompletedAt());
+                supportStatement.bindLong(1, goal.getId());
+                supportStatement.bindString(2, goal.getName());
+                supportStatement.bindDouble(3, goal.getTargetAmount());
+                supportStatement.bindDouble(4, goal.getSavedAmount());
+                supportStatement.bindString(5, goal.getDeadline());
+                supportStatement.bindString(6, goal.getIconName());
+                supportStatement.bindLong(7, goal.getCreatedAt());
+                supportStatement.bindLong(8, goal.getCompletedAt());
                 // Position 9 is the WHERE id; if no saving goal has this id, the statement matches
                 // no row.
-                supportStatement.z(9, goal.getId());
+                supportStatement.bindLong(9, goal.getId());
                 return;
             }
             case 8: {
-                supportStatement.z(1, ((SavingGoal)object).getId());
+                supportStatement.bindLong(1, ((SavingGoal)object).getId());
                 return;
             }
             case 7: {
                 CollabMember member = (CollabMember)object;
-                supportStatement.w(1, member.getLedgerId());
-                supportStatement.w(2, member.getUserId());
-                supportStatement.w(3, member.getUserName());
-                supportStatement.w(4, member.getRole());
-                supportStatement.z(5, member.getJoinedAt());
+                supportStatement.bindString(1, member.getLedgerId());
+                supportStatement.bindString(2, member.getUserId());
+                supportStatement.bindString(3, member.getUserName());
+                supportStatement.bindString(4, member.getRole());
+                supportStatement.bindLong(5, member.getJoinedAt());
                 // Positions 6 and 7 repeat ledgerId and userId for the WHERE clause. They come
                 // from the same object as positions 1 and 2, so this update never changes the pair
                 // itself.
-                supportStatement.w(6, member.getLedgerId());
-                supportStatement.w(7, member.getUserId());
+                supportStatement.bindString(6, member.getLedgerId());
+                supportStatement.bindString(7, member.getUserId());
                 return;
             }
             case 6: {
                 CollabLedger ledger = (CollabLedger)object;
-                supportStatement.w(1, ledger.getId());
-                supportStatement.w(2, ledger.getName());
-                supportStatement.w(3, ledger.getOwnerId());
-                supportStatement.w(4, ledger.getOwnerName());
-                supportStatement.w(5, ledger.getDescription());
-                supportStatement.w(6, ledger.getMyRole());
-                supportStatement.z(7, ledger.getCreatedAt());
+                supportStatement.bindString(1, ledger.getId());
+                supportStatement.bindString(2, ledger.getName());
+                supportStatement.bindString(3, ledger.getOwnerId());
+                supportStatement.bindString(4, ledger.getOwnerName());
+                supportStatement.bindString(5, ledger.getDescription());
+                supportStatement.bindString(6, ledger.getMyRole());
+                supportStatement.bindLong(7, ledger.getCreatedAt());
                 long archived = ledger.getArchived() ? 1L : 0L;
-                supportStatement.z(8, archived);
-                supportStatement.w(9, ledger.getColor());
-                supportStatement.T(10, ledger.getMonthlyBudget());
+                supportStatement.bindLong(8, archived);
+                supportStatement.bindString(9, ledger.getColor());
+                supportStatement.bindDouble(10, ledger.getMonthlyBudget());
                 // The ledger id is bound again at position 11 to select the row.
-                supportStatement.w(11, ledger.getId());
+                supportStatement.bindString(11, ledger.getId());
                 return;
             }
             case 5: {
                 CollabInvite invite = (CollabInvite)object;
-                supportStatement.w(1, invite.getCode());
-                supportStatement.w(2, invite.getLedgerId());
-                supportStatement.w(3, invite.getCreatedBy());
-                supportStatement.z(4, invite.getCreatedAt());
-                supportStatement.z(5, invite.getExpiresAt());
-                supportStatement.z(6, invite.getUsedCount());
-                supportStatement.z(7, invite.getMaxUses());
-                supportStatement.w(8, invite.getCode());
+                supportStatement.bindString(1, invite.getCode());
+                supportStatement.bindString(2, invite.getLedgerId());
+                supportStatement.bindString(3, invite.getCreatedBy());
+                supportStatement.bindLong(4, invite.getCreatedAt());
+                supportStatement.bindLong(5, invite.getExpiresAt());
+                supportStatement.bindLong(6, invite.getUsedCount());
+                supportStatement.bindLong(7, invite.getMaxUses());
+                supportStatement.bindString(8, invite.getCode());
                 return;
             }
             case 4: {
                 // Deletes an invite by its code alone and ignores the object's other fields.
-                supportStatement.w(1, ((CollabInvite)object).getCode());
+                supportStatement.bindString(1, ((CollabInvite)object).getCode());
                 return;
             }
             case 3: {
                 CollabBill bill = (CollabBill)object;
-                supportStatement.w(1, bill.getId());
-                supportStatement.w(2, bill.getLedgerId());
-                supportStatement.T(3, bill.getAmount());
-                supportStatement.w(4, bill.getType());
-                supportStatement.w(5, bill.getCategory());
-                supportStatement.w(6, bill.getNote());
-                supportStatement.w(7, bill.getDate());
-                supportStatement.w(8, bill.getSubCategory());
+                supportStatement.bindString(1, bill.getId());
+                supportStatement.bindString(2, bill.getLedgerId());
+                supportStatement.bindDouble(3, bill.getAmount());
+                supportStatement.bindString(4, bill.getType());
+                supportStatement.bindString(5, bill.getCategory());
+                supportStatement.bindString(6, bill.getNote());
+                supportStatement.bindString(7, bill.getDate());
+                supportStatement.bindString(8, bill.getSubCategory());
                 // Each boolean becomes 1 or 0 at positions 9, 18 and 19 through the reused flag.
                 long flag = bill.getExcludeFromBudget() ? 1L : 0L;
-                supportStatement.z(9, flag);
-                supportStatement.w(10, bill.getCreatedBy());
-                supportStatement.w(11, bill.getCreatedByName());
-                supportStatement.z(12, bill.getCreatedAt());
-                supportStatement.z(13, bill.getUpdatedAt());
-                supportStatement.w(14, bill.getPayerId());
-                supportStatement.w(15, bill.getPayerName());
-                supportStatement.w(16, bill.getSplitDetails());
-                supportStatement.w(17, bill.getImagePath());
+                supportStatement.bindLong(9, flag);
+                supportStatement.bindString(10, bill.getCreatedBy());
+                supportStatement.bindString(11, bill.getCreatedByName());
+                supportStatement.bindLong(12, bill.getCreatedAt());
+                supportStatement.bindLong(13, bill.getUpdatedAt());
+                supportStatement.bindString(14, bill.getPayerId());
+                supportStatement.bindString(15, bill.getPayerName());
+                supportStatement.bindString(16, bill.getSplitDetails());
+                supportStatement.bindString(17, bill.getImagePath());
                 flag = bill.getPendingSync() ? 1L : 0L;
-                supportStatement.z(18, flag);
+                supportStatement.bindLong(18, flag);
                 flag = bill.getDeleted() ? 1L : 0L;
-                supportStatement.z(19, flag);
+                supportStatement.bindLong(19, flag);
                 // Position 20 is the WHERE id.
-                supportStatement.w(20, bill.getId());
+                supportStatement.bindString(20, bill.getId());
                 return;
             }
             case 2: {
                 // Categories are deleted by id only.
-                supportStatement.w(1, ((Category)object).getId());
+                supportStatement.bindString(1, ((Category)object).getId());
                 return;
             }
             case 1: {
                 Account account = (Account)object;
-                supportStatement.z(1, account.getId());
-                supportStatement.w(2, account.getName());
-                supportStatement.w(3, account.getType());
-                supportStatement.T(4, account.getBalance());
-                supportStatement.T(5, account.getInitialBalance());
-                supportStatement.w(6, account.getIconName());
-                supportStatement.z(7, account.getSortIndex());
+                supportStatement.bindLong(1, account.getId());
+                supportStatement.bindString(2, account.getName());
+                supportStatement.bindString(3, account.getType());
+                supportStatement.bindDouble(4, account.getBalance());
+                supportStatement.bindDouble(5, account.getInitialBalance());
+                supportStatement.bindString(6, account.getIconName());
+                supportStatement.bindLong(7, account.getSortIndex());
                 long archived = account.getArchived() ? 1L : 0L;
-                supportStatement.z(8, archived);
-                supportStatement.z(9, account.getCreatedAt());
-                supportStatement.z(10, account.getStatementDay());
-                supportStatement.z(11, account.getRepayDay());
+                supportStatement.bindLong(8, archived);
+                supportStatement.bindLong(9, account.getCreatedAt());
+                supportStatement.bindLong(10, account.getStatementDay());
+                supportStatement.bindLong(11, account.getRepayDay());
                 // Position 12 repeats the account id for the WHERE clause.
-                supportStatement.z(12, account.getId());
+                supportStatement.bindLong(12, account.getId());
                 return;
             }
             case 0: 
         }
         // Kind 0 reaches this point and deletes the account whose id is bound at position 1.
-        supportStatement.z(1, ((Account)object).getId());
+        supportStatement.bindLong(1, ((Account)object).getId());
     }
 }

@@ -24,14 +24,14 @@ import com.galtenor.xiaogou.data.model.SavingGoal;
 import com.galtenor.xiaogou.data.model.Transaction;
 import com.galtenor.xiaogou.data.model.Transfer;
 
-import f0.e_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Two instances with different kinds can target the same table with different conflict modes:
  * transfers use 13 for ABORT and any unmatched kind for REPLACE, saving goals use 10 and 11, and
  * local accounts use 2 and 1.
  */
-public final class InsertAdapter extends androidx.room.j_2 {
+public final class InsertAdapter extends androidx.room.EntityInsertionAdapter<Object> {
     // Selects which entity and insert statement this adapter handles.
     public final int kind;
 
@@ -40,12 +40,12 @@ public final class InsertAdapter extends androidx.room.j_2 {
      * takes the same branch.
      */
     public InsertAdapter(RoomDatabase roomDatabase, int kind) {
-        this.kind = kind;
         super(roomDatabase);
+        this.kind = kind;
     }
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         switch (this.kind) {
             // Any kind above 13 or below 0 lands here. d() also sends unmatched kinds to the
             // transfer binding, so the SQL and the binding stay consistent.
@@ -118,7 +118,7 @@ public final class InsertAdapter extends androidx.room.j_2 {
     }
 
     @Override
-    public final void d(e_2 supportStatement, Object object) {
+    public final void bind(SupportSQLiteStatement supportStatement, Object object) {
         int kind = this.kind;
         // Case 12 uses this as the starting value of the excludeFromBudget flag, which is raised
         // to 1 when needed.
@@ -131,196 +131,196 @@ public final class InsertAdapter extends androidx.room.j_2 {
                 Transfer transfer = (Transfer)object;
                 // Position 1 feeds nullif, so a transfer whose id is 0 gets a new key from the
                 // database.
-                supportStatement.z(1, transfer.getId());
-                supportStatement.z(2, transfer.getFromAccountId());
-                supportStatement.z(3, transfer.getToAccountId());
-                supportStatement.T(4, transfer.getAmount());
-                supportStatement.T(5, transfer.getFee());
-                supportStatement.w(6, transfer.getDate());
-                supportStatement.w(7, transfer.getNote());
-                supportStatement.z(8, transfer.getCreatedAt());
+                supportStatement.bindLong(1, transfer.getId());
+                supportStatement.bindLong(2, transfer.getFromAccountId());
+                supportStatement.bindLong(3, transfer.getToAccountId());
+                supportStatement.bindDouble(4, transfer.getAmount());
+                supportStatement.bindDouble(5, transfer.getFee());
+                supportStatement.bindString(6, transfer.getDate());
+                supportStatement.bindString(7, transfer.getNote());
+                supportStatement.bindLong(8, transfer.getCreatedAt());
                 return;
             }
             case 12: {
                 Transaction transaction = (Transaction)object;
-                supportStatement.z(1, transaction.getId());
-                supportStatement.T(2, transaction.getAmount());
-                supportStatement.w(3, transaction.getType());
-                supportStatement.w(4, transaction.getCategory());
-                supportStatement.w(5, transaction.getNote());
-                supportStatement.w(6, transaction.getDate());
-                supportStatement.z(7, transaction.getAccountId());
-                supportStatement.w(8, transaction.getImagePath());
-                supportStatement.w(9, transaction.getSubCategory());
+                supportStatement.bindLong(1, transaction.getId());
+                supportStatement.bindDouble(2, transaction.getAmount());
+                supportStatement.bindString(3, transaction.getType());
+                supportStatement.bindString(4, transaction.getCategory());
+                supportStatement.bindString(5, transaction.getNote());
+                supportStatement.bindString(6, transaction.getDate());
+                supportStatement.bindLong(7, transaction.getAccountId());
+                supportStatement.bindString(8, transaction.getImagePath());
+                supportStatement.bindString(9, transaction.getSubCategory());
                 // Booleans are stored as numbers, true as 1 and false as 0; a refundable
                 // transaction binds 1 at position 10.
                 long flag = transaction.getRefundable() ? 1L : 0L;
-                supportStatement.z(10, flag);
+                supportStatement.bindLong(10, flag);
                 // The flag is reset to 0 and raised to 1 only when excludeFromBudget is true. This
                 // gives the same 1/0 encoding as position 10 by a different route.
                 flag = falseValue;
                 if (transaction.getExcludeFromBudget()) {
                     flag = 1L;
                 }
-                supportStatement.z(11, flag);
-                supportStatement.z(12, transaction.getCreatedAt());
+                supportStatement.bindLong(11, flag);
+                supportStatement.bindLong(12, transaction.getCreatedAt());
                 return;
             }
             // Cases 11 and 10 bind identically; the kinds differ only in the conflict mode chosen
             // in b().
             case 11: {
                 SavingGoal goal = (SavingGoal)object;
-                supportStatement.z(1, goal.getId());
-                supportStatement.w(2, goal.getName());
-                supportStatement.T(3, goal.getTargetAmount());
-                supportStatement.T(4, goal.getSavedAmount());
-                supportStatement.w(5, goal.getDeadline());
-                supportStatement.w(6, goal.getIconName());
-                supportStatement.z(7, goal.getCreatedAt());
-                supportStatement.z(8, goal.getCompletedAt());
+                supportStatement.bindLong(1, goal.getId());
+                supportStatement.bindString(2, goal.getName());
+                supportStatement.bindDouble(3, goal.getTargetAmount());
+                supportStatement.bindDouble(4, goal.getSavedAmount());
+                supportStatement.bindString(5, goal.getDeadline());
+                supportStatement.bindString(6, goal.getIconName());
+                supportStatement.bindLong(7, goal.getCreatedAt());
+                supportStatement.bindLong(8, goal.getCompletedAt());
                 return;
             }
             case 10: {
                 SavingGoal goal = (SavingGoal)object;
-                supportStatement.z(1, goal.getId());
-                supportStatement.w(2, goal.getName());
-                supportStatement.T(3, goal.getTargetAmount());
-                supportStatement.T(4, goal.getSavedAmount());
-                supportStatement.w(5, goal.getDeadline());
-                supportStatement.w(6, goal.getIconName());
-                supportStatement.z(7, goal.getCreatedAt());
-                supportStatement.z(8, goal.getCompletedAt());
+                supportStatement.bindLong(1, goal.getId());
+                supportStatement.bindString(2, goal.getName());
+                supportStatement.bindDouble(3, goal.getTargetAmount());
+                supportStatement.bindDouble(4, goal.getSavedAmount());
+                supportStatement.bindString(5, goal.getDeadline());
+                supportStatement.bindString(6, goal.getIconName());
+                supportStatement.bindLong(7, goal.getCreatedAt());
+                supportStatement.bindLong(8, goal.getCompletedAt());
                 return;
             }
             case 9: {
                 CollabSettlement settlement = (CollabSettlement)object;
                 // The settlement id goes straight to position 1 with no zero handling, matching
                 // the plain ? in the SQL.
-                supportStatement.w(1, settlement.getId());
-                supportStatement.w(2, settlement.getLedgerId());
-                supportStatement.w(3, settlement.getFromUserId());
-                supportStatement.w(4, settlement.getFromUserName());
-                supportStatement.w(5, settlement.getToUserId());
-                supportStatement.w(6, settlement.getToUserName());
-                supportStatement.T(7, settlement.getAmount());
-                supportStatement.w(8, settlement.getNote());
-                supportStatement.w(9, settlement.getSettledBy());
-                supportStatement.w(10, settlement.getSettledByName());
-                supportStatement.z(11, settlement.getCreatedAt());
-                supportStatement.w(12, settlement.getStatus());
+                supportStatement.bindString(1, settlement.getId());
+                supportStatement.bindString(2, settlement.getLedgerId());
+                supportStatement.bindString(3, settlement.getFromUserId());
+                supportStatement.bindString(4, settlement.getFromUserName());
+                supportStatement.bindString(5, settlement.getToUserId());
+                supportStatement.bindString(6, settlement.getToUserName());
+                supportStatement.bindDouble(7, settlement.getAmount());
+                supportStatement.bindString(8, settlement.getNote());
+                supportStatement.bindString(9, settlement.getSettledBy());
+                supportStatement.bindString(10, settlement.getSettledByName());
+                supportStatement.bindLong(11, settlement.getCreatedAt());
+                supportStatement.bindString(12, settlement.getStatus());
                 return;
             }
             case 8: {
                 CollabOperationLog log = (CollabOperationLog)object;
-                supportStatement.w(1, log.getId());
-                supportStatement.w(2, log.getLedgerId());
-                supportStatement.w(3, log.getUserId());
-                supportStatement.w(4, log.getUserName());
-                supportStatement.w(5, log.getAction());
-                supportStatement.w(6, log.getDetail());
-                supportStatement.z(7, log.getCreatedAt());
+                supportStatement.bindString(1, log.getId());
+                supportStatement.bindString(2, log.getLedgerId());
+                supportStatement.bindString(3, log.getUserId());
+                supportStatement.bindString(4, log.getUserName());
+                supportStatement.bindString(5, log.getAction());
+                supportStatement.bindString(6, log.getDetail());
+                supportStatement.bindLong(7, log.getCreatedAt());
                 return;
             }
             case 7: {
                 CollabMember member = (CollabMember)object;
-                supportStatement.w(1, member.getLedgerId());
-                supportStatement.w(2, member.getUserId());
-                supportStatement.w(3, member.getUserName());
-                supportStatement.w(4, member.getRole());
-                supportStatement.z(5, member.getJoinedAt());
+                supportStatement.bindString(1, member.getLedgerId());
+                supportStatement.bindString(2, member.getUserId());
+                supportStatement.bindString(3, member.getUserName());
+                supportStatement.bindString(4, member.getRole());
+                supportStatement.bindLong(5, member.getJoinedAt());
                 return;
             }
             case 6: {
                 CollabLedger ledger = (CollabLedger)object;
-                supportStatement.w(1, ledger.getId());
-                supportStatement.w(2, ledger.getName());
-                supportStatement.w(3, ledger.getOwnerId());
-                supportStatement.w(4, ledger.getOwnerName());
-                supportStatement.w(5, ledger.getDescription());
-                supportStatement.w(6, ledger.getMyRole());
-                supportStatement.z(7, ledger.getCreatedAt());
+                supportStatement.bindString(1, ledger.getId());
+                supportStatement.bindString(2, ledger.getName());
+                supportStatement.bindString(3, ledger.getOwnerId());
+                supportStatement.bindString(4, ledger.getOwnerName());
+                supportStatement.bindString(5, ledger.getDescription());
+                supportStatement.bindString(6, ledger.getMyRole());
+                supportStatement.bindLong(7, ledger.getCreatedAt());
                 // archived becomes 1 or 0 at position 8, between createdAt and color as the column
                 // list orders them.
                 long archived = ledger.getArchived() ? 1L : 0L;
-                supportStatement.z(8, archived);
-                supportStatement.w(9, ledger.getColor());
-                supportStatement.T(10, ledger.getMonthlyBudget());
+                supportStatement.bindLong(8, archived);
+                supportStatement.bindString(9, ledger.getColor());
+                supportStatement.bindDouble(10, ledger.getMonthlyBudget());
                 return;
             }
             case 5: {
                 CollabInvite invite = (CollabInvite)object;
-                supportStatement.w(1, invite.getCode());
-                supportStatement.w(2, invite.getLedgerId());
-                supportStatement.w(3, invite.getCreatedBy());
-                supportStatement.z(4, invite.getCreatedAt());
-                supportStatement.z(5, invite.getExpiresAt());
-                supportStatement.z(6, invite.getUsedCount());
-                supportStatement.z(7, invite.getMaxUses());
+                supportStatement.bindString(1, invite.getCode());
+                supportStatement.bindString(2, invite.getLedgerId());
+                supportStatement.bindString(3, invite.getCreatedBy());
+                supportStatement.bindLong(4, invite.getCreatedAt());
+                supportStatement.bindLong(5, invite.getExpiresAt());
+                supportStatement.bindLong(6, invite.getUsedCount());
+                supportStatement.bindLong(7, invite.getMaxUses());
                 return;
             }
             case 4: {
                 CollabBill bill = (CollabBill)object;
-                supportStatement.w(1, bill.getId());
-                supportStatement.w(2, bill.getLedgerId());
-                supportStatement.T(3, bill.getAmount());
-                supportStatement.w(4, bill.getType());
-                supportStatement.w(5, bill.getCategory());
-                supportStatement.w(6, bill.getNote());
-                supportStatement.w(7, bill.getDate());
-                supportStatement.w(8, bill.getSubCategory());
+                supportStatement.bindString(1, bill.getId());
+                supportStatement.bindString(2, bill.getLedgerId());
+                supportStatement.bindDouble(3, bill.getAmount());
+                supportStatement.bindString(4, bill.getType());
+                supportStatement.bindString(5, bill.getCategory());
+                supportStatement.bindString(6, bill.getNote());
+                supportStatement.bindString(7, bill.getDate());
+                supportStatement.bindString(8, bill.getSubCategory());
                 // This entity has three booleans, excludeFromBudget, pendingSync and deleted,
                 // which become 1 or 0 at positions 9, 18 and 19. The flag variable is reused, so
                 // each assignment must come right before its own bind.
                 long flag = bill.getExcludeFromBudget() ? 1L : 0L;
-                supportStatement.z(9, flag);
-                supportStatement.w(10, bill.getCreatedBy());
-                supportStatement.w(11, bill.getCreatedByName());
-                supportStatement.z(12, bill.getCreatedAt());
-                supportStatement.z(13, bill.getUpdatedAt());
-                supportStatement.w(14, bill.getPayerId());
-                supportStatement.w(15, bill.getPayerName());
-                supportStatement.w(16, bill.getSplitDetails());
-                supportStatement.w(17, bill.getImagePath());
+                supportStatement.bindLong(9, flag);
+                supportStatement.bindString(10, bill.getCreatedBy());
+                supportStatement.bindString(11, bill.getCreatedByName());
+                supportStatement.bindLong(12, bill.getCreatedAt());
+                supportStatement.bindLong(13, bill.getUpdatedAt());
+                supportStatement.bindString(14, bill.getPayerId());
+                supportStatement.bindString(15, bill.getPayerName());
+                supportStatement.bindString(16, bill.getSplitDetails());
+                supportStatement.bindString(17, bill.getImagePath());
                 flag = bill.getPendingSync() ? 1L : 0L;
-                supportStatement.z(18, flag);
+                supportStatement.bindLong(18, flag);
                 flag = bill.getDeleted() ? 1L : 0L;
-                supportStatement.z(19, flag);
+                supportStatement.bindLong(19, flag);
                 return;
             }
             case 3: {
                 Category category = (Category)object;
-                supportStatement.w(1, category.getId());
-                supportStatement.w(2, category.getName());
-                supportStatement.w(3, category.getIcon());
-                supportStatement.w(4, category.getColor());
-                supportStatement.w(5, category.getType());
-                supportStatement.z(6, category.getSortOrder());
+                supportStatement.bindString(1, category.getId());
+                supportStatement.bindString(2, category.getName());
+                supportStatement.bindString(3, category.getIcon());
+                supportStatement.bindString(4, category.getColor());
+                supportStatement.bindString(5, category.getType());
+                supportStatement.bindLong(6, category.getSortOrder());
                 // isDefault is bound as 1 or 0 in the last position.
                 long isDefault = category.isDefault() ? 1L : 0L;
-                supportStatement.z(7, isDefault);
+                supportStatement.bindLong(7, isDefault);
                 return;
             }
             case 2: {
                 // Cases 2 and 1 bind the same seven values; only the conflict mode in b() differs.
                 LocalAccount account = (LocalAccount)object;
-                supportStatement.w(1, account.getId());
-                supportStatement.w(2, account.getAccount());
-                supportStatement.w(3, account.getPasswordHash());
-                supportStatement.w(4, account.getSalt());
-                supportStatement.w(5, account.getEmail());
-                supportStatement.z(6, account.getCreatedAt());
-                supportStatement.w(7, account.getCloudUserId());
+                supportStatement.bindString(1, account.getId());
+                supportStatement.bindString(2, account.getAccount());
+                supportStatement.bindString(3, account.getPasswordHash());
+                supportStatement.bindString(4, account.getSalt());
+                supportStatement.bindString(5, account.getEmail());
+                supportStatement.bindLong(6, account.getCreatedAt());
+                supportStatement.bindString(7, account.getCloudUserId());
                 return;
             }
             case 1: {
                 LocalAccount account = (LocalAccount)object;
-                supportStatement.w(1, account.getId());
-                supportStatement.w(2, account.getAccount());
-                supportStatement.w(3, account.getPasswordHash());
-                supportStatement.w(4, account.getSalt());
-                supportStatement.w(5, account.getEmail());
-                supportStatement.z(6, account.getCreatedAt());
-                supportStatement.w(7, account.getCloudUserId());
+                supportStatement.bindString(1, account.getId());
+                supportStatement.bindString(2, account.getAccount());
+                supportStatement.bindString(3, account.getPasswordHash());
+                supportStatement.bindString(4, account.getSalt());
+                supportStatement.bindString(5, account.getEmail());
+                supportStatement.bindLong(6, account.getCreatedAt());
+                supportStatement.bindString(7, account.getCloudUserId());
                 return;
             }
             case 0:
@@ -329,18 +329,18 @@ public final class InsertAdapter extends androidx.room.j_2 {
         // inside the switch.
         Account account = (Account)object;
         // An account id of 0 becomes NULL through nullif, so the database assigns the key.
-        supportStatement.z(1, account.getId());
-        supportStatement.w(2, account.getName());
-        supportStatement.w(3, account.getType());
-        supportStatement.T(4, account.getBalance());
-        supportStatement.T(5, account.getInitialBalance());
-        supportStatement.w(6, account.getIconName());
-        supportStatement.z(7, account.getSortIndex());
+        supportStatement.bindLong(1, account.getId());
+        supportStatement.bindString(2, account.getName());
+        supportStatement.bindString(3, account.getType());
+        supportStatement.bindDouble(4, account.getBalance());
+        supportStatement.bindDouble(5, account.getInitialBalance());
+        supportStatement.bindString(6, account.getIconName());
+        supportStatement.bindLong(7, account.getSortIndex());
         // archived becomes 1 or 0, and statementDay and repayDay follow as positions 10 and 11.
         long archived = account.getArchived() ? 1L : 0L;
-        supportStatement.z(8, archived);
-        supportStatement.z(9, account.getCreatedAt());
-        supportStatement.z(10, account.getStatementDay());
-        supportStatement.z(11, account.getRepayDay());
+        supportStatement.bindLong(8, archived);
+        supportStatement.bindLong(9, account.getCreatedAt());
+        supportStatement.bindLong(10, account.getStatementDay());
+        supportStatement.bindLong(11, account.getRepayDay());
     }
 }

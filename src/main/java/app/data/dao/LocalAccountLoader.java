@@ -13,7 +13,7 @@ import androidx.room.RoomSQLiteQuery;
 
 import com.google.android.gms.internal.mlkit_vision_common.A3;
 import com.google.android.gms.internal.mlkit_vision_common.B3;
-import com.galtenor.xiaogou.DatabaseHolder;
+import com.galtenor.xiaogou.AuthDaoImpl;
 import com.galtenor.xiaogou.data.db.XiaogouDatabase_Impl;
 import com.galtenor.xiaogou.data.model.LocalAccount;
 
@@ -23,14 +23,14 @@ import java.util.concurrent.Callable;
 public final class LocalAccountLoader implements Callable {
   // Selects the query run by call(): 0 loads a single account, anything else loads all of them.
   public final int kind;
-  public final DatabaseHolder holder;
+  public final AuthDaoImpl holder;
   /**
    * Owned by this loader once passed in. Both readers release it after use, which hands it back to
    * Room's query pool, so it must not be read again.
    */
   public final RoomSQLiteQuery query;
 
-  public LocalAccountLoader(DatabaseHolder holder, RoomSQLiteQuery query, int i) {
+  public LocalAccountLoader(AuthDaoImpl holder, RoomSQLiteQuery query, int i) {
     this.kind = i;
     this.holder = holder;
     this.query = query;

@@ -10,8 +10,8 @@ import com.galtenor.xiaogou.data.db.XiaogouDatabase_Impl;
 
 import java.util.concurrent.Callable;
 
-import f0.e_2;
-import binding.ActivitySettlementBinding;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import settlement.ActivitySettlementBinding;
 
 /** Runs the id-bound statement inside a database transaction. */
 public final class RowDeleter implements Callable {
@@ -28,24 +28,24 @@ public final class RowDeleter implements Callable {
   public final Object call() {
     final ActivitySettlementBinding h = this.holder;
     final RoomDatabase db = (XiaogouDatabase_Impl) h.database;
-    final androidx.room.z_2 w = (WriteStatement) h.idStatement;
-    final e_2 _stmt = w.a();
+    final androidx.room.SharedSQLiteStatement w = (WriteStatement) h.idStatement;
+    final SupportSQLiteStatement _stmt = w.acquire();
     // This runs before either try block, so if it throws, no transaction is started and w.c is not
     // reached.
-    _stmt.z(1, this.id);
+    _stmt.bindLong(1, this.id);
     try {
       db.beginTransaction();
       try {
-        _stmt.G();
+        _stmt.executeUpdateDelete();
         db.setTransactionSuccessful();
-        return kotlin.q_2.a;
+        return kotlin.Unit.INSTANCE;
       } finally {
         db.endTransaction();
       }
     } finally {
       // The outer finally returns the statement to w whether the transaction committed or rolled
       // back.
-      w.c(_stmt);
+      w.release(_stmt);
     }
   }
 }

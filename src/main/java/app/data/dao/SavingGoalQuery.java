@@ -8,6 +8,7 @@
 package app.data.dao;
 
 import android.database.Cursor;
+import androidx.room.RoomSQLiteQuery;
 
 import com.google.android.gms.internal.mlkit_vision_common.A3;
 import com.google.android.gms.internal.mlkit_vision_common.B3;
@@ -25,9 +26,9 @@ public final class SavingGoalQuery implements Callable {
 
     public final CollabLedgerDao holder;
 
-    public final androidx.room.x_2 statement;
+    public final RoomSQLiteQuery statement;
 
-    public SavingGoalQuery(CollabLedgerDao collabLedgerDao, androidx.room.x_2 query, int kind) {
+    public SavingGoalQuery(CollabLedgerDao collabLedgerDao, RoomSQLiteQuery query, int kind) {
         this.kind = kind;
         this.holder = collabLedgerDao;
         this.statement = query;
@@ -38,7 +39,7 @@ public final class SavingGoalQuery implements Callable {
     public void finalize() throws Throwable {
         switch (this.kind) {
             case 0:
-                this.statement.b();
+                this.statement.release();
                 return;
             default:
                 super.finalize();
@@ -97,7 +98,7 @@ public final class SavingGoalQuery implements Callable {
                 } finally {
                     cursor2.close();
                     // Releasing the statement here means this instance should not be called again.
-                    this.statement.b();
+                    this.statement.release();
                 }
             }
         }

@@ -43,7 +43,7 @@ public final class SavingGoalWriter implements Callable {
           try {
             // The Long from h is captured before the transaction is marked successful. The finally
             // block still ends the transaction before the value reaches the caller.
-            final Long _result = ((InsertAdapter) h0.insertAdapter).h(this.goal);
+            final Long _result = ((InsertAdapter) h0.insertAdapter).insertAndReturnId(this.goal);
             db.setTransactionSuccessful();
             return _result;
           } finally {
@@ -56,9 +56,9 @@ public final class SavingGoalWriter implements Callable {
           final RoomDatabase db = (XiaogouDatabase_Impl) h1.database;
           db.beginTransaction();
           try {
-            ((EntityWriteAdapter) h1.deleteAdapter).e(this.goal);
+            ((DeleteUpdateAdapter) h1.deleteAdapter).handle(this.goal);
             db.setTransactionSuccessful();
-            return kotlin.q_2.a;
+            return kotlin.Unit.INSTANCE;
           } finally {
             db.endTransaction();
           }
@@ -69,9 +69,9 @@ public final class SavingGoalWriter implements Callable {
           final RoomDatabase db = (XiaogouDatabase_Impl) h.database;
           db.beginTransaction();
           try {
-            ((EntityWriteAdapter) h.updateAdapter).e(this.goal);
+            ((DeleteUpdateAdapter) h.updateAdapter).handle(this.goal);
             db.setTransactionSuccessful();
-            return kotlin.q_2.a;
+            return kotlin.Unit.INSTANCE;
           } finally {
             db.endTransaction();
           }

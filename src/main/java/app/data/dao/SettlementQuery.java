@@ -8,6 +8,7 @@
 package app.data.dao;
 
 import android.database.Cursor;
+import androidx.room.RoomSQLiteQuery;
 
 import com.google.android.gms.internal.mlkit_vision_common.A3;
 import com.google.android.gms.internal.mlkit_vision_common.B3;
@@ -25,9 +26,9 @@ public final class SettlementQuery implements Callable {
 
     public final CollabLedgerDao holder;
 
-    public final androidx.room.x_2 statement;
+    public final RoomSQLiteQuery statement;
 
-    public SettlementQuery(CollabLedgerDao collabLedgerDao, androidx.room.x_2 query, int kind) {
+    public SettlementQuery(CollabLedgerDao collabLedgerDao, RoomSQLiteQuery query, int kind) {
         this.kind = kind;
         this.holder = collabLedgerDao;
         this.statement = query;
@@ -38,7 +39,7 @@ public final class SettlementQuery implements Callable {
     public void finalize() throws Throwable {
         switch (this.kind) {
             case 1:
-                this.statement.b();
+                this.statement.release();
                 return;
             default:
                 super.finalize();
@@ -92,7 +93,7 @@ public final class SettlementQuery implements Callable {
                     return collabSettlement;
                 } finally {
                     cursor.close();
-                    this.statement.b();
+                    this.statement.release();
                 }
             }
             case 1: {
@@ -166,7 +167,7 @@ public final class SettlementQuery implements Callable {
                     cursor3.close();
                     // After this release the statement is finished, so the instance is for a
                     // single call.
-                    this.statement.b();
+                    this.statement.release();
                 }
             }
         }

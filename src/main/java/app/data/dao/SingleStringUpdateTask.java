@@ -17,8 +17,8 @@ import java.util.concurrent.Callable;
 
 import kotlin.Unit;
 
-import sqlite.SupportStatement;
-import store.CollabBillDao;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import bills.CollabBillDao;
 
 public final class SingleStringUpdateTask implements Callable {
   // Selects the statement run by call().
@@ -35,10 +35,10 @@ public final class SingleStringUpdateTask implements Callable {
   private final Object executeDelete() {
     // Borrowed from the DAO and handed back in the outer finally, so the shared statement is not
     // held after this call.
-    SharedSQLiteStatement writeStatement = (DaoStatement) holder.deleteStatement;
+    SharedSQLiteStatement writeStatement = (WriteStatement) holder.deleteStatement;
 
     RoomDatabase roomDatabase = (XiaogouDatabase_Impl) holder.database;
-    SupportStatement supportStatement = writeStatement.acquire();
+    SupportSQLiteStatement supportStatement = writeStatement.acquire();
     supportStatement.bindString(1, str);
     try {
       // setTransactionSuccessful is reached only if executeUpdateDelete returns. If it throws,
@@ -57,10 +57,10 @@ public final class SingleStringUpdateTask implements Callable {
   }
 
   private final Object executeUpdate() {
-    SharedSQLiteStatement writeStatement = (DaoStatement) holder.updateStatement;
+    SharedSQLiteStatement writeStatement = (WriteStatement) holder.updateStatement;
 
     RoomDatabase roomDatabase = (XiaogouDatabase_Impl) holder.database;
-    SupportStatement supportStatement = writeStatement.acquire();
+    SupportSQLiteStatement supportStatement = writeStatement.acquire();
     supportStatement.bindString(1, str);
     try {
       roomDatabase.beginTransaction();
@@ -77,10 +77,10 @@ public final class SingleStringUpdateTask implements Callable {
   }
 
   private final Object executeClear() {
-    SharedSQLiteStatement writeStatement = (DaoStatement) holder.clearStatement;
+    SharedSQLiteStatement writeStatement = (WriteStatement) holder.clearStatement;
 
     RoomDatabase roomDatabase = (XiaogouDatabase_Impl) holder.database;
-    SupportStatement supportStatement = writeStatement.acquire();
+    SupportSQLiteStatement supportStatement = writeStatement.acquire();
     supportStatement.bindString(1, str);
     try {
       roomDatabase.beginTransaction();

@@ -15,7 +15,7 @@ import com.galtenor.xiaogou.data.db.XiaogouDatabase_Impl;
 import java.util.concurrent.Callable;
 
 import kotlin.Unit;
-import sqlite.SupportStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 public final class SqlStatementTask implements Callable<Object> {
   /** 0 runs the holder's statement e, any other value runs statement h. */
@@ -32,10 +32,10 @@ public final class SqlStatementTask implements Callable<Object> {
     switch (mode) {
       case 0: {
         RoomDatabase database = (XiaogouDatabase_Impl) dao.a;
-        SharedSQLiteStatement clearStatement = (DaoStatement) dao.e;
+        SharedSQLiteStatement clearStatement = (WriteStatement) dao.e;
         // The statement is acquired before the outer try, so a failing acquire leaves nothing to
         // release; once it is acquired, release runs even when execute or the transaction fails.
-        SupportStatement statement = clearStatement.acquire();
+        SupportSQLiteStatement statement = clearStatement.acquire();
         try {
           database.beginTransaction();
           try {
@@ -53,8 +53,8 @@ public final class SqlStatementTask implements Callable<Object> {
       }
       default: {
         RoomDatabase database = (XiaogouDatabase_Impl) dao.a;
-        SharedSQLiteStatement clearStatement = (DaoStatement) dao.h;
-        SupportStatement statement = clearStatement.acquire();
+        SharedSQLiteStatement clearStatement = (WriteStatement) dao.h;
+        SupportSQLiteStatement statement = clearStatement.acquire();
         try {
           database.beginTransaction();
           try {

@@ -15,7 +15,7 @@ import app.listeners.CollabLedgerDao;
 
 import kotlin.Unit;
 
-import sqlite.SupportStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 public final class StatusUpdateTask implements Callable {
     // selects which statement call() runs
@@ -37,8 +37,8 @@ public final class StatusUpdateTask implements Callable {
             case 0:
                 CollabLedgerDao collabLedgerDao = this.holder;
                 XiaogouDatabase_Impl xiaogouDatabase_Impl = (XiaogouDatabase_Impl) collabLedgerDao.database;
-                androidx.room.z_2 statement = (WriteStatement) collabLedgerDao.statusStatement;
-                SupportStatement bound = statement.a();
+                androidx.room.SharedSQLiteStatement statement = (WriteStatement) collabLedgerDao.statusStatement;
+                SupportSQLiteStatement bound = statement.acquire();
                 // The status value is fixed, so this kind can only set the status to "revoked".
                 bound.bindString(1, "revoked");
                 bound.bindString(2, this.name);
@@ -54,13 +54,13 @@ public final class StatusUpdateTask implements Callable {
                         xiaogouDatabase_Impl.endTransaction();
                     }
                 } finally {
-                    statement.c(bound);
+                    statement.release(bound);
                 }
             default:
                 CollabLedgerDao collabLedgerDao2 = this.holder;
-                androidx.room.z_2 statement2 = (WriteStatement) collabLedgerDao2.target;
+                androidx.room.SharedSQLiteStatement statement2 = (WriteStatement) collabLedgerDao2.target;
                 XiaogouDatabase_Impl xiaogouDatabase_Impl2 = (XiaogouDatabase_Impl) collabLedgerDao2.database;
-                SupportStatement bound2 = statement2.a();
+                SupportSQLiteStatement bound2 = statement2.acquire();
                 // Only one parameter is bound here, so the statement in target is expected to have
                 // exactly one placeholder.
                 bound2.bindString(1, this.name);
@@ -74,7 +74,7 @@ public final class StatusUpdateTask implements Callable {
                         xiaogouDatabase_Impl2.endTransaction();
                     }
                 } finally {
-                    statement2.c(bound2);
+                    statement2.release(bound2);
                 }
         }
     }

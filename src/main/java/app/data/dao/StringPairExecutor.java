@@ -1,6 +1,6 @@
 /*
  * Callable that binds two strings to a prepared write statement and runs it in a transaction. The
- * kind decides the type of source. Kind 0 expects a CollabMemberStore and returns Unit. Any other
+ * kind decides the type of source. Kind 0 expects a InviteMemberDaoImpl and returns Unit. Any other
  * kind expects an ActivitySettlementBinding and returns the number of rows changed. Each call gets
  * a statement from a() and hands it back through c(). The outer finally does this even when the
  * transaction throws, so no statement is left held.
@@ -13,13 +13,13 @@ import com.galtenor.xiaogou.data.db.XiaogouDatabase_Impl;
 
 import java.util.concurrent.Callable;
 
-import binding.ActivitySettlementBinding;
+import settlement.ActivitySettlementBinding;
 
 import kotlin.Unit;
 
-import sqlite.SupportStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import store.CollabMemberStore;
+import collabdao.InviteMemberDaoImpl;
 
 public final class StringPairExecutor implements Callable {
     // selects which holder type source has and which statement call() runs
@@ -45,10 +45,10 @@ public final class StringPairExecutor implements Callable {
     public final Object call() {
         switch (this.kind) {
             case 0:
-                CollabMemberStore memberStore = (CollabMemberStore) this.source;
-                androidx.room.z_2 statement = (WriteStatement) memberStore.statement;
+                InviteMemberDaoImpl memberStore = (InviteMemberDaoImpl) this.source;
+                androidx.room.SharedSQLiteStatement statement = (WriteStatement) memberStore.statement;
                 RoomDatabase roomDatabase = (XiaogouDatabase_Impl) memberStore.database;
-                SupportStatement bound = statement.a();
+                SupportSQLiteStatement bound = statement.acquire();
                 // first binds to the first placeholder and second to the second. Swapping them
                 // changes which value fills which placeholder.
                 bound.bindString(1, this.first);
@@ -65,13 +65,13 @@ public final class StringPairExecutor implements Callable {
                 } finally {
                     // Hands the statement back only after the transaction has ended, whether it
                     // committed or rolled back.
-                    statement.c(bound);
+                    statement.release(bound);
                 }
             default:
                 ActivitySettlementBinding settlementBinding = (ActivitySettlementBinding) this.source;
                 RoomDatabase roomDatabase2 = (XiaogouDatabase_Impl) settlementBinding.database;
-                androidx.room.z_2 statement2 = (WriteStatement) settlementBinding.statement;
-                SupportStatement bound2 = statement2.a();
+                androidx.room.SharedSQLiteStatement statement2 = (WriteStatement) settlementBinding.statement;
+                SupportSQLiteStatement bound2 = statement2.acquire();
                 bound2.bindString(1, this.first);
                 bound2.bindString(2, this.second);
                 try {
@@ -86,7 +86,7 @@ public final class StringPairExecutor implements Callable {
                         roomDatabase2.endTransaction();
                     }
                 } finally {
-                    statement2.c(bound2);
+                    statement2.release(bound2);
                 }
         }
     }

@@ -17,8 +17,8 @@ import com.galtenor.xiaogou.data.model.Transaction;
 
 import java.util.concurrent.Callable;
 
-import androidx.room.x_2;
-import binding.ActivitySettlementBinding;
+import androidx.room.RoomSQLiteQuery;
+import settlement.ActivitySettlementBinding;
 
 /** Runs a query selected by {@link #kind} and maps the cursor's rows. */
 public final class TransactionQuery implements Callable {
@@ -31,9 +31,9 @@ public final class TransactionQuery implements Callable {
    * Every branch passes this same object to B3.a. Depending on kind, b() is then called on it
    * either at the end of call or in finalize.
    */
-  public final x_2 query;
+  public final RoomSQLiteQuery query;
 
-  public TransactionQuery(ActivitySettlementBinding holder, x_2 query, int kind) {
+  public TransactionQuery(ActivitySettlementBinding holder, RoomSQLiteQuery query, int kind) {
     this.kind = kind;
     this.holder = holder;
     this.query = query;
@@ -166,7 +166,7 @@ public final class TransactionQuery implements Callable {
           } finally {
             c.close();
             // b() runs after close, so the cursor is released first even when mapping throws.
-            this.query.b();
+            this.query.release();
           }
         }
       // Returns a single Integer from column 0 of the first row.
@@ -187,7 +187,7 @@ public final class TransactionQuery implements Callable {
             return _result;
           } finally {
             c.close();
-            this.query.b();
+            this.query.release();
           }
         }
       // Same mapping as kind 0, with b() left to finalize.
@@ -329,7 +329,7 @@ public final class TransactionQuery implements Callable {
             c.close();
             // Kind 5 is the only aggregate kind whose b() runs here; kinds 6 to 10 rely on
             // finalize.
-            this.query.b();
+            this.query.release();
           }
         }
       case 6:
@@ -566,7 +566,7 @@ public final class TransactionQuery implements Callable {
             return _result;
           } finally {
             c.close();
-            this.query.b();
+            this.query.release();
           }
         }
       case 13:
@@ -584,7 +584,7 @@ public final class TransactionQuery implements Callable {
             return _result;
           } finally {
             c.close();
-            this.query.b();
+            this.query.release();
           }
         }
       case 14:
@@ -600,7 +600,7 @@ public final class TransactionQuery implements Callable {
             return _result;
           } finally {
             c.close();
-            this.query.b();
+            this.query.release();
           }
         }
       case 15:
@@ -620,7 +620,7 @@ public final class TransactionQuery implements Callable {
             return _result;
           } finally {
             c.close();
-            this.query.b();
+            this.query.release();
           }
         }
       // Catches every kind above 15 or below 0. Returns column 0 of the first row as a Double.
@@ -655,34 +655,34 @@ public final class TransactionQuery implements Callable {
       case 16:
         // Kind 16 reaches call's default branch, which closes the cursor but leaves b() to this
         // point.
-        this.query.b();
+        this.query.release();
         break;
       case 0:
-        this.query.b();
+        this.query.release();
         break;
       case 3:
-        this.query.b();
+        this.query.release();
         break;
       case 4:
-        this.query.b();
+        this.query.release();
         break;
       case 6:
-        this.query.b();
+        this.query.release();
         break;
       case 7:
-        this.query.b();
+        this.query.release();
         break;
       case 10:
-        this.query.b();
+        this.query.release();
         break;
       case 11:
-        this.query.b();
+        this.query.release();
         break;
       case 8:
-        this.query.b();
+        this.query.release();
         break;
       case 9:
-        this.query.b();
+        this.query.release();
         break;
       default:
         // Kinds 1, 2, 5, 12, 13, 14 and 15 already called b() at the end of call, so only the

@@ -13,7 +13,7 @@ import com.galtenor.xiaogou.data.model.Transaction;
 
 import java.util.concurrent.Callable;
 
-import binding.ActivitySettlementBinding;
+import settlement.ActivitySettlementBinding;
 
 /** Runs a {@link Transaction} write inside a database transaction. */
 public final class TransactionWriter implements Callable {
@@ -41,9 +41,9 @@ public final class TransactionWriter implements Callable {
           // setTransactionSuccessful and the finally block rolls back.
           db.beginTransaction();
           try {
-            ((EntityWriteAdapter) h0.updateAdapter).e(this.transaction);
+            ((DeleteUpdateAdapter) h0.updateAdapter).handle(this.transaction);
             db.setTransactionSuccessful();
-            return kotlin.q_2.a;
+            return kotlin.Unit.INSTANCE;
           } finally {
             db.endTransaction();
           }
@@ -56,7 +56,7 @@ public final class TransactionWriter implements Callable {
           try {
             // The returned Long is whatever h produced. endTransaction still runs after this line
             // and before the caller sees the value.
-            final Long _result = ((InsertAdapter) h1.insertAdapter).h(this.transaction);
+            final Long _result = ((InsertAdapter) h1.insertAdapter).insertAndReturnId(this.transaction);
             db.setTransactionSuccessful();
             return _result;
           } finally {
@@ -69,9 +69,9 @@ public final class TransactionWriter implements Callable {
           final RoomDatabase db = (XiaogouDatabase_Impl) h.database;
           db.beginTransaction();
           try {
-            ((EntityWriteAdapter) h.deleteAdapter).e(this.transaction);
+            ((DeleteUpdateAdapter) h.deleteAdapter).handle(this.transaction);
             db.setTransactionSuccessful();
-            return kotlin.q_2.a;
+            return kotlin.Unit.INSTANCE;
           } finally {
             db.endTransaction();
           }

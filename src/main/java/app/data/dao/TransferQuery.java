@@ -15,7 +15,7 @@ import com.galtenor.xiaogou.data.model.Transfer;
 
 import java.util.concurrent.Callable;
 
-import androidx.room.x_2;
+import androidx.room.RoomSQLiteQuery;
 import app.listeners.CollabLedgerDao;
 
 /** Runs a {@link Transfer} query selected by {@link #kind} and maps the cursor's rows. */
@@ -25,9 +25,9 @@ public final class TransferQuery implements Callable {
 
   public final CollabLedgerDao holder;
 
-  public final x_2 query;
+  public final RoomSQLiteQuery query;
 
-  public TransferQuery(CollabLedgerDao holder, x_2 query, int kind) {
+  public TransferQuery(CollabLedgerDao holder, RoomSQLiteQuery query, int kind) {
     this.kind = kind;
     this.holder = holder;
     this.query = query;
@@ -128,7 +128,7 @@ public final class TransferQuery implements Callable {
             c.close();
             // Runs after close and only in this branch, which is why finalize skips b() for every
             // kind except 0.
-            query.b();
+            query.release();
           }
         }
     }
@@ -141,7 +141,7 @@ public final class TransferQuery implements Callable {
     // already called it at the end of call, so only the superclass finalize runs.
     switch (this.kind) {
       case 0:
-        this.query.b();
+        this.query.release();
         break;
       default:
         super.finalize();

@@ -1,7 +1,7 @@
 /*
  * Runs one write of a single Transfer inside a database transaction, chosen by mode: either an
  * insert that returns the new row id as a Long, or a pass to the write adapter that returns Unit.
- * The database and both adapters come from the shared TransferDaoImpl, and each call opens and
+ * The database and both adapters come from the shared CollabLedgerDao, and each call opens and
  * closes its own transaction.
  */
 package app.data.dao;
@@ -14,15 +14,15 @@ import com.galtenor.xiaogou.data.model.Transfer;
 import java.util.concurrent.Callable;
 
 import kotlin.Unit;
-import storage.TransferDaoImpl;
+import app.listeners.CollabLedgerDao;
 
 public final class TransferTask implements Callable<Object> {
   /** 0 inserts the transfer, any other value hands it to the write adapter. */
   public final int mode;
-  public final TransferDaoImpl dao;
+  public final CollabLedgerDao dao;
   public final Transfer $transfer;
 
-  public TransferTask(TransferDaoImpl dao, Transfer transfer, int mode) {
+  public TransferTask(CollabLedgerDao dao, Transfer transfer, int mode) {
     this.mode = mode;
     this.dao = dao;
     this.$transfer = transfer;
@@ -48,7 +48,7 @@ public final class TransferTask implements Callable<Object> {
         RoomDatabase database = (XiaogouDatabase_Impl) dao.database;
         database.beginTransaction();
         try {
-          ((WriteAdapter) dao.writeAdapter).handle($transfer);
+          ((DeleteUpdateAdapter) dao.writeAdapter).handle($transfer);
           database.setTransactionSuccessful();
         } finally {
           database.endTransaction();

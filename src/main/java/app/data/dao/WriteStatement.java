@@ -7,18 +7,18 @@ package app.data.dao;
 
 import androidx.room.RoomDatabase;
 
-public final class WriteStatement extends androidx.room.z_2 {
+public final class WriteStatement extends androidx.room.SharedSQLiteStatement {
 
     // Selects which shared write statement this instance represents.
     public final int kind;
 
     public WriteStatement(RoomDatabase roomDatabase, int kind) {
-        this.kind = kind;
         super(roomDatabase);
+        this.kind = kind;
     }
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         // Any kind above 19 or below 0 returns the statement that empties transfers. Kind 0 leaves
         // the switch and empties accounts.
         switch (this.kind) {

@@ -10,15 +10,15 @@ package com.galtenor.xiaogou.data.db;
 
 import app.listeners.CollabLedgerDao;
 
-import dispatch.ActionClickListener;
-
 import collabdao.InviteMemberDaoImpl;
 
-import android.content.Context;
-
-import androidx.room.h_2;
-import androidx.room.q_2;
-import androidx.sqlite.db.framework.g;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import com.google.android.material.datepicker.c_2;
 import com.galtenor.xiaogou.AuthDaoImpl;
@@ -47,16 +47,11 @@ import app.data.dao.SavingGoalDao;
 import dao.TransactionDao;
 import dao.TransferDao;
 
-import migration.SchemaMigration;
-
 import bills.CollabBillDao;
 
 import bindings.ActivityPaymentHistoryBinding;
 
 import schema.SchemaDelegate;
-
-import sqlite.SqlDatabase;
-import sqlite.SqlOpenHelper;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class XiaogouDatabase_Impl extends XiaogouDatabase {
@@ -76,48 +71,53 @@ public final class XiaogouDatabase_Impl extends XiaogouDatabase {
   private volatile TransferDao _transferDao;
 
   @Override
-  public SqlOpenHelper createOpenHelper(h_2 config) {
+  public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
     // The SchemaDelegate receives this database and is wrapped, together with the config, into the
     // callback that the open helper invokes.
-    ActionClickListener openHelperCallback = new ActionClickListener(config, new SchemaDelegate(this));
-    Context context = config.a;
-    // The file name is fixed, so every instance of this class opens the same on-disk database
-    // under the config's context.
-    return new g(context, "xiaogou.db", openHelperCallback);
+    RoomOpenHelper openHelperCallback = new RoomOpenHelper(config, new SchemaDelegate(this), SchemaDelegate.IDENTITY_HASH, SchemaDelegate.IDENTITY_HASH);
+    // The builder names the file (xiaogou.db in the app); an in-memory builder passes no name.
+    return config.sqliteOpenHelperFactory.create(SupportSQLiteOpenHelper.Configuration.builder(config.context)
+        .name(config.name).callback(openHelperCallback).build());
+  }
+
+  /** Called by SchemaDelegate when the database opens. */
+  public void onOpenDatabase(SupportSQLiteDatabase db) {
+    mDatabase = db;
+    internalInitInvalidationTracker(db);
   }
 
   @Override
-  public q_2 createInvalidationTracker() {
+  public InvalidationTracker createInvalidationTracker() {
     // Both maps start empty with capacity 0, so only the twelve table names passed next are
     // tracked.
     HashMap __pendingMigrations = new HashMap<>(0);
     HashMap __viewTables = new HashMap<>(0);
     // This table list mirrors the DELETE statements in clearAllTables. A table added to one must
     // be added to the other, or observers will not be notified of its changes.
-    return new q_2(this, __pendingMigrations, __viewTables, "transactions","categories","accounts","collab_ledgers","collab_bills","collab_members","collab_invites","collab_operation_logs","collab_settlements","local_accounts","transfers","saving_goals");
+    return new InvalidationTracker(this, __pendingMigrations, __viewTables, "transactions","categories","accounts","collab_ledgers","collab_bills","collab_members","collab_invites","collab_operation_logs","collab_settlements","local_accounts","transfers","saving_goals");
   }
 
   @Override
   public void clearAllTables() {
     // Clearing on the main thread is rejected before any database work starts.
     super.assertNotMainThread();
-    final SqlDatabase _db = super.getOpenHelper().getWritableDb();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       // All twelve deletes share one transaction, so a failure midway leaves every table untouched
       // instead of partly cleared.
       super.beginTransaction();
-      _db.execSql("DELETE FROM `transactions`");
-      _db.execSql("DELETE FROM `categories`");
-      _db.execSql("DELETE FROM `accounts`");
-      _db.execSql("DELETE FROM `collab_ledgers`");
-      _db.execSql("DELETE FROM `collab_bills`");
-      _db.execSql("DELETE FROM `collab_members`");
-      _db.execSql("DELETE FROM `collab_invites`");
-      _db.execSql("DELETE FROM `collab_operation_logs`");
-      _db.execSql("DELETE FROM `collab_settlements`");
-      _db.execSql("DELETE FROM `local_accounts`");
-      _db.execSql("DELETE FROM `transfers`");
-      _db.execSql("DELETE FROM `saving_goals`");
+      _db.execSQL("DELETE FROM `transactions`");
+      _db.execSQL("DELETE FROM `categories`");
+      _db.execSQL("DELETE FROM `accounts`");
+      _db.execSQL("DELETE FROM `collab_ledgers`");
+      _db.execSQL("DELETE FROM `collab_bills`");
+      _db.execSQL("DELETE FROM `collab_members`");
+      _db.execSQL("DELETE FROM `collab_invites`");
+      _db.execSQL("DELETE FROM `collab_operation_logs`");
+      _db.execSQL("DELETE FROM `collab_settlements`");
+      _db.execSQL("DELETE FROM `local_accounts`");
+      _db.execSQL("DELETE FROM `transfers`");
+      _db.execSQL("DELETE FROM `saving_goals`");
       super.setTransactionSuccessful();
     } finally {
       // endTransaction runs in finally so the transaction is closed even when a DELETE throws. The
@@ -127,7 +127,7 @@ public final class XiaogouDatabase_Impl extends XiaogouDatabase {
       // SQLite cannot VACUUM inside a transaction, so the file is compacted only when no outer
       // transaction is still open on this connection.
       if (!_db.inTransaction()) {
-        _db.execSql("VACUUM");
+        _db.execSQL("VACUUM");
       }
     }
   }
@@ -152,17 +152,17 @@ public final class XiaogouDatabase_Impl extends XiaogouDatabase {
   }
 
   @Override
-  public Set<Class<Object>> getRequiredAutoMigrationSpecs() {
+  public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
     // Returns a fresh empty set, so no auto-migration specs are required.
-    final Set<Class<Object>> _autoMigrationSpecsSet = new HashSet<>();
+    final Set<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<>();
     return _autoMigrationSpecsSet;
   }
 
   @Override
-  public List<SchemaMigration> getAutoMigrations(
-      Map<Class<Object>, Object> autoMigrationSpecsMap) {
+  public List<Migration> getAutoMigrations(
+      Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecsMap) {
     // No auto-migrations are supplied, and the passed spec map is ignored.
-    final List<SchemaMigration> _autoMigrations = new ArrayList<>();
+    final List<Migration> _autoMigrations = new ArrayList<>();
     return _autoMigrations;
   }
 

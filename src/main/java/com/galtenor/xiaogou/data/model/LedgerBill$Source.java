@@ -4,17 +4,17 @@
  */
 package com.galtenor.xiaogou.data.model;
 
-import kotlin.enums.a_2;
-import kotlin.enums.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /** 账单来源类型：区分个人录入与协作流水 */
 public enum LedgerBill$Source {
     PERSONAL,
     COLLABORATIVE;
 
-    private static final a_2 $ENTRIES = b_2.a(values());
+    private static final EnumEntries<LedgerBill$Source> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static a_2 getEntries() {
+    public static EnumEntries<LedgerBill$Source> getEntries() {
         return $ENTRIES;
     }
 }

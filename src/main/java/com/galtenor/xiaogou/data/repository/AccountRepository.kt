@@ -13,6 +13,16 @@ import kotlinx.coroutines.flow.Flow
 class AccountRepository(private val db: AccountDao) {
     fun observeActiveAccounts(): Flow<List<Account>> = db.observeActiveAccounts()
 
+    fun observeById(id: Long): Flow<Account?> = db.observeById(id)
+
+    suspend fun nextSortIndex(): Int = db.nextSortIndex()
+
+    suspend fun insert(account: Account): Long = db.insert(account)
+
+    suspend fun update(account: Account) = db.update(account)
+
+    suspend fun delete(account: Account) = db.delete(account)
+
     suspend fun saveOrder(ids: List<Long>) {
         ids.forEachIndexed { index, id -> db.updateSortIndex(index, id) }
     }

@@ -39,4 +39,10 @@ class SavingGoalRepository(private val db: SavingGoalDao) {
     }
 
     fun observeSavingGoals(): Flow<List<SavingGoal>> = db.observeSavingGoals()
+
+    suspend fun insertSavingGoal(goal: SavingGoal): Long = db.insert(goal)
+
+    suspend fun updateSavingGoal(goal: SavingGoal) = db.update(goal)
+
+    suspend fun deleteSavingGoal(goal: SavingGoal) = db.delete(goal)
 }

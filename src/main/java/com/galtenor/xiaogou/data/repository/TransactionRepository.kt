@@ -11,8 +11,8 @@ package com.galtenor.xiaogou.data.repository
 import com.galtenor.xiaogou.data.model.Transaction
 import app.data.dao.AccountDao
 import app.data.dao.CategoryDao
-import app.data.dao.RoomDbWrapperHolder
-import app.data.dao.SyncClient
+import dao.TransactionDao
+import dao.TransferDao
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -23,11 +23,13 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
 class TransactionRepository(
-    private val database: RoomDbWrapperHolder,
+    private val database: TransactionDao,
     categoryDao: CategoryDao,
     private val accountRepository: AccountDao,
-    private val transferStore: SyncClient
+    private val transferStore: TransferDao
 ) {
+    val transactionDao: TransactionDao get() = database
+
     /**
      * Starts empty and is filled only by the collector in init, so observers may see an empty list
      * before the first database emission.
@@ -39,7 +41,7 @@ class TransactionRepository(
         // The scope is created here and not kept, so nothing in this class ever cancels the
         // collector.
         CoroutineScope(Dispatchers.IO + SupervisorJob()).launch {
-            database.getAllTransactions().collect { transactionsState.value = it }
+            database.observeAll().collect { transactionsState.value = it }
         }
     }
 
@@ -75,7 +77,7 @@ class TransactionRepository(
      * the id is not found.
      */
     suspend fun deleteAndGet(id: Long): Transaction? {
-        val transaction = database.getTransactionOnce(id) ?: return null
+        val transaction = database.getById(id) ?: return null
         deleteTransaction(transaction)
         return transaction
     }
@@ -91,7 +93,7 @@ class TransactionRepository(
      * If the id is not found, no balance changes, but deleteById is still issued.
      */
     suspend fun deleteTransactionById(id: Long) {
-        database.getTransactionOnce(id)?.let { old ->
+        database.getById(id)?.let { old ->
             if (old.accountId != 0L) {
                 accountRepository.adjustBalance(old.accountId, -old.signedAmount())
             }
@@ -107,6 +109,15 @@ class TransactionRepository(
 
     fun getTransactionById(id: Long): Flow<Transaction?> = database.getTransactionById(id)
 
+    fun observeNetBetween(start: String, end: String): Flow<Double> = database.observeNetBetween(start, end)
+
+    suspend fun getRecentNotes(category: String, type: String): List<String> = database.getRecentNotes(category, type)
+
+    suspend fun getRecentSubCategories(category: String, type: String): List<String> =
+        database.getRecentSubCategories(category, type)
+
+    suspend fun getFrequentAmounts(type: String): List<Double> = database.getFrequentAmounts(type)
+
     fun getDailySummaries(start: String, end: String, accountId: Long, categories: Set<String>): Flow<List<DailyTotal>> {
         val requestedCategories = categories.toList()
         return database.observeDailySummaries(
@@ -118,19 +129,19 @@ class TransactionRepository(
         )
     }
 
-    suspend fun updateImages(id: Long, images: List<String>) {
-        val old = database.getTransactionOnce(id)
+    suspend fun setImages(id: Long, images: List<String>) {
+        val old = database.getById(id)
         if (old != null) {
             // For example, ["a.jpg","b.jpg"] is stored as "a.jpg|b.jpg"; an unknown id is silently
             // ignored.
-            database.update(old.copy(imagePaths = images.joinToString("|")))
+            database.update(old.copy(imagePath = images.joinToString("|")))
         }
     }
     suspend fun updateTransaction(transaction: Transaction) {
         // The old row must be read before the update overwrites it. For example, changing a 20
         // expense on account 1 into a 25 expense on account 2 returns 20 to account 1 and then
         // takes 25 from account 2.
-        val old = database.getTransactionOnce(transaction.id)
+        val old = database.getById(transaction.id)
         if (old != null && old.accountId != 0L) {
             accountRepository.adjustBalance(old.accountId, -old.signedAmount())
         }

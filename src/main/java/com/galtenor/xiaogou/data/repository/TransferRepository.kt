@@ -13,6 +13,7 @@ import com.galtenor.xiaogou.data.model.Transfer
 
 import app.data.dao.AccountDao
 import dao.TransferDao
+import kotlinx.coroutines.flow.Flow
 
 class TransferRepository(
     private val database: XiaogouDatabase,
@@ -23,10 +24,15 @@ class TransferRepository(
         fromAccountId: Long,
         toAccountId: Long,
         amount: Double,
-        safeFee: Double,
+        fee: Double,
         date: String,
         note: String,
     ): Long {
+        require(fromAccountId != toAccountId) { "转出与转入账户不能相同" }
+        require(amount > 0) { "转账金额必须大于 0" }
+        // A zero or negative fee becomes 0.0, so the fee can never add money to the source
+        // account.
+        val safeFee = if (fee > 0) fee else 0.0
         return database.withTransaction {
             // The fee leaves only the source: amount 100 with fee 2 takes 102 from the source but
             // adds only 100 to the destination.
@@ -44,6 +50,9 @@ class TransferRepository(
         }
     }
 
+    fun getTransfersForAccount(accountId: Long, start: String, end: String): Flow<List<Transfer>> =
+        transferStore.getTransfersForAccount(accountId, start, end)
+
     suspend fun delete(transfer: Transfer) {
         database.withTransaction {
             accountDao.adjustBalance(transfer.fromAccountId, transfer.amount + transfer.fee)
@@ -54,6 +63,6 @@ class TransferRepository(
 
     suspend fun deleteById(id: Long) {
         // If no row has this id, nothing changes.
-        transferStore.getById(id)?.let { delete(it) }
+        transferStore.getTransferOnce(id)?.let { delete(it) }
     }
 }

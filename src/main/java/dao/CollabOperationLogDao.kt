@@ -1,0 +1,11 @@
+/* Room DAO of the collab_operation_logs table; implemented by bindings.ActivityPaymentHistoryBinding. */
+package dao
+
+import com.galtenor.xiaogou.data.collab.CollabOperationLog
+import kotlinx.coroutines.flow.Flow
+
+interface CollabOperationLogDao {
+    fun observeOperationLogs(ledgerId: String): Flow<List<CollabOperationLog>>
+    suspend fun insert(log: CollabOperationLog)
+    suspend fun deleteForLedger(ledgerId: String)
+}
