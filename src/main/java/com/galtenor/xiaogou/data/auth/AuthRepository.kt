@@ -190,7 +190,7 @@ class AuthRepository(
         }
 
         val cloudResponse = try {
-            cloudApi.login(CloudAuthRequest(account = account, password = password))
+            cloudApi.login(CloudAuthRequest(username = account, password = password))
         } catch (e: HttpException) {
             // Only a 404 whose body carries ACCOUNT_NOT_FOUND marks the result notRegistered, so the
             // screen can offer registration with the same input.
@@ -227,7 +227,7 @@ class AuthRepository(
         }
 
         val cloudResponse = try {
-            cloudApi.register(CloudAuthRequest(account = account, password = password))
+            cloudApi.register(CloudAuthRequest(username = account, password = password))
         } catch (e: HttpException) {
             if (e.code() == 409) {
                 return errorResult("账号已存在，请直接登录")
