@@ -434,7 +434,7 @@ class AuthRepository(
         // 1.1 重新写入预设分类，保证用户清空数据后默认分类仍然可用
         database
             .categoryDao()
-            .batchInsert(CategoryCatalog.toCategories())
+            .upsertAll(CategoryCatalog.toCategories())
 
         // cloud_tokens is opened through applicationContext; the other files are opened through
         // appContext directly.
@@ -493,7 +493,7 @@ class AuthRepository(
             passwordHash = sha256(newSalt + newPassword),
             salt = newSalt
         )
-        localAccountStore.update(updated)
+        localAccountStore.insert(updated)
         // The arguments are positional: success, no message, userId, account.
         return AuthResult(true, "", updated.id, updated.account)
     }
