@@ -4,5 +4,6 @@
 package com.galtenor.xiaogou.data.cloud
 
 data class CloudCodeData(
-    val code: String = ""
+    val code: String = "",
+    val maxUses: Int? = null
 )

@@ -4,5 +4,6 @@
 package com.galtenor.xiaogou.data.cloud
 
 data class CloudCreateLedgerData(
-    val ledger: CloudLedgerDto
+    val ledger: CloudLedgerDto,
+    val myRole: String
 )
