@@ -88,7 +88,7 @@ class CollabRepository(
     suspend fun getMonthExpense(ledgerId: String, startDate: String, endDate: String): Double {
         // first() reads one snapshot of the flow instead of watching it, and a range with no bills
         // gives 0.0.
-        return billDao.getBillsInRange(ledgerId, startDate, endDate).first()
+        return billDao.observeBillsInRange(ledgerId, startDate, endDate).first()
             .filter { it.type == "expense" && !it.excludeFromBudget }
             .sumOf { it.amount }
     }
@@ -265,7 +265,7 @@ class CollabRepository(
                 val ack = callCloud { pushBillAck(bill, it) }
                 if (bill.deleted) {
                     // 仅当推送期间本地行未变（updatedAt 相同且仍待同步）时才删
-                    val cur = billDao.findBillById(bill.id)
+                    val cur = billDao.getBill(bill.id)
                     // Comparing updatedAt and pendingSync with the copy read before the push means
                     // an edit made meanwhile keeps the row pending. It is then pushed again next
                     // round instead of being overwritten or removed.
@@ -276,7 +276,7 @@ class CollabRepository(
                     }
                 } else {
                     // 仅当推送期间本地行未变（updatedAt 相同且仍待同步）时才回写
-                    val cur = billDao.findBillById(bill.id)
+                    val cur = billDao.getBill(bill.id)
                     if (cur != null && cur.updatedAt == bill.updatedAt && cur.pendingSync) {
                         // 以云端回显的修订号与付款人字段为准，并清 pendingSync
                         billDao.updateBill(
@@ -310,7 +310,7 @@ class CollabRepository(
 
     /** 把服务端账簿元数据 reconcile 到本地。 */
     suspend fun reconcileLedger(l: CloudLedgerDto, serverRole: String) {
-        val existing = ledgerDao.findLedger(l.id)
+        val existing = ledgerDao.getLedger(l.id)
         if (existing != null) {
             // A value in inFlight for this ledger wins over the server's, and a null server budget
             // reads as 0.0. For example, inFlight 500.0 with server 300.0 and local 300.0 writes
@@ -321,7 +321,7 @@ class CollabRepository(
             }
         } else {
             // A ledger not found locally is inserted with the given role.
-            ledgerDao.insertLedgerTransaction(toCollabLedger(l, serverRole))
+            ledgerDao.insertLedger(toCollabLedger(l, serverRole))
         }
     }
 
@@ -531,7 +531,7 @@ class CollabRepository(
         // The in-flight marker is cleared even when the ledger no longer exists and the early
         // return below skips the restore.
         inFlight.remove(ledgerId)
-        val ledger = ledgerDao.findLedger(ledgerId) ?: return
+        val ledger = ledgerDao.getLedger(ledgerId) ?: return
         ledgerDao.updateLedger(ledger.copy(monthlyBudget = previous))
     }
 
@@ -549,7 +549,7 @@ class CollabRepository(
      * Returns null on success, otherwise a message to show the user.
      */
     suspend fun setLedgerBudget(ledgerId: String, newBudget: Double): String? {
-        val ledger = ledgerDao.findLedger(ledgerId) ?: return ERR_NOT_FOUND
+        val ledger = ledgerDao.getLedger(ledgerId) ?: return ERR_NOT_FOUND
         if (!canManageLedger(ledger.myRole)) return ERR_NOT_ADMIN
         // Captured before the optimistic write so every failure path can restore it.
         val previous = ledger.monthlyBudget
@@ -560,7 +560,7 @@ class CollabRepository(
             // Re-reads the row so the write uses the latest ledger, not the copy read before the
             // network call. If the server echoes a null budget, newBudget is kept: 500.0 stays
             // 500.0.
-            val current = ledgerDao.findLedger(ledgerId)
+            val current = ledgerDao.getLedger(ledgerId)
             if (current != null) {
                 ledgerDao.updateLedger(current.copy(monthlyBudget = data.ledger.monthlyBudget ?: newBudget))
             }
@@ -770,7 +770,7 @@ class CollabRepository(
         // afterward.
         inviteDao.getInvites(ledgerId).forEach { inviteDao.deleteInvite(it) }
         detail.invites.forEach { dto ->
-            inviteDao.upsertInvite(
+            inviteDao.insertInvite(
                 CollabInvite(
                     dto.code, dto.ledgerId,
                     oldCreatedByMap[dto.code] ?: detail.ledger.ownerId,
@@ -787,7 +787,7 @@ class CollabRepository(
             deleted = true,
             updatedAt = now
         )
-        billDao.update(deleted)
+        billDao.updateBill(deleted)
         val isSelf = deleted.createdBy == LedgerModeStore.userId
         val creatorDisplay = if (isSelf)
             LedgerModeStore.userAccount
@@ -1057,14 +1057,14 @@ class CollabRepository(
 
         // first() takes a single snapshot of the accounts flow instead of collecting it, so the
         // loop ends.
-        val ledgersList = ledgerDao.getAllAccounts().first()
+        val ledgersList = ledgerDao.observeLedgers().first()
         ledgersList.forEach { ledger ->
-            billDao.deleteLedgerBills(ledger.id)
-            memberDao.removeAllForLedger(ledger.id)
-            settlementDao.deleteSettlements(ledger.id)
+            billDao.deleteBillsByLedger(ledger.id)
+            memberDao.deleteMembersByLedger(ledger.id)
+            settlementDao.deleteSettlementsByLedger(ledger.id)
             operationLogDao.deleteForLedger(ledger.id)
             inviteDao.deleteInvitesForLedger(ledger.id)
-            ledgerDao.deleteAccountById(ledger.id)
+            ledgerDao.deleteLedger(ledger.id)
         }
 
         // clear() drops every other key in these preferences before the new uid is written, so the
@@ -1074,10 +1074,10 @@ class CollabRepository(
 
     suspend fun calculateSettlement(ledgerId: String): List<SettlementItem> {
         // 1. Fetch all bills
-        val bills = billDao.getLedgerBillsList(ledgerId)
+        val bills = billDao.getBillsByLedger(ledgerId)
 
         // 2. Fetch members
-        val members = memberDao.getMembersList(ledgerId)
+        val members = memberDao.getMembers(ledgerId)
         // Used only to label transfers, and a user with no member row is shown by raw id.
         val nameMap = members.associate { it.userId to it.userName }
 
@@ -1268,7 +1268,7 @@ class CollabRepository(
         billDao.deleteBillsByLedger(ledgerId)
         memberDao.deleteMembersByLedger(ledgerId)
         settlementDao.deleteSettlementsByLedger(ledgerId)
-        operationLogDao.deleteLocksByLedger(ledgerId)
+        operationLogDao.deleteForLedger(ledgerId)
         inviteDao.deleteInvitesForLedger(ledgerId)
         ledgerDao.deleteLedger(ledgerId)
     }
@@ -1350,7 +1350,7 @@ class CollabRepository(
         val allBills = billDao.observeBillsInRange(ledgerId, startDate, endDate).first()
         val bills = allBills.filter { it.type == "expense" }
 
-        val members = memberDao.getMembersForLedger(ledgerId)
+        val members = memberDao.getMembers(ledgerId)
         val nameMap = members.associate { it.userId to it.userName }.toMutableMap()
         val roleMap = members.associate { it.userId to it.role }
 
@@ -1466,7 +1466,7 @@ class CollabRepository(
             return JoinFailed("服务器繁忙，请稍后再试")
         }
         val joinedLedger = toCollabLedger(data.ledger, data.myRole)
-        ledgerDao.upsertLedger(joinedLedger)
+        ledgerDao.insertLedger(joinedLedger)
         // Store the local membership only when it is not recorded yet
         if (memberDao.getMember(joinedLedger.id, LedgerModeStore.userId) == null) {
             memberDao.insertMember(
@@ -1498,13 +1498,13 @@ class CollabRepository(
         val ledger = ledgerDao.getLedger(ledgerId) ?: return LeaveResult.NOT_FOUND
         if (ledger.myRole == "owner") return LeaveResult.IS_OWNER
         memberDao.getMember(ledgerId, LedgerModeStore.userId) ?: return LeaveResult.NOT_MEMBER
-        memberDao.deleteMemberById(ledgerId, LedgerModeStore.userId)
+        memberDao.deleteMember(ledgerId, LedgerModeStore.userId)
         logOperation(ledgerId, "member_leave", "退出了账本")
         return LeaveResult.OK
     }
 
     suspend fun logOperation(ledgerId: String, action: String, detail: String) {
-        operationLogDao.insertOperationLog(
+        operationLogDao.insert(
             CollabOperationLog(
                 id = UUID.randomUUID().toString(),
                 ledgerId = ledgerId,
