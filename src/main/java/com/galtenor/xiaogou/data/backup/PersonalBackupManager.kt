@@ -11,7 +11,7 @@ package com.galtenor.xiaogou.data.backup
 import android.content.Context
 import com.galtenor.xiaogou.data.member.MemberRepository
 import app.data.dao.AccountDao
-import app.data.dao.RoomDbWrapperHolder
+import dao.TransactionDao
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -33,7 +33,7 @@ import java.util.Locale
 class PersonalBackupManager(
     private val appContext: Context,
     private val repository: PersonalBackupRepository,
-    private val transactionDao: RoomDbWrapperHolder,
+    private val transactionDao: TransactionDao,
     private val accountDao: AccountDao,
     private val memberRepository: MemberRepository
 ) {
@@ -103,7 +103,7 @@ class PersonalBackupManager(
         if (started) return
         started = true
         scope.launch {
-            combine(transactionDao.observeAll(), accountDao.observeActive()) { transactions, accounts ->
+            combine(transactionDao.observeAll(), accountDao.observeActiveAccounts()) { transactions, accounts ->
                 if (transactions.isNotEmpty()) {
                     appContext.applicationContext.getSharedPreferences("app_settings", Context.MODE_PRIVATE)
                         .edit().putBoolean("local_ever_had_personal_data", true).apply()

@@ -31,10 +31,10 @@ import com.galtenor.xiaogou.data.model.Account
 import com.galtenor.xiaogou.data.model.Transaction
 import com.galtenor.xiaogou.util.AppPrefs
 import app.data.dao.AccountDao
-import app.data.dao.RoomDbWrapperHolder
-import app.data.dao.SyncClient
 import app.data.dao.TransactionQuery
-import daoimpl.TransactionDaoImpl
+import dao.TransactionDao
+import dao.TransferDao
+import settlement.ActivitySettlementBinding
 import retrofit2.HttpException
 import timber.log.Timber
 import java.io.IOException
@@ -46,9 +46,9 @@ import kotlin.math.roundToLong
 class PersonalBackupRepository(
     private val appContext: Context,
     private val database: XiaogouDatabase,
-    private val dbHolder: RoomDbWrapperHolder,
+    private val dbHolder: TransactionDao,
     private val accountSource: AccountDao,
-    private val billSource: SyncClient,
+    private val billSource: TransferDao,
     private val cloudApi: CloudBackupService,
     private val authRepository: AuthRepository
 ) {
@@ -74,7 +74,7 @@ class PersonalBackupRepository(
             throw PersonalBackupException("NOT_LOGGED_IN", "请先登录后再使用云备份")
         }
         val bills = loadTransactions()
-        val accounts = accountSource.getAll()
+        val accounts = accountSource.getAccounts()
         // The fingerprint comes from the same lists that are uploaded, so the stored value
         // describes exactly what reached the server.
         val fingerprint = fingerprint(bills, accounts)
@@ -189,7 +189,7 @@ class PersonalBackupRepository(
         AppPrefs.getPrefs(appContext).edit().putLong("backup_restored_snapshot_$uid", snapshot.updatedAt).apply()
         AppPrefs.getPrefs(appContext).edit().putLong("backup_last_at_$uid", restoredAt).apply()
         val bills = loadTransactions()
-        val accounts = accountSource.getAll()
+        val accounts = accountSource.getAccounts()
         // Recomputed from the rows actually in the database after the restore, not from the
         // snapshot lists.
         val localFingerprint = fingerprint(bills, accounts)
@@ -217,8 +217,8 @@ class PersonalBackupRepository(
     }
 
     private suspend fun loadTransactions(): List<Transaction> {
-        // The cast throws ClassCastException when the holder is not a TransactionDaoImpl.
-        val dao = dbHolder as TransactionDaoImpl
+        // The cast throws ClassCastException when the holder is not the Room implementation.
+        val dao = dbHolder as ActivitySettlementBinding
         // The query has no bind arguments, so the count is 0, and it reads every row of the
         // transactions table.
         val query = RoomSQLiteQuery.acquire("SELECT * FROM transactions", 0)
