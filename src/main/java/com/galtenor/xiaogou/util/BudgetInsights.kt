@@ -161,17 +161,17 @@ object BudgetInsights {
                 AiAlert(
                     type = AlertType.OVERSPEND,
                     title = "本月超支",
-                    detail = "支出比收入多 ¥${moneyFormat.format(over)}",
+                    fact = "支出比收入多 ¥${moneyFormat.format(over)}",
                     categoryId = null,
                     amount = over,
-                    level = InsightLevel.DANGER
+                    severity = InsightLevel.DANGER
                 )
             )
             suggestions.add(
                 AiSuggestion(
-                    title = "先暂停非必要消费，优先补回 ¥${moneyFormat.format(over)} 超支",
+                    action = "先暂停非必要消费，优先补回 ¥${moneyFormat.format(over)} 超支",
                     detail = "本月收入 ¥${moneyFormat.format(totalIncome)}，支出 ¥${moneyFormat.format(totalExpense)}。",
-                    action = SuggestionAction.OPEN_BILLS
+                    actionType = SuggestionAction.OPEN_BILLS
                 )
             )
         } else if (totalExpense > 0.0) {
@@ -179,7 +179,7 @@ object BudgetInsights {
             insights.add(
                 AiInsight(
                     kind = InsightKind.BALANCE,
-                    title = "收支健康，结余 ¥${moneyFormat.format(net)}",
+                    text = "收支健康，结余 ¥${moneyFormat.format(net)}",
                     detail = "结余率 ${savingsRate}%；收入 ¥${moneyFormat.format(totalIncome)}，支出 ¥${moneyFormat.format(totalExpense)}。",
                     positive = true
                 )
@@ -196,7 +196,7 @@ object BudgetInsights {
             insights.add(
                 AiInsight(
                     kind = InsightKind.MOM,
-                    title = when {
+                    text = when {
                         momDelta > 0 -> "较${prevMonthName}多花 ¥${moneyFormat.format(momDelta)}（${momPct}%）"
                         momDelta < 0 -> "较${prevMonthName}少花 ¥${moneyFormat.format(-momDelta)}（${-momPct}%）"
                         else -> "与${prevMonthName}支出持平"
@@ -209,7 +209,7 @@ object BudgetInsights {
             insights.add(
                 AiInsight(
                     kind = InsightKind.MOM,
-                    title = "$prevMonthName没有支出记录，暂无法对比",
+                    text = "${prevMonthName}没有支出记录，暂无法对比",
                     detail = "等有完整的对比周期后会自动生成环比。"
                 )
             )
@@ -221,7 +221,7 @@ object BudgetInsights {
             insights.add(
                 AiInsight(
                     kind = InsightKind.FORECAST,
-                    title = "预计月末支出约 ¥${moneyFormat.format(forecastExpense)}",
+                    text = "预计月末支出约 ¥${moneyFormat.format(forecastExpense)}",
                     detail = "按当前日均 ¥${moneyFormat.format(avgDaily)} 推算，波动区间 ¥${moneyFormat.format(forecastLow)}~¥${moneyFormat.format(forecastHigh)}。"
                 )
             )
@@ -244,10 +244,10 @@ object BudgetInsights {
                 AiAlert(
                     type = AlertType.LARGE_SINGLE,
                     title = "单笔大额支出",
-                    detail = "${oversizedBill.date} ${CategoryLabels.getDisplayName(oversizedBill.category)} ¥${moneyFormat.format(oversizedBill.amount)}，约为日均的 $multiple 倍",
+                    fact = "${oversizedBill.date} ${CategoryLabels.getDisplayName(oversizedBill.category)} ¥${moneyFormat.format(oversizedBill.amount)}，约为日均的 $multiple 倍",
                     categoryId = oversizedBill.category,
                     amount = oversizedBill.amount,
-                    level = if (multiple >= 5) InsightLevel.DANGER else InsightLevel.WARNING
+                    severity = if (multiple >= 5) InsightLevel.DANGER else InsightLevel.WARNING
                 )
             )
         }
@@ -262,9 +262,9 @@ object BudgetInsights {
                     val suggestedCap = top.amount * 0.8
                     suggestions.add(
                         AiSuggestion(
-                            title = "下月把「${top.name}」控制在 ¥${moneyFormat.format(suggestedCap)} 以内",
+                            action = "下月把「${top.name}」控制在 ¥${moneyFormat.format(suggestedCap)} 以内",
                             detail = "本月占支出 ${share}%，按 8 折测算可省约 ¥${moneyFormat.format(top.amount - suggestedCap)}。",
-                            action = SuggestionAction.OPEN_CATEGORY,
+                            actionType = SuggestionAction.OPEN_CATEGORY,
                             categoryId = top.id,
                             targetAmount = suggestedCap
                         )
@@ -273,7 +273,7 @@ object BudgetInsights {
                     insights.add(
                         AiInsight(
                             kind = InsightKind.TOP_CATEGORY,
-                            title = "「${top.name}」占支出 ${share}%，是本月最大开销",
+                            text = "「${top.name}」占支出 ${share}%，是本月最大开销",
                             detail = "本月 ${top.name} 支出 ¥${moneyFormat.format(top.amount)}，可点击查看该类明细。",
                             categoryId = top.id
                         )
@@ -293,9 +293,9 @@ object BudgetInsights {
             val target = foodAmount * 0.8
             suggestions.add(
                 AiSuggestion(
-                    title = "把餐饮控制在 ¥${moneyFormat.format(target)} 以内",
+                    action = "把餐饮控制在 ¥${moneyFormat.format(target)} 以内",
                     detail = "本月餐饮占比 ${foodShare}%，减少外卖和聚餐可省约 ¥${moneyFormat.format(foodAmount - target)}。",
-                    action = SuggestionAction.OPEN_CATEGORY,
+                    actionType = SuggestionAction.OPEN_CATEGORY,
                     categoryId = "food",
                     targetAmount = target
                 )
@@ -322,7 +322,7 @@ object BudgetInsights {
             insights.add(
                 AiInsight(
                     kind = InsightKind.RECURRING,
-                    title = "「$name」本月出现 ${count} 次，累计 ¥${moneyFormat.format(total)}",
+                    text = "「$name」本月出现 ${count} 次，累计 ¥${moneyFormat.format(total)}",
                     detail = "可以确认它是否为订阅或固定支出；同类账单可在分类明细中查看。"
                 )
             )
@@ -334,7 +334,7 @@ object BudgetInsights {
             insights.add(
                 AiInsight(
                     kind = InsightKind.HABIT,
-                    title = "本月购物 $shoppingCount 笔，频次偏高",
+                    text = "本月购物 $shoppingCount 笔，频次偏高",
                     detail = "购物频次较高时可先列清单再下单，避免冲动消费。"
                 )
             )
@@ -349,9 +349,9 @@ object BudgetInsights {
             if (remainingDays > 0 && remain > 0.0) {
                 suggestions.add(
                     AiSuggestion(
-                        title = "接下来 ${remainingDays} 天，每天支出控制在 ¥${moneyFormat.format(remain / remainingDays)} 以内",
+                        action = "接下来 ${remainingDays} 天，每天支出控制在 ¥${moneyFormat.format(remain / remainingDays)} 以内",
                         detail = "这样可以与${prevMonthName}支出持平。",
-                        action = SuggestionAction.OPEN_BILLS
+                        actionType = SuggestionAction.OPEN_BILLS
                     )
                 )
             }
@@ -364,7 +364,7 @@ object BudgetInsights {
             // has no category, keys as "type:OVERSPEND".
             fewRecords || isEmpty -> emptyList()
             else -> alerts
-                .sortedByDescending { it.level.rank }
+                .sortedBy { it.severity.ordinal }
                 .distinctBy { it.categoryId ?: "type:${it.type}" }
                 .take(3)
         }
@@ -372,8 +372,8 @@ object BudgetInsights {
         // comes first, then the top-category one, then food, then the daily cap.
         val finalSuggestions = when {
             isEmpty -> emptyList()
-            fewRecords -> suggestions.distinctBy { it.categoryId ?: it.title }.take(1)
-            else -> suggestions.distinctBy { it.categoryId ?: it.title }.take(2)
+            fewRecords -> suggestions.distinctBy { it.categoryId ?: it.action }.take(1)
+            else -> suggestions.distinctBy { it.categoryId ?: it.action }.take(2)
         }
         // Insights are ordered by the declaration order of their kind, with one per kind and
         // category pair. Sparse months keep two and normal months keep three.

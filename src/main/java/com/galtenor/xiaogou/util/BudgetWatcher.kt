@@ -76,11 +76,11 @@ class BudgetWatcher(private val repository: TransactionRepository) {
         }
 
         val warning = SaveWarning(
-            totalStatus = totalStatus,
-            monthlyUsed = monthUsed,
-            monthlyBudget = monthlyBudget,
+            totalLevel = totalStatus,
+            totalUsed = monthUsed,
+            totalBudget = monthlyBudget,
             categoryName = if (categoryBudget > 0) CategoryCatalog.getDisplayName(category) else null,
-            categoryStatus = categoryStatus,
+            categoryLevel = categoryStatus,
             categoryUsed = categoryUsed,
             categoryBudget = categoryBudget
         )
@@ -140,8 +140,8 @@ class BudgetWatcher(private val repository: TransactionRepository) {
         BudgetNotifier.showBudgetAlert(
             context = context,
             title = title,
-            shortText = short,
-            longText = long,
+            content = short,
+            bigText = long,
             notificationId = 20260908
         )
     }
@@ -234,8 +234,8 @@ class BudgetWatcher(private val repository: TransactionRepository) {
         BudgetNotifier.showBudgetAlert(
             context = context,
             title = title,
-            shortText = shortText,
-            longText = shortText,
+            content = shortText,
+            bigText = shortText,
             notificationId = 20261102
         )
     }
@@ -284,7 +284,7 @@ class BudgetWatcher(private val repository: TransactionRepository) {
         // up being shown. A category kept here will not trigger again this month, while overruns
         // keeps every category over budget.
         val newCategoryOverruns = overruns.filter {
-            BudgetHelper.markMonthlyAlertOnce(context, "cat_${it.categoryId}")
+            BudgetHelper.markMonthlyAlertOnce(context, "cat_${it.id}")
         }
 
         // Returning null tells the caller that nothing new was posted.
@@ -312,15 +312,15 @@ class BudgetWatcher(private val repository: TransactionRepository) {
                 // Lists every category currently over budget, including ones already alerted in
                 // earlier launches.
                 val categoryLines = overruns.joinToString("\n") { overage ->
-                    "${overage.categoryName}（超 ¥${amountFormat.format(overage.used - overage.budget)}）"
+                    "${overage.name}（超 ¥${amountFormat.format(overage.used - overage.budget)}）"
                 }
                 val insightLines = BudgetInsights.buildBudgetMessages(
-                    monthlyBudget = monthlyBudget,
-                    monthlyUsed = monthUsed,
-                    overruns = overruns.map { overage ->
-                        overage.categoryName to (overage.used - overage.budget)
+                    budget = monthlyBudget,
+                    spent = monthUsed,
+                    categoryOverList = overruns.map { overage ->
+                        overage.name to (overage.used - overage.budget)
                     }
-                ).joinToString("\n") { it.text }
+                ).joinToString("\n")
                 short = detailLine
                 long = buildString {
                     append(detailLine)
@@ -346,10 +346,10 @@ class BudgetWatcher(private val repository: TransactionRepository) {
                     amountFormat.format(remaining)
                 )
                 val insightLines = BudgetInsights.buildBudgetMessages(
-                    monthlyBudget = monthlyBudget,
-                    monthlyUsed = monthUsed,
-                    overruns = emptyList()
-                ).joinToString("\n") { it.text }
+                    budget = monthlyBudget,
+                    spent = monthUsed,
+                    categoryOverList = emptyList()
+                ).joinToString("\n")
                 short = detailLine
                 long = buildString {
                     append(detailLine)
@@ -365,27 +365,27 @@ class BudgetWatcher(private val repository: TransactionRepository) {
                 val oneLine = when {
                     newCategoryOverruns.size == 1 -> context.getString(
                         R.string.notification_budget_category_over_short_one,
-                        only.categoryName,
+                        only.name,
                         amountFormat.format(only.used - only.budget),
                         amountFormat.format(only.used),
                         amountFormat.format(only.budget)
                     )
                     else -> context.getString(
                         R.string.notification_budget_category_over_short_multi,
-                        only.categoryName,
+                        only.name,
                         newCategoryOverruns.size
                     )
                 }
                 val categoryLines = newCategoryOverruns.joinToString("\n") { overage ->
-                    "${overage.categoryName}（超 ¥${amountFormat.format(overage.used - overage.budget)}）"
+                    "${overage.name}（超 ¥${amountFormat.format(overage.used - overage.budget)}）"
                 }
                 val insightLines = BudgetInsights.buildBudgetMessages(
-                    monthlyBudget = monthlyBudget,
-                    monthlyUsed = monthUsed,
-                    overruns = newCategoryOverruns.map { overage ->
-                        overage.categoryName to (overage.used - overage.budget)
+                    budget = monthlyBudget,
+                    spent = monthUsed,
+                    categoryOverList = newCategoryOverruns.map { overage ->
+                        overage.name to (overage.used - overage.budget)
                     }
-                ).joinToString("\n") { it.text }
+                ).joinToString("\n")
                 short = oneLine
                 long = buildString {
                     append(categoryLines)
@@ -393,11 +393,11 @@ class BudgetWatcher(private val repository: TransactionRepository) {
                 }
                 // The toast names the first new category, and the multi version adds the count.
                 toast = if (newCategoryOverruns.size == 1) {
-                    context.getString(R.string.startup_category_over, only.categoryName)
+                    context.getString(R.string.startup_category_over, only.name)
                 } else {
                     context.getString(
                         R.string.startup_category_over_multi,
-                        only.categoryName,
+                        only.name,
                         newCategoryOverruns.size
                     )
                 }
@@ -407,8 +407,8 @@ class BudgetWatcher(private val repository: TransactionRepository) {
         BudgetNotifier.showBudgetAlert(
             context = context,
             title = title,
-            shortText = short,
-            longText = long,
+            content = short,
+            bigText = long,
             notificationId = 20260908
         )
         // The short toast text goes back to the caller for its own display, separate from the
@@ -486,8 +486,8 @@ class BudgetWatcher(private val repository: TransactionRepository) {
         BudgetNotifier.showBudgetAlert(
             context = context,
             title = context.getString(R.string.notification_summary_week_title),
-            shortText = shortText,
-            longText = longText,
+            content = shortText,
+            bigText = longText,
             notificationId = 20261101
         )
     }

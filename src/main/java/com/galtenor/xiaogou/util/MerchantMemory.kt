@@ -81,12 +81,12 @@ object MerchantMemory {
         // result instead of trying the next match.
         if (id.isBlank() || CategoryCatalog.isHidden(id)) return null
         return Memory(
-            merchant = merchantKey,
+            merchantKey = merchantKey,
             categoryId = id,
             note = obj.optString("n", ""),
             type = obj.optString("y", "expense"),
-            count = obj.optInt("h", 0),
-            updatedAt = obj.optLong("t", 0L)
+            hits = obj.optInt("h", 0),
+            lastUsedAt = obj.optLong("t", 0L)
         )
     }
 
