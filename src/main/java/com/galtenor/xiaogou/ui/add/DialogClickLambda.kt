@@ -33,7 +33,7 @@ class DialogClickLambda(
                 val fragment = payload as AddRecordFragment
                 // The trimmed text replaces the note even when it is empty, but only a non-empty
                 // note is added to the common notes.
-                fragment.binding!!.editNote.setText(storeEntry)
+                fragment.binding!!.noteInput.setText(storeEntry)
                 if (storeEntry.isNotEmpty()) AppUtils.addCommonNote(fragment.requireContext(), storeEntry)
             }
             1 -> {

@@ -12,7 +12,7 @@ public final class SettingsRowViewHolder extends RecyclerView.ViewHolder {
     public final MerchantMemoryBinding binding;
 
     public SettingsRowViewHolder(MerchantMemoryBinding binding) {
-        super(binding.root);
+        super(binding.getRoot());
         this.binding = binding;
     }
 }

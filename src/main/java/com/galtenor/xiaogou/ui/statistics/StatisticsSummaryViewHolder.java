@@ -11,7 +11,7 @@ public final class StatisticsSummaryViewHolder extends RecyclerView.ViewHolder {
     public final ItemBinding binding;
 
     public StatisticsSummaryViewHolder(ItemBinding binding) {
-        super(binding.root);
+        super(binding.getRoot());
         this.binding = binding;
     }
 }

@@ -31,7 +31,7 @@ class EmptyStateView(
         messageView = findViewById(R.id.text_empty)
         actionButton = findViewById(R.id.btn_empty_action)
 
-        val a = context.obtainStyledAttributes(attrs, ThemeAttributes.EmptyStateView)
+        val a = context.obtainStyledAttributes(attrs, ThemeAttributes.attrIds)
         // index 1: message text, index 0: action text
         a.getString(1)
             ?.let { messageView.text = it }
