@@ -1,7 +1,5 @@
 package app.ledger.model
 
-import com.galtenor.xiaogou.data.model.LedgerBill.Source
-
 /**
  * 账单
  */
@@ -25,4 +23,7 @@ data class LedgerBill(
     val hasImage: Boolean,
     val payerId: String,
     val splitDetails: String,
-)
+) {
+    /** 账单来源类型：区分个人录入与协作流水 */
+    enum class Source { PERSONAL, COLLABORATIVE }
+}

@@ -8,7 +8,6 @@ package com.galtenor.xiaogou.ui.collab
 import android.app.Dialog
 import android.content.DialogInterface
 import androidx.lifecycle.lifecycleScope
-import com.google.android.gms.internal.mlkit_vision_common.M3
 import kotlinx.coroutines.launch
 
 class RemoveImageClickListener(
@@ -21,7 +20,7 @@ class RemoveImageClickListener(
         val currentPaths = activity.imagePaths.toMutableList()
         currentPaths.removeAt(index)
         dialog.dismiss()
-        val oldFileId = M3.b(removedUrl) as Collection<String>
+        val oldFileId = listOf(removedUrl)
         val bill = activity.bill
         // When bill is null the dialog still closes, but the list, the display and the stored
         // paths stay unchanged.

@@ -31,6 +31,7 @@ import com.galtenor.xiaogou.util.AppUtils
 import com.galtenor.xiaogou.util.CategoryLabels
 import com.galtenor.xiaogou.util.ThemeManager
 import com.galtenor.xiaogou.util.update.UpdateChecker
+import com.google.android.gms.internal.mlkit_vision_common.s3
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.flow.first
@@ -122,9 +123,9 @@ class MineFragment : Fragment() {
         binding.ivCheckUpdate.setOnClickListener {  // manual update check
             viewLifecycleOwner.lifecycleScope.launch {
                 // A thrown exception means the check failed and shows a failure toast. A null
-                // result means there is no update, and a non-null result opens UpdateDialog.
+                // result means there is no update, and a non-null result opens the update dialog.
                 val info = try {
-                    UpdateChecker.checkOrThrow(requireContext(), showProgress = true)
+                    UpdateChecker.checkOrThrow(requireContext(), force = true)
                 } catch (e: Exception) {
                     if (isAdded) Toast.makeText(requireContext(), R.string.update_check_failed, Toast.LENGTH_SHORT).show()
                     return@launch
@@ -135,7 +136,7 @@ class MineFragment : Fragment() {
                 if (info == null) {
                     Toast.makeText(requireContext(), R.string.update_no_new, Toast.LENGTH_SHORT).show()
                 } else {
-                    UpdateDialog.show(requireContext(), info)
+                    s3.a(requireContext(), info)
                 }
             }
         }

@@ -9,7 +9,6 @@
 package com.galtenor.xiaogou.ui.statistics
 
 import android.content.Context
-import com.google.android.gms.internal.mlkit_vision_common.M3
 import com.galtenor.xiaogou.R
 import com.galtenor.xiaogou.data.model.LedgerBill
 import com.galtenor.xiaogou.data.dao.CategoryMonthRow
@@ -168,7 +167,7 @@ internal class SummaryCombineStep(private val model: StatisticsViewModel) {
                         val bp = if (budget > 0) (catAmount / budget * 100).toInt().coerceIn(0, 100) else -1
                         StatCategoryItem(
                             categoryId = catId,
-                            categoryColor = M3.b(catId),
+                            categoryColor = CategoryCatalog.getColor(catId),
                             categoryName = CategoryCatalog.getDisplayName(catId),
                             categoryIcon = CategoryCatalog.getIconRes(catId),
                             count = catBills.size,
