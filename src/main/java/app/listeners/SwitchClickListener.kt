@@ -55,7 +55,7 @@ class SwitchClickListener(
                 val name = innerParam as String
                 // onPick receives the picked name before U() is called on the same sheet.
                 sheet.onPick(name)
-                sheet.U()
+                sheet.dismiss()
             }
             2 -> {
                 val fragment = instance as StatisticsFilterFragment

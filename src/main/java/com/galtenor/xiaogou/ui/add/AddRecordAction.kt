@@ -11,7 +11,7 @@ import android.widget.Toast
 class AddRecordAction(
     private val f: AddRecordFragment,
     private val action: Int
-) : I2.a_2 {
+) : Function0<Any?> {
     override fun invoke(): Any? {
         val fragment = f
         return when (action) {

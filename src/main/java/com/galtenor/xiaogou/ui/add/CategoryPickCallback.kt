@@ -13,7 +13,7 @@ class CategoryPickCallback(
     private val f: AddRecordFragment,
     private val def: CategoryDef,
     private val kind: Int
-) : I2.b_2 {
+) : Function1<Any?, Any?> {
     override fun invoke(value: Any?): Any? = when (kind) {
         0 -> openSheet(value as List<String>)
         else -> save(value as String)

@@ -4,10 +4,12 @@
  * for that parent. A inflates and binds the view, H expands the sheet and J fills the chips and
  * wires the buttons. So binding must be set before J runs, and B nulls it again. Every chip click
  * hands its label to onPick. A successful custom addition first writes the new name into
- * SubCategoryStore, then reports it and calls U().
+ * SubCategoryStore, then reports it and calls dismiss().
  */
 package com.galtenor.xiaogou.ui.add
 
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import android.os.Bundle
 import android.app.Dialog
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -43,7 +45,7 @@ class SubCategorySheet(
      */
     var binding: AddTransactionBinding? = null
 
-    override fun A(inflater: LayoutInflater, group: ViewGroup?): View {
+    override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(2131493077, group, false)
 
         // 查找必需的子 View，缺失时按资源名报错
@@ -90,27 +92,27 @@ class SubCategorySheet(
         return root
     }
 
-    override fun B() {
-        super.B()
+    override fun onDestroyView() {
+        super.onDestroyView()
         binding = null
     }
 
-    override fun H() {
-        super.H()
-        val sheet = j0 as? j1.e_2
-        // Acts only when the dialog is a j1.e_2 and h() returns non-null; otherwise the sheet
+    override fun onStart() {
+        super.onStart()
+        val sheet = dialog as? BottomSheetDialog
+        // Acts only when the dialog is a BottomSheetDialog and has a behavior; otherwise the sheet
         // keeps its default state.
-        sheet?.h()?.let {
+        sheet?.behavior?.let {
             // Opens the sheet fully expanded instead of at its peek height.
-            it.K(BottomSheetBehavior.STATE_EXPANDED)
-            it.J = true
+            it.state = BottomSheetBehavior.STATE_EXPANDED
+            it.skipCollapsed = true
         }
     }
 
-    override fun J(view: View) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         binding!!.parentIcon.setImageResource(parent.iconRes)
         binding!!.titleText.text = "${parent.name} · 二级分类"
-        binding!!.closeButton.setOnClickListener { U() }
+        binding!!.closeButton.setOnClickListener { dismiss() }
 
         // Blank labels are dropped before visibility is decided, so a list of only blanks hides
         // the recent section just like an empty one.
@@ -142,10 +144,10 @@ class SubCategorySheet(
         }
     }
 
-    override fun W(): Int = 2132017442
+    override fun getTheme(): Int = 2132017442
 
-    override fun X(): Dialog =
-        j1.e_2(O(), 2132017442)
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
+        BottomSheetDialog(requireContext(), 2132017442)
 
 
     /**
@@ -158,7 +160,7 @@ class SubCategorySheet(
      * check-mark prefix and bold text in whichever group it appears.
      */
     fun createChip(label: String, custom: Boolean, recent: Boolean): TextView {
-        val context = O()
+        val context = requireContext()
         val selected = label == current
         return TextView(context).apply {
             text = if (selected) "✓ $label" else label
@@ -169,7 +171,7 @@ class SubCategorySheet(
             setPadding(horizontal, vertical, horizontal, vertical)
             isClickable = true
             isFocusable = true
-            background = A.c_2.b(
+            background = androidx.appcompat.content.res.AppCompatResources.getDrawable(
                 context,
                 when {
                     selected -> 2131231010
@@ -194,7 +196,7 @@ class SubCategorySheet(
     fun refreshCustomChips() {
         // Removing existing chips first keeps repeated calls from duplicating them.
         binding!!.customChipGroup.removeAllViews()
-        val customs = SubCategoryStore.getSubCategories(O(), parent.id)
+        val customs = SubCategoryStore.getSubCategories(requireContext(), parent.id)
         binding!!.customEmptyText.visibility = if (customs.isEmpty()) View.VISIBLE else View.GONE
         customs.forEach { label ->
             val chip = createChip(label, custom = true, recent = false)
@@ -208,7 +210,7 @@ class SubCategorySheet(
         // raw is already trimmed here, so the second trim yields the same string and onPick
         // receives exactly the stored name.
         val raw = binding!!.nameInput.text?.toString()?.trim().orEmpty()
-        val context = O()
+        val context = requireContext()
         val parentId = parent.id
         val name = raw.trim()
         // Checks run in order and the first failure wins; an 11-character name is rejected for
@@ -236,6 +238,6 @@ class SubCategorySheet(
             return
         }
         onPick.invoke(raw)
-        U()
+        dismiss()
     }
 }

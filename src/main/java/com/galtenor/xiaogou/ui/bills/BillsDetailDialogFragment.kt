@@ -6,6 +6,7 @@
  */
 package com.galtenor.xiaogou.ui.bills
 
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import android.app.Dialog
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -59,8 +60,8 @@ class BillsDetailDialogFragment : SheetDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // 让 BottomSheetDialog 直接展开
         (dialog as? PaySheetDialog)?.behavior?.let {
-            it.K(BottomSheetBehavior.STATE_EXPANDED)
-            it.J = true
+            it.state = BottomSheetBehavior.STATE_EXPANDED
+            it.skipCollapsed = true
         }
 
         // This cannot be null here, because onCreateView either set the binding or threw.

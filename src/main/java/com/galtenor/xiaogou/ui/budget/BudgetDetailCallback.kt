@@ -335,7 +335,7 @@ class BudgetDetailCallback(val activity: BudgetDetailActivity, val switchIndex: 
                         android.widget.FrameLayout.LayoutParams.MATCH_PARENT,
                         android.widget.FrameLayout.LayoutParams.MATCH_PARENT
                     )
-                    background = A.c_2.b(activity, com.galtenor.xiaogou.R.drawable.budget_bar_bg)
+                    background = androidx.appcompat.content.res.AppCompatResources.getDrawable(activity, com.galtenor.xiaogou.R.drawable.budget_bar_bg)
                 }
                 // barFill starts at zero width and sits over trackBg at the start edge. It is
                 // handed to BarAnimationRunnable together with the track and the category.
@@ -346,7 +346,7 @@ class BudgetDetailCallback(val activity: BudgetDetailActivity, val switchIndex: 
                     ).apply {
                         gravity = Gravity.START
                     }
-                    background = A.c_2.b(activity, com.galtenor.xiaogou.R.drawable.budget_bar_fill)
+                    background = androidx.appcompat.content.res.AppCompatResources.getDrawable(activity, com.galtenor.xiaogou.R.drawable.budget_bar_fill)
                     // SRC_IN keeps the drawable's shape and alpha but paints it in the category
                     // color.
                     background?.setColorFilter(cb.color, PorterDuff.Mode.SRC_IN)

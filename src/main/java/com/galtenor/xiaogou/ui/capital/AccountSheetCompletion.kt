@@ -16,11 +16,11 @@ class AccountSheetCompletion(
         when (mode) {
             0 -> {
                 Toast.makeText(sheet.requireContext(), R.string.account_saved, Toast.LENGTH_SHORT).show()
-                sheet.U()
+                sheet.dismiss()
             }
             else -> {
                 Toast.makeText(sheet.requireContext(), R.string.account_deleted, Toast.LENGTH_SHORT).show()
-                sheet.U()
+                sheet.dismiss()
             }
         }
     }

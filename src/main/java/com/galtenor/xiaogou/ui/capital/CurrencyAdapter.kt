@@ -62,7 +62,7 @@ class CurrencyAdapter(
         // drawable; the others get 0.5 alpha and no foreground.
         val isSelected = def.type == selectedCurrency
         b.root.alpha = if (isSelected) 1f else 0.5f
-        b.icon.foreground = if (isSelected) A.c_2.b(b.root.context, R.drawable.bg_mood_selected) else null
+        b.icon.foreground = if (isSelected) androidx.appcompat.content.res.AppCompatResources.getDrawable(b.root.context, R.drawable.bg_mood_selected) else null
         // A fresh listener is set on every bind, so it always captures the def now shown at this
         // position.
         b.root.setOnClickListener(CurrencyClickListener(this, def, 0))

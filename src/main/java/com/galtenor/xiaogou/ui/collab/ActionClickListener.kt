@@ -11,7 +11,7 @@ class ActionClickListener(private val kind: Int, private val target: Any) : View
         when (kind) {
             0 -> { (target as BudgetAlert).invoke() }
             1 -> { (target as com.galtenor.xiaogou.ui.collab.InviteListDialog).onAction.invoke() }
-            2 -> (target as InviteManageSheet).U()
+            2 -> (target as InviteManageSheet).dismiss()
             // onOpen is invoked with null rather than with a ledger.
             3 -> { (target as CollabLedgerAdapter).onOpen.invoke(null) }
             4 -> (target as com.galtenor.xiaogou.ui.collab.OperationLogActivity).finish()

@@ -7,6 +7,8 @@
  */
 package com.galtenor.xiaogou.ui.collab
 
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import android.os.Bundle
 import android.app.Dialog
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
@@ -38,7 +40,7 @@ class CollabColorPickerDialog(val onConfirm: LedgerCreateCallback) : com.google.
      */
     var selectedColor = colorOptions[0]
 
-    override fun A(inflater: LayoutInflater, container: ViewGroup?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val v = inflater.inflate(R.layout.dialog_collab_create, container, false)
         // Views are looked up in the order cancel, ok, name, description, picker. The first null
         // result sets missingId for the exception, and the binding is stored only when all five
@@ -74,12 +76,12 @@ class CollabColorPickerDialog(val onConfirm: LedgerCreateCallback) : com.google.
         throw NullPointerException("Missing required view with ID: ".plus(v.getResources().getResourceName(missingId)))
     }
 
-    override fun B() {
-        super.B()
+    override fun onDestroyView() {
+        super.onDestroyView()
         binding = null
     }
 
-    override fun J(view: View) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val b = binding!!
         val container = b.f as LinearLayout
 
@@ -89,7 +91,7 @@ class CollabColorPickerDialog(val onConfirm: LedgerCreateCallback) : com.google.
         val marginPx = (8 * m().getDisplayMetrics().density).toInt()
 
         for (hex in colorOptions) {
-            val dot = View(O())
+            val dot = View(requireContext())
             val params = LinearLayout.LayoutParams(sizePx, sizePx)
             params.marginEnd = marginPx
             dot.layoutParams = params
@@ -114,10 +116,10 @@ class CollabColorPickerDialog(val onConfirm: LedgerCreateCallback) : com.google.
         (b.e as TextInputEditText).requestFocus()
     }
 
-    override fun W(): Int = R.style.PaySheetDialog
+    override fun getTheme(): Int = R.style.PaySheetDialog
 
-    override fun X(): Dialog {
-        return j1.e_2(O(), R.style.PaySheetDialog)
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        return BottomSheetDialog(requireContext(), R.style.PaySheetDialog)
     }
 
     /**

@@ -11,14 +11,14 @@ class DialogButtonListener(private val owner: CollabColorPickerDialog, private v
 
     override fun onClick(v: View) {
         when (id) {
-            0 -> owner.U()
+            0 -> owner.dismiss()
             else -> {
                 val name = (owner.binding!!.e as TextInputEditText).text?.toString()?.trim().orEmpty()
                 val desc = (owner.binding!!.d as TextInputEditText).text?.toString()?.trim().orEmpty()
                 // With an empty or blank name nothing happens, so the dialog stays as it is.
                 if (name.isNotEmpty()) {
                     owner.onConfirm.invoke(name, desc, owner.selectedColor)
-                    owner.U()
+                    owner.dismiss()
                 }
             }
         }

@@ -1,12 +1,12 @@
 /*
- * Implements a_2 by handing every invoke call to
+ * Implements Function0 by handing every invoke call to
  * LedgerDetailActivity$generateInviteCode$1.generateCode and returning that result.
  */
 package com.galtenor.xiaogou.ui.collab;
 
-import I2.a_2;
+import kotlin.jvm.functions.Function0;
 
-public final class InviteCodeProvider implements a_2 {
+public final class InviteCodeProvider implements Function0<Object> {
     public InviteCodeProvider() {
     }
 

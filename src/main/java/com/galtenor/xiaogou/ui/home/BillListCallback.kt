@@ -23,7 +23,7 @@ class BillListCallback : kotlin.jvm.functions.Function1<kotlin.Any?, kotlin.Any?
         return when (mode) {
             0 -> {
                 val item = p1 as com.galtenor.xiaogou.ui.home.BillDisplayItem
-                sheet.U()
+                sheet.dismiss()
                 // Local bills have numeric ids; anything else is a shared bill
                 val numericId = item.id.toLongOrNull()
                 if (numericId != null) {
@@ -41,7 +41,7 @@ class BillListCallback : kotlin.jvm.functions.Function1<kotlin.Any?, kotlin.Any?
             }
             1 -> {
                 val item = p1 as com.galtenor.xiaogou.ui.home.BillDisplayItem
-                sheet.U()
+                sheet.dismiss()
                 val copyId = item.id.toLongOrNull()
                 // Only bills with numeric ids can be copied; any other id opens nothing.
                 if (copyId != null) {

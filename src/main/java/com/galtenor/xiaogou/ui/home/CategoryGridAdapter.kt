@@ -22,7 +22,7 @@ class CategoryGridAdapter(
     private val items: ArrayList<CategoryDef2>,
     private val selectedLabel: String,
     private val dialog: Dialog,
-    private val itemCallback: I2.b_2
+    private val itemCallback: Function1<Any?, Any?>
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun getItemCount(): Int = items.size

@@ -9,7 +9,7 @@ import b0.E_2
 class AdapterProviderLambda(
     private val activity: androidx.appcompat.app.AppCompatActivity,
     private val index: Int
-) : I2.a_2 {
+) : Function0<Any?> {
     
     override fun invoke(): Any {
         return when (index) {

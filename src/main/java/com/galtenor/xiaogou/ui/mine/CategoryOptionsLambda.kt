@@ -12,7 +12,7 @@ import com.galtenor.xiaogou.util.CategoryDef2
 class CategoryOptionsLambda(
     private val activity: CategoryManageActivity,
     private val index: Int
-) : I2.b_2 {
+) : Function1<Any?, Any?> {
     
     override fun invoke(value: Any?): Any? {
         when (index) {

@@ -103,7 +103,7 @@ class DialogActionListener(
             3 -> {
                 val input = first as EditText
                 val activity = second as SettingsActivity
-                val onDone = third as I2.b_2
+                val onDone = third as Function1<Any?, Any?>
                 val password = input.text.toString()
                 
                 // Input shorter than four characters, such as "123", only shows a toast and onDone
@@ -115,7 +115,7 @@ class DialogActionListener(
                 }
             }
             else -> {
-                val onSuccess = first as I2.b_2
+                val onSuccess = first as Function1<Any?, Any?>
                 val etName = second as EditText
                 val activity = third as SubCategoryManageActivity
                 // A non-null String result is treated as an error and handed to y2.a_2.a with the

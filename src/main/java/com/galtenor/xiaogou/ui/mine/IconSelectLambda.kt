@@ -13,7 +13,7 @@ class IconSelectLambda(
     private val previewIcon: ImageView,
     private val selectedIcon: Ref.IntRef,
     private val selectedColor: Ref.ObjectRef<String>
-) : I2.b_2 {
+) : Function1<Any?, Any?> {
     
     override fun invoke(value: Any?): Any? {
         // Writing into the shared Ref makes the new icon visible to every holder of the same

@@ -7,6 +7,7 @@
  */
 package com.galtenor.xiaogou.ui.statistics
 
+import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -48,9 +49,9 @@ class StatisticsFilterFragment : com.google.android.material.bottomsheet.BottomS
     var accounts: List<Account> = emptyList()
     var members: List<CollabMember> = emptyList()
 
-    override fun W(): Int = 2132017442
+    override fun getTheme(): Int = 2132017442
 
-    override fun A(inflater: LayoutInflater, group: ViewGroup?): View {
+    override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(2131493076, group, false)
         // Each step sets missingId before its lookup, so a null result leaves it holding exactly
         // the ID that failed.
@@ -110,7 +111,7 @@ class StatisticsFilterFragment : com.google.android.material.bottomsheet.BottomS
      * Chips are built before the inputs are filled and the listeners are attached, so all of them
      * reflect the filter fields as they stand at this moment.
      */
-    override fun J(view: View) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         bindTypeChips()
         bindAccountChips()
         bindMemberChips()
@@ -125,8 +126,8 @@ class StatisticsFilterFragment : com.google.android.material.bottomsheet.BottomS
         (binding!!.topRightEdge as TextView).setOnClickListener(BillFilterClickListener(this, 3))
     }
 
-    override fun B() {
-        super.B()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Any bind method called after this throws on binding!!.
         binding = null
     }
@@ -144,7 +145,7 @@ class StatisticsFilterFragment : com.google.android.material.bottomsheet.BottomS
         val allIds = allCats.map { it.id }.toSet()
 
         for (cat in allCats) {
-            val chip = Chip(O(), null)
+            val chip = Chip(requireContext(), null)
             chip.text = cat.name
             chip.isCheckable = true
             // An empty selection means every type is selected.
@@ -173,7 +174,7 @@ class StatisticsFilterFragment : com.google.android.material.bottomsheet.BottomS
         cg.removeAllViews()
         cg.isSingleSelection = true
 
-        val allChip = Chip(O(), null)
+        val allChip = Chip(requireContext(), null)
         allChip.text = n(2131952363)
         allChip.isCheckable = true
         allChip.isChecked = selectedAccountId == 0L
@@ -185,7 +186,7 @@ class StatisticsFilterFragment : com.google.android.material.bottomsheet.BottomS
         // list order.
         val sorted = accounts.sortedWith(AccountSortComparator(15))
         for (account in sorted) {
-            val chip = Chip(O(), null)
+            val chip = Chip(requireContext(), null)
             chip.text = account.name
             chip.isCheckable = true
             chip.isChecked = selectedAccountId == account.id
@@ -214,7 +215,7 @@ class StatisticsFilterFragment : com.google.android.material.bottomsheet.BottomS
         cg.removeAllViews()
         cg.isSingleSelection = true
 
-        val allChip = Chip(O(), null)
+        val allChip = Chip(requireContext(), null)
         allChip.text = "全部"
         allChip.isCheckable = true
         allChip.isChecked = selectedMemberId == null
@@ -223,7 +224,7 @@ class StatisticsFilterFragment : com.google.android.material.bottomsheet.BottomS
         cg.addView(allChip)
 
         for (member in members) {
-            val chip = Chip(O(), null)
+            val chip = Chip(requireContext(), null)
             chip.text = member.userName
             chip.isCheckable = true
             chip.isChecked = selectedMemberId == member.userId

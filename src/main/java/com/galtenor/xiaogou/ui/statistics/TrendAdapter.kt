@@ -186,7 +186,7 @@ class TrendAdapter : ListAdapter<AccountAnalysisItem, StatisticsLinearViewHolder
             ))
             // The 6 dp square dot takes the drawable obtained here as its background and is then
             // tinted with the category's color from CategoryCatalog.
-            view.setBackground(A.c_2.b(context, 2131230998))
+            view.setBackground(androidx.appcompat.content.res.AppCompatResources.getDrawable(context, 2131230998))
             val dotBg = view.getBackground()
             if (dotBg != null) {
                 dotBg.setColorFilter(
@@ -231,13 +231,13 @@ class TrendAdapter : ListAdapter<AccountAnalysisItem, StatisticsLinearViewHolder
                 -1,
                 -1
             ))
-            bgView.setBackground(A.c_2.b(context, 2131230999))
+            bgView.setBackground(androidx.appcompat.content.res.AppCompatResources.getDrawable(context, 2131230999))
             frameLayout.addView(bgView)
             val percentFill = View(context)
             val fillParams = FrameLayout.LayoutParams(0, -1)
             fillParams.gravity = Gravity.START
             percentFill.setLayoutParams(fillParams)
-            percentFill.setBackground(A.c_2.b(context, 2131230998))
+            percentFill.setBackground(androidx.appcompat.content.res.AppCompatResources.getDrawable(context, 2131230998))
             val percentBg = percentFill.getBackground()
             if (percentBg != null) {
                 percentBg.setColorFilter(

@@ -1,6 +1,6 @@
 /*
  * When the confirm button is pressed, deletes the captured goal through the sheet's view model.
- * The delete callback then calls sheet.U().
+ * The delete callback then calls sheet.dismiss().
  */
 package com.galtenor.xiaogou.ui.wish
 

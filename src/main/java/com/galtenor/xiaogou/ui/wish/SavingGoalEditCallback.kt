@@ -1,6 +1,6 @@
 /*
  * Runs when the sheet's view model finishes an operation. After a save (kind 0) it shows a success
- * toast and then calls sheet.U(). After a delete it only calls sheet.U().
+ * toast and then calls sheet.dismiss(). After a delete it only calls sheet.dismiss().
  */
 package com.galtenor.xiaogou.ui.wish
 
@@ -15,9 +15,9 @@ class SavingGoalEditCallback(
         when (kind) {
             0 -> {
                 Toast.makeText(sheet.requireContext(), R.string.ledger_save_success, Toast.LENGTH_SHORT).show()
-                sheet.U()
+                sheet.dismiss()
             }
-            else -> sheet.U()
+            else -> sheet.dismiss()
         }
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Handles the buttons of SavingGoalEditSheet, chosen by kind: 0 validates and saves, 1 opens a
- * date picker for the deadline, 2 calls sheet.U(), and any other kind asks for confirmation before
+ * date picker for the deadline, 2 calls sheet.dismiss(), and any other kind asks for confirmation before
  * deleting. Saving and deleting go through the sheet's view model, each with a
  * SavingGoalEditCallback to run when done. Both read sheet.deadline, which
  * SavingGoalDateSetListener writes.
@@ -65,7 +65,7 @@ class SavingGoalEditClickListener(
                     calendar.get(Calendar.DAY_OF_MONTH)
                 ).show()
             }
-            2 -> sheet.U()
+            2 -> sheet.dismiss()
             else -> {
                 // With no selected goal there is nothing to delete, so no dialog is shown.
                 val goal = sheet.selectedGoal ?: return
