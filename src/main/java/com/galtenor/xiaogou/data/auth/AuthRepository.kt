@@ -190,7 +190,7 @@ class AuthRepository(
         }
 
         val cloudResponse = try {
-            cloudApi.login(CloudAuthRequest(account = account, password = password))
+            cloudApi.login(CloudAuthRequest(username = account, password = password))
         } catch (e: HttpException) {
             // Only a 404 whose body carries ACCOUNT_NOT_FOUND marks the result notRegistered, so the
             // screen can offer registration with the same input.
@@ -227,7 +227,7 @@ class AuthRepository(
         }
 
         val cloudResponse = try {
-            cloudApi.register(CloudAuthRequest(account = account, password = password))
+            cloudApi.register(CloudAuthRequest(username = account, password = password))
         } catch (e: HttpException) {
             if (e.code() == 409) {
                 return errorResult("账号已存在，请直接登录")
@@ -434,7 +434,7 @@ class AuthRepository(
         // 1.1 重新写入预设分类，保证用户清空数据后默认分类仍然可用
         database
             .categoryDao()
-            .batchInsert(CategoryCatalog.toCategories())
+            .upsertAll(CategoryCatalog.toCategories())
 
         // cloud_tokens is opened through applicationContext; the other files are opened through
         // appContext directly.
@@ -493,7 +493,7 @@ class AuthRepository(
             passwordHash = sha256(newSalt + newPassword),
             salt = newSalt
         )
-        localAccountStore.update(updated)
+        localAccountStore.insert(updated)
         // The arguments are positional: success, no message, userId, account.
         return AuthResult(true, "", updated.id, updated.account)
     }

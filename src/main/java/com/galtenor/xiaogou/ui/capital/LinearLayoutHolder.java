@@ -8,13 +8,13 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import layoutbinding.CurrencyItemBinding;
+import binding.CurrencyItemBinding;
 
 public final class LinearLayoutHolder extends RecyclerView.ViewHolder {
     public final CurrencyItemBinding binding;
 
     public LinearLayoutHolder(CurrencyItemBinding binding) {
-        super((LinearLayout) binding.root);
+        super((LinearLayout) binding.getRoot());
         this.binding = binding;
     }
 }

@@ -78,16 +78,15 @@ class SurplusAdapter(diffCallback: DiffUtil.ItemCallback<SurplusItem>) : ListAda
                             "Missing required view with ID: " + resources4.getResourceName(2131297578)
                         )
                     } else {
-                        // TextRowBinding gets the root and the four views in lookup order, plus
-                        // the constant 10. f reads them back as dateText, expenseText, incomeText
+                        // TextRowBinding gets the root and the four views in lookup order. f
+                        // reads them back as dateText, expenseText, incomeText
                         // and surplusText, so this order decides which view shows which string.
                         val binding = TextRowBinding(
                             obj as ConstraintLayout,
                             findChildViewById,
                             findChildViewById2,
                             findChildViewById3,
-                            findChildViewById4,
-                            10
+                            findChildViewById4
                         )
                         return StatisticsConstraintViewHolder(binding)
                     }
