@@ -1,8 +1,8 @@
 package com.galtenor.xiaogou.ui.auth
 
+import android.widget.Toast
 import android.content.Intent
 import android.view.View
-import y2.a_2
 
 /** 委托类型：替代 lambda — 整数按钮动作 + 宿主 Activity。 */
 class AuthClickListener(
@@ -36,7 +36,7 @@ class AuthClickListener(
                 }
             }
             1 -> activity.startActivity(Intent(activity, RegisterActivity::class.java))
-            else -> a_2.a(activity, 0, "")
+            else -> Toast.makeText(activity, "", Toast.LENGTH_SHORT).show()
         }
     }
 }

@@ -9,6 +9,7 @@
  */
 package com.galtenor.xiaogou.ui.collab
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import android.app.Activity
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -151,12 +152,11 @@ class LedgerManageActivity : androidx.appcompat.app.AppCompatActivity() {
      * CollabEventIdle.
      */
     private fun showLoginExpiredDialog(activity: Activity) {
-            val builder = G.j_2(activity)
-            val b = builder.b as e.c_2
-            b.d = "登录已过期"
-            b.f = "你的登录状态已失效，请重新登录后再操作"
-            b.m = false
-            builder.e("重新登录") { _, _ ->
+            val builder = MaterialAlertDialogBuilder(activity)
+            builder.setTitle("登录已过期")
+            builder.setMessage("你的登录状态已失效，请重新登录后再操作")
+            builder.setCancelable(false)
+            builder.setPositiveButton("重新登录") { _, _ ->
                 activity.startActivity(Intent(activity, AccountActivity::class.java).apply {
                     // NEW_TASK with CLEAR_TOP starts AccountActivity, and the given activity is
                     // finished right after.
@@ -165,7 +165,7 @@ class LedgerManageActivity : androidx.appcompat.app.AppCompatActivity() {
                 activity.finish()
             }
 
-            builder.h()
+            builder.show()
 
     }
 

@@ -1,9 +1,10 @@
 /*
- * Redeems a code, chooses a success message from the returned plan, passes it to y2.a_2.a, then
+ * Redeems a code, chooses a success message from the returned plan, shows it in a toast, then
  * refreshes status without forcing.
  */
 package com.galtenor.xiaogou.ui.member
 
+import android.widget.Toast
 import com.galtenor.xiaogou.data.cloud.MemberPlans
 import com.galtenor.xiaogou.data.member.MemberException
 
@@ -22,10 +23,10 @@ internal suspend fun MemberCenterActivity.redeemBody(code: String) {
         } else {
             "激活成功！当前：${MemberPlans.displayName(resp.newPlan)}"
         }
-        y2.a_2.a(this, 0, msg)
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
         refreshStatus(force = false)
     } catch (e: MemberException) {
         // Only MemberException is caught; any other exception propagates to the caller.
-        y2.a_2.a(this, 1, e.message)
+        Toast.makeText(this, e.message, Toast.LENGTH_LONG).show()
     }
 }

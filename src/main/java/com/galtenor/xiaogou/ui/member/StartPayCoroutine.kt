@@ -8,14 +8,14 @@ package com.galtenor.xiaogou.ui.member
 
 import android.widget.Toast
 import com.galtenor.xiaogou.data.member.MemberException
-import j1.e_2
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.databinding.FilterDialogBinding
 
     private class StartPayCoroutine(
         private val activity: MemberCenterActivity,
         private val plan: String,
         private val channel: String,
-        private val sheet: e_2,
+        private val sheet: BottomSheetDialog,
         private val sheetBinding: FilterDialogBinding
     ) {
         internal suspend fun run() {

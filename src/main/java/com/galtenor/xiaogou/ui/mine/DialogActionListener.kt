@@ -118,11 +118,11 @@ class DialogActionListener(
                 val onSuccess = first as Function1<Any?, Any?>
                 val etName = second as EditText
                 val activity = third as SubCategoryManageActivity
-                // A non-null String result is treated as an error and handed to y2.a_2.a with the
-                // activity. A null result leads to refreshList.
+                // A non-null String result is treated as an error and shown in a long toast.
+                // A null result leads to refreshList.
                 val errorMsg = onSuccess.invoke(etName.text.toString()) as String?
                 if (errorMsg != null) {
-                    y2.a_2.a(activity, 1, errorMsg)
+                    Toast.makeText(activity, errorMsg, Toast.LENGTH_LONG).show()
                 } else {
                     activity.refreshList()
                 }

@@ -67,7 +67,7 @@ class InputDialogConfirmListener(
 
             else -> {
                 val fragment = owner as MineFragment
-                val dialog = dialog as j1.e_2
+                val dialog = dialog as com.google.android.material.bottomsheet.BottomSheetDialog
                 val input = input.text.toString().toDoubleOrNull()
                 // The negated comparison also rejects NaN, because NaN > 0.0 is false; zero and
                 // negative amounts fail the same check.

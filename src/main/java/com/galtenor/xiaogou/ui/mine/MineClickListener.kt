@@ -104,7 +104,7 @@ class MineClickListener(private val fragment: MineFragment, private val action: 
             9 -> fragment.startActivity(Intent(fragment.requireContext(), CategoryManageActivity::class.java))
             10 -> fragment.startActivity(Intent(fragment.requireContext(), RecurringActivity::class.java))
             else -> {
-                val dialog = j1.e_2(fragment.requireContext(), R.style.PayDialogStyle)
+                val dialog = com.google.android.material.bottomsheet.BottomSheetDialog(fragment.requireContext(), R.style.PayDialogStyle)
                 val view = fragment.j().inflate(R.layout.dialog_edit_budget, null)
                 dialog.setContentView(view)
                 val editText = view.findViewById<EditText>(R.id.etBudget)

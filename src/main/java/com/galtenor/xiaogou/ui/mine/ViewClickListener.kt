@@ -30,7 +30,7 @@ class ViewClickListener(
                 builder.show()
             }
             else -> {
-                val dialog = target as j1.e_2
+                val dialog = target as com.google.android.material.bottomsheet.BottomSheetDialog
                 dialog.dismiss()
             }
         }
