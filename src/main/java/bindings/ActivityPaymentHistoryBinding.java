@@ -71,7 +71,7 @@ public final class ActivityPaymentHistoryBinding implements CollabOperationLogDa
   }
 
   @Override
-  public Object insert(final CollabOperationLog log, Continuation<? super Unit> continuation) {
+  public Object insertOperationLog(final CollabOperationLog log, Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() {

@@ -6,6 +6,6 @@ import kotlinx.coroutines.flow.Flow
 
 interface CollabOperationLogDao {
     fun observeOperationLogs(ledgerId: String): Flow<List<CollabOperationLog>>
-    suspend fun insert(log: CollabOperationLog)
+    suspend fun insertOperationLog(log: CollabOperationLog)
     suspend fun deleteForLedger(ledgerId: String)
 }
