@@ -3,7 +3,7 @@
  */
 package app.data.dao
 
-data class CategoryTotal(val category: String, val total: Double)
+data class MonthNet(val month: String, val net: Double)
 
 data class TypeAmount(val amount: Double, val total: Double, val count: Int, val type: String)
 

@@ -314,14 +314,14 @@ public final class TransactionQuery implements Callable {
           try {
             // Column 0 becomes the category and column 1 the total. Swapping them in the query
             // would fail on reading or produce mismatched values instead of being caught by name.
-            final java.util.ArrayList<CategoryTotal> _result = new java.util.ArrayList<CategoryTotal>(c.getCount());
+            final java.util.ArrayList<MonthNet> _result = new java.util.ArrayList<MonthNet>(c.getCount());
             while (c.moveToNext()) {
-              final CategoryTotal _item;
+              final MonthNet _item;
               final String _tmpCategory;
               _tmpCategory = c.getString(0);
               final double _tmpTotal;
               _tmpTotal = c.getDouble(1);
-              _item = new CategoryTotal(_tmpCategory,_tmpTotal);
+              _item = new MonthNet(_tmpCategory,_tmpTotal);
               _result.add(_item);
             }
             return _result;

@@ -9,15 +9,17 @@
  */
 package com.galtenor.xiaogou.ui.bills
 
-import collabdao.CollabBillDao
+import bills.CollabBillDao
+import androidx.room.CoroutinesRoom
+import androidx.room.RoomSQLiteQuery
 import androidx.room.util.appendPlaceholders
 import com.galtenor.xiaogou.data.collab.CollabUtil
 import com.galtenor.xiaogou.data.collab.LedgerModeManager
 import com.galtenor.xiaogou.data.db.XiaogouDatabase_Impl
-import dao.TransactionDao_Impl
+import settlement.ActivitySettlementBinding
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
-import queries.CollabBillQuery
+import app.data.dao.CollabBillLoader
 import app.data.dao.TransactionQuery
 
 class BillsListViewModelFlatMapLatest1(private val viewModel: BillsListViewModel) {
@@ -42,7 +44,7 @@ class BillsListViewModelFlatMapLatest1(private val viewModel: BillsListViewModel
                 val query = filters.query
                 // The cast requires the repository's DAO to be TransactionDao_Impl; any other
                 // implementation throws ClassCastException.
-                val dao = repository.transactionDao as TransactionDao_Impl
+                val dao = repository.transactionDao as ActivitySettlementBinding
 
                 // Each filter has the form (? = '' OR column = ?), so an empty string turns that
                 // condition off, which is why each value fills two slots. The search keeps rows
@@ -64,36 +66,36 @@ class BillsListViewModelFlatMapLatest1(private val viewModel: BillsListViewModel
                 // There are 11 fixed slots plus both lists. With two category ids and one matching
                 // id there are 14: the ids take slots 8–9, sub 10–11, query 12–13, and the
                 // matching id 14.
-                val stmt = androidx.room.g.a(11 + catIds.size + matchingIds.size, sql)
-                stmt.w(1, start)
-                stmt.w(2, end)
-                stmt.w(3, type)
-                stmt.w(4, type)
-                stmt.w(5, cat)
-                stmt.w(6, cat)
+                val stmt = RoomSQLiteQuery.acquire(sql, 11 + catIds.size + matchingIds.size)
+                stmt.bindString(1, start)
+                stmt.bindString(2, end)
+                stmt.bindString(3, type)
+                stmt.bindString(4, type)
+                stmt.bindString(5, cat)
+                stmt.bindString(6, cat)
                 // A value of 1 only when categoryIds was non-null, which lets the IN list filter
                 // the category.
-                stmt.z(7, if (hasIds) 1 else 0)
+                stmt.bindLong(7, if (hasIds) 1 else 0)
                 var idx = 8
                 for (id in catIds) {
-                    stmt.w(idx++, id)
+                    stmt.bindString(idx++, id)
                 }
                 // Slots after the category list move by catIds.size, and their order must follow
                 // the ? marks in the SQL exactly.
-                stmt.w(8 + catIds.size, sub)
-                stmt.w(9 + catIds.size, sub)
-                stmt.w(10 + catIds.size, query)
-                stmt.w(11 + catIds.size, query)
+                stmt.bindString(8 + catIds.size, sub)
+                stmt.bindString(9 + catIds.size, sub)
+                stmt.bindString(10 + catIds.size, query)
+                stmt.bindString(11 + catIds.size, query)
                 // The matching ids fill the last slots, after both copies of the query.
                 var matchIdx = 12 + catIds.size
                 for (id in matchingIds) {
-                    stmt.w(matchIdx++, id)
+                    stmt.bindString(matchIdx++, id)
                 }
 
                 // Names the same table that the SQL reads from.
                 val tableNames = arrayOf("transactions")
                 val callable = TransactionQuery(dao, stmt, 10)
-                androidx.room.g.b(dao.database as XiaogouDatabase_Impl, tableNames, callable)
+                CoroutinesRoom.createFlow(dao.database as XiaogouDatabase_Impl, false, tableNames, callable)
             }
             LedgerModeManager.Mode.COLLABORATIVE -> {
                 val collabRepo = viewModel.collabRepository
@@ -126,33 +128,33 @@ class BillsListViewModelFlatMapLatest1(private val viewModel: BillsListViewModel
                 // There are 14 fixed slots here. With two category ids and one matching id there
                 // are 17: the ids take slots 11–12, sub 13–14, query 15–16, and the matching id
                 // 17.
-                val stmt = androidx.room.g.a(14 + catIds.size + matchingIds.size, sql)
-                stmt.w(1, ledgerId)
-                stmt.w(2, start)
-                stmt.w(3, end)
-                stmt.w(4, filterCreator)
-                stmt.w(5, filterCreator)
-                stmt.w(6, type)
-                stmt.w(7, type)
-                stmt.w(8, cat)
-                stmt.w(9, cat)
-                stmt.z(10, if (hasIds) 1 else 0)
+                val stmt = RoomSQLiteQuery.acquire(sql, 14 + catIds.size + matchingIds.size)
+                stmt.bindString(1, ledgerId)
+                stmt.bindString(2, start)
+                stmt.bindString(3, end)
+                stmt.bindString(4, filterCreator)
+                stmt.bindString(5, filterCreator)
+                stmt.bindString(6, type)
+                stmt.bindString(7, type)
+                stmt.bindString(8, cat)
+                stmt.bindString(9, cat)
+                stmt.bindLong(10, if (hasIds) 1 else 0)
                 var idx = 11
                 for (id in catIds) {
-                    stmt.w(idx++, id)
+                    stmt.bindString(idx++, id)
                 }
-                stmt.w(11 + catIds.size, sub)
-                stmt.w(12 + catIds.size, sub)
-                stmt.w(13 + catIds.size, query)
-                stmt.w(14 + catIds.size, query)
+                stmt.bindString(11 + catIds.size, sub)
+                stmt.bindString(12 + catIds.size, sub)
+                stmt.bindString(13 + catIds.size, query)
+                stmt.bindString(14 + catIds.size, query)
                 var matchIdx = 15 + catIds.size
                 for (id in matchingIds) {
-                    stmt.w(matchIdx++, id)
+                    stmt.bindString(matchIdx++, id)
                 }
 
                 val tableNames = arrayOf("collab_bills")
-                val callable = CollabBillQuery(dao, stmt, 2)
-                androidx.room.g.b(dao.database as XiaogouDatabase_Impl, tableNames, callable)
+                val callable = CollabBillLoader(dao, stmt, 2)
+                CoroutinesRoom.createFlow(dao.database as XiaogouDatabase_Impl, false, tableNames, callable)
             }
         }
         // Everything the chosen flow produces goes to the collector, and the call suspends until

@@ -9,7 +9,8 @@ package com.galtenor.xiaogou.ui.bills
 
 import androidx.room.util.appendPlaceholders
 import com.galtenor.xiaogou.data.db.XiaogouDatabase_Impl
-import dao.CollabBillDaoImpl
+import bills.CollabBillDao
+import androidx.room.RoomSQLiteQuery
 import app.data.dao.BillPagingSource
 
 /**
@@ -30,7 +31,7 @@ class CollabBillsQueryFactory(
         // NONE_LIST stands in so the bind loop still has a list.
         val catIdsActive = if (filters.categoryIds != null) 1 else 0
         val sortSql = params.sort.sql
-        val billDao = repo.billDao as CollabBillDaoImpl
+        val billDao = repo.billDao as CollabBillDao
         val sql = buildString {
             // ledgerId, deleted and the date range always apply. Every other filter uses (? = ''
             // OR column = ?) with one value bound twice, so an empty string turns it off.
@@ -90,7 +91,7 @@ class CollabBillsQueryFactory(
         val argCount = catIds.size + 18 + matchingCatIds.size
         // For example, 2 selected ids and 3 matching ids give 23 parameters: ids at 11–12, sub at
         // 13–14, query at 15–16, matching ids at 17–19 and sort values at 20–23.
-        val statement = androidx.room.g.a(argCount, sql)
+        val statement = RoomSQLiteQuery.acquire(sql, argCount)
         statement.bindString(1, params.ledgerId)
         statement.bindString(2, params.start)
         statement.bindString(3, params.end)
@@ -121,7 +122,7 @@ class CollabBillsQueryFactory(
         statement.bindLong(argCount, sortSql.toLong())
         return BillPagingSource(
             statement,
-            billDao.db as XiaogouDatabase_Impl,
+            billDao.database as XiaogouDatabase_Impl,
             arrayOf("collab_bills"),
             0,
         )

@@ -9,7 +9,8 @@ package com.galtenor.xiaogou.ui.bills
 
 import androidx.room.util.appendPlaceholders
 import com.galtenor.xiaogou.data.db.XiaogouDatabase_Impl
-import databinding.ActivitySettlementBinding
+import settlement.ActivitySettlementBinding
+import androidx.room.RoomSQLiteQuery
 import app.data.dao.BillPagingSource
 
 /**
@@ -87,7 +88,7 @@ class TransactionsQueryFactory(
         val argCount = catIds.size + 15 + matchingCatIds.size
         // For example, 2 selected ids and 3 matching ids give 20 parameters: ids at 8–9, sub at
         // 10–11, query at 12–13, matching ids at 14–16 and the four sort values at 17–20.
-        val statement = androidx.room.g.a(argCount, sql)
+        val statement = RoomSQLiteQuery.acquire(sql, argCount)
         statement.bindString(1, params.start)
         statement.bindString(2, params.end)
         statement.bindString(3, type)
@@ -115,7 +116,7 @@ class TransactionsQueryFactory(
         statement.bindLong(argCount, sortSql.toLong())
         return BillPagingSource(
             statement,
-            dao.db as XiaogouDatabase_Impl,
+            dao.database as XiaogouDatabase_Impl,
             arrayOf("transactions"),
             1,
         )

@@ -10,9 +10,11 @@ package com.galtenor.xiaogou.ui.capital
 import android.os.CancellationSignal
 import com.galtenor.xiaogou.data.model.Account
 import com.galtenor.xiaogou.ui.statistics.TrendMonth
-import dao.TransactionDaoImpl
-import queries.DaoQueryCallable
-import queries.MonthNet
+import settlement.ActivitySettlementBinding
+import app.data.dao.TransactionQuery
+import app.data.dao.MonthNet
+import androidx.room.CoroutinesRoom
+import androidx.room.RoomSQLiteQuery
 import java.util.Calendar
 import java.util.Locale
 import kotlinx.coroutines.flow.FlowCollector
@@ -22,16 +24,16 @@ class BalanceHistoryCollector(private val upstream: kotlinx.coroutines.flow.Flow
     override suspend fun emit(v: Account?) {
         v ?: run { upstream.emit(emptyList()); return }
         val (initialBalance, accountId) = Pair(v.initialBalance, v.id)
-        val dao = viewModel.repository.transactionDao as TransactionDaoImpl
+        val dao = viewModel.repository.transactionDao as ActivitySettlementBinding
         // Groups rows by the first seven characters of date, the year-month part; rows typed
         // income count as positive and all others as negative. The account id is bound to the
         // single placeholder.
-        val query = androidx.room.g.a(1,
-            "\n        SELECT substr(date, 1, 7) AS month,\n               COALESCE(SUM(CASE WHEN type='income' THEN amount ELSE -amount END), 0) AS net\n        FROM transactions\n        WHERE accountId = ?\n        GROUP BY substr(date, 1, 7)\n        ")
+        val query = RoomSQLiteQuery.acquire(
+            "\n        SELECT substr(date, 1, 7) AS month,\n               COALESCE(SUM(CASE WHEN type='income' THEN amount ELSE -amount END), 0) AS net\n        FROM transactions\n        WHERE accountId = ?\n        GROUP BY substr(date, 1, 7)\n        ", 1)
         query.bindLong(1, accountId)
         val signal = CancellationSignal()
         @Suppress("UNCHECKED_CAST")
-        val rows = androidx.room.g.c(dao.db, signal, DaoQueryCallable(dao, query, 5)) as Iterable<MonthNet>
+        val rows = CoroutinesRoom.execute(dao.database, false, signal, TransactionQuery(dao, query, 5)) as Iterable<MonthNet>
         val netChanges = rows.associate { it.month to it.net }
         val nowCal = Calendar.getInstance()
         // Offsets 5 down to 0 put the months oldest first. Calendar.add handles wrapping into the

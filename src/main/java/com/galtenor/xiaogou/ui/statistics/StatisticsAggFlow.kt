@@ -7,14 +7,15 @@
  */
 package com.galtenor.xiaogou.ui.statistics
 
-import androidx.room.g
+import androidx.room.CoroutinesRoom
+import androidx.room.RoomSQLiteQuery
 import com.galtenor.xiaogou.data.collab.LedgerModeManager
 import com.galtenor.xiaogou.data.db.XiaogouDatabase_Impl
-import daoimpl.LedgerDaoImpl
+import settlement.ActivitySettlementBinding
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.emitAll
-import roomquery.QueryCallable
+import app.data.dao.TransactionQuery
 
 @Suppress("UNCHECKED_CAST")
 private suspend fun FlowCollector<Any?>.emitAggFlow(
@@ -33,7 +34,7 @@ private suspend fun FlowCollector<Any?>.emitAggFlow(
                 viewModel.ledgerRepository.getDailySummaries(query.start, query.end, query.accountId, emptySet())
             // Monthly income/expense totals over the trend range
             val monthlyTotals = run {
-                val dao = viewModel.ledgerRepository.dao as LedgerDaoImpl
+                val dao = viewModel.ledgerRepository.dao as ActivitySettlementBinding
                 // The first seven characters of the date text form the month key; each CASE counts
                 // only one type, so every month yields one row holding both income and expense.
                 val sql = """
@@ -44,7 +45,7 @@ private suspend fun FlowCollector<Any?>.emitAggFlow(
         WHERE date BETWEEN ? AND ? AND (? = 0 OR accountId = ?)
         GROUP BY substr(date, 1, 7)
         """
-                val statement = g.a(4, sql)
+                val statement = RoomSQLiteQuery.acquire(sql, 4)
                 statement.bindString(1, query.trendStart)
                 statement.bindString(2, query.trendEnd)
                 // The account id is bound twice so that (? = 0 OR accountId = ?) matches every
@@ -52,11 +53,11 @@ private suspend fun FlowCollector<Any?>.emitAggFlow(
                 // rows with accountId 3.
                 statement.bindLong(3, query.accountId)
                 statement.bindLong(4, query.accountId)
-                g.b(dao.database as XiaogouDatabase_Impl, arrayOf("transactions"), QueryCallable(dao, statement, 8))
+                CoroutinesRoom.createFlow(dao.database as XiaogouDatabase_Impl, false, arrayOf("transactions"), TransactionQuery(dao, statement, 8))
             }
             // Per-category monthly totals over the trend range
             val categoryMonthlyTotals = run {
-                val dao = viewModel.ledgerRepository.dao as LedgerDaoImpl
+                val dao = viewModel.ledgerRepository.dao as ActivitySettlementBinding
                 // Rows group by category, month and type, so a category with both income and
                 // expense in one month gives two rows.
                 val sql = """
@@ -68,12 +69,12 @@ private suspend fun FlowCollector<Any?>.emitAggFlow(
         WHERE date BETWEEN ? AND ? AND (? = 0 OR accountId = ?)
         GROUP BY category, substr(date, 1, 7), type
         """
-                val statement = g.a(4, sql)
+                val statement = RoomSQLiteQuery.acquire(sql, 4)
                 statement.bindString(1, query.trendStart)
                 statement.bindString(2, query.trendEnd)
                 statement.bindLong(3, query.accountId)
                 statement.bindLong(4, query.accountId)
-                g.b(dao.database as XiaogouDatabase_Impl, arrayOf("transactions"), QueryCallable(dao, statement, 9))
+                CoroutinesRoom.createFlow(dao.database as XiaogouDatabase_Impl, false, arrayOf("transactions"), TransactionQuery(dao, statement, 9))
             }
             // combine waits until all five flows have emitted once, then rebuilds StatAgg from the
             // latest value of each whenever any of them emits.
