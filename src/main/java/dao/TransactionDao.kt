@@ -20,6 +20,7 @@ interface TransactionDao {
     suspend fun getRecentSubCategories(category: String, type: String): List<String>
     suspend fun getFrequentAmounts(type: String): List<Double>
     fun observeNetBetween(start: String, end: String): Flow<Double>
+    fun observeBillDates(from: String, to: String): Flow<List<String>>
     suspend fun insert(transaction: Transaction): Long
     suspend fun update(transaction: Transaction)
     suspend fun delete(transaction: Transaction)

@@ -183,6 +183,31 @@ public final class ActivitySettlementBinding implements TransactionDao {
   }
 
   @Override
+  public Flow<List<String>> observeBillDates(String from, String to) {
+    final RoomSQLiteQuery _statement = query("SELECT DISTINCT substr(date, 1, 10) FROM transactions WHERE date BETWEEN ? AND ? ORDER BY 1", from, to);
+    return CoroutinesRoom.createFlow(database, false, TABLES, new Callable<List<String>>() {
+      @Override
+      public List<String> call() {
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+        try {
+          final List<String> _result = new ArrayList<>(_cursor.getCount());
+          while (_cursor.moveToNext()) {
+            _result.add(_cursor.getString(0));
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+        }
+      }
+
+      @Override
+      protected void finalize() {
+        _statement.release();
+      }
+    });
+  }
+
+  @Override
   public Object insert(Transaction transaction, Continuation<? super Long> continuation) {
     return CoroutinesRoom.execute(database, true, new TransactionWriter(this, transaction, 1), continuation);
   }

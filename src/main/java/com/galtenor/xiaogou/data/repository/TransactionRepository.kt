@@ -111,6 +111,9 @@ class TransactionRepository(
 
     fun observeNetBetween(start: String, end: String): Flow<Double> = database.observeNetBetween(start, end)
 
+    /** Days (yyyy-MM-dd) between from and to that hold at least one record. */
+    fun observeBillDates(from: String, to: String): Flow<List<String>> = database.observeBillDates(from, to)
+
     suspend fun getRecentNotes(category: String, type: String): List<String> = database.getRecentNotes(category, type)
 
     suspend fun getRecentSubCategories(category: String, type: String): List<String> =

@@ -16,6 +16,7 @@ import android.database.sqlite.SQLiteDatabase
 import di.AppModule
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -50,6 +51,8 @@ class DataLayerTest {
         val id = repo.addTransaction(Transaction(amount = 30.0, type = "expense", category = "food", date = "2026-01-05", accountId = acc))
         assertEquals("food", db.transactionDao().getById(id)!!.category)
         assertEquals(70.0, balance(acc), 0.0)
+        assertEquals(listOf(id), withTimeout(5_000) { repo.transactions.first { it.isNotEmpty() } }.map { it.id })
+        assertEquals(listOf("2026-01-05"), repo.observeBillDates("2026-01-01", "2026-01-31").first())
         repo.deleteTransactionById(id)
         assertEquals(100.0, balance(acc), 0.0)
         assertEquals(0, db.transactionDao().count())
