@@ -1,9 +1,13 @@
 /*
- * App-wide providers the DI graph (ProviderFactory) reads: the Room migrations of xiaogou.db.
+ * App-wide providers the DI graph (ProviderFactory) reads: the Room migrations of xiaogou.db and
+ * the cloud API's Retrofit.
  */
 package di
 
+import android.content.Context
+import app.network.RetrofitFactory
 import migration.SchemaMigration
+import retrofit2.Retrofit
 
 object AppModule {
     @JvmField val MIGRATION_1_2 = SchemaMigration(1, 2)
@@ -24,4 +28,6 @@ object AppModule {
     @JvmField val MIGRATION_16_17 = SchemaMigration(16, 17)
     @JvmField val MIGRATION_17_18 = SchemaMigration(17, 18)
     @JvmField val MIGRATION_18_19 = SchemaMigration(18, 19)
+
+    @JvmStatic fun retrofit(context: Context): Retrofit = RetrofitFactory.createRetrofit(context)
 }

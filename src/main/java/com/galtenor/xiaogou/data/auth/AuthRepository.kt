@@ -90,8 +90,8 @@ class AuthRepository(
             try {
                 val tokenUrl = CloudConfig.url(appContext, "https://your-env-id.api.tcloudbasegateway.com/auth/v1/token?client_id=your-env-id")
                 val response = cloudApi.refreshToken(
-                    url = tokenUrl,
-                    body = RefreshTokenRequest(
+                    tokenUrl,
+                    RefreshTokenRequest(
                         grantType = "refresh_token",
                         refreshToken = refreshToken
                     )
