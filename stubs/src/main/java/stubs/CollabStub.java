@@ -63,7 +63,7 @@ final class CollabStub {
             }
             case "createInvite": {
                 Map<String, Object> inv = new LinkedHashMap<>();
-                String code = CloudStubServer.randomId().substring(0, 8).toUpperCase();
+                String code = CloudStubServer.randomId().substring(0, 6).toUpperCase();
                 long now = CloudStubServer.now();
                 inv.put("code", code);
                 inv.put("ledgerId", ledgerId);
@@ -81,7 +81,7 @@ final class CollabStub {
                 if (inv == null || !inv.get("ledgerId").equals(ledgerId)) return CloudStubServer.error("INVITE_NOT_FOUND", "邀请码不存在");
                 if (action.equals("revokeInvite")) invites.remove(code);
                 else inv.put("maxUses", Math.max((int) inv.get("usedCount"), b.get("maxUses").getAsInt()));
-                return CloudStubServer.data(Map.of("code", code));
+                return CloudStubServer.data(Map.of("code", code, "maxUses", inv.get("maxUses")));
             }
             case "removeMember": {
                 String target = CloudStubServer.str(b, "targetUserId");
@@ -116,7 +116,7 @@ final class CollabStub {
         ledgers.put(id, l);
         members.put(id, new LinkedHashMap<>());
         addMember(id, me, "owner");
-        return CloudStubServer.data(Map.of("ledger", l));
+        return CloudStubServer.data(Map.of("ledger", l, "myRole", "owner"));
     }
 
     private Map<String, Object> myLedgers(CloudStubServer.Account me) {
@@ -134,13 +134,13 @@ final class CollabStub {
 
     private Map<String, Object> join(CloudStubServer.Account me, String code) {
         Map<String, Object> inv = invites.get(code.trim().toUpperCase());
-        if (inv == null || !ledgers.containsKey((String) inv.get("ledgerId"))) return CloudStubServer.error("INVITE_NOT_FOUND", "邀请码不存在或已撤销");
+        if (inv == null || !ledgers.containsKey((String) inv.get("ledgerId"))) return CloudStubServer.error("NOT_FOUND", "邀请码不存在或已撤销");
         String ledgerId = (String) inv.get("ledgerId");
         String role = roleOf(ledgerId, me.uid);
         boolean already = role != null;
         if (!already) {
-            if ((long) inv.get("expiresAt") < CloudStubServer.now()) return CloudStubServer.error("INVITE_EXPIRED", "邀请码已过期");
-            if ((int) inv.get("usedCount") >= (int) inv.get("maxUses")) return CloudStubServer.error("INVITE_USED_UP", "邀请码使用次数已满");
+            if ((long) inv.get("expiresAt") < CloudStubServer.now()) return CloudStubServer.error("EXPIRED", "邀请码已过期");
+            if ((int) inv.get("usedCount") >= (int) inv.get("maxUses")) return CloudStubServer.error("USED_UP", "邀请码使用次数已满");
             inv.put("usedCount", (int) inv.get("usedCount") + 1);
             role = "member";
             addMember(ledgerId, me, role);
