@@ -216,6 +216,7 @@ class PersonalBackupRepository(
         }
     }
 
+    @Suppress("UNCHECKED_CAST")
     private suspend fun loadTransactions(): List<Transaction> {
         // The cast throws ClassCastException when the holder is not the Room implementation.
         val dao = dbHolder as ActivitySettlementBinding
@@ -234,7 +235,7 @@ class PersonalBackupRepository(
                 query,
                 1
             )
-        )
+        ) as List<Transaction>
     }
 
     private fun isLoggedIn(): Boolean {
