@@ -214,6 +214,7 @@ object CategoryLabels {
     fun isHidden(id: String): Boolean = hiddenIds.contains(id)
 
     val categoryMap: Map<String, CategoryDef2> get() = categoriesById
+    @JvmName("allWithCustoms")
     fun getAllCategories(): List<CategoryDef2> = allCategories + customCategories
     fun find(name: String) = findByName(name)
     fun categoriesFor(type: String) = getVisibleCategories(type)

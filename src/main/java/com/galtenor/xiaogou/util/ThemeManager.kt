@@ -113,3 +113,44 @@ object ThemeManager {
     fun getActivePalette(context: Context) = getPrimaryColor(context)
     fun getColor(context: Context, colorRes: Int) = context.resolveCategoryIcon(colorRes)
 }
+
+/**
+ * Returns a color int. The listed ids are replaced by colors read from the current theme
+ * through ThemeManager.resolveThemeColor, with each group sharing one attribute. Any other
+ * value goes straight to ContextCompat.getColor, so iconRes must name a color resource.
+ */
+fun Context.resolveCategoryIcon(iconRes: Int): Int {
+    // Fixed color resources follow the current theme's attribute colors
+    return when (iconRes) {
+        2131100531,
+        2131099693,
+        2131099694 -> ThemeManager.resolveThemeColor(this, 2130969761)
+        2131100533,
+        2131099695,
+        2131099696,
+        2131099818,
+        2131100521 -> ThemeManager.resolveThemeColor(this, 2130969767)
+        2131100529,
+        2131099819,
+        2131099820 -> ThemeManager.resolveThemeColor(this, 2130969751)
+        2131099806,
+        2131100517,
+        2131099822 -> ThemeManager.resolveThemeColor(this, 2130968978)
+        2131099690 -> ThemeManager.resolveThemeColor(this, 2130969488)
+        2131099689 -> ThemeManager.resolveThemeColor(this, 2130968741)
+        2131099691,
+        2131099762,
+        2131099817 -> ThemeManager.resolveThemeColor(this, 2130968742)
+        2131099816,
+        2131099760 -> ThemeManager.resolveThemeColor(this, 2130969128)
+        2131099809 -> ThemeManager.resolveThemeColor(this, 2130969049)
+        2131099825,
+        2131099697 -> ThemeManager.resolveThemeColor(this, 2130969172)
+        else -> ContextCompat.getColor(this, iconRes)
+    }
+}
+
+@JvmName("resolveColorOf")
+fun resolveCategoryIcon(context: Context, iconRes: Int): Int = context.resolveCategoryIcon(iconRes)
+
+fun resolveColor(context: Context, colorRes: Int): Int = context.resolveCategoryIcon(colorRes)

@@ -9,6 +9,7 @@ package com.galtenor.xiaogou.util.update
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
+import com.galtenor.xiaogou.data.cloud.CloudConfig
 import java.net.HttpURLConnection
 import java.net.URL
 import kotlinx.coroutines.Dispatchers
@@ -42,7 +43,7 @@ object UpdateChecker {
 
             // Whole minutes keep the query the same for a minute: now = 125_000 gives 2.
             val cache = now / 60_000 // 分钟级防缓存
-            val conn = (URL("https://updates.example/app/update.json?t=" + cache)
+            val conn = (URL(CloudConfig.url(context, "https://updates.example/app/update.json?t=" + cache))
                 .openConnection() as HttpURLConnection).apply {
                 connectTimeout = 6000
                 readTimeout = 6000
