@@ -68,6 +68,8 @@ object AppUtils {
     @Volatile
     var lastRefreshTime: Long = 0L
 
+    private val dateFormat = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA)
+
     
     /**
      * Sets the day of month without rolling into the next month. The request is first forced into
@@ -387,7 +389,7 @@ object AppUtils {
                 title = title,
                 body = body,
                 result = "—",
-                packageName = "",
+                pkg = "",
                 timeMs = System.currentTimeMillis(),
                 channel = ""
             )
@@ -1134,13 +1136,13 @@ object AppUtils {
             intent,
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
-        if (!AppPrefs.get(context).getBoolean("daily_reminder_enabled", false)) {
+        if (!AppPrefs.getPrefs(context).getBoolean("daily_reminder_enabled", false)) {
             runCatching { alarmManager.cancel(pendingIntent) }
             return
         }
         val calendar = Calendar.getInstance().apply {
-            set(Calendar.HOUR_OF_DAY, AppPrefs.get(context).getInt("daily_reminder_hour", 20))
-            set(Calendar.MINUTE, AppPrefs.get(context).getInt("daily_reminder_minute", 0))
+            set(Calendar.HOUR_OF_DAY, AppPrefs.getPrefs(context).getInt("daily_reminder_hour", 20))
+            set(Calendar.MINUTE, AppPrefs.getPrefs(context).getInt("daily_reminder_minute", 0))
             set(Calendar.SECOND, 0)
             set(Calendar.MILLISECOND, 0)
         }
@@ -1228,7 +1230,7 @@ object AppUtils {
             obj.put("ti", r.title)
             obj.put("b", r.body)
             obj.put("r", r.result)
-            obj.put("p", r.packageName)
+            obj.put("p", r.pkg)
             obj.put("c", r.channel)
             array.put(obj)
         }
@@ -1256,7 +1258,7 @@ object AppUtils {
                         title = obj.optString("ti"),
                         body = obj.optString("b"),
                         result = obj.optString("r"),
-                        packageName = obj.optString("p"),
+                        pkg = obj.optString("p"),
                         timeMs = obj.optLong("t"),
                         channel = obj.optString("c"),
                     )

@@ -12,12 +12,12 @@ import java.util.HashMap;
 public final class OrderCounts {
 
     @NonNull
-    public final ArrayList order;
+    public final ArrayList<String> order;
 
     @NonNull
-    public final HashMap counts;
+    public final HashMap<String, Integer> counts;
 
-    public OrderCounts(@NonNull ArrayList order, @NonNull HashMap counts) {
+    public OrderCounts(@NonNull ArrayList<String> order, @NonNull HashMap<String, Integer> counts) {
         this.order = order;
         this.counts = counts;
     }

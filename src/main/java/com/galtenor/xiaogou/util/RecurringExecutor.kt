@@ -27,6 +27,9 @@ class RecurringExecutor(private val repository: TransactionRepository) {
     companion object {
         private val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
 
+        fun dueDates(rule: RecurringRule) = expandRecurrence(rule)
+        fun today() = AppUtils.formatNow()
+
         /** 展开周期规则为应补录的日期列表（不晚于今天且晚于 lastExecuted） */
         fun expandRecurrence(rule: RecurringRule): List<String> {
             val today = AppUtils.formatNow()
@@ -147,7 +150,7 @@ class RecurringExecutor(private val repository: TransactionRepository) {
                         amount = rule.amount,
                         type = rule.type,
                         category = rule.category,
-                        remark = rule.note,
+                        note = rule.note,
                         date = d
                     )
                 )
