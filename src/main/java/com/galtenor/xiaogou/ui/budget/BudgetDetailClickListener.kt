@@ -14,8 +14,8 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.galtenor.xiaogou.R
-import compat.ColorResolver
-import dialog.AlertDialogBuilder
+import androidx.core.content.ContextCompat
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -88,7 +88,7 @@ class BudgetDetailClickListener(
                             activity.amountFormat.format(suggestion)
                         )
                         textSize = 12f
-                        setTextColor(ColorResolver.getColor(activity, R.color.accent))
+                        setTextColor(ContextCompat.getColor(activity, R.color.accent))
                         val pad = (6 * resources.displayMetrics.density).toInt()
                         setPadding(0, pad, 0, 0)
                         setOnClickListener(FillAmountClickListener(et, activity, suggestion))
@@ -98,7 +98,7 @@ class BudgetDetailClickListener(
 
                 // The save listener reads the field only when the positive button is pressed, so
                 // both typed edits and suggestion fills are picked up.
-                AlertDialogBuilder(activity).setTitle(R.string.budget_setting_dialog_title)
+                MaterialAlertDialogBuilder(activity).setTitle(R.string.budget_setting_dialog_title)
                     .setView(container)
                     .setPositiveButton(R.string.save, SetBudgetDialogListener(et, activity))
                     .setNegativeButton(R.string.cancel, null).show()
