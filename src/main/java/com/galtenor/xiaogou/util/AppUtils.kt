@@ -68,6 +68,8 @@ object AppUtils {
     @Volatile
     var lastRefreshTime: Long = 0L
 
+    private val dateFormat = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA)
+
     
     /**
      * Sets the day of month without rolling into the next month. The request is first forced into
@@ -387,7 +389,7 @@ object AppUtils {
                 title = title,
                 body = body,
                 result = "—",
-                packageName = "",
+                pkg = "",
                 timeMs = System.currentTimeMillis(),
                 channel = ""
             )
@@ -1134,13 +1136,13 @@ object AppUtils {
             intent,
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
-        if (!AppPrefs.get(context).getBoolean("daily_reminder_enabled", false)) {
+        if (!AppPrefs.getPrefs(context).getBoolean("daily_reminder_enabled", false)) {
             runCatching { alarmManager.cancel(pendingIntent) }
             return
         }
         val calendar = Calendar.getInstance().apply {
-            set(Calendar.HOUR_OF_DAY, AppPrefs.get(context).getInt("daily_reminder_hour", 20))
-            set(Calendar.MINUTE, AppPrefs.get(context).getInt("daily_reminder_minute", 0))
+            set(Calendar.HOUR_OF_DAY, AppPrefs.getPrefs(context).getInt("daily_reminder_hour", 20))
+            set(Calendar.MINUTE, AppPrefs.getPrefs(context).getInt("daily_reminder_minute", 0))
             set(Calendar.SECOND, 0)
             set(Calendar.MILLISECOND, 0)
         }
@@ -1228,7 +1230,7 @@ object AppUtils {
             obj.put("ti", r.title)
             obj.put("b", r.body)
             obj.put("r", r.result)
-            obj.put("p", r.packageName)
+            obj.put("p", r.pkg)
             obj.put("c", r.channel)
             array.put(obj)
         }
@@ -1256,7 +1258,7 @@ object AppUtils {
                         title = obj.optString("ti"),
                         body = obj.optString("b"),
                         result = obj.optString("r"),
-                        packageName = obj.optString("p"),
+                        pkg = obj.optString("p"),
                         timeMs = obj.optLong("t"),
                         channel = obj.optString("c"),
                     )
@@ -1340,47 +1342,6 @@ object AppUtils {
     }
 
 }
-
-/**
- * Returns a color int. The listed ids are replaced by colors read from the current theme
- * through ThemeManager.resolveThemeColor, with each group sharing one attribute. Any other
- * value goes straight to ContextCompat.getColor, so iconRes must name a color resource.
- */
-fun Context.resolveCategoryIcon(iconRes: Int): Int {
-    // Fixed color resources follow the current theme's attribute colors
-    return when (iconRes) {
-        2131100531,
-        2131099693,
-        2131099694 -> ThemeManager.resolveThemeColor(this, 2130969761)
-        2131100533,
-        2131099695,
-        2131099696,
-        2131099818,
-        2131100521 -> ThemeManager.resolveThemeColor(this, 2130969767)
-        2131100529,
-        2131099819,
-        2131099820 -> ThemeManager.resolveThemeColor(this, 2130969751)
-        2131099806,
-        2131100517,
-        2131099822 -> ThemeManager.resolveThemeColor(this, 2130968978)
-        2131099690 -> ThemeManager.resolveThemeColor(this, 2130969488)
-        2131099689 -> ThemeManager.resolveThemeColor(this, 2130968741)
-        2131099691,
-        2131099762,
-        2131099817 -> ThemeManager.resolveThemeColor(this, 2130968742)
-        2131099816,
-        2131099760 -> ThemeManager.resolveThemeColor(this, 2130969128)
-        2131099809 -> ThemeManager.resolveThemeColor(this, 2130969049)
-        2131099825,
-        2131099697 -> ThemeManager.resolveThemeColor(this, 2130969172)
-        else -> ContextCompat.getColor(this, iconRes)
-    }
-}
-
-@JvmName("resolveColorOf")
-fun resolveCategoryIcon(context: Context, iconRes: Int): Int = context.resolveCategoryIcon(iconRes)
-
-fun resolveColor(context: Context, colorRes: Int): Int = context.resolveCategoryIcon(colorRes)
 
 fun ByteArray.encryptWithPassword(password: CharArray): ByteArray = AppUtils.encryptWithPassword(this, password)
 
