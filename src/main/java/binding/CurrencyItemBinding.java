@@ -1,5 +1,6 @@
 /*
- * View binding of layout item_currency: inflate, bind with a lookup of each bound view, getRoot.
+ * View binding of layout item_currency: inflate, bind with a lookup of each bound view,
+ * getRoot.
  */
 package binding;
 
@@ -26,7 +27,8 @@ public final class CurrencyItemBinding {
     @NonNull
     public final TextView label;
 
-    public CurrencyItemBinding(@NonNull LinearLayout rootView, @NonNull ImageView icon, @NonNull TextView label) {
+    public CurrencyItemBinding(@NonNull LinearLayout rootView, @NonNull ImageView icon,
+            @NonNull TextView label) {
         this.rootView = rootView;
         this.icon = icon;
         this.label = label;
@@ -43,8 +45,8 @@ public final class CurrencyItemBinding {
     }
 
     @NonNull
-    public static CurrencyItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-            boolean attachToParent) {
+    public static CurrencyItemBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.item_currency, parent, false);
         if (attachToParent) {
             parent.addView(root);

@@ -1,5 +1,6 @@
 /*
- * View binding of layout s_note_input_dialog: inflate, bind with a lookup of each bound view, getRoot.
+ * View binding of layout s_note_input_dialog: inflate, bind with a lookup of each bound view,
+ * getRoot.
  */
 package binding;
 
@@ -33,7 +34,9 @@ public final class NoteInputDialogBinding {
     @NonNull
     public final TextView btnConfirm;
 
-    public NoteInputDialogBinding(@NonNull LinearLayout rootView, @NonNull EditText etNoteInput, @NonNull RecyclerView rvSubCategory, @NonNull TextView btnCancel, @NonNull TextView btnConfirm) {
+    public NoteInputDialogBinding(@NonNull LinearLayout rootView, @NonNull EditText etNoteInput,
+            @NonNull RecyclerView rvSubCategory, @NonNull TextView btnCancel,
+            @NonNull TextView btnConfirm) {
         this.rootView = rootView;
         this.etNoteInput = etNoteInput;
         this.rvSubCategory = rvSubCategory;
@@ -52,8 +55,8 @@ public final class NoteInputDialogBinding {
     }
 
     @NonNull
-    public static NoteInputDialogBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-            boolean attachToParent) {
+    public static NoteInputDialogBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.s_note_input_dialog, parent, false);
         if (attachToParent) {
             parent.addView(root);
@@ -67,6 +70,7 @@ public final class NoteInputDialogBinding {
         RecyclerView rvSubCategory = RequiredViews.find(rootView, R.id.rvSubCategory);
         TextView btnCancel = RequiredViews.find(rootView, R.id.btnCancel);
         TextView btnConfirm = RequiredViews.find(rootView, R.id.btnConfirm);
-        return new NoteInputDialogBinding((LinearLayout) rootView, etNoteInput, rvSubCategory, btnCancel, btnConfirm);
+        return new NoteInputDialogBinding((LinearLayout) rootView, etNoteInput, rvSubCategory,
+                btnCancel, btnConfirm);
     }
 }

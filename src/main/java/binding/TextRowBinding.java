@@ -1,5 +1,6 @@
 /*
- * View binding of layout item_surplus: inflate, bind with a lookup of each bound view, getRoot.
+ * View binding of layout item_surplus: inflate, bind with a lookup of each bound view,
+ * getRoot.
  */
 package binding;
 
@@ -31,7 +32,9 @@ public final class TextRowBinding {
     @NonNull
     public final TextView surplusText;
 
-    public TextRowBinding(@NonNull ConstraintLayout rootView, @NonNull TextView dateText, @NonNull TextView expenseText, @NonNull TextView incomeText, @NonNull TextView surplusText) {
+    public TextRowBinding(@NonNull ConstraintLayout rootView, @NonNull TextView dateText,
+            @NonNull TextView expenseText, @NonNull TextView incomeText,
+            @NonNull TextView surplusText) {
         this.rootView = rootView;
         this.dateText = dateText;
         this.expenseText = expenseText;
@@ -50,8 +53,8 @@ public final class TextRowBinding {
     }
 
     @NonNull
-    public static TextRowBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-            boolean attachToParent) {
+    public static TextRowBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.item_surplus, parent, false);
         if (attachToParent) {
             parent.addView(root);
@@ -65,6 +68,7 @@ public final class TextRowBinding {
         TextView expenseText = RequiredViews.find(rootView, R.id.tv_surplus_expense);
         TextView incomeText = RequiredViews.find(rootView, R.id.tv_surplus_income);
         TextView surplusText = RequiredViews.find(rootView, R.id.tv_surplus_value);
-        return new TextRowBinding((ConstraintLayout) rootView, dateText, expenseText, incomeText, surplusText);
+        return new TextRowBinding((ConstraintLayout) rootView, dateText, expenseText, incomeText,
+                surplusText);
     }
 }

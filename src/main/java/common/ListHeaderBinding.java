@@ -1,5 +1,6 @@
 /*
- * View binding of layout list_header: inflate, bind with a lookup of each bound view, getRoot.
+ * View binding of layout list_header: inflate, bind with a lookup of each bound view,
+ * getRoot.
  */
 package common;
 
@@ -28,7 +29,8 @@ public final class ListHeaderBinding {
     @NonNull
     public final TextView incomeText;
 
-    public ListHeaderBinding(@NonNull LinearLayout rootView, @NonNull TextView dateTitle, @NonNull TextView expenseText, @NonNull TextView incomeText) {
+    public ListHeaderBinding(@NonNull LinearLayout rootView, @NonNull TextView dateTitle,
+            @NonNull TextView expenseText, @NonNull TextView incomeText) {
         this.rootView = rootView;
         this.dateTitle = dateTitle;
         this.expenseText = expenseText;
@@ -46,8 +48,8 @@ public final class ListHeaderBinding {
     }
 
     @NonNull
-    public static ListHeaderBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-            boolean attachToParent) {
+    public static ListHeaderBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.list_header, parent, false);
         if (attachToParent) {
             parent.addView(root);

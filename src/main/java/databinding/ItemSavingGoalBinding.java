@@ -1,5 +1,6 @@
 /*
- * View binding of layout item_wish_goal: inflate, bind with a lookup of each bound view, getRoot.
+ * View binding of layout item_wish_goal: inflate, bind with a lookup of each bound view,
+ * getRoot.
  */
 package databinding;
 
@@ -44,7 +45,11 @@ public final class ItemSavingGoalBinding {
     @NonNull
     public final TextView amountText;
 
-    public ItemSavingGoalBinding(@NonNull LinearLayout rootView, @NonNull TextView depositButton, @NonNull TextView withdrawButton, @NonNull ProgressBar progressBar, @NonNull TextView completedBadge, @NonNull TextView deadlineText, @NonNull TextView nameText, @NonNull TextView percentText, @NonNull TextView amountText) {
+    public ItemSavingGoalBinding(@NonNull LinearLayout rootView, @NonNull TextView depositButton,
+            @NonNull TextView withdrawButton, @NonNull ProgressBar progressBar,
+            @NonNull TextView completedBadge, @NonNull TextView deadlineText,
+            @NonNull TextView nameText, @NonNull TextView percentText,
+            @NonNull TextView amountText) {
         this.rootView = rootView;
         this.depositButton = depositButton;
         this.withdrawButton = withdrawButton;
@@ -67,8 +72,8 @@ public final class ItemSavingGoalBinding {
     }
 
     @NonNull
-    public static ItemSavingGoalBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-            boolean attachToParent) {
+    public static ItemSavingGoalBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.item_wish_goal, parent, false);
         if (attachToParent) {
             parent.addView(root);
@@ -86,6 +91,7 @@ public final class ItemSavingGoalBinding {
         TextView nameText = RequiredViews.find(rootView, R.id.tv_name);
         TextView percentText = RequiredViews.find(rootView, R.id.tv_percent);
         TextView amountText = RequiredViews.find(rootView, R.id.tv_saved_amount);
-        return new ItemSavingGoalBinding((LinearLayout) rootView, depositButton, withdrawButton, progressBar, completedBadge, deadlineText, nameText, percentText, amountText);
+        return new ItemSavingGoalBinding((LinearLayout) rootView, depositButton, withdrawButton,
+                progressBar, completedBadge, deadlineText, nameText, percentText, amountText);
     }
 }

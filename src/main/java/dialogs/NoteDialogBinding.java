@@ -1,5 +1,6 @@
 /*
- * View binding of layout note_dialog: inflate, bind with a lookup of each bound view, getRoot.
+ * View binding of layout note_dialog: inflate, bind with a lookup of each bound view,
+ * getRoot.
  */
 package dialogs;
 
@@ -38,8 +39,8 @@ public final class NoteDialogBinding {
     }
 
     @NonNull
-    public static NoteDialogBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-            boolean attachToParent) {
+    public static NoteDialogBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.note_dialog, parent, false);
         if (attachToParent) {
             parent.addView(root);

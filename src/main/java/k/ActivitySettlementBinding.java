@@ -1,5 +1,6 @@
 /*
- * View binding of layout activity_settlement: inflate, bind with a lookup of each bound view, getRoot.
+ * View binding of layout activity_settlement: inflate, bind with a lookup of each bound view,
+ * getRoot.
  */
 package k;
 
@@ -43,7 +44,10 @@ public final class ActivitySettlementBinding {
     @NonNull
     public final MaterialButton settleAllButton;
 
-    public ActivitySettlementBinding(@NonNull LinearLayout rootView, @NonNull ImageView backButton, @NonNull TextView totalText, @NonNull TextView hintView, @NonNull TextView actionText, @NonNull RecyclerView recyclerView, @NonNull TextView emptyView, @NonNull MaterialButton settleAllButton) {
+    public ActivitySettlementBinding(@NonNull LinearLayout rootView, @NonNull ImageView backButton,
+            @NonNull TextView totalText, @NonNull TextView hintView, @NonNull TextView actionText,
+            @NonNull RecyclerView recyclerView, @NonNull TextView emptyView,
+            @NonNull MaterialButton settleAllButton) {
         this.rootView = rootView;
         this.backButton = backButton;
         this.totalText = totalText;
@@ -65,8 +69,8 @@ public final class ActivitySettlementBinding {
     }
 
     @NonNull
-    public static ActivitySettlementBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-            boolean attachToParent) {
+    public static ActivitySettlementBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.activity_settlement, parent, false);
         if (attachToParent) {
             parent.addView(root);
@@ -83,6 +87,7 @@ public final class ActivitySettlementBinding {
         RecyclerView recyclerView = RequiredViews.find(rootView, R.id.recycler_view);
         TextView emptyView = RequiredViews.find(rootView, R.id.empty_view);
         MaterialButton settleAllButton = RequiredViews.find(rootView, R.id.settle_all_button);
-        return new ActivitySettlementBinding((LinearLayout) rootView, backButton, totalText, hintView, actionText, recyclerView, emptyView, settleAllButton);
+        return new ActivitySettlementBinding((LinearLayout) rootView, backButton, totalText,
+                hintView, actionText, recyclerView, emptyView, settleAllButton);
     }
 }

@@ -1,5 +1,6 @@
 /*
- * View binding of layout item_home_day_header: inflate, bind with a lookup of each bound view, getRoot.
+ * View binding of layout item_home_day_header: inflate, bind with a lookup of each bound view,
+ * getRoot.
  */
 package viewbinding;
 
@@ -28,7 +29,8 @@ public final class SwipeItem2Binding {
     @NonNull
     public final TextView incomeText;
 
-    public SwipeItem2Binding(@NonNull ConstraintLayout rootView, @NonNull TextView dateText, @NonNull TextView expenseText, @NonNull TextView incomeText) {
+    public SwipeItem2Binding(@NonNull ConstraintLayout rootView, @NonNull TextView dateText,
+            @NonNull TextView expenseText, @NonNull TextView incomeText) {
         this.rootView = rootView;
         this.dateText = dateText;
         this.expenseText = expenseText;
@@ -46,8 +48,8 @@ public final class SwipeItem2Binding {
     }
 
     @NonNull
-    public static SwipeItem2Binding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-            boolean attachToParent) {
+    public static SwipeItem2Binding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.item_home_day_header, parent, false);
         if (attachToParent) {
             parent.addView(root);
@@ -60,6 +62,7 @@ public final class SwipeItem2Binding {
         TextView dateText = RequiredViews.find(rootView, R.id.tv_date);
         TextView expenseText = RequiredViews.find(rootView, R.id.tv_expense);
         TextView incomeText = RequiredViews.find(rootView, R.id.tv_income);
-        return new SwipeItem2Binding((ConstraintLayout) rootView, dateText, expenseText, incomeText);
+        return new SwipeItem2Binding((ConstraintLayout) rootView, dateText, expenseText,
+                incomeText);
     }
 }

@@ -1,5 +1,6 @@
 /*
- * View binding of layout activity_auth: inflate, bind with a lookup of each bound view, getRoot.
+ * View binding of layout activity_auth: inflate, bind with a lookup of each bound view,
+ * getRoot.
  */
 package app.databinding;
 
@@ -49,7 +50,11 @@ public final class ActivityAuthBinding {
     @NonNull
     public final MaterialButton button2;
 
-    public ActivityAuthBinding(@NonNull LinearLayout rootView, @NonNull EditText accountInput, @NonNull EditText passwordInput, @NonNull CheckBox checkBox, @NonNull TextView agreementText, @NonNull TextView errorText, @NonNull ProgressBar progressBar, @NonNull MaterialButton button, @NonNull MaterialButton button1, @NonNull MaterialButton button2) {
+    public ActivityAuthBinding(@NonNull LinearLayout rootView, @NonNull EditText accountInput,
+            @NonNull EditText passwordInput, @NonNull CheckBox checkBox,
+            @NonNull TextView agreementText, @NonNull TextView errorText,
+            @NonNull ProgressBar progressBar, @NonNull MaterialButton button,
+            @NonNull MaterialButton button1, @NonNull MaterialButton button2) {
         this.rootView = rootView;
         this.accountInput = accountInput;
         this.passwordInput = passwordInput;
@@ -73,8 +78,8 @@ public final class ActivityAuthBinding {
     }
 
     @NonNull
-    public static ActivityAuthBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-            boolean attachToParent) {
+    public static ActivityAuthBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.activity_auth, parent, false);
         if (attachToParent) {
             parent.addView(root);
@@ -93,6 +98,7 @@ public final class ActivityAuthBinding {
         MaterialButton button = RequiredViews.find(rootView, R.id.button);
         MaterialButton button1 = RequiredViews.find(rootView, R.id.button1);
         MaterialButton button2 = RequiredViews.find(rootView, R.id.button2);
-        return new ActivityAuthBinding((LinearLayout) rootView, accountInput, passwordInput, checkBox, agreementText, errorText, progressBar, button, button1, button2);
+        return new ActivityAuthBinding((LinearLayout) rootView, accountInput, passwordInput,
+                checkBox, agreementText, errorText, progressBar, button, button1, button2);
     }
 }

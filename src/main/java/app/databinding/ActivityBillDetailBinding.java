@@ -1,5 +1,6 @@
 /*
- * View binding of layout activity_bill_detail: inflate, bind with a lookup of each bound view, getRoot.
+ * View binding of layout activity_bill_detail: inflate, bind with a lookup of each bound view,
+ * getRoot.
  */
 package app.databinding;
 
@@ -68,7 +69,15 @@ public final class ActivityBillDetailBinding {
     @NonNull
     public final ImageView secondButton;
 
-    public ActivityBillDetailBinding(@NonNull NestedScrollView rootView, @NonNull TextView amountView, @NonNull TextView textView1, @NonNull ImageView secondImage, @NonNull TextView secondTextView1, @NonNull TextView secondTextView2, @NonNull LinearLayout thirdLayout, @NonNull ImageView thirdImage, @NonNull TextView thirdTextView1, @NonNull TextView thirdTextView2, @NonNull LinearLayout targetLayout, @NonNull LinearLayout fourthLayout, @NonNull TextView fourthTextView2, @NonNull TextView textView2, @NonNull LinearLayout imageContainer, @NonNull ImageView firstButton, @NonNull ImageView secondButton) {
+    public ActivityBillDetailBinding(@NonNull NestedScrollView rootView,
+            @NonNull TextView amountView, @NonNull TextView textView1,
+            @NonNull ImageView secondImage, @NonNull TextView secondTextView1,
+            @NonNull TextView secondTextView2, @NonNull LinearLayout thirdLayout,
+            @NonNull ImageView thirdImage, @NonNull TextView thirdTextView1,
+            @NonNull TextView thirdTextView2, @NonNull LinearLayout targetLayout,
+            @NonNull LinearLayout fourthLayout, @NonNull TextView fourthTextView2,
+            @NonNull TextView textView2, @NonNull LinearLayout imageContainer,
+            @NonNull ImageView firstButton, @NonNull ImageView secondButton) {
         this.rootView = rootView;
         this.amountView = amountView;
         this.textView1 = textView1;
@@ -99,8 +108,8 @@ public final class ActivityBillDetailBinding {
     }
 
     @NonNull
-    public static ActivityBillDetailBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-            boolean attachToParent) {
+    public static ActivityBillDetailBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.activity_bill_detail, parent, false);
         if (attachToParent) {
             parent.addView(root);
@@ -126,6 +135,9 @@ public final class ActivityBillDetailBinding {
         LinearLayout imageContainer = RequiredViews.find(rootView, R.id.image_container);
         ImageView firstButton = RequiredViews.find(rootView, R.id.first_button);
         ImageView secondButton = RequiredViews.find(rootView, R.id.second_button);
-        return new ActivityBillDetailBinding((NestedScrollView) rootView, amountView, textView1, secondImage, secondTextView1, secondTextView2, thirdLayout, thirdImage, thirdTextView1, thirdTextView2, targetLayout, fourthLayout, fourthTextView2, textView2, imageContainer, firstButton, secondButton);
+        return new ActivityBillDetailBinding((NestedScrollView) rootView, amountView, textView1,
+                secondImage, secondTextView1, secondTextView2, thirdLayout, thirdImage,
+                thirdTextView1, thirdTextView2, targetLayout, fourthLayout, fourthTextView2,
+                textView2, imageContainer, firstButton, secondButton);
     }
 }

@@ -1,5 +1,6 @@
 /*
- * View binding of layout item_month_summary: inflate, bind with a lookup of each bound view, getRoot.
+ * View binding of layout item_month_summary: inflate, bind with a lookup of each bound view,
+ * getRoot.
  */
 package app.databinding;
 
@@ -94,7 +95,19 @@ public final class ActivityBillsListBinding {
     @NonNull
     public final TextView titleText;
 
-    public ActivityBillsListBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout budgetRow, @NonNull LinearLayout expandContainer, @NonNull LinearLayout recentContainer, @NonNull ProgressBar budgetProgress, @NonNull ProgressBar progressBar, @NonNull TextView arrowText, @NonNull TextView avatarText, @NonNull TextView balanceText, @NonNull TextView budgetAmountText, @NonNull TextView budgetSetText, @NonNull TextView budgetStatusText, @NonNull TextView compareText, @NonNull TextView countText, @NonNull TextView detailButton, @NonNull TextView expenseText, @NonNull TextView expenseTopText, @NonNull TextView groupText, @NonNull TextView habitText, @NonNull TextView incomeBreakdownText, @NonNull TextView incomeText, @NonNull TextView percentText, @NonNull TextView roleBadge, @NonNull TextView shareText, @NonNull TextView summaryText, @NonNull TextView titleText) {
+    public ActivityBillsListBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout budgetRow,
+            @NonNull LinearLayout expandContainer, @NonNull LinearLayout recentContainer,
+            @NonNull ProgressBar budgetProgress, @NonNull ProgressBar progressBar,
+            @NonNull TextView arrowText, @NonNull TextView avatarText,
+            @NonNull TextView balanceText, @NonNull TextView budgetAmountText,
+            @NonNull TextView budgetSetText, @NonNull TextView budgetStatusText,
+            @NonNull TextView compareText, @NonNull TextView countText,
+            @NonNull TextView detailButton, @NonNull TextView expenseText,
+            @NonNull TextView expenseTopText, @NonNull TextView groupText,
+            @NonNull TextView habitText, @NonNull TextView incomeBreakdownText,
+            @NonNull TextView incomeText, @NonNull TextView percentText,
+            @NonNull TextView roleBadge, @NonNull TextView shareText, @NonNull TextView summaryText,
+            @NonNull TextView titleText) {
         this.rootView = rootView;
         this.budgetRow = budgetRow;
         this.expandContainer = expandContainer;
@@ -134,8 +147,8 @@ public final class ActivityBillsListBinding {
     }
 
     @NonNull
-    public static ActivityBillsListBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-            boolean attachToParent) {
+    public static ActivityBillsListBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.item_month_summary, parent, false);
         if (attachToParent) {
             parent.addView(root);
@@ -170,6 +183,11 @@ public final class ActivityBillsListBinding {
         TextView shareText = RequiredViews.find(rootView, R.id.tv_ms_share);
         TextView summaryText = RequiredViews.find(rootView, R.id.tv_ms_summary);
         TextView titleText = RequiredViews.find(rootView, R.id.tv_ms_title);
-        return new ActivityBillsListBinding((LinearLayout) rootView, budgetRow, expandContainer, recentContainer, budgetProgress, progressBar, arrowText, avatarText, balanceText, budgetAmountText, budgetSetText, budgetStatusText, compareText, countText, detailButton, expenseText, expenseTopText, groupText, habitText, incomeBreakdownText, incomeText, percentText, roleBadge, shareText, summaryText, titleText);
+        return new ActivityBillsListBinding((LinearLayout) rootView, budgetRow, expandContainer,
+                recentContainer, budgetProgress, progressBar, arrowText, avatarText, balanceText,
+                budgetAmountText, budgetSetText, budgetStatusText, compareText, countText,
+                detailButton, expenseText, expenseTopText, groupText, habitText,
+                incomeBreakdownText, incomeText, percentText, roleBadge, shareText, summaryText,
+                titleText);
     }
 }

@@ -1,5 +1,6 @@
 /*
- * View binding of layout activity_budget_detail: inflate, bind with a lookup of each bound view, getRoot.
+ * View binding of layout activity_budget_detail: inflate, bind with a lookup of each bound view,
+ * getRoot.
  */
 package app.databinding;
 
@@ -81,7 +82,16 @@ public final class ActivityBudgetDetailBinding {
     @NonNull
     public final TextView tvRankEmpty;
 
-    public ActivityBudgetDetailBinding(@NonNull LinearLayout rootView, @NonNull ImageView btnBack, @NonNull TextView tvMonthTitle, @NonNull ImageView btnRefresh, @NonNull TextView tabMonth, @NonNull TextView tabWeek, @NonNull TextView tvMonthBudget, @NonNull TextView tvMonthExpense, @NonNull TextView tvRemaining, @NonNull ProgressBar progressBudget, @NonNull TextView tvWeekBudget, @NonNull TextView btnEditWeekBudget, @NonNull TextView btnEditYearBudget, @NonNull LinearLayout heatmapContainer, @NonNull TextView tvCategoryTotals, @NonNull RecyclerView rvCategoryBudgets, @NonNull TextView tvCategoryEmpty, @NonNull TextView tabHistoryAll, @NonNull TextView tabHistoryCategory, @NonNull RecyclerView rvRank, @NonNull TextView tvRankEmpty) {
+    public ActivityBudgetDetailBinding(@NonNull LinearLayout rootView, @NonNull ImageView btnBack,
+            @NonNull TextView tvMonthTitle, @NonNull ImageView btnRefresh,
+            @NonNull TextView tabMonth, @NonNull TextView tabWeek, @NonNull TextView tvMonthBudget,
+            @NonNull TextView tvMonthExpense, @NonNull TextView tvRemaining,
+            @NonNull ProgressBar progressBudget, @NonNull TextView tvWeekBudget,
+            @NonNull TextView btnEditWeekBudget, @NonNull TextView btnEditYearBudget,
+            @NonNull LinearLayout heatmapContainer, @NonNull TextView tvCategoryTotals,
+            @NonNull RecyclerView rvCategoryBudgets, @NonNull TextView tvCategoryEmpty,
+            @NonNull TextView tabHistoryAll, @NonNull TextView tabHistoryCategory,
+            @NonNull RecyclerView rvRank, @NonNull TextView tvRankEmpty) {
         this.rootView = rootView;
         this.btnBack = btnBack;
         this.tvMonthTitle = tvMonthTitle;
@@ -116,8 +126,8 @@ public final class ActivityBudgetDetailBinding {
     }
 
     @NonNull
-    public static ActivityBudgetDetailBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-            boolean attachToParent) {
+    public static ActivityBudgetDetailBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.activity_budget_detail, parent, false);
         if (attachToParent) {
             parent.addView(root);
@@ -147,6 +157,10 @@ public final class ActivityBudgetDetailBinding {
         TextView tabHistoryCategory = RequiredViews.find(rootView, R.id.tab_history_category);
         RecyclerView rvRank = RequiredViews.find(rootView, R.id.rv_rank);
         TextView tvRankEmpty = RequiredViews.find(rootView, R.id.tv_rank_empty);
-        return new ActivityBudgetDetailBinding((LinearLayout) rootView, btnBack, tvMonthTitle, btnRefresh, tabMonth, tabWeek, tvMonthBudget, tvMonthExpense, tvRemaining, progressBudget, tvWeekBudget, btnEditWeekBudget, btnEditYearBudget, heatmapContainer, tvCategoryTotals, rvCategoryBudgets, tvCategoryEmpty, tabHistoryAll, tabHistoryCategory, rvRank, tvRankEmpty);
+        return new ActivityBudgetDetailBinding((LinearLayout) rootView, btnBack, tvMonthTitle,
+                btnRefresh, tabMonth, tabWeek, tvMonthBudget, tvMonthExpense, tvRemaining,
+                progressBudget, tvWeekBudget, btnEditWeekBudget, btnEditYearBudget,
+                heatmapContainer, tvCategoryTotals, rvCategoryBudgets, tvCategoryEmpty,
+                tabHistoryAll, tabHistoryCategory, rvRank, tvRankEmpty);
     }
 }

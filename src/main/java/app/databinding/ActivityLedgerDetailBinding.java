@@ -1,5 +1,6 @@
 /*
- * View binding of layout activity_ledger_detail: inflate, bind with a lookup of each bound view, getRoot.
+ * View binding of layout activity_ledger_detail: inflate, bind with a lookup of each bound view,
+ * getRoot.
  */
 package app.databinding;
 
@@ -70,7 +71,15 @@ public final class ActivityLedgerDetailBinding {
     @NonNull
     public final MaterialButton btnK;
 
-    public ActivityLedgerDetailBinding(@NonNull LinearLayout rootView, @NonNull MaterialToolbar toolbar, @NonNull ViewNetworkBannerBinding includeLayout, @NonNull View coverView, @NonNull TextView nameView, @NonNull EditText searchInput, @NonNull RecyclerView recyclerView, @NonNull MaterialButton btnB, @NonNull MaterialButton btnC, @NonNull MaterialButton btnD, @NonNull MaterialButton btnE, @NonNull MaterialButton btnF, @NonNull MaterialButton btnG, @NonNull MaterialButton btnH, @NonNull MaterialButton btnI, @NonNull MaterialButton btnJ, @NonNull MaterialButton btnK) {
+    public ActivityLedgerDetailBinding(@NonNull LinearLayout rootView,
+            @NonNull MaterialToolbar toolbar, @NonNull ViewNetworkBannerBinding includeLayout,
+            @NonNull View coverView, @NonNull TextView nameView, @NonNull EditText searchInput,
+            @NonNull RecyclerView recyclerView, @NonNull MaterialButton btnB,
+            @NonNull MaterialButton btnC, @NonNull MaterialButton btnD,
+            @NonNull MaterialButton btnE, @NonNull MaterialButton btnF,
+            @NonNull MaterialButton btnG, @NonNull MaterialButton btnH,
+            @NonNull MaterialButton btnI, @NonNull MaterialButton btnJ,
+            @NonNull MaterialButton btnK) {
         this.rootView = rootView;
         this.toolbar = toolbar;
         this.includeLayout = includeLayout;
@@ -101,8 +110,8 @@ public final class ActivityLedgerDetailBinding {
     }
 
     @NonNull
-    public static ActivityLedgerDetailBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-            boolean attachToParent) {
+    public static ActivityLedgerDetailBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.activity_ledger_detail, parent, false);
         if (attachToParent) {
             parent.addView(root);
@@ -128,6 +137,8 @@ public final class ActivityLedgerDetailBinding {
         MaterialButton btnI = RequiredViews.find(rootView, R.id.btn_i);
         MaterialButton btnJ = RequiredViews.find(rootView, R.id.btn_j);
         MaterialButton btnK = RequiredViews.find(rootView, R.id.btn_k);
-        return new ActivityLedgerDetailBinding((LinearLayout) rootView, toolbar, includeLayout, coverView, nameView, searchInput, recyclerView, btnB, btnC, btnD, btnE, btnF, btnG, btnH, btnI, btnJ, btnK);
+        return new ActivityLedgerDetailBinding((LinearLayout) rootView, toolbar, includeLayout,
+                coverView, nameView, searchInput, recyclerView, btnB, btnC, btnD, btnE, btnF, btnG,
+                btnH, btnI, btnJ, btnK);
     }
 }

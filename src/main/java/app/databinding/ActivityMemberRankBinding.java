@@ -1,5 +1,6 @@
 /*
- * View binding of layout activity_member_rank: inflate, bind with a lookup of each bound view, getRoot.
+ * View binding of layout activity_member_rank: inflate, bind with a lookup of each bound view,
+ * getRoot.
  */
 package app.databinding;
 
@@ -41,7 +42,10 @@ public final class ActivityMemberRankBinding {
     @NonNull
     public final TextView emptyText;
 
-    public ActivityMemberRankBinding(@NonNull LinearLayout rootView, @NonNull ImageView backButton, @NonNull ImageView prevMonth, @NonNull TextView monthText, @NonNull ImageView nextMonth, @NonNull TextView totalText, @NonNull RecyclerView rankList, @NonNull TextView emptyText) {
+    public ActivityMemberRankBinding(@NonNull LinearLayout rootView, @NonNull ImageView backButton,
+            @NonNull ImageView prevMonth, @NonNull TextView monthText, @NonNull ImageView nextMonth,
+            @NonNull TextView totalText, @NonNull RecyclerView rankList,
+            @NonNull TextView emptyText) {
         this.rootView = rootView;
         this.backButton = backButton;
         this.prevMonth = prevMonth;
@@ -63,8 +67,8 @@ public final class ActivityMemberRankBinding {
     }
 
     @NonNull
-    public static ActivityMemberRankBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-            boolean attachToParent) {
+    public static ActivityMemberRankBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.activity_member_rank, parent, false);
         if (attachToParent) {
             parent.addView(root);
@@ -81,6 +85,7 @@ public final class ActivityMemberRankBinding {
         TextView totalText = RequiredViews.find(rootView, R.id.total_text);
         RecyclerView rankList = RequiredViews.find(rootView, R.id.rank_list);
         TextView emptyText = RequiredViews.find(rootView, R.id.empty_text);
-        return new ActivityMemberRankBinding((LinearLayout) rootView, backButton, prevMonth, monthText, nextMonth, totalText, rankList, emptyText);
+        return new ActivityMemberRankBinding((LinearLayout) rootView, backButton, prevMonth,
+                monthText, nextMonth, totalText, rankList, emptyText);
     }
 }

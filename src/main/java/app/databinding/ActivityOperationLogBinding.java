@@ -1,5 +1,6 @@
 /*
- * View binding of layout activity_operation_log: inflate, bind with a lookup of each bound view, getRoot.
+ * View binding of layout activity_operation_log: inflate, bind with a lookup of each bound view,
+ * getRoot.
  */
 package app.databinding;
 
@@ -25,7 +26,8 @@ public final class ActivityOperationLogBinding {
     @NonNull
     public final RecyclerView recycler;
 
-    public ActivityOperationLogBinding(@NonNull LinearLayout rootView, @NonNull ImageView backBtn, @NonNull RecyclerView recycler) {
+    public ActivityOperationLogBinding(@NonNull LinearLayout rootView, @NonNull ImageView backBtn,
+            @NonNull RecyclerView recycler) {
         this.rootView = rootView;
         this.backBtn = backBtn;
         this.recycler = recycler;
@@ -42,8 +44,8 @@ public final class ActivityOperationLogBinding {
     }
 
     @NonNull
-    public static ActivityOperationLogBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-            boolean attachToParent) {
+    public static ActivityOperationLogBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.activity_operation_log, parent, false);
         if (attachToParent) {
             parent.addView(root);

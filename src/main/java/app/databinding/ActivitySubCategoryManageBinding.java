@@ -1,5 +1,6 @@
 /*
- * View binding of layout activity_sub_category_manage: inflate, bind with a lookup of each bound view, getRoot.
+ * View binding of layout activity_sub_category_manage: inflate, bind with a lookup of each bound view,
+ * getRoot.
  */
 package app.databinding;
 
@@ -41,7 +42,10 @@ public final class ActivitySubCategoryManageBinding {
     @NonNull
     public final TextView tvEmpty;
 
-    public ActivitySubCategoryManageBinding(@NonNull LinearLayout rootView, @NonNull ImageView btnAdd, @NonNull ImageView btnBack, @NonNull TextView btnTypeExpense, @NonNull TextView btnTypeIncome, @NonNull LinearLayout chipGroupParent, @NonNull RecyclerView rvCategories, @NonNull TextView tvEmpty) {
+    public ActivitySubCategoryManageBinding(@NonNull LinearLayout rootView,
+            @NonNull ImageView btnAdd, @NonNull ImageView btnBack, @NonNull TextView btnTypeExpense,
+            @NonNull TextView btnTypeIncome, @NonNull LinearLayout chipGroupParent,
+            @NonNull RecyclerView rvCategories, @NonNull TextView tvEmpty) {
         this.rootView = rootView;
         this.btnAdd = btnAdd;
         this.btnBack = btnBack;
@@ -63,8 +67,8 @@ public final class ActivitySubCategoryManageBinding {
     }
 
     @NonNull
-    public static ActivitySubCategoryManageBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-            boolean attachToParent) {
+    public static ActivitySubCategoryManageBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.activity_sub_category_manage, parent, false);
         if (attachToParent) {
             parent.addView(root);
@@ -81,6 +85,7 @@ public final class ActivitySubCategoryManageBinding {
         LinearLayout chipGroupParent = RequiredViews.find(rootView, R.id.chip_group_parent);
         RecyclerView rvCategories = RequiredViews.find(rootView, R.id.rv_categories);
         TextView tvEmpty = RequiredViews.find(rootView, R.id.tv_empty);
-        return new ActivitySubCategoryManageBinding((LinearLayout) rootView, btnAdd, btnBack, btnTypeExpense, btnTypeIncome, chipGroupParent, rvCategories, tvEmpty);
+        return new ActivitySubCategoryManageBinding((LinearLayout) rootView, btnAdd, btnBack,
+                btnTypeExpense, btnTypeIncome, chipGroupParent, rvCategories, tvEmpty);
     }
 }

@@ -1,5 +1,6 @@
 /*
- * View binding of layout add_record: inflate, bind with a lookup of each bound view, getRoot.
+ * View binding of layout add_record: inflate, bind with a lookup of each bound view,
+ * getRoot.
  */
 package app.databinding;
 
@@ -157,7 +158,27 @@ public final class AddRecordBinding {
     @NonNull
     public final TextView submitButton;
 
-    public AddRecordBinding(@NonNull LinearLayout rootView, @NonNull ImageView closeButton, @NonNull TextView typeLabel, @NonNull TextView expenseTab, @NonNull TextView incomeTab, @NonNull View categoryIndicator, @NonNull NestedScrollView scrollView, @NonNull LinearLayout amountCard, @NonNull ImageView categoryIcon, @NonNull TextView categoryName, @NonNull TextView expressionText, @NonNull TextView amountDisplay, @NonNull RecyclerView categoryList, @NonNull LinearLayout subCategoryContainer, @NonNull TextView subCategoryLabel, @NonNull LinearLayout quickAmountContainer, @NonNull EditText noteInput, @NonNull LinearLayout accountRow, @NonNull TextView accountName, @NonNull TextView dateText, @NonNull TextView collabLedgerView, @NonNull TextView collabMemberView, @NonNull TextView memberLabel, @NonNull TextView splitLabel, @NonNull TextView refundToggle, @NonNull TextView excludeBudgetToggle, @NonNull TextView continuousToggle, @NonNull LinearLayout keypadView, @NonNull TextView digit1, @NonNull TextView digit2, @NonNull TextView digit3, @NonNull TextView backspaceButton, @NonNull TextView digit4, @NonNull TextView digit5, @NonNull TextView digit6, @NonNull TextView plusButton, @NonNull TextView digit7, @NonNull TextView digit8, @NonNull TextView digit9, @NonNull TextView minusButton, @NonNull TextView continuousHint, @NonNull TextView digit0, @NonNull TextView decimalButton, @NonNull TextView divideButton, @NonNull TextView resetButton, @NonNull TextView submitButton) {
+    public AddRecordBinding(@NonNull LinearLayout rootView, @NonNull ImageView closeButton,
+            @NonNull TextView typeLabel, @NonNull TextView expenseTab, @NonNull TextView incomeTab,
+            @NonNull View categoryIndicator, @NonNull NestedScrollView scrollView,
+            @NonNull LinearLayout amountCard, @NonNull ImageView categoryIcon,
+            @NonNull TextView categoryName, @NonNull TextView expressionText,
+            @NonNull TextView amountDisplay, @NonNull RecyclerView categoryList,
+            @NonNull LinearLayout subCategoryContainer, @NonNull TextView subCategoryLabel,
+            @NonNull LinearLayout quickAmountContainer, @NonNull EditText noteInput,
+            @NonNull LinearLayout accountRow, @NonNull TextView accountName,
+            @NonNull TextView dateText, @NonNull TextView collabLedgerView,
+            @NonNull TextView collabMemberView, @NonNull TextView memberLabel,
+            @NonNull TextView splitLabel, @NonNull TextView refundToggle,
+            @NonNull TextView excludeBudgetToggle, @NonNull TextView continuousToggle,
+            @NonNull LinearLayout keypadView, @NonNull TextView digit1, @NonNull TextView digit2,
+            @NonNull TextView digit3, @NonNull TextView backspaceButton, @NonNull TextView digit4,
+            @NonNull TextView digit5, @NonNull TextView digit6, @NonNull TextView plusButton,
+            @NonNull TextView digit7, @NonNull TextView digit8, @NonNull TextView digit9,
+            @NonNull TextView minusButton, @NonNull TextView continuousHint,
+            @NonNull TextView digit0, @NonNull TextView decimalButton,
+            @NonNull TextView divideButton, @NonNull TextView resetButton,
+            @NonNull TextView submitButton) {
         this.rootView = rootView;
         this.closeButton = closeButton;
         this.typeLabel = typeLabel;
@@ -217,8 +238,8 @@ public final class AddRecordBinding {
     }
 
     @NonNull
-    public static AddRecordBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-            boolean attachToParent) {
+    public static AddRecordBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.add_record, parent, false);
         if (attachToParent) {
             parent.addView(root);
@@ -273,6 +294,14 @@ public final class AddRecordBinding {
         TextView divideButton = RequiredViews.find(rootView, R.id.divide_button);
         TextView resetButton = RequiredViews.find(rootView, R.id.reset_button);
         TextView submitButton = RequiredViews.find(rootView, R.id.submit_button);
-        return new AddRecordBinding((LinearLayout) rootView, closeButton, typeLabel, expenseTab, incomeTab, categoryIndicator, scrollView, amountCard, categoryIcon, categoryName, expressionText, amountDisplay, categoryList, subCategoryContainer, subCategoryLabel, quickAmountContainer, noteInput, accountRow, accountName, dateText, collabLedgerView, collabMemberView, memberLabel, splitLabel, refundToggle, excludeBudgetToggle, continuousToggle, keypadView, digit1, digit2, digit3, backspaceButton, digit4, digit5, digit6, plusButton, digit7, digit8, digit9, minusButton, continuousHint, digit0, decimalButton, divideButton, resetButton, submitButton);
+        return new AddRecordBinding((LinearLayout) rootView, closeButton, typeLabel, expenseTab,
+                incomeTab, categoryIndicator, scrollView, amountCard, categoryIcon, categoryName,
+                expressionText, amountDisplay, categoryList, subCategoryContainer, subCategoryLabel,
+                quickAmountContainer, noteInput, accountRow, accountName, dateText,
+                collabLedgerView, collabMemberView, memberLabel, splitLabel, refundToggle,
+                excludeBudgetToggle, continuousToggle, keypadView, digit1, digit2, digit3,
+                backspaceButton, digit4, digit5, digit6, plusButton, digit7, digit8, digit9,
+                minusButton, continuousHint, digit0, decimalButton, divideButton, resetButton,
+                submitButton);
     }
 }

@@ -1,5 +1,6 @@
 /*
- * View binding of layout sheet_sub_category: inflate, bind with a lookup of each bound view, getRoot.
+ * View binding of layout sheet_sub_category: inflate, bind with a lookup of each bound view,
+ * getRoot.
  */
 package app.databinding;
 
@@ -66,7 +67,14 @@ public final class AddTransactionBinding {
     @NonNull
     public final TextView doneButton;
 
-    public AddTransactionBinding(@NonNull LinearLayout rootView, @NonNull TextView addButton, @NonNull ChipGroup customChipGroup, @NonNull ChipGroup presetChipGroup, @NonNull ChipGroup recentChipGroup, @NonNull EditText nameInput, @NonNull ImageView parentIcon, @NonNull LinearLayout sectionLayout, @NonNull LinearLayout recentSection, @NonNull TextView saveButton, @NonNull TextView titleText, @NonNull TextView clearButton, @NonNull TextView closeButton, @NonNull TextView customEmptyText, @NonNull TextView presetEmptyText, @NonNull TextView doneButton) {
+    public AddTransactionBinding(@NonNull LinearLayout rootView, @NonNull TextView addButton,
+            @NonNull ChipGroup customChipGroup, @NonNull ChipGroup presetChipGroup,
+            @NonNull ChipGroup recentChipGroup, @NonNull EditText nameInput,
+            @NonNull ImageView parentIcon, @NonNull LinearLayout sectionLayout,
+            @NonNull LinearLayout recentSection, @NonNull TextView saveButton,
+            @NonNull TextView titleText, @NonNull TextView clearButton,
+            @NonNull TextView closeButton, @NonNull TextView customEmptyText,
+            @NonNull TextView presetEmptyText, @NonNull TextView doneButton) {
         this.rootView = rootView;
         this.addButton = addButton;
         this.customChipGroup = customChipGroup;
@@ -96,8 +104,8 @@ public final class AddTransactionBinding {
     }
 
     @NonNull
-    public static AddTransactionBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-            boolean attachToParent) {
+    public static AddTransactionBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.sheet_sub_category, parent, false);
         if (attachToParent) {
             parent.addView(root);
@@ -122,6 +130,9 @@ public final class AddTransactionBinding {
         TextView customEmptyText = RequiredViews.find(rootView, R.id.tv_custom_empty);
         TextView presetEmptyText = RequiredViews.find(rootView, R.id.tv_preset_empty);
         TextView doneButton = RequiredViews.find(rootView, R.id.tv_sub_done);
-        return new AddTransactionBinding((LinearLayout) rootView, addButton, customChipGroup, presetChipGroup, recentChipGroup, nameInput, parentIcon, sectionLayout, recentSection, saveButton, titleText, clearButton, closeButton, customEmptyText, presetEmptyText, doneButton);
+        return new AddTransactionBinding((LinearLayout) rootView, addButton, customChipGroup,
+                presetChipGroup, recentChipGroup, nameInput, parentIcon, sectionLayout,
+                recentSection, saveButton, titleText, clearButton, closeButton, customEmptyText,
+                presetEmptyText, doneButton);
     }
 }

@@ -1,5 +1,6 @@
 /*
- * View binding of layout dialog_split: inflate, bind with a lookup of each bound view, getRoot.
+ * View binding of layout dialog_split: inflate, bind with a lookup of each bound view,
+ * getRoot.
  */
 package app.databinding;
 
@@ -48,7 +49,11 @@ public final class DialogSplitBinding {
     @NonNull
     public final TextView tvTotal;
 
-    public DialogSplitBinding(@NonNull LinearLayout rootView, @NonNull MaterialButton btnApplyDiff, @NonNull MaterialButton btnConfirm, @NonNull ImageView ivClose, @NonNull RecyclerView rvMembers, @NonNull TextView tvModeAmount, @NonNull TextView tvModeEqual, @NonNull TextView tvModeRatio, @NonNull TextView tvSummary, @NonNull TextView tvTotal) {
+    public DialogSplitBinding(@NonNull LinearLayout rootView, @NonNull MaterialButton btnApplyDiff,
+            @NonNull MaterialButton btnConfirm, @NonNull ImageView ivClose,
+            @NonNull RecyclerView rvMembers, @NonNull TextView tvModeAmount,
+            @NonNull TextView tvModeEqual, @NonNull TextView tvModeRatio,
+            @NonNull TextView tvSummary, @NonNull TextView tvTotal) {
         this.rootView = rootView;
         this.btnApplyDiff = btnApplyDiff;
         this.btnConfirm = btnConfirm;
@@ -72,8 +77,8 @@ public final class DialogSplitBinding {
     }
 
     @NonNull
-    public static DialogSplitBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-            boolean attachToParent) {
+    public static DialogSplitBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.dialog_split, parent, false);
         if (attachToParent) {
             parent.addView(root);
@@ -92,6 +97,7 @@ public final class DialogSplitBinding {
         TextView tvModeRatio = RequiredViews.find(rootView, R.id.tvModeRatio);
         TextView tvSummary = RequiredViews.find(rootView, R.id.tvSummary);
         TextView tvTotal = RequiredViews.find(rootView, R.id.tvTotal);
-        return new DialogSplitBinding((LinearLayout) rootView, btnApplyDiff, btnConfirm, ivClose, rvMembers, tvModeAmount, tvModeEqual, tvModeRatio, tvSummary, tvTotal);
+        return new DialogSplitBinding((LinearLayout) rootView, btnApplyDiff, btnConfirm, ivClose,
+                rvMembers, tvModeAmount, tvModeEqual, tvModeRatio, tvSummary, tvTotal);
     }
 }

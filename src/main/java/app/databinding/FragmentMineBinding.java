@@ -1,5 +1,6 @@
 /*
- * View binding of layout fragment_mine: inflate, bind with a lookup of each bound view, getRoot.
+ * View binding of layout fragment_mine: inflate, bind with a lookup of each bound view,
+ * getRoot.
  */
 package app.databinding;
 
@@ -84,7 +85,17 @@ public final class FragmentMineBinding {
     @NonNull
     public final TextView tvVersion;
 
-    public FragmentMineBinding(@NonNull NestedScrollView rootView, @NonNull TextView tvNickname, @NonNull TextView tvInviteBadge, @NonNull ImageView ivCheckUpdate, @NonNull MaterialCardView cardBudget, @NonNull LinearLayout layoutLedger, @NonNull TextView tvLedgerValue, @NonNull LinearLayout layoutRecurring, @NonNull TextView tvRecurringValue, @NonNull LinearLayout layoutSavings, @NonNull TextView tvWishValue, @NonNull LinearLayout layoutCategoryManage, @NonNull TextView tvCategoryValue, @NonNull LinearLayout layoutStats, @NonNull TextView tvYearValue, @NonNull LinearLayout layoutCloudSync, @NonNull TextView tvEnabledValue, @NonNull LinearLayout layoutDataExport, @NonNull LinearLayout layoutTheme, @NonNull LinearLayout layoutMemberCenter, @NonNull TextView tvAppName, @NonNull TextView tvVersion) {
+    public FragmentMineBinding(@NonNull NestedScrollView rootView, @NonNull TextView tvNickname,
+            @NonNull TextView tvInviteBadge, @NonNull ImageView ivCheckUpdate,
+            @NonNull MaterialCardView cardBudget, @NonNull LinearLayout layoutLedger,
+            @NonNull TextView tvLedgerValue, @NonNull LinearLayout layoutRecurring,
+            @NonNull TextView tvRecurringValue, @NonNull LinearLayout layoutSavings,
+            @NonNull TextView tvWishValue, @NonNull LinearLayout layoutCategoryManage,
+            @NonNull TextView tvCategoryValue, @NonNull LinearLayout layoutStats,
+            @NonNull TextView tvYearValue, @NonNull LinearLayout layoutCloudSync,
+            @NonNull TextView tvEnabledValue, @NonNull LinearLayout layoutDataExport,
+            @NonNull LinearLayout layoutTheme, @NonNull LinearLayout layoutMemberCenter,
+            @NonNull TextView tvAppName, @NonNull TextView tvVersion) {
         this.rootView = rootView;
         this.tvNickname = tvNickname;
         this.tvInviteBadge = tvInviteBadge;
@@ -120,8 +131,8 @@ public final class FragmentMineBinding {
     }
 
     @NonNull
-    public static FragmentMineBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-            boolean attachToParent) {
+    public static FragmentMineBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.fragment_mine, parent, false);
         if (attachToParent) {
             parent.addView(root);
@@ -152,6 +163,10 @@ public final class FragmentMineBinding {
         LinearLayout layoutMemberCenter = RequiredViews.find(rootView, R.id.layout_member_center);
         TextView tvAppName = RequiredViews.find(rootView, R.id.tv_app_name);
         TextView tvVersion = RequiredViews.find(rootView, R.id.tv_version);
-        return new FragmentMineBinding((NestedScrollView) rootView, tvNickname, tvInviteBadge, ivCheckUpdate, cardBudget, layoutLedger, tvLedgerValue, layoutRecurring, tvRecurringValue, layoutSavings, tvWishValue, layoutCategoryManage, tvCategoryValue, layoutStats, tvYearValue, layoutCloudSync, tvEnabledValue, layoutDataExport, layoutTheme, layoutMemberCenter, tvAppName, tvVersion);
+        return new FragmentMineBinding((NestedScrollView) rootView, tvNickname, tvInviteBadge,
+                ivCheckUpdate, cardBudget, layoutLedger, tvLedgerValue, layoutRecurring,
+                tvRecurringValue, layoutSavings, tvWishValue, layoutCategoryManage, tvCategoryValue,
+                layoutStats, tvYearValue, layoutCloudSync, tvEnabledValue, layoutDataExport,
+                layoutTheme, layoutMemberCenter, tvAppName, tvVersion);
     }
 }

@@ -1,5 +1,6 @@
 /*
- * View binding of layout home: inflate, bind with a lookup of each bound view, getRoot.
+ * View binding of layout home: inflate, bind with a lookup of each bound view,
+ * getRoot.
  */
 package app.databinding;
 
@@ -25,7 +26,8 @@ public final class HomeBinding {
     @NonNull
     public final MaterialButton inviteButton;
 
-    public HomeBinding(@NonNull LinearLayout rootView, @NonNull TextView ledgerName, @NonNull MaterialButton inviteButton) {
+    public HomeBinding(@NonNull LinearLayout rootView, @NonNull TextView ledgerName,
+            @NonNull MaterialButton inviteButton) {
         this.rootView = rootView;
         this.ledgerName = ledgerName;
         this.inviteButton = inviteButton;
@@ -42,8 +44,8 @@ public final class HomeBinding {
     }
 
     @NonNull
-    public static HomeBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-            boolean attachToParent) {
+    public static HomeBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.home, parent, false);
         if (attachToParent) {
             parent.addView(root);

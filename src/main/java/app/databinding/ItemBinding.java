@@ -1,5 +1,6 @@
 /*
- * View binding of layout item: inflate, bind with a lookup of each bound view, getRoot.
+ * View binding of layout item: inflate, bind with a lookup of each bound view,
+ * getRoot.
  */
 package app.databinding;
 
@@ -36,8 +37,8 @@ public final class ItemBinding {
     }
 
     @NonNull
-    public static ItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-            boolean attachToParent) {
+    public static ItemBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.item, parent, false);
         if (attachToParent) {
             parent.addView(root);

@@ -1,5 +1,6 @@
 /*
- * View binding of layout merchant_memory: inflate, bind with a lookup of each bound view, getRoot.
+ * View binding of layout merchant_memory: inflate, bind with a lookup of each bound view,
+ * getRoot.
  */
 package app.databinding;
 
@@ -28,7 +29,8 @@ public final class MerchantMemoryBinding {
     @NonNull
     public final TextView nameText;
 
-    public MerchantMemoryBinding(@NonNull LinearLayout rootView, @NonNull ImageView removeButton, @NonNull TextView dragHandle, @NonNull TextView nameText) {
+    public MerchantMemoryBinding(@NonNull LinearLayout rootView, @NonNull ImageView removeButton,
+            @NonNull TextView dragHandle, @NonNull TextView nameText) {
         this.rootView = rootView;
         this.removeButton = removeButton;
         this.dragHandle = dragHandle;
@@ -46,8 +48,8 @@ public final class MerchantMemoryBinding {
     }
 
     @NonNull
-    public static MerchantMemoryBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-            boolean attachToParent) {
+    public static MerchantMemoryBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.merchant_memory, parent, false);
         if (attachToParent) {
             parent.addView(root);
@@ -60,6 +62,7 @@ public final class MerchantMemoryBinding {
         ImageView removeButton = RequiredViews.find(rootView, R.id.btn_delete);
         TextView dragHandle = RequiredViews.find(rootView, R.id.btn_drag_handle);
         TextView nameText = RequiredViews.find(rootView, R.id.tv_name);
-        return new MerchantMemoryBinding((LinearLayout) rootView, removeButton, dragHandle, nameText);
+        return new MerchantMemoryBinding((LinearLayout) rootView, removeButton, dragHandle,
+                nameText);
     }
 }

@@ -1,5 +1,6 @@
 /*
- * View binding of layout panel_recent_items: inflate, bind with a lookup of each bound view, getRoot.
+ * View binding of layout panel_recent_items: inflate, bind with a lookup of each bound view,
+ * getRoot.
  */
 package app.databinding;
 
@@ -24,7 +25,8 @@ public final class PanelRecentItemsBinding {
     @NonNull
     public final TextView expandToggle;
 
-    public PanelRecentItemsBinding(@NonNull LinearLayout rootView, @NonNull TextView recentTitle, @NonNull TextView expandToggle) {
+    public PanelRecentItemsBinding(@NonNull LinearLayout rootView, @NonNull TextView recentTitle,
+            @NonNull TextView expandToggle) {
         this.rootView = rootView;
         this.recentTitle = recentTitle;
         this.expandToggle = expandToggle;
@@ -41,8 +43,8 @@ public final class PanelRecentItemsBinding {
     }
 
     @NonNull
-    public static PanelRecentItemsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-            boolean attachToParent) {
+    public static PanelRecentItemsBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.panel_recent_items, parent, false);
         if (attachToParent) {
             parent.addView(root);

@@ -1,5 +1,6 @@
 /*
- * View binding of layout receipt_dialog: inflate, bind with a lookup of each bound view, getRoot.
+ * View binding of layout receipt_dialog: inflate, bind with a lookup of each bound view,
+ * getRoot.
  */
 package app.databinding;
 
@@ -28,7 +29,8 @@ public final class ReceiptDialogBinding {
     @NonNull
     public final MaterialButton btnShare;
 
-    public ReceiptDialogBinding(@NonNull LinearLayout rootView, @NonNull ImageView receiptImage, @NonNull MaterialButton btnSave, @NonNull MaterialButton btnShare) {
+    public ReceiptDialogBinding(@NonNull LinearLayout rootView, @NonNull ImageView receiptImage,
+            @NonNull MaterialButton btnSave, @NonNull MaterialButton btnShare) {
         this.rootView = rootView;
         this.receiptImage = receiptImage;
         this.btnSave = btnSave;
@@ -46,8 +48,8 @@ public final class ReceiptDialogBinding {
     }
 
     @NonNull
-    public static ReceiptDialogBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-            boolean attachToParent) {
+    public static ReceiptDialogBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.receipt_dialog, parent, false);
         if (attachToParent) {
             parent.addView(root);

@@ -1,5 +1,6 @@
 /*
- * View binding of layout recurring_rule_dialog: inflate, bind with a lookup of each bound view, getRoot.
+ * View binding of layout recurring_rule_dialog: inflate, bind with a lookup of each bound view,
+ * getRoot.
  */
 package app.databinding;
 
@@ -72,7 +73,15 @@ public final class RecurringRuleDialogBinding {
     @NonNull
     public final MaterialButton btnSave;
 
-    public RecurringRuleDialogBinding(@NonNull LinearLayout rootView, @NonNull TextView tvTitle, @NonNull TextView btnExpense, @NonNull TextView btnIncome, @NonNull EditText etAmount, @NonNull Spinner spinnerCategory, @NonNull EditText etNote, @NonNull Spinner spinnerFrequency, @NonNull LinearLayout layoutInterval, @NonNull EditText etIntervalDays, @NonNull LinearLayout layoutWeekly, @NonNull EditText etWeekInterval, @NonNull Spinner spinnerWeekday, @NonNull EditText etDayOfMonth, @NonNull LinearLayout layoutYearly, @NonNull Spinner spinnerMonth, @NonNull EditText etYearDay, @NonNull MaterialButton btnSave) {
+    public RecurringRuleDialogBinding(@NonNull LinearLayout rootView, @NonNull TextView tvTitle,
+            @NonNull TextView btnExpense, @NonNull TextView btnIncome, @NonNull EditText etAmount,
+            @NonNull Spinner spinnerCategory, @NonNull EditText etNote,
+            @NonNull Spinner spinnerFrequency, @NonNull LinearLayout layoutInterval,
+            @NonNull EditText etIntervalDays, @NonNull LinearLayout layoutWeekly,
+            @NonNull EditText etWeekInterval, @NonNull Spinner spinnerWeekday,
+            @NonNull EditText etDayOfMonth, @NonNull LinearLayout layoutYearly,
+            @NonNull Spinner spinnerMonth, @NonNull EditText etYearDay,
+            @NonNull MaterialButton btnSave) {
         this.rootView = rootView;
         this.tvTitle = tvTitle;
         this.btnExpense = btnExpense;
@@ -104,8 +113,8 @@ public final class RecurringRuleDialogBinding {
     }
 
     @NonNull
-    public static RecurringRuleDialogBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-            boolean attachToParent) {
+    public static RecurringRuleDialogBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.recurring_rule_dialog, parent, false);
         if (attachToParent) {
             parent.addView(root);
@@ -132,6 +141,9 @@ public final class RecurringRuleDialogBinding {
         Spinner spinnerMonth = RequiredViews.find(rootView, R.id.spinner_month);
         EditText etYearDay = RequiredViews.find(rootView, R.id.et_year_day);
         MaterialButton btnSave = RequiredViews.find(rootView, R.id.btn_save);
-        return new RecurringRuleDialogBinding((LinearLayout) rootView, tvTitle, btnExpense, btnIncome, etAmount, spinnerCategory, etNote, spinnerFrequency, layoutInterval, etIntervalDays, layoutWeekly, etWeekInterval, spinnerWeekday, etDayOfMonth, layoutYearly, spinnerMonth, etYearDay, btnSave);
+        return new RecurringRuleDialogBinding((LinearLayout) rootView, tvTitle, btnExpense,
+                btnIncome, etAmount, spinnerCategory, etNote, spinnerFrequency, layoutInterval,
+                etIntervalDays, layoutWeekly, etWeekInterval, spinnerWeekday, etDayOfMonth,
+                layoutYearly, spinnerMonth, etYearDay, btnSave);
     }
 }

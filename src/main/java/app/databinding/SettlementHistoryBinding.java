@@ -1,5 +1,6 @@
 /*
- * View binding of layout settlement_history: inflate, bind with a lookup of each bound view, getRoot.
+ * View binding of layout settlement_history: inflate, bind with a lookup of each bound view,
+ * getRoot.
  */
 package app.databinding;
 
@@ -25,7 +26,8 @@ public final class SettlementHistoryBinding {
     @NonNull
     public final RecyclerView list;
 
-    public SettlementHistoryBinding(@NonNull LinearLayout rootView, @NonNull ImageView backButton, @NonNull RecyclerView list) {
+    public SettlementHistoryBinding(@NonNull LinearLayout rootView, @NonNull ImageView backButton,
+            @NonNull RecyclerView list) {
         this.rootView = rootView;
         this.backButton = backButton;
         this.list = list;
@@ -42,8 +44,8 @@ public final class SettlementHistoryBinding {
     }
 
     @NonNull
-    public static SettlementHistoryBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-            boolean attachToParent) {
+    public static SettlementHistoryBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.settlement_history, parent, false);
         if (attachToParent) {
             parent.addView(root);

@@ -1,5 +1,6 @@
 /*
- * View binding of layout sheet_bills_detail: inflate, bind with a lookup of each bound view, getRoot.
+ * View binding of layout sheet_bills_detail: inflate, bind with a lookup of each bound view,
+ * getRoot.
  */
 package app.databinding;
 
@@ -28,7 +29,8 @@ public final class SheetBillsDetailBinding {
     @NonNull
     public final TextView titleView;
 
-    public SheetBillsDetailBinding(@NonNull LinearLayout rootView, @NonNull RecyclerView listView, @NonNull TextView emptyView, @NonNull TextView titleView) {
+    public SheetBillsDetailBinding(@NonNull LinearLayout rootView, @NonNull RecyclerView listView,
+            @NonNull TextView emptyView, @NonNull TextView titleView) {
         this.rootView = rootView;
         this.listView = listView;
         this.emptyView = emptyView;
@@ -46,8 +48,8 @@ public final class SheetBillsDetailBinding {
     }
 
     @NonNull
-    public static SheetBillsDetailBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-            boolean attachToParent) {
+    public static SheetBillsDetailBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.sheet_bills_detail, parent, false);
         if (attachToParent) {
             parent.addView(root);

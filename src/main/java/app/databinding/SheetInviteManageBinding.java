@@ -1,5 +1,6 @@
 /*
- * View binding of layout sheet_invite_manage: inflate, bind with a lookup of each bound view, getRoot.
+ * View binding of layout sheet_invite_manage: inflate, bind with a lookup of each bound view,
+ * getRoot.
  */
 package app.databinding;
 
@@ -29,7 +30,8 @@ public final class SheetInviteManageBinding {
     @NonNull
     public final TextView tvInviteHeader;
 
-    public SheetInviteManageBinding(@NonNull LinearLayout rootView, @NonNull ImageView btnNewInvite, @NonNull RecyclerView recyclerInvites, @NonNull TextView tvInviteHeader) {
+    public SheetInviteManageBinding(@NonNull LinearLayout rootView, @NonNull ImageView btnNewInvite,
+            @NonNull RecyclerView recyclerInvites, @NonNull TextView tvInviteHeader) {
         this.rootView = rootView;
         this.btnNewInvite = btnNewInvite;
         this.recyclerInvites = recyclerInvites;
@@ -47,8 +49,8 @@ public final class SheetInviteManageBinding {
     }
 
     @NonNull
-    public static SheetInviteManageBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-            boolean attachToParent) {
+    public static SheetInviteManageBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.sheet_invite_manage, parent, false);
         if (attachToParent) {
             parent.addView(root);
@@ -61,6 +63,7 @@ public final class SheetInviteManageBinding {
         ImageView btnNewInvite = RequiredViews.find(rootView, R.id.btn_new_invite);
         RecyclerView recyclerInvites = RequiredViews.find(rootView, R.id.recycler_invites);
         TextView tvInviteHeader = RequiredViews.find(rootView, R.id.tv_invite_header);
-        return new SheetInviteManageBinding((LinearLayout) rootView, btnNewInvite, recyclerInvites, tvInviteHeader);
+        return new SheetInviteManageBinding((LinearLayout) rootView, btnNewInvite, recyclerInvites,
+                tvInviteHeader);
     }
 }

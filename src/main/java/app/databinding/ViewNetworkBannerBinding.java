@@ -1,5 +1,6 @@
 /*
- * View binding of layout view_network_banner: inflate, bind with a lookup of each bound view, getRoot.
+ * View binding of layout view_network_banner: inflate, bind with a lookup of each bound view,
+ * getRoot.
  */
 package app.databinding;
 
@@ -32,8 +33,8 @@ public final class ViewNetworkBannerBinding {
     }
 
     @NonNull
-    public static ViewNetworkBannerBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-            boolean attachToParent) {
+    public static ViewNetworkBannerBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.view_network_banner, parent, false);
         if (attachToParent) {
             parent.addView(root);

@@ -1,5 +1,6 @@
 /*
- * View binding of layout activity_ledger_manage: inflate, bind with a lookup of each bound view, getRoot.
+ * View binding of layout activity_ledger_manage: inflate, bind with a lookup of each bound view,
+ * getRoot.
  */
 package com.galtenor.xiaogou.databinding;
 
@@ -37,7 +38,10 @@ public final class ActivityLedgerManageBinding {
     @NonNull
     public final MaterialButton btnJoin;
 
-    public ActivityLedgerManageBinding(@NonNull LinearLayout rootView, @NonNull MaterialToolbar toolbar, @NonNull ViewNetworkBannerBinding networkBanner, @NonNull RecyclerView rvLedgers, @NonNull MaterialButton btnCreate, @NonNull MaterialButton btnJoin) {
+    public ActivityLedgerManageBinding(@NonNull LinearLayout rootView,
+            @NonNull MaterialToolbar toolbar, @NonNull ViewNetworkBannerBinding networkBanner,
+            @NonNull RecyclerView rvLedgers, @NonNull MaterialButton btnCreate,
+            @NonNull MaterialButton btnJoin) {
         this.rootView = rootView;
         this.toolbar = toolbar;
         this.networkBanner = networkBanner;
@@ -57,8 +61,8 @@ public final class ActivityLedgerManageBinding {
     }
 
     @NonNull
-    public static ActivityLedgerManageBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-            boolean attachToParent) {
+    public static ActivityLedgerManageBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.activity_ledger_manage, parent, false);
         if (attachToParent) {
             parent.addView(root);
@@ -73,6 +77,7 @@ public final class ActivityLedgerManageBinding {
         RecyclerView rvLedgers = RequiredViews.find(rootView, R.id.rv_ledgers);
         MaterialButton btnCreate = RequiredViews.find(rootView, R.id.btn_create);
         MaterialButton btnJoin = RequiredViews.find(rootView, R.id.btn_join);
-        return new ActivityLedgerManageBinding((LinearLayout) rootView, toolbar, networkBanner, rvLedgers, btnCreate, btnJoin);
+        return new ActivityLedgerManageBinding((LinearLayout) rootView, toolbar, networkBanner,
+                rvLedgers, btnCreate, btnJoin);
     }
 }

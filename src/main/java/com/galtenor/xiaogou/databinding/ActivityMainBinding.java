@@ -1,5 +1,6 @@
 /*
- * View binding of layout activity_main: inflate, bind with a lookup of each bound view, getRoot.
+ * View binding of layout activity_main: inflate, bind with a lookup of each bound view,
+ * getRoot.
  */
 package com.galtenor.xiaogou.databinding;
 
@@ -26,7 +27,9 @@ public final class ActivityMainBinding {
     @NonNull
     public final BottomNavigationView bottomNav;
 
-    public ActivityMainBinding(@NonNull ConstraintLayout rootView, @NonNull FragmentContainerView navHostFragment, @NonNull BottomNavigationView bottomNav) {
+    public ActivityMainBinding(@NonNull ConstraintLayout rootView,
+            @NonNull FragmentContainerView navHostFragment,
+            @NonNull BottomNavigationView bottomNav) {
         this.rootView = rootView;
         this.navHostFragment = navHostFragment;
         this.bottomNav = bottomNav;
@@ -43,8 +46,8 @@ public final class ActivityMainBinding {
     }
 
     @NonNull
-    public static ActivityMainBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-            boolean attachToParent) {
+    public static ActivityMainBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.activity_main, parent, false);
         if (attachToParent) {
             parent.addView(root);

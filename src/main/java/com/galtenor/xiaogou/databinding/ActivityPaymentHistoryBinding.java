@@ -1,5 +1,6 @@
 /*
- * View binding of layout activity_payment_history: inflate, bind with a lookup of each bound view, getRoot.
+ * View binding of layout activity_payment_history: inflate, bind with a lookup of each bound view,
+ * getRoot.
  */
 package com.galtenor.xiaogou.databinding;
 
@@ -30,7 +31,9 @@ public final class ActivityPaymentHistoryBinding {
     @NonNull
     public final TextView emptyText;
 
-    public ActivityPaymentHistoryBinding(@NonNull LinearLayout rootView, @NonNull MaterialToolbar toolbar, @NonNull RecyclerView recycler, @NonNull TextView emptyText) {
+    public ActivityPaymentHistoryBinding(@NonNull LinearLayout rootView,
+            @NonNull MaterialToolbar toolbar, @NonNull RecyclerView recycler,
+            @NonNull TextView emptyText) {
         this.rootView = rootView;
         this.toolbar = toolbar;
         this.recycler = recycler;
@@ -48,8 +51,8 @@ public final class ActivityPaymentHistoryBinding {
     }
 
     @NonNull
-    public static ActivityPaymentHistoryBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-            boolean attachToParent) {
+    public static ActivityPaymentHistoryBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.activity_payment_history, parent, false);
         if (attachToParent) {
             parent.addView(root);
@@ -62,6 +65,7 @@ public final class ActivityPaymentHistoryBinding {
         MaterialToolbar toolbar = RequiredViews.find(rootView, R.id.toolbar);
         RecyclerView recycler = RequiredViews.find(rootView, R.id.recycler);
         TextView emptyText = RequiredViews.find(rootView, R.id.empty_text);
-        return new ActivityPaymentHistoryBinding((LinearLayout) rootView, toolbar, recycler, emptyText);
+        return new ActivityPaymentHistoryBinding((LinearLayout) rootView, toolbar, recycler,
+                emptyText);
     }
 }

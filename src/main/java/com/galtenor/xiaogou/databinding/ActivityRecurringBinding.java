@@ -1,5 +1,6 @@
 /*
- * View binding of layout activity_recurring: inflate, bind with a lookup of each bound view, getRoot.
+ * View binding of layout activity_recurring: inflate, bind with a lookup of each bound view,
+ * getRoot.
  */
 package com.galtenor.xiaogou.databinding;
 
@@ -37,7 +38,9 @@ public final class ActivityRecurringBinding {
     @NonNull
     public final EmptyStateView emptyState;
 
-    public ActivityRecurringBinding(@NonNull LinearLayout rootView, @NonNull ImageView btnBack, @NonNull TextView btnDetect, @NonNull ImageView btnAdd, @NonNull RecyclerView recyclerView, @NonNull EmptyStateView emptyState) {
+    public ActivityRecurringBinding(@NonNull LinearLayout rootView, @NonNull ImageView btnBack,
+            @NonNull TextView btnDetect, @NonNull ImageView btnAdd,
+            @NonNull RecyclerView recyclerView, @NonNull EmptyStateView emptyState) {
         this.rootView = rootView;
         this.btnBack = btnBack;
         this.btnDetect = btnDetect;
@@ -57,8 +60,8 @@ public final class ActivityRecurringBinding {
     }
 
     @NonNull
-    public static ActivityRecurringBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-            boolean attachToParent) {
+    public static ActivityRecurringBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.activity_recurring, parent, false);
         if (attachToParent) {
             parent.addView(root);
@@ -73,6 +76,7 @@ public final class ActivityRecurringBinding {
         ImageView btnAdd = RequiredViews.find(rootView, R.id.btn_add);
         RecyclerView recyclerView = RequiredViews.find(rootView, R.id.recycler_view);
         EmptyStateView emptyState = RequiredViews.find(rootView, R.id.empty_state);
-        return new ActivityRecurringBinding((LinearLayout) rootView, btnBack, btnDetect, btnAdd, recyclerView, emptyState);
+        return new ActivityRecurringBinding((LinearLayout) rootView, btnBack, btnDetect, btnAdd,
+                recyclerView, emptyState);
     }
 }

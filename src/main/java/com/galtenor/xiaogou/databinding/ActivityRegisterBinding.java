@@ -1,5 +1,6 @@
 /*
- * View binding of layout activity_register: inflate, bind with a lookup of each bound view, getRoot.
+ * View binding of layout activity_register: inflate, bind with a lookup of each bound view,
+ * getRoot.
  */
 package com.galtenor.xiaogou.databinding;
 
@@ -50,7 +51,11 @@ public final class ActivityRegisterBinding {
     @NonNull
     public final MaterialButton cancelButton;
 
-    public ActivityRegisterBinding(@NonNull LinearLayout rootView, @NonNull EditText accountInput, @NonNull EditText passwordInput, @NonNull EditText secondaryInput, @NonNull CheckBox agreeCheckBox, @NonNull TextView agreementText, @NonNull TextView errorText, @NonNull ProgressBar progressBar, @NonNull MaterialButton registerButton, @NonNull MaterialButton cancelButton) {
+    public ActivityRegisterBinding(@NonNull LinearLayout rootView, @NonNull EditText accountInput,
+            @NonNull EditText passwordInput, @NonNull EditText secondaryInput,
+            @NonNull CheckBox agreeCheckBox, @NonNull TextView agreementText,
+            @NonNull TextView errorText, @NonNull ProgressBar progressBar,
+            @NonNull MaterialButton registerButton, @NonNull MaterialButton cancelButton) {
         this.rootView = rootView;
         this.accountInput = accountInput;
         this.passwordInput = passwordInput;
@@ -74,8 +79,8 @@ public final class ActivityRegisterBinding {
     }
 
     @NonNull
-    public static ActivityRegisterBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-            boolean attachToParent) {
+    public static ActivityRegisterBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.activity_register, parent, false);
         if (attachToParent) {
             parent.addView(root);
@@ -94,6 +99,8 @@ public final class ActivityRegisterBinding {
         ProgressBar progressBar = RequiredViews.find(rootView, R.id.progress_bar);
         MaterialButton registerButton = RequiredViews.find(rootView, R.id.register_button);
         MaterialButton cancelButton = RequiredViews.find(rootView, R.id.cancel_button);
-        return new ActivityRegisterBinding((LinearLayout) rootView, accountInput, passwordInput, secondaryInput, agreeCheckBox, agreementText, errorText, progressBar, registerButton, cancelButton);
+        return new ActivityRegisterBinding((LinearLayout) rootView, accountInput, passwordInput,
+                secondaryInput, agreeCheckBox, agreementText, errorText, progressBar,
+                registerButton, cancelButton);
     }
 }

@@ -1,5 +1,6 @@
 /*
- * View binding of layout activity_saving_goal: inflate, bind with a lookup of each bound view, getRoot.
+ * View binding of layout activity_saving_goal: inflate, bind with a lookup of each bound view,
+ * getRoot.
  */
 package com.galtenor.xiaogou.databinding;
 
@@ -39,7 +40,10 @@ public final class ActivitySavingGoalBinding {
     @NonNull
     public final MaterialButton btnAddGoalEmpty;
 
-    public ActivitySavingGoalBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout layoutHeader, @NonNull ImageView btnBack, @NonNull ImageView btnAddGoal, @NonNull RecyclerView recyclerGoals, @NonNull LinearLayout layoutEmpty, @NonNull MaterialButton btnAddGoalEmpty) {
+    public ActivitySavingGoalBinding(@NonNull LinearLayout rootView,
+            @NonNull LinearLayout layoutHeader, @NonNull ImageView btnBack,
+            @NonNull ImageView btnAddGoal, @NonNull RecyclerView recyclerGoals,
+            @NonNull LinearLayout layoutEmpty, @NonNull MaterialButton btnAddGoalEmpty) {
         this.rootView = rootView;
         this.layoutHeader = layoutHeader;
         this.btnBack = btnBack;
@@ -60,8 +64,8 @@ public final class ActivitySavingGoalBinding {
     }
 
     @NonNull
-    public static ActivitySavingGoalBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-            boolean attachToParent) {
+    public static ActivitySavingGoalBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.activity_saving_goal, parent, false);
         if (attachToParent) {
             parent.addView(root);
@@ -77,6 +81,7 @@ public final class ActivitySavingGoalBinding {
         RecyclerView recyclerGoals = RequiredViews.find(rootView, R.id.recycler_goals);
         LinearLayout layoutEmpty = RequiredViews.find(rootView, R.id.layout_empty);
         MaterialButton btnAddGoalEmpty = RequiredViews.find(rootView, R.id.btn_add_goal_empty);
-        return new ActivitySavingGoalBinding((LinearLayout) rootView, layoutHeader, btnBack, btnAddGoal, recyclerGoals, layoutEmpty, btnAddGoalEmpty);
+        return new ActivitySavingGoalBinding((LinearLayout) rootView, layoutHeader, btnBack,
+                btnAddGoal, recyclerGoals, layoutEmpty, btnAddGoalEmpty);
     }
 }

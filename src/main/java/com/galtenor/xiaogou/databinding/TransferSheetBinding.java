@@ -1,5 +1,6 @@
 /*
- * View binding of layout transfer_sheet: inflate, bind with a lookup of each bound view, getRoot.
+ * View binding of layout transfer_sheet: inflate, bind with a lookup of each bound view,
+ * getRoot.
  */
 package com.galtenor.xiaogou.databinding;
 
@@ -44,7 +45,10 @@ public final class TransferSheetBinding {
     @NonNull
     public final MaterialButton saveButton;
 
-    public TransferSheetBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout fromLayout, @NonNull TextView fromText, @NonNull LinearLayout toLayout, @NonNull TextView toText, @NonNull LinearLayout dateLayout, @NonNull TextView dateText, @NonNull MaterialButton cancelButton, @NonNull MaterialButton saveButton) {
+    public TransferSheetBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout fromLayout,
+            @NonNull TextView fromText, @NonNull LinearLayout toLayout, @NonNull TextView toText,
+            @NonNull LinearLayout dateLayout, @NonNull TextView dateText,
+            @NonNull MaterialButton cancelButton, @NonNull MaterialButton saveButton) {
         this.rootView = rootView;
         this.fromLayout = fromLayout;
         this.fromText = fromText;
@@ -67,8 +71,8 @@ public final class TransferSheetBinding {
     }
 
     @NonNull
-    public static TransferSheetBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-            boolean attachToParent) {
+    public static TransferSheetBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.transfer_sheet, parent, false);
         if (attachToParent) {
             parent.addView(root);
@@ -86,6 +90,7 @@ public final class TransferSheetBinding {
         TextView dateText = RequiredViews.find(rootView, R.id.date_text);
         MaterialButton cancelButton = RequiredViews.find(rootView, R.id.cancel_button);
         MaterialButton saveButton = RequiredViews.find(rootView, R.id.save_button);
-        return new TransferSheetBinding((LinearLayout) rootView, fromLayout, fromText, toLayout, toText, dateLayout, dateText, cancelButton, saveButton);
+        return new TransferSheetBinding((LinearLayout) rootView, fromLayout, fromText, toLayout,
+                toText, dateLayout, dateText, cancelButton, saveButton);
     }
 }
