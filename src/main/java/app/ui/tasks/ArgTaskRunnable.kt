@@ -25,7 +25,7 @@ import android.util.Log
 import android.view.View
 import androidx.fragment.app.strictmode.Violation
 import androidx.room.B_2
-import app.binding.ActivitySettlementBinding
+import app.databinding.ItemTrendCategoryBinding
 import com.google.android.gms.internal.mlkit_vision_text_common.u5
 import com.google.android.material.datepicker.v_2
 import com.google.android.material.datepicker.z_2
@@ -103,8 +103,8 @@ class ArgTaskRunnable(val target: Any, val action: Int, val argument: Any) : Run
                 validator.a()
             }
             6 -> {
-                val s = target as ActivitySettlementBinding
-                val fillView = s.boundView as View
+                val s = target as ItemTrendCategoryBinding
+                val fillView = s.barView as View
                 val fillParent = (fillView.parent as? View)?.width ?: 0
                 fillView.layoutParams = fillView.layoutParams.apply {
                     // Width is integer arithmetic on the parent's width: a 333 px parent at 33

@@ -13,7 +13,7 @@ public final class SectionHolder extends RecyclerView.ViewHolder {
     public final SummaryItemBinding binding;
 
     public SectionHolder(CapitalRowAdapter parent, SummaryItemBinding binding) {
-        super(binding.root);
+        super(binding.layout);
         this.parent = parent;
         this.binding = binding;
     }

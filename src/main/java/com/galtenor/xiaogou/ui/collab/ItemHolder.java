@@ -11,7 +11,7 @@ public final class ItemHolder extends RecyclerView.ViewHolder {
     public final SummaryItemBinding binding;
 
     public ItemHolder(SummaryItemBinding binding) {
-        super(binding.root);
+        super(binding.layout);
         this.binding = binding;
     }
 }

@@ -11,7 +11,7 @@ public final class SummaryHolder extends RecyclerView.ViewHolder {
     public final ListItemBinding binding;
 
     public SummaryHolder(ListItemBinding binding) {
-        super(binding.root);
+        super(binding.layout);
         this.binding = binding;
     }
 }

@@ -11,7 +11,7 @@ public final class MineRowViewHolder extends RecyclerView.ViewHolder {
     public final ListItemBinding binding;
 
     public MineRowViewHolder(ListItemBinding binding) {
-        super(binding.root);
+        super(binding.layout);
         this.binding = binding;
     }
 }

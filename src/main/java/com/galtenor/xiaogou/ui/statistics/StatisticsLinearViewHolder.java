@@ -1,20 +1,18 @@
 /*
- * Row holder whose item view is the ActivitySettlementBinding root cast to LinearLayout; the
+ * Row holder whose item view is the ItemTrendCategoryBinding root, a LinearLayout; the
  * binding is kept for child views.
  */
 package com.galtenor.xiaogou.ui.statistics;
 
-import android.widget.LinearLayout;
-
 import androidx.recyclerview.widget.RecyclerView;
 
-import widget.ActivitySettlementBinding;
+import app.databinding.ItemTrendCategoryBinding;
 
 public final class StatisticsLinearViewHolder extends RecyclerView.ViewHolder {
-    public final ActivitySettlementBinding binding;
+    public final ItemTrendCategoryBinding binding;
 
-    public StatisticsLinearViewHolder(ActivitySettlementBinding binding) {
-        super((LinearLayout) binding.root);
+    public StatisticsLinearViewHolder(ItemTrendCategoryBinding binding) {
+        super(binding.getRoot());
         this.binding = binding;
     }
 }

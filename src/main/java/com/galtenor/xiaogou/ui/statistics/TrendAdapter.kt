@@ -2,7 +2,7 @@
  * Shows one card per AccountAnalysisItem: an icon on a colored circle, the account name, its total
  * expense, its expense share and a tinted bar, then one legend row for each category in its
  * breakdown. g inflates the card and collects six required child views into an
- * ActivitySettlementBinding held by a StatisticsLinearViewHolder. f fills those views from the
+ * ItemTrendCategoryBinding held by a StatisticsLinearViewHolder. f fills those views from the
  * item at the given position and rebuilds the legend rows in code on every call. Bar widths are
  * not set in f; runnables posted on the bar views set them after the current call returns.
  */
@@ -27,7 +27,7 @@ import com.galtenor.xiaogou.util.AppUtils
 import com.galtenor.xiaogou.util.CategoryCatalog
 import runnable.BarWidthRunnable
 import task.BarRunnable
-import viewbinding.ActivitySettlementBinding
+import app.databinding.ItemTrendCategoryBinding
 import java.text.DecimalFormat
 
 class TrendAdapter : ListAdapter<AccountAnalysisItem, StatisticsLinearViewHolder>(DIFF_CALLBACK) {
@@ -102,14 +102,10 @@ class TrendAdapter : ListAdapter<AccountAnalysisItem, StatisticsLinearViewHolder
                                 // The binding is filled field by field. f casts each field back to
                                 // the type checked above, so the two methods must agree on which
                                 // view goes into which field.
-                                val activitySettlementBinding = ActivitySettlementBinding()
-                                activitySettlementBinding.rootLayout = rootView
-                                activitySettlementBinding.iconView = findChildViewById
-                                activitySettlementBinding.legendLayout = findChildViewById2
-                                activitySettlementBinding.amountText = findChildViewById3
-                                activitySettlementBinding.labelText = findChildViewById4
-                                activitySettlementBinding.percentText = findChildViewById5
-                                activitySettlementBinding.barView = findChildViewById6
+                                val activitySettlementBinding = ItemTrendCategoryBinding(
+                                    rootView, findChildViewById, findChildViewById2, findChildViewById3,
+                                    findChildViewById4, findChildViewById5, findChildViewById6
+                                )
                                 return StatisticsLinearViewHolder(activitySettlementBinding)
                             }
                         }
@@ -126,7 +122,7 @@ class TrendAdapter : ListAdapter<AccountAnalysisItem, StatisticsLinearViewHolder
     override fun onBindViewHolder(statisticsLinearViewHolder: StatisticsLinearViewHolder, i: Int) {
         val binding = statisticsLinearViewHolder.binding
         val item2 = i(i)
-        val context = (binding.rootLayout as LinearLayout).getContext()
+        val context = binding.getRoot().getContext()
         val iconView = binding.iconView as ImageView
         iconView.setImageResource(item2.iconRes)
         // A new oval drawable is made on each call, so every card's circle keeps its own color and
