@@ -5,6 +5,7 @@
  */
 package com.galtenor.xiaogou
 
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Intent
 import android.os.Build
@@ -14,7 +15,6 @@ import com.galtenor.xiaogou.util.AppUtils
 import com.galtenor.xiaogou.util.DropSoundPlayer
 import com.galtenor.xiaogou.util.InviteMetrics
 import com.galtenor.xiaogou.util.NotificationHelper
-import compat.ChannelFactory
 import kotlinx.coroutines.launch
 
 class XiaogouAppTask(val app: XiaogouApp, val action: Int) : Runnable {
@@ -25,21 +25,18 @@ class XiaogouAppTask(val app: XiaogouApp, val action: Int) : Runnable {
                 // Channels exist only on Android O and later; calling createNotificationChannel
                 // again for an existing channel only updates its name and description.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    ChannelFactory.ensureChannelsRegistered()
                     val channel = NotificationHelper.createRecurringDueChannel(app.getString(R.string.recurring_due_channel_name))
                     channel.description = app.getString(R.string.recurring_due_channel_desc)
                     val manager = app.getSystemService(NotificationManager::class.java)
                     manager?.createNotificationChannel(channel)
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    ChannelFactory.ensureChannelsRegistered()
-                    val channel = ChannelFactory.createChannel(app.getString(R.string.notif_channel_invites_name))
+                    val channel = NotificationChannel("invites", app.getString(R.string.notif_channel_invites_name), NotificationManager.IMPORTANCE_DEFAULT)
                     channel.description = app.getString(R.string.notif_channel_invites_desc)
                     val manager = app.getSystemService(NotificationManager::class.java)
                     manager?.createNotificationChannel(channel)
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    ChannelFactory.ensureChannelsRegistered()
                     val channel = NotificationHelper.createMemberPaymentChannel()
                     NotificationHelper.setMemberChannelDescription(channel)
                     val manager = app.getSystemService(NotificationManager::class.java)

@@ -8,6 +8,7 @@
  */
 package com.galtenor.xiaogou.ui.add
 
+import androidx.core.widget.doAfterTextChanged
 import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
@@ -15,7 +16,6 @@ import android.view.ViewGroup
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.galtenor.xiaogou.R
-import watchers.SearchTextWatcher
 
 class MemberSplitAdapter(val dialog: SplitDialog) : RecyclerView.Adapter<CategoryTotal>() {
 
@@ -47,8 +47,7 @@ class MemberSplitAdapter(val dialog: SplitDialog) : RecyclerView.Adapter<Categor
             input.setSelection(input.text?.length ?: 0)
             // The watcher is added after setText, so the programmatic text does not reach
             // onChanged.
-            val watcher = SearchTextWatcher(1, onChanged)
-            input.addTextChangedListener(watcher)
+            val watcher = input.doAfterTextChanged { onChanged(it?.toString().orEmpty()) }
             input.setTag(TAG_AMOUNT_WATCHER, watcher)
         }
 

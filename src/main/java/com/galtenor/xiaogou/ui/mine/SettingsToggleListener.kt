@@ -19,7 +19,6 @@ import com.galtenor.xiaogou.ui.member.MemberDialogs
 import com.galtenor.xiaogou.util.AppUtils
 import com.galtenor.xiaogou.util.DropSoundPlayer
 import com.galtenor.xiaogou.util.NotificationHelper
-import compat.NotificationChannelHelper
 import kotlinx.coroutines.launch
 
 class SettingsToggleListener(
@@ -102,14 +101,13 @@ class SettingsToggleListener(
                     // 每日提醒渠道尚未注册时先创建。
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         // Notification channels exist only from API 26, so older devices skip
-                        // this. A null from findChannel sets up defaults, then builds the daily
-                        // channel with vibration and registers it.
+                        // this. A missing daily channel is built with vibration and
+                        // registered.
                         val nm = activity.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-                        val ch = NotificationChannelHelper.findChannel(nm)
+                        val ch = nm.getNotificationChannel("daily_reminder")
                         if (ch == null) {
-                            NotificationChannelHelper.ensureDefaults()
                             NotificationHelper.createDailyReminderChannel()
-                                .also { NotificationChannelHelper.configureChannel(it); NotificationChannelHelper.enableVibration(it) }
+                                .also { NotificationHelper.enableVibration(it) }
                                 .also(nm::createNotificationChannel)
                         }
                     }

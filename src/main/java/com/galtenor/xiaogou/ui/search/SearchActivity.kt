@@ -9,6 +9,7 @@
  */
 package com.galtenor.xiaogou.ui.search
 
+import androidx.core.widget.doAfterTextChanged
 import android.content.Intent
 import android.content.res.ColorStateList
 import android.os.Bundle
@@ -32,7 +33,6 @@ import com.galtenor.xiaogou.util.AppUtils
 import com.galtenor.xiaogou.util.ThemeManager
 import dagger.hilt.android.AndroidEntryPoint
 import androidx.appcompat.app.AppCompatActivity
-import watcher.SearchTextWatcher
 
 /**
  * 搜索页面
@@ -120,7 +120,7 @@ class SearchActivity : AppCompatActivity() {
         (binding.h as TextView).setOnClickListener { updateFilterTabs("income") }
 
         // 实时搜索监听
-        (binding.d as EditText).addTextChangedListener(SearchTextWatcher(5, this))
+        (binding.d as EditText).doAfterTextChanged { viewModel.queryFlow.value = it?.toString().orEmpty() }
 
         // 软键盘搜索动作
         (binding.d as EditText).setOnEditorActionListener(SearchEditorListener(this))
