@@ -110,7 +110,7 @@ class MainActivity : AppCompatActivity() {
     private var offeredUserId: String? = null
 
     /** 本次运行内已弹出过"发现云端"恢复提示 */
-    private var restoreOffered = false
+    var restoreOffered = false
 
     /**
      * Set to true on the first onResume, so the update check is scheduled once per activity
@@ -465,7 +465,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     /** 校验推荐码并激活好友礼，成功后提示会员状态，再引导加入账本邀请。 */
-    private suspend fun activateInvite(code: String) {
+    suspend fun activateInvite(code: String) {
         // Any exception from binding, prefs or status lookup ends in the failure branch with a
         // toast.
         try {

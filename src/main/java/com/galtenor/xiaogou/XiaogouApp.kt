@@ -61,7 +61,7 @@ class XiaogouApp : Application() {
      */
     private var lastSyncTime = 0L
     private val appScope: CoroutineScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
-    private val startupTask = AppTask(this, 1)
+    val startupTask = AppTask(this, 1)
 
     /** 会员已失效且当前使用会员主题时, 重置为默认主题; 返回是否做了重置 */
     fun clearExpiredTheme(status: MemberStatusData?): Boolean {

@@ -102,11 +102,11 @@ class AddRecordWidget : AppWidgetProvider() {
          * Grouping with two decimals, e.g. 1234.5 becomes "1,234.50", which the toast prefixes
          * with ¥.
          */
-        private val amountFormat = DecimalFormat("#,##0.00")
+        val amountFormat = DecimalFormat("#,##0.00")
         /**
          * Gives the date stored on confirmed records, e.g. "2024-03-05" style output.
          */
-        private val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
+        val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
     }
 
     /**

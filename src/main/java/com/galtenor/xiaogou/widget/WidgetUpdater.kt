@@ -61,7 +61,7 @@ object WidgetUpdater {
      * Collaborative mode uses the shared ledger's bills, and the personal path is used when that
      * mode is off, the ledger id is blank or the ledger lookup fails.
      */
-    private suspend fun loadMonthSnapshot(context: Context): MonthSnapshot {
+    suspend fun loadMonthSnapshot(context: Context): MonthSnapshot {
         val component = EntryPointAccessors.fromApplication(context, WidgetComponent::class.java)
         LedgerModeStore.initialize(context)
         val cal = Calendar.getInstance()

@@ -83,8 +83,8 @@ class AddRecordFragment : Fragment() {
      * Assigned in onCreateView and cleared in onDestroyView. Every `binding!!` throws if a posted
      * or delayed callback runs after the view is gone.
      */
-    private var binding: AddRecordBinding? = null
-    private val viewModel by viewModels<AddRecordViewModel>()
+    var binding: AddRecordBinding? = null
+    val viewModel by viewModels<AddRecordViewModel>()
 
     /**
      * Used only through its repository's isMember() check in showSubCategoryPanel.
@@ -98,89 +98,89 @@ class AddRecordFragment : Fragment() {
      * Assigned in onViewCreated. setTransactionType and the result launcher both depend on it, so
      * neither may run before that assignment.
      */
-    private lateinit var categoryAdapter: CategoryAdapter
+    lateinit var categoryAdapter: CategoryAdapter
     /**
      * Null means today. Otherwise it is a "yyyy-MM-dd" string set by the date picker,
      * loadTransaction or the voice_date argument, and it is passed to saveTransaction as is.
      */
-    private var selectedDate: String? = null
+    var selectedDate: String? = null
     /**
      * 0 means no account. The separate isAccountSelected flag is what submitRecord checks on
      * non-collaborative ledgers. Collaborative ledgers always submit 0.
      */
-    private var selectedAccountId: Long = 0
-    private var accounts: List<Account> = emptyList()
-    private var isAccountSelected = false
+    var selectedAccountId: Long = 0
+    var accounts: List<Account> = emptyList()
+    var isAccountSelected = false
 
     /**
      * An empty string means no sub-category, and the label then falls back to the
      * sub_category_label string.
      */
-    private var subCategory: String = ""
-    private var isRefundable: Boolean = false
+    var subCategory: String = ""
+    var isRefundable: Boolean = false
 
     /**
      * Expense-only, like isRefundable. setTransactionType clears both when switching to income.
      */
-    private var isExcludedFromBudget: Boolean = false
+    var isExcludedFromBudget: Boolean = false
 
     // 语音填单带入的预填字段
-    private var voiceCategory: String? = null
-    private var voiceNote: String? = null
+    var voiceCategory: String? = null
+    var voiceNote: String? = null
 
     // 协作账本
-    private var selectedUserId: String = ""
-    private var selfName: String = ""
-    private var members: List<CollabMember> = emptyList()
+    var selectedUserId: String = ""
+    var selfName: String = ""
+    var members: List<CollabMember> = emptyList()
 
     // 多人分账：分摊成员、模式（均分/按金额/按比例）及各成员金额/比例
-    private val selectedMembers = LinkedHashSet<String>()
+    val selectedMembers = LinkedHashSet<String>()
     /**
      * One of "equal", "amount" or "ratio". Any other value is labelled as equal split by
      * updateSplitLabel, and resetForm returns it to "equal".
      */
-    private var splitMode: String = "equal"
-    private val splitAmounts = LinkedHashMap<String, Double>()
-    private val splitRatios = LinkedHashMap<String, Double>()
+    var splitMode: String = "equal"
+    val splitAmounts = LinkedHashMap<String, Double>()
+    val splitRatios = LinkedHashMap<String, Double>()
 
     /**
      * getLong returns 0 for a missing key, and takeIf maps that 0 to null, so only positive ids
      * count as editing. The value is lazy, so arguments are read on first access.
      */
-    private val editRecordId: Long? by lazy { arguments?.getLong("record_id")?.takeIf { it > 0 } }
+    val editRecordId: Long? by lazy { arguments?.getLong("record_id")?.takeIf { it > 0 } }
     /**
      * A positive id loads an existing record into the form. editRecordId stays null, so saving
      * creates a new record instead of updating that one.
      */
     private val sourceRecordId: Long? by lazy { arguments?.getLong("source_record_id")?.takeIf { it > 0 } }
-    private var transactionType: String = "expense"
+    var transactionType: String = "expense"
     /**
      * Blocks repeated submit taps. It is reset only on the continuous-mode path, because every
      * other path leaves the screen.
      */
-    private var isSubmitting = false
+    var isSubmitting = false
     /**
      * pendingTotal is the signed sum of the operands already closed by an operator. Example:
      * typing 12 + 3 gives pendingTotal 12, pendingSign 1, amountInput "3" and a total of 15.
      */
-    private var pendingTotal = 0.0
-    private var amountInput: String = ""
-    private var pendingSign = 1
+    var pendingTotal = 0.0
+    var amountInput: String = ""
+    var pendingSign = 1
     /**
      * Display tokens only, alternating number strings and "+" or "-". The arithmetic lives in
      * pendingTotal and pendingSign.
      */
-    private val expressionParts = mutableListOf<String>()
+    val expressionParts = mutableListOf<String>()
     private val shareCode: String? by lazy { arguments?.getString("share_code") }
-    private var continuousMode = false
-    private var subCategoryVisible = false
-    private val amountFormat = DecimalFormat("#,##0.00")
+    var continuousMode = false
+    var subCategoryVisible = false
+    val amountFormat = DecimalFormat("#,##0.00")
     /**
      * Must be registered as a field, because ActivityResult launchers have to be registered before
      * the fragment is created. The result's "selected" extra is looked up among all categories,
      * not just the visible ones. A missing extra or an unknown id is ignored silently.
      */
-    private val resultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+    val resultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         if (result.resultCode == android.app.Activity.RESULT_OK) {
             val data = result.data ?: return@registerForActivityResult
             val categoryId = data.getStringExtra("selected") ?: return@registerForActivityResult
@@ -483,7 +483,7 @@ class AddRecordFragment : Fragment() {
         }
     }
 
-    private fun setTransactionType(type: String) {
+    fun setTransactionType(type: String) {
         // Switching to income clears the refund and budget-exclusion flags and collapses the
         // sub-category container, because the update calls below hide those toggles for any type
         // other than expense.
@@ -533,7 +533,7 @@ class AddRecordFragment : Fragment() {
         populateQuickAmounts()
     }
 
-    private fun moveCategoryIndicator(target: TextView) {
+    fun moveCategoryIndicator(target: TextView) {
         // Moves the indicator under the target tab's center by animating translationX over 180 ms.
         val binding = binding!!
         val indicator = binding.categoryIndicator
@@ -558,14 +558,14 @@ class AddRecordFragment : Fragment() {
         binding = null
     }
 
-    private fun calculateTotal(): Double {
+    fun calculateTotal(): Double {
         // A trailing point is ignored, so "12." counts as 12, and an empty operand counts as 0.
         // Example: pendingTotal 20 with pendingSign -1 and input "5.5" gives 14.5.
         val currentValue = amountInput.trimEnd('.').toDoubleOrNull() ?: 0.0
         return pendingTotal + pendingSign * currentValue
     }
 
-    private fun updateAmountDisplay() {
+    fun updateAmountDisplay() {
         // The absolute value is shown, so a negative total such as 5 - 8 displays as 3.
         // submitRecord still rejects totals of zero or less.
         val total = abs(calculateTotal())
@@ -596,7 +596,7 @@ class AddRecordFragment : Fragment() {
         }
     }
 
-    private fun appendDigit(digit: String) {
+    fun appendDigit(digit: String) {
         // A lone "0" is replaced instead of producing a leading zero; "0." is kept.
         if (amountInput == "0") amountInput = ""
         // Keeps at most two decimals and at most seven integer digits, so the largest entry is
@@ -621,7 +621,7 @@ class AddRecordFragment : Fragment() {
         updateAmountDisplay()
     }
 
-    private fun applyOperator(sign: Int) {
+    fun applyOperator(sign: Int) {
         // Folds the current operand into pendingTotal using the sign of the previous operator,
         // then starts a new empty operand. With an empty operand, 0 is folded in and only the
         // operator token is added, so "5 + -" leaves parts [5, +, -] and pendingSign -1.
@@ -643,12 +643,12 @@ class AddRecordFragment : Fragment() {
         updateAmountDisplay()
     }
 
-    private fun resetOperatorButtons() {
+    fun resetOperatorButtons() {
         binding!!.plusButton.setBackgroundResource(R.drawable.bg_operator_button)
         binding!!.minusButton.setBackgroundResource(R.drawable.bg_operator_button)
     }
 
-    private fun updateCategoryGridHeight(count: Int) {
+    fun updateCategoryGridHeight(count: Int) {
         // Rows are ceil(count / 5), at least 1, with at most three rows of 84 dp each visible.
         // Example: 17 cells need 4 rows, which are capped to 3, giving 252 dp at density 1.
         val rows = ceil(count / 5.0).toInt().coerceAtLeast(1)
@@ -659,7 +659,7 @@ class AddRecordFragment : Fragment() {
         binding!!.categoryList.layoutParams = params
     }
 
-    private fun loadTransaction(transaction: Transaction) {
+    fun loadTransaction(transaction: Transaction) {
         transactionType = transaction.type
         // setTransactionType must run first because it rebuilds the grid and clears the
         // expense-only flags. The record's own values below then overwrite what it reset.
@@ -697,12 +697,12 @@ class AddRecordFragment : Fragment() {
         }
     }
 
-    private fun updateAccountName() {
+    fun updateAccountName() {
         val name = accounts.find { it.id == selectedAccountId }?.name
         binding!!.accountName.text = name ?: getString(R.string.select_account)
     }
 
-    private fun updateContinuousToggle() {
+    fun updateContinuousToggle() {
         binding!!.continuousToggle.setBackgroundResource(if (continuousMode) R.drawable.bg_btn_immersive_primary_active else R.drawable.bg_btn_immersive_secondary)
         binding!!.continuousToggle.setTextColor(requireContext().getColor(if (continuousMode) R.color.text_on_primary else R.color.light_text_primary_blue))
         binding!!.continuousToggle.paint.isFakeBoldText = continuousMode
@@ -710,7 +710,7 @@ class AddRecordFragment : Fragment() {
         binding!!.continuousHint.paint.isFakeBoldText = continuousMode
     }
 
-    private fun updateExcludeBudgetToggle() {
+    fun updateExcludeBudgetToggle() {
         // The toggle is hidden for income but keeps its styling, so switching back to expense
         // shows the current state.
         binding!!.excludeBudgetToggle.visibility = if (transactionType == "expense") View.VISIBLE else View.GONE
@@ -719,7 +719,7 @@ class AddRecordFragment : Fragment() {
         binding!!.excludeBudgetToggle.paint.isFakeBoldText = isExcludedFromBudget
     }
 
-    private fun updateRefundableToggle() {
+    fun updateRefundableToggle() {
         val isExpense = transactionType == "expense"
         binding!!.refundToggle.visibility = if (isExpense) View.VISIBLE else View.GONE
         binding!!.refundToggle.setBackgroundResource(if (isRefundable) R.drawable.bg_btn_immersive_primary_active else R.drawable.bg_btn_immersive_secondary)
@@ -728,7 +728,7 @@ class AddRecordFragment : Fragment() {
     }
 
     /** 付款人标签：成员在当前账本内的展示名，未选成员时显示自己。 */
-    private fun updateMemberLabel() {
+    fun updateMemberLabel() {
         // Looks up the selected payer among the ledger members. When none matches, including an
         // empty selectedUserId, it shows selfName, or "我" when that is empty.
         binding!!.memberLabel.text = members.find { it.userId == selectedUserId }
@@ -736,7 +736,7 @@ class AddRecordFragment : Fragment() {
             ?: selfName.ifEmpty { "我" }
     }
 
-    private fun updateSplitLabel() {
+    fun updateSplitLabel() {
         // The label depends on the member count and the mode. Example: three members in ratio mode
         // show "按比例 · 3人".
         binding!!.splitLabel.text = if (selectedMembers.isEmpty()) "不分摊"
@@ -747,7 +747,7 @@ class AddRecordFragment : Fragment() {
         }
     }
 
-    private fun updateSubCategoryLabel() {
+    fun updateSubCategoryLabel() {
         val label = subCategory.ifEmpty { getString(R.string.sub_category_label) }
         binding!!.subCategoryLabel.text = label
         val hasSubCategory = subCategory.isNotEmpty()
@@ -849,7 +849,7 @@ class AddRecordFragment : Fragment() {
             .show()
     }
 
-    private fun resetForm() {
+    fun resetForm() {
         // Clears the amount, note, sub-category, expense flags and split amounts. The date,
         // account, category and chosen split members are kept, so continuous entry reuses them.
         expressionParts.clear()
@@ -889,7 +889,7 @@ class AddRecordFragment : Fragment() {
      * Keeps subCategoryVisible in step with the container, because the refund and exclusion
      * toggles test that flag before expanding.
      */
-    private fun setSubCategoryVisible(visible: Boolean) {
+    fun setSubCategoryVisible(visible: Boolean) {
         subCategoryVisible = visible
         binding!!.subCategoryContainer.visibility = if (visible) View.VISIBLE else View.GONE
         binding!!.typeLabel.text = getString(if (visible) R.string.hide_sub_categories else R.string.show_sub_categories)
@@ -915,7 +915,7 @@ class AddRecordFragment : Fragment() {
         str.forEach { c -> appendDigit(c.toString()) }
     }
 
-    private fun showCategory(def: CategoryDef) {
+    fun showCategory(def: CategoryDef) {
         val binding = binding!!
         binding.categoryIcon.setImageResource(def.iconRes)
         binding.categoryName.text = def.name
@@ -970,7 +970,7 @@ class AddRecordFragment : Fragment() {
     }
 
     /** 二级分类面板：会员功能，非会员弹出开通提示。 */
-    private fun showSubCategoryPanel(def: CategoryDef) {
+    fun showSubCategoryPanel(def: CategoryDef) {
         // Returns when the fragment is detached. The coroutine is tied to the view lifecycle, so
         // it is cancelled when the view is destroyed.
         val ctx = context ?: return
@@ -1233,11 +1233,11 @@ class AddRecordFragment : Fragment() {
          * isoDateFormat parses and formats the stored dates, and displayDateFormat renders month
          * and day without leading zeros for the date row.
          */
-        private val isoDateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
+        val isoDateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
         private val displayDateFormat = SimpleDateFormat("M月d日", Locale.CHINA)
 
         /** 金额转输入串：整数不带小数，至多两位小数时去掉末尾的 0。 */
-        private fun formatAmount(value: Double): String {
+        fun formatAmount(value: Double): String {
             // Checks whether value × 100 is a whole number. Whole values return their integer
             // digits, so 12.0 gives "12". Values with two decimals or fewer are trimmed, so 12.5
             // gives "12.5". Anything else goes through the plain "%.2f" branch and keeps exactly
@@ -1268,7 +1268,7 @@ class AddRecordFragment : Fragment() {
         private fun blendChannel(channel: Int, ratio: Float, target: Int): Int =
             (target * ratio + (1 - ratio) * channel).toInt().coerceIn(0, 255)
 
-        private fun formatDisplayDate(date: String?): String {
+        fun formatDisplayDate(date: String?): String {
             // A null date formats the current day.
             val parsed = if (date == null) Date() else isoDateFormat.parse(date) ?: Date()
             return displayDateFormat.format(parsed)

@@ -37,8 +37,8 @@ import kotlinx.coroutines.withContext
  */
 @HiltViewModel
 class AddRecordViewModel @Inject constructor(
-    private val repository: TransactionRepository,
-    private val collabRepository: CollabRepository,
+    val repository: TransactionRepository,
+    val collabRepository: CollabRepository,
     accountRepository: AccountRepository,
     @ApplicationContext private val appContext: Context,
     private val budgetWatcher: BudgetWatcher

@@ -20,7 +20,7 @@ import kotlin.jvm.internal.Ref
 import java.io.Serializable
 
 // 以字符串为参数的回调，按 caseIndex 分派
-class RecordActionLambda private constructor(
+class RecordActionLambda constructor(
     val caseIndex: Int,
     val owner: Any?,
     val first: Serializable?,

@@ -39,8 +39,8 @@ class AuthActivity : AppCompatActivity() {
 
     private lateinit var b: ActivityAuthBinding
 
-    private var tapCount = 0
-    private var lastTapTime = 0L
+    var tapCount = 0
+    var lastTapTime = 0L
     private val h = Handler(Looper.getMainLooper())
     private val resetTapCount =
         Runnable {
@@ -107,7 +107,7 @@ class AuthActivity : AppCompatActivity() {
         }
     }
 
-    private fun attemptLogin() {
+    fun attemptLogin() {
         // The check happens before any request, and loading state is left unchanged.
         if (!b.checkBox.isChecked) {
             showError("请先阅读并同意用户协议与隐私政策")

@@ -58,8 +58,8 @@ import app.ledger.model.LedgerBill
 @OptIn(ExperimentalCoroutinesApi::class)
 @HiltViewModel
 class BillsListViewModel @Inject constructor(
-    @ApplicationContext private val context: Context,
-    private val collabRepository: CollabRepository,
+    @ApplicationContext val context: Context,
+    val collabRepository: CollabRepository,
     accountRepository: AccountRepository,
     private val repository: TransactionRepository,
 ) : ViewModel() {
@@ -372,7 +372,7 @@ class BillsListViewModel @Inject constructor(
     }
 
     /** 偏移 offset 个月后该月的首日与末日 */
-    private fun monthRange(offset: Int): Pair<String, String> {
+    fun monthRange(offset: Int): Pair<String, String> {
         val calendar = Calendar.getInstance()
         calendar.add(Calendar.MONTH, offset)
         // The day is reset only after the month shift, so getActualMaximum below measures the
@@ -387,9 +387,9 @@ class BillsListViewModel @Inject constructor(
     }
 
     companion object {
-        private val amountFormat = DecimalFormat("#,##0.00")
-        private val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
-        private val monthFormat = SimpleDateFormat("yyyy年M月", Locale.CHINA)
+        val amountFormat = DecimalFormat("#,##0.00")
+        val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
+        val monthFormat = SimpleDateFormat("yyyy年M月", Locale.CHINA)
         private val timeFormat = SimpleDateFormat("HH:mm", Locale.CHINA)
 
         /** 账户筛选为空时用作查询条件，匹配不到任何账户 */
@@ -400,7 +400,7 @@ class BillsListViewModel @Inject constructor(
          * loaded pages are never dropped. A jumpThreshold of Int.MIN_VALUE turns jump handling
          * off.
          */
-        private val pagingConfig = PagingConfig(
+        val pagingConfig = PagingConfig(
             pageSize = 10,
             enablePlaceholders = false,
             prefetchDistance = 60,

@@ -32,33 +32,33 @@ import java.text.DecimalFormat
 @AndroidEntryPoint
 class BudgetDetailActivity : AppCompatActivity() {
 
-    private lateinit var binding: ActivityBudgetDetailBinding
-    private val viewModel: BudgetDetailViewModel by viewModels()
+    lateinit var binding: ActivityBudgetDetailBinding
+    val viewModel: BudgetDetailViewModel by viewModels()
 
     /**
      * Grouping with two decimals, so 1234.5 becomes "1,234.50"; budgetFormat below drops trailing
      * zeros, so 500.0 becomes "500" and 12.5 becomes "12.5".
      */
-    private val amountFormat = DecimalFormat("#,##0.00")
+    val amountFormat = DecimalFormat("#,##0.00")
     private val budgetFormat = DecimalFormat("0.##")
     /**
      * Both rank adapters keep receiving their lists even while hidden, so a tab switch shows
      * current data without waiting for a new emission.
      */
-    private val listAdapter = CategoryRankAdapter(false)
-    private val altListAdapter = CategoryRankAdapter(true)
+    val listAdapter = CategoryRankAdapter(false)
+    val altListAdapter = CategoryRankAdapter(true)
     /**
      * Tapping a row narrows the history to that category through the view model, and the change
      * comes back through the historyCategory observer.
      */
-    private val historyAdapter = CategoryBudgetAdapter { status ->
+    val historyAdapter = CategoryBudgetAdapter { status ->
         viewModel.setHistoryCategory(status.category)
     }
     /**
      * True while the week tab is selected. The month and week observers read it so that only the
      * visible list drives the empty label.
      */
-    private var isWeekly = false
+    var isWeekly = false
 
     /**
      * Picks one of three templates: no budget, over budget or within budget. Over budget passes
@@ -266,10 +266,10 @@ class BudgetDetailActivity : AppCompatActivity() {
     /**
      * Truncates toward zero: 16dp at density 2.75 gives 44px.
      */
-    private fun dpToPx(dp: Int): Int =
+    fun dpToPx(dp: Int): Int =
         (dp * resources.displayMetrics.density).toInt()
 
-    private fun showBudgetDialog(type: String) {
+    fun showBudgetDialog(type: String) {
         // This local flag drives only the dialog's hint and title and leaves the tab field alone.
         val isWeekly = type == "WEEK"
         val input = EditText(this).apply {
@@ -316,7 +316,7 @@ class BudgetDetailActivity : AppCompatActivity() {
             .show()
     }
 
-    private fun updateTabSelection(weekly: Boolean) {
+    fun updateTabSelection(weekly: Boolean) {
         isWeekly = weekly
         binding.tabMonth.setBackgroundResource(if (weekly) 0 else R.drawable.bd_tab_selected_bg)
         binding.tabWeek.setBackgroundResource(if (weekly) R.drawable.bd_tab_selected_bg else 0)
@@ -336,7 +336,7 @@ class BudgetDetailActivity : AppCompatActivity() {
     /**
      * Label and list are always set opposite to each other, so exactly one of them is visible.
      */
-    private fun setEmptyState(empty: Boolean) {
+    fun setEmptyState(empty: Boolean) {
         binding.tvRankEmpty.visibility = if (empty) View.VISIBLE else View.GONE
         binding.rvRank.visibility = if (empty) View.GONE else View.VISIBLE
     }

@@ -54,16 +54,16 @@ class AccountEditSheet : BottomSheetDialogFragment() {
     /**
      * Scoped to the host activity, so changes made here reach the screen that opened the sheet.
      */
-    private val vm: CapitalViewModel by activityViewModels()
+    val vm: CapitalViewModel by activityViewModels()
 
-    private lateinit var typeAdapter: CurrencyAdapter
+    lateinit var typeAdapter: CurrencyAdapter
     @Inject lateinit var memberRepository: MemberGate
     @Inject lateinit var accountDao: AccountDao
     /**
      * Null when creating; set from the arguments in onViewCreated, and save() uses it to choose
      * between adding and updating.
      */
-    private var account: Account? = null
+    var account: Account? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(2131493064, container, false)
@@ -180,7 +180,7 @@ class AccountEditSheet : BottomSheetDialogFragment() {
      * Only the code "credit" shows the extra fields; any other code hides them with GONE, so they
      * take no space.
      */
-    private fun updateCreditFields(currency: String) {
+    fun updateCreditFields(currency: String) {
         val isCredit = currency == "credit"
         b.k.visibility = if (isCredit) View.VISIBLE else View.GONE
     }

@@ -35,7 +35,7 @@ import java.util.Locale
  * member mode and the date formats only in log mode, and each branch dereferences its own fields
  * with !!.
  */
-class CollabMemberLogAdapter private constructor(
+class CollabMemberLogAdapter constructor(
     private val viewType: Int,
     private val ledgerId: String?,
     private val listener: LedgerDetailCallback?,

@@ -44,7 +44,7 @@ class InviteCodeSheet(
     lateinit var memberRepository: MemberRepository
 
     private var _binding: l4? = null
-    private val binding: l4
+    val binding: l4
         get() = _binding!!
     var maxUses = 50
     var usedCount = 0

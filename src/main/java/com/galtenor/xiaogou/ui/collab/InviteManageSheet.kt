@@ -34,13 +34,13 @@ class InviteManageSheet : BaseSheetFragment() {
      * Throws NullPointerException if read before onCreateView or after onDestroyView, so only
      * touch it while the view exists.
      */
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
 
     @Inject
     lateinit var repository: CollabRepository
-    private var ledgerId: String = ""
+    var ledgerId: String = ""
     private val uiScope = CoroutineScope(Dispatchers.Main)
-    private var adapter: CollabAdapter? = null
+    var adapter: CollabAdapter? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -48,8 +48,8 @@ import kotlinx.coroutines.launch
 @AndroidEntryPoint
 class LedgerDetailActivity : AppCompatActivity() {
 
-    private lateinit var binding: ActivityLedgerDetailBinding
-    private lateinit var ledgerId: String
+    lateinit var binding: ActivityLedgerDetailBinding
+    lateinit var ledgerId: String
     /**
      * Holds "member" until fetchLedger returns, so before loading finishes the leave button treats
      * the user as a non-owner.
@@ -59,12 +59,12 @@ class LedgerDetailActivity : AppCompatActivity() {
      * The budget dialog pre-fills this only when it is positive, and applyBudget changes it only
      * after the repository returns no error.
      */
-    private var monthlyBudget = 0.0
+    var monthlyBudget = 0.0
     /**
      * Stays empty until the ledger is fetched; the invite sheet and the suggested CSV file name
      * both read it.
      */
-    private var ledgerName = ""
+    var ledgerName = ""
 
     @Inject
     lateinit var collabRepository: CollabRepository
@@ -72,13 +72,13 @@ class LedgerDetailActivity : AppCompatActivity() {
      * Created inside the fetch coroutine, so it is never built if fetchLedger returns null;
      * filterMembers uses a safe call on it.
      */
-    private var membersAdapter: CollabMemberLogAdapter? = null
+    var membersAdapter: CollabMemberLogAdapter? = null
     /**
      * Holds the full, unfiltered list from the latest observeLedger emission. filterMembers always
      * starts from this list, never from what the adapter shows, so clearing the search brings
      * every member back.
      */
-    private var members: List<CollabMember> = emptyList()
+    var members: List<CollabMember> = emptyList()
 
     // SAF：选择导出位置 -> 回调中写 CSV
     private val resultLauncher = registerForActivityResult(
@@ -97,7 +97,7 @@ class LedgerDetailActivity : AppCompatActivity() {
      * Preset hex strings used as the color picker's labels; the chosen string goes unchanged to
      * updateLedgerColor and Color.parseColor.
      */
-    private val coverColors = arrayOf(
+    val coverColors = arrayOf(
         "#B0854F", "#C05B4D", "#4E8B8A", "#5B7FA6",
         "#5F8A6A", "#8577A8", "#C98A4B", "#6B5EA0"
     )
@@ -325,7 +325,7 @@ class LedgerDetailActivity : AppCompatActivity() {
      * with 4dp corners only when the background is some other drawable type. Color.parseColor
      * throws on a malformed hex string.
      */
-    private fun applyCoverColor(hex: String) {
+    fun applyCoverColor(hex: String) {
         val dp = resources.displayMetrics.density
         val radius = 4 * dp
         val bg = binding.coverView.background as? GradientDrawable
@@ -377,7 +377,7 @@ class LedgerDetailActivity : AppCompatActivity() {
     }
 
     /** 移除成员前查询名下账单数量：0笔可直接移除，>0笔提供"保留账单"/"全部删除"两种选择 */
-    private fun confirmRemove(member: CollabMember) {
+    fun confirmRemove(member: CollabMember) {
         // A local copy of the ledger id is captured for the dialogs and the count query below.
         val ledgerId = ledgerId
         val displayName = AppUtils.getMemberDisplayName(this, ledgerId, member.userId, member.userName)
@@ -429,7 +429,7 @@ class LedgerDetailActivity : AppCompatActivity() {
     }
 
     /** 在列表中按名字或备注搜索成员 */
-    private fun filterMembers(query: String) {
+    fun filterMembers(query: String) {
         // Matching ignores case and checks the userName or this member's locally stored remark.
         // For example, "ming" matches userName "XiaoMing" or a remark containing "Ming". A blank
         // query shows everyone.
@@ -457,7 +457,7 @@ class LedgerDetailActivity : AppCompatActivity() {
     }
 
     /** 对指定成员设置角色 */
-    private fun setRole(targetUserId: String, role: String) {
+    fun setRole(targetUserId: String, role: String) {
         lifecycleScope.launch {
             collabRepository.updateMemberRole(ledgerId, targetUserId, role)
             Toast.makeText(this@LedgerDetailActivity, "角色已更新", Toast.LENGTH_SHORT).show()
@@ -566,7 +566,7 @@ class LedgerDetailActivity : AppCompatActivity() {
     }
 
     /** 生成邀请码并显示 */
-    private suspend fun generateInviteCode(maxUses: Int) {
+    suspend fun generateInviteCode(maxUses: Int) {
         // There are three outcomes: an exception shows its own message or a fallback, null means
         // no permission, and a code opens InviteCodeSheet.
         val code = try {
@@ -584,7 +584,7 @@ class LedgerDetailActivity : AppCompatActivity() {
     }
 
     /** 从 Room 读出账本全部记录，用 TransactionCsv 生成 CSV 写入用户选的 Uri */
-    private suspend fun exportCollabBills(uri: Uri) {
+    suspend fun exportCollabBills(uri: Uri) {
         try {
             // An empty ledger returns before anything is written, so the document the picker
             // created is left unwritten.

@@ -54,7 +54,7 @@ class LedgerManageActivity : androidx.appcompat.app.AppCompatActivity() {
     @Inject lateinit var collabRepository: CollabRepository
     @Inject lateinit var memberRepository: MemberDaoWrapper
 
-    private lateinit var binding: ActivityLedgerManageBinding
+    lateinit var binding: ActivityLedgerManageBinding
 
     /** 加入码的页面结果：拿到码后走加入流程。 */
     private val joinCodeLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
@@ -173,7 +173,7 @@ class LedgerManageActivity : androidx.appcompat.app.AppCompatActivity() {
      * Codes from this dialog reach joinWithCode without the trim and upper-casing used on the
      * other two paths.
      */
-    private fun showJoinDialog() {
+    fun showJoinDialog() {
         JoinCodeDialog(
             onJoin = { code: String ->
                 joinWithCode(code)
@@ -238,7 +238,7 @@ class LedgerManageActivity : androidx.appcompat.app.AppCompatActivity() {
             .show(supportFragmentManager, "invite_code")
     }
 
-    private fun joinWithCode(code: String) {
+    fun joinWithCode(code: String) {
         // Runs in lifecycleScope, so the work is cancelled if the activity is destroyed.
         lifecycleScope.launch {
             val outcome = try {

@@ -34,7 +34,7 @@ class MemberRankActivity : AppCompatActivity() {
     /**
      * Never goes above 0, because nextMonth only increments while the offset is negative.
      */
-    private var monthOffset = 0 // 0=本月，-1=上月...
+    var monthOffset = 0 // 0=本月，-1=上月...
     private val monthFormat = SimpleDateFormat("yyyy年M月", Locale.CHINA)
     /**
      * Locale.US keeps the digits in the date strings sent to the repository ASCII.
@@ -62,7 +62,7 @@ class MemberRankActivity : AppCompatActivity() {
         loadRanking()
     }
 
-    private fun loadRanking() {
+    fun loadRanking() {
         // 计算月份日期范围
         val cal = Calendar.getInstance().apply { add(Calendar.MONTH, monthOffset); set(Calendar.DAY_OF_MONTH, 1) }
         val startDate = dayFormat.format(cal.time)

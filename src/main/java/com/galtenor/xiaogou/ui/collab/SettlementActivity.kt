@@ -61,7 +61,7 @@ class SettlementActivity : AppCompatActivity() {
      * Holds the last loaded result so the settle-all button can check it; it stays empty until the
      * first load finishes.
      */
-    private var settlements: List<SettlementItem> = emptyList()
+    var settlements: List<SettlementItem> = emptyList()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The theme is set before super.onCreate and inflation so the inflated views pick it up.

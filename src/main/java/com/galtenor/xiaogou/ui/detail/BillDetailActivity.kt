@@ -72,19 +72,19 @@ class BillDetailActivity : AppCompatActivity() {
      * addImage and showImageOptions. List order decides both the thumbnail position and the
      * preview page index.
      */
-    private var imagePaths: List<String> = emptyList()
+    var imagePaths: List<String> = emptyList()
     /**
      * Set just before the camera is launched and read in its result callback. If it is null when
      * the result arrives, nothing is added.
      */
-    private var photoFile: java.io.File? = null
+    var photoFile: java.io.File? = null
 
     /**
      * A null uri means the picker was cancelled. The chosen content is copied into a new cacheDir
      * file named from the current millis, so the list only ever holds files in the app's cache
      * that deleting an image can remove.
      */
-    private val pickImageLauncher = registerForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri ->
+    val pickImageLauncher = registerForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri ->
         if (uri != null) {
             val stream = contentResolver.openInputStream(uri) ?: return@registerForActivityResult
             val file = java.io.File(cacheDir, "bill_${System.currentTimeMillis()}.jpg")
@@ -98,7 +98,7 @@ class BillDetailActivity : AppCompatActivity() {
      * TakePicture has already written into the uri built from photoFile, so on success only the
      * path needs adding.
      */
-    private val captureLauncher = registerForActivityResult(ActivityResultContracts.TakePicture()) { success ->
+    val captureLauncher = registerForActivityResult(ActivityResultContracts.TakePicture()) { success ->
         if (success) photoFile?.let { addImage(it.absolutePath) }
     }
 
@@ -107,7 +107,7 @@ class BillDetailActivity : AppCompatActivity() {
      * it does not linger. Otherwise the path is appended, sent to the view model and the row is
      * rebuilt.
      */
-    private fun addImage(path: String) {
+    fun addImage(path: String) {
         if (imagePaths.size >= 3) {
             Toast.makeText(this, R.string.image_max_reached, Toast.LENGTH_SHORT).show(); File(path).delete(); return
         }
@@ -121,7 +121,7 @@ class BillDetailActivity : AppCompatActivity() {
     /**
      * Truncates toward zero, for example at density 2.75, dp(26) is 71.5, which becomes 71.
      */
-    private fun dp(v: Int) = (v * resources.displayMetrics.density).toInt()
+    fun dp(v: Int) = (v * resources.displayMetrics.density).toInt()
 
     override fun onCreate(s: Bundle?) {
         // Called before super.onCreate so the chosen theme is in place before any view is
@@ -270,7 +270,7 @@ class BillDetailActivity : AppCompatActivity() {
      * build time. Rebuilding after every list change keeps those indices aligned with imagePaths.
      * Tiles share the width through weight 1, with a gap before every tile but the first.
      */
-    private fun refreshImages() {
+    fun refreshImages() {
         val container = b.imageContainer; container.removeAllViews()
         val gap = dp(8)
         imagePaths.forEachIndexed { i, path ->
@@ -323,7 +323,7 @@ class BillDetailActivity : AppCompatActivity() {
      * the list entry, syncs the view model, rebuilds thumbnails and closes the dialog instead of
      * updating the open pager.
      */
-    private fun showImagePreview(startIndex: Int) {
+    fun showImagePreview(startIndex: Int) {
         if (imagePaths.isEmpty()) return
         val v = layoutInflater.inflate(R.layout.dialog_image_preview, null)
         val dialog = Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen)

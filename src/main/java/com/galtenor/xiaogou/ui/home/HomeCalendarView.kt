@@ -109,15 +109,15 @@ class HomeCalendarView @JvmOverloads constructor(
      * Runs from 0 to 1 during a month change and scales an extra horizontal shift of up to 0.3 of
      * a cell width.
      */
-    private var transitionProgress = 1f
+    var transitionProgress = 1f
     private var transitionDirection = 1
-    private var swipeOffset = 0f
+    var swipeOffset = 0f
 
     /**
      * The single source of the view's height: onMeasure reports it, and onDraw maps it to the 0..1
      * expansion progress.
      */
-    private var currentHeight = expandedHeight
+    var currentHeight = expandedHeight
     private var expanded = false
     /**
      * Holds only the swipe-offset animators from settleOffset and a completed month swipe. The

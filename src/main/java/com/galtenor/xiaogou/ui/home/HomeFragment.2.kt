@@ -104,7 +104,7 @@ class HomeFragment : Fragment() {
      * Scoped to the activity, so the selected date, month offset and creator filter outlive this
      * fragment's view and are shared with anything else in the same activity.
      */
-    private val viewModel: HomeViewModel by activityViewModels()
+    val viewModel: HomeViewModel by activityViewModels()
 
     /**
      * Used whenever CollabState reports collaborative mode: for member lists, member names and
@@ -122,17 +122,17 @@ class HomeFragment : Fragment() {
      * Set in onCreateView and cleared in onDestroyView; observers and callbacks that can run after
      * the view is gone read it through ?. so they do nothing then.
      */
-    private var binding: FragmentHomeBinding? = null
+    var binding: FragmentHomeBinding? = null
     /**
      * Kept only while a recording session is open; releaseRecorder releases it and sets it back to
      * null.
      */
-    private var recorder: MediaRecorder? = null
+    var recorder: MediaRecorder? = null
     /**
      * The amplitude polling thread; cancelVoiceRecording waits up to 500 ms for it before the
      * recorder is released.
      */
-    private var recordingThread: Thread? = null
+    var recordingThread: Thread? = null
     /**
      * The AMR file for the current session, stored in cacheDir; releaseRecorder deletes it, so
      * stopRecordingAndParse copies the reference before releasing.
@@ -142,43 +142,43 @@ class HomeFragment : Fragment() {
      * True only after MediaRecorder.start succeeded; the polling loop keeps running while this is
      * true and stopped is false.
      */
-    private var recording = false
-    private var recordingDialog: BottomSheetDialog? = null
-    private var pulseView: View? = null
-    private var listeningText: TextView? = null
-    private var timerText: TextView? = null
-    private var waveViews: List<View>? = null
+    var recording = false
+    var recordingDialog: BottomSheetDialog? = null
+    var pulseView: View? = null
+    var listeningText: TextView? = null
+    var timerText: TextView? = null
+    var waveViews: List<View>? = null
     /**
      * Marks an open voice session; it gates the wave and timer runnables, the pulse scaling loop
      * and stopRecordingAndParse, which returns early once it is false.
      */
-    private var recordingActive = false
+    var recordingActive = false
     /**
      * Used both for the mm:ss timer and to ignore silence during the first debounceMs of a
      * session.
      */
-    private var recordStartTime = 0L
+    var recordStartTime = 0L
     /**
      * Zero means no quiet stretch is being timed; otherwise it holds the time of the first quiet
      * sample after speech.
      */
-    private var silenceStartTime = 0L
+    var silenceStartTime = 0L
     /**
      * Silence only ends a session after at least one sample above the amplitude threshold, so a
      * user who never speaks is not cut off automatically.
      */
-    private var speechDetected = false
+    var speechDetected = false
     /**
      * Set only by cancelVoiceRecording, to end the polling loop even when recording is still true.
      */
-    private var stopped = false
+    var stopped = false
     /**
      * Set when the user cancels. It stops a late stopRecordingAndParse and any error dialog from
      * reopening the voice flow; startVoiceRecording clears it.
      */
-    private var voiceInputDismissed = false
+    var voiceInputDismissed = false
 
-    private val logTag = "XiaoGouVoice"
+    val logTag = "XiaoGouVoice"
     /**
      * During the first 1500 ms after start, quiet samples are not timed even after speech was
      * heard.
@@ -188,7 +188,7 @@ class HomeFragment : Fragment() {
      * Advanced every 150 ms tick; pulseIndex % 5 picks the bright bar, so index 7 lights the third
      * bar and the other four show at 0.4 alpha.
      */
-    private var pulseIndex = 0
+    var pulseIndex = 0
 
     // Cycles the wave bars while the recorder is listening
     private val listeningAnimator = object : Runnable {
@@ -205,7 +205,7 @@ class HomeFragment : Fragment() {
     }
 
     // Shows the elapsed recording time as mm:ss
-    private val timerTicker = object : Runnable {
+    val timerTicker = object : Runnable {
         override fun run() {
             if (!recordingActive) return
             // Whole seconds since recordStartTime; 83 s elapsed shows as 01:23.
@@ -221,14 +221,14 @@ class HomeFragment : Fragment() {
      * The last values from the observers are kept here so refreshAmountVisibility can show them
      * again after the hide-amounts mode is switched off.
      */
-    private var amountText: String = ""
-    private var rateText: String = ""
-    private var remainingText: String = ""
+    var amountText: String = ""
+    var rateText: String = ""
+    var remainingText: String = ""
     /**
      * Stays null until the budget observer fires; until then refreshAmountVisibility leaves the
      * budget text as it is.
      */
-    private var budgetInfo: BudgetBarUi? = null
+    var budgetInfo: BudgetBarUi? = null
 
     /**
      * Keyed by the exact transcribed text; each value pairs a parse response with the time it was
@@ -245,7 +245,7 @@ class HomeFragment : Fragment() {
      * Row actions from the bill list: edit opens AddRecordActivity for the bill's id, delete and
      * copy go through the view model, and share is passed to BillShareUtil.
      */
-    private val billAdapter = BillAdapter(
+    val billAdapter = BillAdapter(
         onEdit = { bill -> startActivity(AddRecordActivity.createEditIntent(requireContext(), bill.id)) },
         onDelete = { bill -> viewModel.deleteBill(bill) },
         onCopy = { bill -> viewModel.copyBill(bill) },
@@ -258,14 +258,14 @@ class HomeFragment : Fragment() {
      */
     private val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
 
-    private var galleryLauncher: ActivityResultLauncher<String>? = null
+    var galleryLauncher: ActivityResultLauncher<String>? = null
     private var filePickerLauncher: ActivityResultLauncher<String>? = null
     private var cameraLauncher: ActivityResultLauncher<Uri>? = null
     /**
      * TakePicture only reports success or failure, so the target Uri is kept here for the result
      * callback to read.
      */
-    private var cameraImageUri: Uri? = null
+    var cameraImageUri: Uri? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // The root of this layout must be a CoordinatorLayout, because it is cast to one further
@@ -500,7 +500,7 @@ class HomeFragment : Fragment() {
      * Creates a unique, timestamped file under filesDir/bill_images and hands the camera a content
      * Uri for it. The authority string must match the FileProvider declared for the app.
      */
-    private fun launchOcrCamera() {
+    fun launchOcrCamera() {
         try {
             val photoDir = File(requireContext().filesDir, "bill_images").apply {
                 if (!exists()) mkdirs()
@@ -589,7 +589,7 @@ class HomeFragment : Fragment() {
      * Reads the flag again on every call. When it is on, all totals become asterisks and the bill
      * rows are told to hide amounts; the whole list is redrawn because any row may change.
      */
-    private fun refreshAmountVisibility() {
+    fun refreshAmountVisibility() {
         val b = binding ?: return
         val prefs = requireContext().applicationContext.getSharedPreferences("app_settings", Context.MODE_PRIVATE)
         val isHidden = prefs.getBoolean("home_amount_hidden", false)
@@ -614,7 +614,7 @@ class HomeFragment : Fragment() {
         view.setTextColor(if (selected) Color.WHITE else Color.parseColor("#666666"))
     }
 
-    private fun runOcrOnImage(uri: Uri) {
+    fun runOcrOnImage(uri: Uri) {
         // Does nothing if the fragment is no longer attached.
         val ctx = context ?: return
         // The progress dialog cannot be cancelled and is dismissed in the finally block on every
@@ -783,7 +783,7 @@ class HomeFragment : Fragment() {
             .show()
     }
 
-    private fun showScreenshotOptions() {
+    fun showScreenshotOptions() {
         val options = arrayOf("拍照识别小票", "选择账单截图 / 小票图片")
         AlertDialog.Builder(requireContext()).apply {
             setTitle("截图记账")
@@ -804,7 +804,7 @@ class HomeFragment : Fragment() {
      * Saves confirmed bills. Bills with zero or negative amounts are dropped first, and nothing is
      * saved if none remain. In collaborative mode a blank ledger id stops the whole batch.
      */
-    private fun saveVoiceBills(bills: List<CloudVoiceBill>) {
+    fun saveVoiceBills(bills: List<CloudVoiceBill>) {
         val ctx = context ?: return
         val validBills = bills.filter { it.amount > 0 }
         if (validBills.isEmpty()) {
@@ -870,7 +870,7 @@ class HomeFragment : Fragment() {
      * Scales the view up from its centre and back over the given duration, then starts again
      * through the end action while recordingActive is true, so it loops for the whole session.
      */
-    private fun animateScale(view: View, scale: Float, duration: Long) {
+    fun animateScale(view: View, scale: Float, duration: Long) {
         view.pivotX = view.width / 2f
         view.pivotY = view.height / 2f
         view.animate()
@@ -889,7 +889,7 @@ class HomeFragment : Fragment() {
      * the session after speech followed by silence. A failure at start tears everything down and
      * shows the error sheet.
      */
-    private fun startVoiceRecording() {
+    fun startVoiceRecording() {
         voiceInputDismissed = false
         // Without the RECORD_AUDIO permission it asks through ActivityCompat with request code
         // 1001 and returns, so the user taps the mic again once permission is granted.
@@ -1043,7 +1043,7 @@ class HomeFragment : Fragment() {
      * the first call runs and that nothing runs after a cancel. It stops the recorder, shows the
      * processing text, and then transcribes and parses.
      */
-    private fun stopRecordingAndParse() {
+    fun stopRecordingAndParse() {
         if (!recordingActive) return
         if (voiceInputDismissed) return
         recordingActive = false
@@ -1091,7 +1091,7 @@ class HomeFragment : Fragment() {
      * stop see the cancel; the thread gets up to 500 ms to finish its current sample before the
      * recorder is released.
      */
-    private fun cancelVoiceRecording() {
+    fun cancelVoiceRecording() {
         voiceInputDismissed = true
         stopped = true
         speechDetected = false
@@ -1149,7 +1149,7 @@ class HomeFragment : Fragment() {
      * Returns false only when there is no active network or no capabilities for it; any exception
      * returns true so the cloud parser is still tried.
      */
-    private fun isNetworkAvailable(): Boolean {
+    fun isNetworkAvailable(): Boolean {
         return try {
             val cm = requireContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             val network = cm.activeNetwork ?: return false
@@ -1240,7 +1240,7 @@ class HomeFragment : Fragment() {
      * confirm dialog (or straight to i3.a in quick mode) while several go to the preview.
      * NEED_CONFIRM first tries the local parser; any other code shows its message.
      */
-    private fun handleParseResponse(response: CloudVoiceParseResponse, cleanedVoiceText: String) {
+    fun handleParseResponse(response: CloudVoiceParseResponse, cleanedVoiceText: String) {
         if (response.code == "OK") {
             val bills = (response.bills?.takeIf { it.isNotEmpty() } ?: listOfNotNull(response.bill))
             // An empty text, as with receipts, keeps the parser's amounts unchanged.
@@ -1560,7 +1560,7 @@ class HomeFragment : Fragment() {
      * is classified. Income keywords decide the type, then ordered keyword groups pick the
      * category; filler verbs are stripped for the note.
      */
-    private fun parseLocalBill(text: String): CloudVoiceBill {
+    fun parseLocalBill(text: String): CloudVoiceBill {
         val amount = AppUtils.parseAmount(text)
         var t = text
         // The corrections map known mis-transcriptions to the intended words. For example, 卖当劳
@@ -1697,7 +1697,7 @@ class HomeFragment : Fragment() {
      * copy with the new fields into items, runs onSaved, then closes. A non-positive amount keeps
      * the dialog open.
      */
-    private fun showEditBillDialog(items: ArrayList<CloudVoiceBill>, index: Int, onSaved: () -> Unit) {
+    fun showEditBillDialog(items: ArrayList<CloudVoiceBill>, index: Int, onSaved: () -> Unit) {
         if (index < 0 || index >= items.size) return
         val bill = items[index]
         val dialog = Dialog(requireContext())
@@ -1767,7 +1767,7 @@ class HomeFragment : Fragment() {
      * Shows the categories for the given type in a 4-column grid; the selection is reported
      * through onPicked.
      */
-    private fun showCategoryPicker(type: String, selectedCategory: String?, onPicked: (String) -> Unit) {
+    fun showCategoryPicker(type: String, selectedCategory: String?, onPicked: (String) -> Unit) {
         val d = Dialog(requireContext()).apply {
             val catSheet = layoutInflater.inflate(R.layout.sheet_category_full, null)
             setContentView(catSheet)
@@ -1879,7 +1879,7 @@ class HomeFragment : Fragment() {
      * the thread and view references. It does not wait for the thread; cancelVoiceRecording does
      * that before calling here.
      */
-    private fun releaseRecorder() {
+    fun releaseRecorder() {
         try { recorder?.release() } catch (_: Exception) {}
         recorder = null
         recordingThread = null
@@ -1893,7 +1893,7 @@ class HomeFragment : Fragment() {
      * Skipped after a user cancel. Tapping an example phrase sends it straight to parseText with
      * no recording; retry starts a new session.
      */
-    private fun showErrorDialog(msg: String) {
+    fun showErrorDialog(msg: String) {
         if (voiceInputDismissed) return
         val dialog = Dialog(requireContext()).apply {
             val errSheet = layoutInflater.inflate(R.layout.sheet_voice_error, null)
@@ -1923,7 +1923,7 @@ class HomeFragment : Fragment() {
      * Width is the smaller of 88% of the screen and 360 dp, so a 1080 px screen at density 3 gets
      * 950 px; height wraps the content.
      */
-    private fun resizeDialog(dialog: Dialog) {
+    fun resizeDialog(dialog: Dialog) {
         val window = dialog.window ?: return
         val dm = resources.displayMetrics
         window.setLayout(
@@ -1936,7 +1936,7 @@ class HomeFragment : Fragment() {
      * An unparseable or null date starts the picker at today. DatePicker months are zero-based,
      * hence month + 1 in the result.
      */
-    private fun showDatePicker(currentDate: String?, onPicked: (String) -> Unit) {
+    fun showDatePicker(currentDate: String?, onPicked: (String) -> Unit) {
         val calendar = Calendar.getInstance()
         if (currentDate != null) {
             runCatching { dateFormat.parse(currentDate) }.getOrNull()?.let { calendar.time = it }

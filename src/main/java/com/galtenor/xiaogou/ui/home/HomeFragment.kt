@@ -26,7 +26,7 @@ import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withTimeout
 
 class HomeFragment : Fragment() {
-    private var binding: HomeBinding? = null
+    var binding: HomeBinding? = null
     private lateinit var authRepository: AuthRepository
     private lateinit var cloudApiService: CloudApiService
     /**

@@ -60,7 +60,7 @@ class HomeViewModel @Inject constructor(
      * Zero is the current month and negative values are past months; nextMonth stops at zero, so
      * these methods never make it positive.
      */
-    private val monthOffset = MutableStateFlow(0)
+    val monthOffset = MutableStateFlow(0)
 
     /**
      * Null means no date filter; otherwise only entries whose date string equals this value are
@@ -81,7 +81,7 @@ class HomeViewModel @Inject constructor(
      */
     val displayMonth = MutableStateFlow(0)
 
-    private val userFilter = selectedUserId
+    val userFilter = selectedUserId
 
     val monthOffsetLive: LiveData<Int> = monthOffset.asLiveData()
 
@@ -106,12 +106,12 @@ class HomeViewModel @Inject constructor(
      */
     val isMonthEmpty: LiveData<Boolean> = monthFlow.map { it.isEmpty() }.asLiveData()
 
-    private val prefs: SharedPreferences = context.getSharedPreferences("settings", Context.MODE_PRIVATE)
+    val prefs: SharedPreferences = context.getSharedPreferences("settings", Context.MODE_PRIVATE)
 
     /**
      * Defaults to 2000 when nothing is stored; the preference is a Float, widened to Double here.
      */
-    private val monthlyBudget = MutableStateFlow(prefs.getFloat("monthly_budget", 2000f).toDouble())
+    val monthlyBudget = MutableStateFlow(prefs.getFloat("monthly_budget", 2000f).toDouble())
 
     /**
      * Yields 0.0 when no ledger is selected or the repository has no budget; budgetBar treats zero
@@ -473,7 +473,7 @@ class HomeViewModel @Inject constructor(
     /**
      * Each call launches its own coroutine, and nothing is fetched while no ledger is selected.
      */
-    private fun refreshCollabBudget() {
+    fun refreshCollabBudget() {
         viewModelScope.launch {
             val ledgerId = LedgerModeStore.ledgerIdState.value
             if (ledgerId != null) {

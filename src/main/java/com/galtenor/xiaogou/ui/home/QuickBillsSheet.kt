@@ -37,8 +37,8 @@ class QuickBillsSheet : BottomSheetDialogFragment() {
      * Valid only between onCreateView and onDestroyView, and reading it outside that window throws
      * through the !!.
      */
-    private val binding get() = _binding!!
-    private lateinit var adapter: HomeBillAdapter
+    val binding get() = _binding!!
+    lateinit var adapter: HomeBillAdapter
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(2131493074, container, false)

@@ -23,7 +23,7 @@ class ThemeListAdapter(
     private val themes: List<ThemeSpec>,
     private val selectedKey: String?,
     private val hasMembership: Boolean,
-    private val onSelect: ThemeOrderCallback?
+    val onSelect: ThemeOrderCallback?
 ) : RecyclerView.Adapter<MemberCardViewHolder>() {
 
     /**

@@ -52,7 +52,7 @@ class MineFragment : Fragment() {
      * Throws outside the onCreateView to onDestroyView window, which is why coroutines re-check
      * _binding after suspending.
      */
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
 
     @Inject lateinit var collabRepository: CollabRepository
     @Inject lateinit var savingGoalRepository: SavingGoalRepository

@@ -24,11 +24,11 @@ import databinding.AnnualReportBinding
 @AndroidEntryPoint
 class AnnualReportActivity : AppCompatActivity() {
 
-    private lateinit var binding: AnnualReportBinding
+    lateinit var binding: AnnualReportBinding
     private var menuPopup: ReportMenuPopup? = null
     private var filterDialog: ReportFilterDialog? = null
-    private val viewModel: AnnualReportViewModel by viewModels()
-    private val monthAdapter = CategoryStatsAdapter()
+    val viewModel: AnnualReportViewModel by viewModels()
+    val monthAdapter = CategoryStatsAdapter()
     private var currentCategory: String = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -118,7 +118,7 @@ class AnnualReportActivity : AppCompatActivity() {
      * extra_year carries the relative offset, not a calendar year; a null or empty type adds no
      * extra_type.
      */
-    private fun openBills(yearOffset: Int, type: String?) {
+    fun openBills(yearOffset: Int, type: String?) {
         startActivity(Intent(this, BillsListActivity::class.java).apply {
             putExtra("extra_year", yearOffset)
             if (!type.isNullOrEmpty()) putExtra("extra_type", type)

@@ -196,7 +196,7 @@ class AnnualReportViewModel @Inject constructor(
     companion object {
         // Formats amounts with grouping and two decimals in the default locale's symbols; for
         // example, 1234.5 becomes "1,234.50" where the separators are comma and dot.
-        private val amountFormat = DecimalFormat("#,##0.00")
+        val amountFormat = DecimalFormat("#,##0.00")
         private val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
     }
 }

@@ -45,7 +45,7 @@ class BarChartView(
      * Runs from 0 to 1 during the selection animation and scales every selected-state effect; only
      * the selected column reads it.
      */
-    private var animationProgress = 0f
+    var animationProgress = 0f
 
     /**
      * The paints are built once per view; onDraw and drawValueBubble overwrite the alpha of

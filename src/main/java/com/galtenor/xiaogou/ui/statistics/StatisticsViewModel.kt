@@ -46,9 +46,9 @@ import app.ledger.model.LedgerBill
 @OptIn(ExperimentalCoroutinesApi::class)
 @HiltViewModel
 class StatisticsViewModel @Inject constructor(
-    @ApplicationContext private val context: Context,
-    private val collabRepository: CollabRepository,
-    private val accountRepository: AccountRepository,
+    @ApplicationContext val context: Context,
+    val collabRepository: CollabRepository,
+    val accountRepository: AccountRepository,
     private val repository: TransactionRepository
 ) : ViewModel() {
 
@@ -174,7 +174,7 @@ class StatisticsViewModel @Inject constructor(
     /**
      * Author uids to keep. An empty set keeps every author.
      */
-    private val selectedMembers = MutableStateFlow<Set<String>>(emptySet())
+    val selectedMembers = MutableStateFlow<Set<String>>(emptySet())
     private val ledgerId: StateFlow<String?> = _selectedLedger
 
     /**
@@ -599,7 +599,7 @@ class StatisticsViewModel @Inject constructor(
      * Whole values print through the long overload without decimals, and others keep up to two:
      * 1234.0 gives "1,234" and 12.5 gives "12.5".
      */
-    private fun formatAmount(value: Double): String {
+    fun formatAmount(value: Double): String {
         val whole = value.toLong()
         return if (value == whole.toDouble()) compactFormat.format(whole) else compactFormat.format(value)
     }
@@ -729,7 +729,7 @@ class StatisticsViewModel @Inject constructor(
         /**
          * Example: 3.14159 becomes 314.159, rounds to 314, and becomes 3.14.
          */
-        private fun round2(value: Double): Double = Math.round(value * 100) / 100.0
+        fun round2(value: Double): Double = Math.round(value * 100) / 100.0
 
         private fun dailyTotals(bills: List<LedgerBill>): List<DailyTotal> =
             bills.groupBy { it.date }.map { (date, dayBills) ->

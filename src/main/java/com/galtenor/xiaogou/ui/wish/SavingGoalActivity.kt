@@ -33,10 +33,10 @@ import kotlin.math.min
 @AndroidEntryPoint
 class SavingGoalActivity : AppCompatActivity() {
 
-    private val viewModel: SavingGoalViewModel by viewModels()
-    private val priceFormat = DecimalFormat("#,##0.00")
-    private lateinit var binding: ActivitySavingGoalBinding
-    private lateinit var adapter: WishGoalAdapter
+    val viewModel: SavingGoalViewModel by viewModels()
+    val priceFormat = DecimalFormat("#,##0.00")
+    lateinit var binding: ActivitySavingGoalBinding
+    lateinit var adapter: WishGoalAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The theme is set before super.onCreate so that views inflated afterwards use it.
@@ -77,17 +77,17 @@ class SavingGoalActivity : AppCompatActivity() {
     /**
      * Truncates the scaled value: 24dp at density 2.75 gives 66px.
      */
-    private fun dpToPx(dp: Int): Int =
+    fun dpToPx(dp: Int): Int =
         (dp * resources.displayMetrics.density).toInt()
 
-    private fun showEditSheet(goalId: Long) {
+    fun showEditSheet(goalId: Long) {
         val sheet = SavingGoalEditSheet()
         // The goal id travels to the sheet in its fragment arguments under the goal_id key.
         sheet.arguments = Bundle().apply { putLong("goal_id", goalId) }
         sheet.show(supportFragmentManager, "SavingGoalEditSheet")
     }
 
-    private fun showAmountDialog(goal: SavingGoal, isDeposit: Boolean) {
+    fun showAmountDialog(goal: SavingGoal, isDeposit: Boolean) {
         val input = android.widget.EditText(this).apply {
             // This input type brings up a numeric keyboard with a decimal point, but the text is
             // still parsed again on confirm.

@@ -39,24 +39,24 @@ class SavingGoalEditSheet : HiltFragmentBase(1) {
      * Set in onCreateView and cleared in onDestroyView; every binding!! access assumes the view
      * currently exists.
      */
-    private var binding: c_2? = null
-    private val viewModel: SavingGoalViewModel by activityViewModels()
+    var binding: c_2? = null
+    val viewModel: SavingGoalViewModel by activityViewModels()
     /**
      * Null puts the sheet in create mode; non-null means edit mode, which also reveals the delete
      * label.
      */
-    private var selectedGoal: SavingGoal? = null
+    var selectedGoal: SavingGoal? = null
     /**
      * An empty string means no deadline; it is shown as 不限 and saved unchanged.
      */
-    private var deadline: String = ""
+    var deadline: String = ""
 
     companion object {
         /**
          * Used both for the picked deadline and for createdAt, producing text such as four-digit
          * year, month and day joined by hyphens.
          */
-        private val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
+        val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
     }
 
     /**
