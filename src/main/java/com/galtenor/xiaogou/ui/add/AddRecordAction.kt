@@ -17,11 +17,11 @@ class AddRecordAction(
         return when (action) {
             // A missing key yields the default -1, and takeIf turns that or 0 into null, so
             // callers get either a positive id or null.
-            0 -> (fragment.f_2?.getLong("transaction_id", -1L)
+            0 -> (fragment.arguments?.getLong("transaction_id", -1L)
                 ?.takeIf { it > 0L })
-            1 -> (fragment.f_2?.getLong("copy_id", -1L)
+            1 -> (fragment.arguments?.getLong("copy_id", -1L)
                 ?.takeIf { it > 0L })
-            2 -> fragment.f_2
+            2 -> fragment.arguments
                 ?.getString("collab_bill_id")
                 ?.takeIf { it.isNotBlank() }
             3 -> {

@@ -22,7 +22,7 @@ class CategoryPickCallback(
     private fun openSheet(recent: List<String>) {
         val fragment = f
         // Opens nothing unless s() is true and F_2 is non-null.
-        if (!fragment.isAdded || fragment.F_2 == null) return
+        if (!fragment.isAdded || fragment.view == null) return
         // The fragment's subCategory is passed as current only when this parent is the selected
         // category; otherwise the sheet opens with nothing marked.
         val current = fragment.categoryAdapter!!.selectedId.takeIf { fragment.categoryAdapter!!.selectedId == def.id }

@@ -1,5 +1,5 @@
 /*
- * Runs when the dialog is shown, wiring a fresh save listener to dialogOwner.f_2.l.
+ * Runs when the dialog is shown, wiring a fresh save listener to the positive button.
  */
 package com.galtenor.xiaogou.ui.mine
 
@@ -13,7 +13,7 @@ class CategoryDialogShowListener(
     private val nameField: EditText,
     private val activity: CategoryManageActivity,
     private val dialog: CategoryDef2?,
-    private val dialogOwner: e.g,
+    private val dialogOwner: androidx.appcompat.app.AlertDialog,
     private val selectedColor: Ref.IntRef,
     private val originalItem: Ref.ObjectRef<String>,
     private val isNew: Boolean,
@@ -22,7 +22,7 @@ class CategoryDialogShowListener(
         // Arguments pass through in order, so dialog becomes the save listener's originalItem and
         // originalItem becomes its selectedIcon; the Ref holders are shared, so choices made later
         // are read at click time.
-        dialogOwner.f_2.l.setOnClickListener(
+        dialogOwner.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(
             CategorySaveClickListener(nameField, activity, dialog, dialogOwner, selectedColor, originalItem, isNew)
         )
     }

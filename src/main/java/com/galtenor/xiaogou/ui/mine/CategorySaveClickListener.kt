@@ -22,7 +22,7 @@ class CategorySaveClickListener(
     private val nameField: EditText,
     private val activity: CategoryManageActivity,
     private val originalItem: CategoryDef2?,
-    private val dialog: e.g,
+    private val dialog: androidx.appcompat.app.AlertDialog,
     private val selectedColor: Ref.IntRef,
     private val selectedIcon: Ref.ObjectRef<String>,
     private val isNew: Boolean,

@@ -11,7 +11,7 @@ internal class DialogShowListener(
     private val onConfirm: (String) -> Any?,
     private val input: EditText,
     private val activity: SettingsActivity,
-    private val dialog: e.g,
+    private val dialog: androidx.appcompat.app.AlertDialog,
 ) : DialogInterface.OnShowListener {
 
     override fun onShow(shownDialog: DialogInterface) {
@@ -19,6 +19,6 @@ internal class DialogShowListener(
         val input = this.input
         val activity = this.activity
         val onConfirm = this.onConfirm
-        dialog.f_2.l.setOnClickListener(PinConfirmClickListener(onConfirm, input, activity, dialog))
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(PinConfirmClickListener(onConfirm, input, activity, dialog))
     }
 }

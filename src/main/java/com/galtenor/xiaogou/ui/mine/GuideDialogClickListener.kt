@@ -12,12 +12,12 @@ import com.galtenor.xiaogou.R
 // mode 0: refresh notify status, dismiss the guide once access is enabled
 // mode 1: dismiss the guide and open AutoRecordSetupActivity
 class GuideDialogClickListener(
-    private val activity: SettingsActivity, private val guideDialog: e.g
+    private val activity: SettingsActivity, private val guideDialog: androidx.appcompat.app.AlertDialog
 ) : View.OnClickListener {
 
     private var mode = 0
 
-    constructor(guideDialog: e.g, activity: SettingsActivity) : this(activity, guideDialog) {
+    constructor(guideDialog: androidx.appcompat.app.AlertDialog, activity: SettingsActivity) : this(activity, guideDialog) {
         mode = 1
     }
 

@@ -19,7 +19,7 @@ class InputDialogConfirmListener(
         when (mode) {
             0 -> {
                 val activity = owner as SettingsActivity
-                val dialog = dialog as e.g
+                val dialog = dialog as androidx.appcompat.app.AlertDialog
                 // Input is trimmed before parsing, so " 45 " becomes 45 and is stored as 45000 ms;
                 // a decimal such as 4.5 fails toIntOrNull and is rejected.
                 val seconds = input.text.toString().trim().toIntOrNull()
@@ -44,7 +44,7 @@ class InputDialogConfirmListener(
 
             1 -> {
                 val activity = owner as SettingsActivity
-                val dialog = dialog as e.g
+                val dialog = dialog as androidx.appcompat.app.AlertDialog
                 val seconds = input.text.toString().trim().toDoubleOrNull()
                 if (seconds == null) {
                     input.error = "请输入有效数字"

@@ -13,7 +13,7 @@ internal class PinConfirmClickListener(
     private val onConfirm: (String) -> Any?,
     private val input: EditText,
     private val activity: SettingsActivity,
-    private val dialog: e.g,
+    private val dialog: androidx.appcompat.app.AlertDialog,
 ) : View.OnClickListener {
 
     override fun onClick(v: View) {

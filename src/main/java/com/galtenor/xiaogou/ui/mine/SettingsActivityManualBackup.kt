@@ -7,7 +7,7 @@ package com.galtenor.xiaogou.ui.mine
 import android.widget.Toast
 import com.galtenor.xiaogou.R
 
-internal suspend fun SettingsActivity.manualBackupAndReport(progress: e.g) {
+internal suspend fun SettingsActivity.manualBackupAndReport(progress: androidx.appcompat.app.AlertDialog) {
     try {
         val result = backupRepository.backupNow(manual = true)
         // `progress` is dismissed on both paths, so it is closed whether or not the backup throws.
