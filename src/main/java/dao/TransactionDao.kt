@@ -1,6 +1,7 @@
 /* Room DAO of the transactions table; implemented by TransactionDao_Impl. */
 package dao
 
+import androidx.paging.PagingSource
 import app.data.dao.TypeAmount
 import com.galtenor.xiaogou.data.model.Transaction
 import com.galtenor.xiaogou.data.repository.DailyTotal
@@ -21,6 +22,8 @@ interface TransactionDao {
     suspend fun getFrequentAmounts(type: String): List<Double>
     fun observeNetBetween(start: String, end: String): Flow<Double>
     fun observeBillDates(from: String, to: String): Flow<List<String>>
+    fun search(keyword: String?, category: String?, type: String?, from: String, to: String, accountNames: List<String>?,
+               remarkContains: String?, creatorId: String?, order: Int): PagingSource<Int, Transaction>
     suspend fun insert(transaction: Transaction): Long
     suspend fun update(transaction: Transaction)
     suspend fun delete(transaction: Transaction)

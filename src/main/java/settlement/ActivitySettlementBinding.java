@@ -6,11 +6,13 @@
 package settlement;
 
 import android.database.Cursor;
+import androidx.paging.PagingSource;
 import androidx.room.CoroutinesRoom;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.DBUtil;
 import androidx.room.util.StringUtil;
 
+import app.data.dao.BillPagingSource;
 import app.data.dao.DeleteUpdateAdapter;
 import app.data.dao.InsertAdapter;
 import app.data.dao.RowDeleter;
@@ -205,6 +207,36 @@ public final class ActivitySettlementBinding implements TransactionDao {
         _statement.release();
       }
     });
+  }
+
+  /**
+   * Paged records between from and to; each null filter is skipped. Personal records have no
+   * creator, so a creator filter matches none. order 1 sorts by amount descending, 2 ascending,
+   * anything else by date, newest first.
+   */
+  @Override
+  public PagingSource<Integer, Transaction> search(String keyword, String category, String type, String from, String to, List<String> accountNames, String remarkContains, String creatorId, int order) {
+    final StringBuilder _sql = new StringBuilder("SELECT * FROM transactions WHERE date BETWEEN ? AND ? AND (? IS NULL OR note LIKE '%' || ? || '%' OR category LIKE '%' || ? || '%') AND (? IS NULL OR category = ?) AND (? IS NULL OR type = ?) AND (? IS NULL OR note LIKE '%' || ? || '%') AND ? IS NULL AND (? = 0 OR accountId IN (SELECT id FROM accounts WHERE name IN (");
+    final int _names = accountNames == null ? 0 : accountNames.size();
+    StringUtil.appendPlaceholders(_sql, _names);
+    _sql.append("))) ORDER BY CASE WHEN ? = 1 THEN amount END DESC, CASE WHEN ? = 2 THEN amount END ASC, date DESC, createdAt DESC");
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql.toString(), 15 + _names);
+    final String[] _args = {from, to, keyword, keyword, keyword, category, category, type, type, remarkContains, remarkContains, creatorId};
+    for (int i = 0; i < _args.length; i++) {
+      if (_args[i] == null) {
+        _statement.bindNull(i + 1);
+      } else {
+        _statement.bindString(i + 1, _args[i]);
+      }
+    }
+    _statement.bindLong(13, accountNames == null ? 0 : 1);
+    int _argIndex = 14;
+    for (int i = 0; i < _names; i++) {
+      _statement.bindString(_argIndex++, accountNames.get(i));
+    }
+    _statement.bindLong(_argIndex++, order);
+    _statement.bindLong(_argIndex, order);
+    return new BillPagingSource(_statement, database, TABLES, 1);
   }
 
   @Override

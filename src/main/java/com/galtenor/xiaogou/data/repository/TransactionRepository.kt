@@ -13,6 +13,7 @@ import app.data.dao.AccountDao
 import app.data.dao.CategoryDao
 import dao.TransactionDao
 import dao.TransferDao
+import androidx.paging.PagingSource
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -110,6 +111,12 @@ class TransactionRepository(
     fun getTransactionById(id: Long): Flow<Transaction?> = database.getTransactionById(id)
 
     fun observeNetBetween(start: String, end: String): Flow<Double> = database.observeNetBetween(start, end)
+
+    fun search(
+        keyword: String?, category: String?, type: String?, from: String, to: String, accountNames: List<String>?,
+        remarkContains: String?, creatorId: String?, order: Int,
+    ): PagingSource<Int, Transaction> =
+        database.search(keyword, category, type, from, to, accountNames, remarkContains, creatorId, order)
 
     /** Days (yyyy-MM-dd) between from and to that hold at least one record. */
     fun observeBillDates(from: String, to: String): Flow<List<String>> = database.observeBillDates(from, to)

@@ -2,9 +2,7 @@ package com.galtenor.xiaogou.data.db
 
 import androidx.paging.PagingSource
 import androidx.room.Room
-import androidx.room.RoomSQLiteQuery
 import org.robolectric.RuntimeEnvironment
-import app.data.dao.BillPagingSource
 import com.galtenor.xiaogou.data.collab.CollabBill
 import com.galtenor.xiaogou.data.model.Account
 import com.galtenor.xiaogou.data.model.SavingGoal
@@ -106,11 +104,13 @@ class DataLayerTest {
         for (day in 1..5) {
             db.transactionDao().insert(Transaction(amount = day.toDouble(), type = "expense", category = "c", date = "2026-01-0$day"))
         }
-        val query = RoomSQLiteQuery.acquire("SELECT * FROM transactions ORDER BY date DESC", 0)
-        val source = BillPagingSource(query, db as XiaogouDatabase_Impl, arrayOf("transactions"), 1)
+        val repo = TransactionRepository(db.transactionDao(), db.categoryDao(), db.accountDao(), db.transferDao())
+        val source = repo.search(null, "c", "expense", "2026-01-01", "2026-01-31", null, null, null, 1)
         val page = source.load(PagingSource.LoadParams.Refresh(2, 2, false)) as PagingSource.LoadResult.Page
-        assertEquals(listOf(3.0, 2.0), page.data.map { (it as Transaction).amount })
+        assertEquals(listOf(3.0, 2.0), page.data.map { it.amount })
         assertEquals(4, page.nextKey)
+        val none = repo.search(null, null, null, "2026-01-01", "2026-01-31", listOf("nobody"), null, null, 0)
+        assertTrue((none.load(PagingSource.LoadParams.Refresh(null, 2, false)) as PagingSource.LoadResult.Page).data.isEmpty())
         assertNotNull(page.prevKey)
     }
 
