@@ -21,7 +21,6 @@ import com.galtenor.xiaogou.ui.statistics.TransactionMapFlow;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import kotlinx.coroutines.flow.F0_2;
 import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowCollector;
 
@@ -35,9 +34,9 @@ public final class IndexedFlow implements Flow {
     /**
      * Upstream flow; each call to collect starts one collection of it through a new wrapper.
      */
-    public final F0_2 source;
+    public final Flow source;
 
-    public IndexedFlow(F0_2 source, int index) {
+    public IndexedFlow(Flow source, int index) {
         this.index = index;
         this.source = source;
     }
