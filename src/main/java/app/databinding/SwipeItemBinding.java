@@ -36,7 +36,7 @@ public final class SwipeItemBinding {
     public final ConstraintLayout itemLayout;
 
     @NonNull
-    public final ImageView secondImage;
+    public final ImageView imageIndicator;
 
     @NonNull
     public final TextView secondText;
@@ -45,50 +45,55 @@ public final class SwipeItemBinding {
     public final TextView sixthText;
 
     @NonNull
-    public final TextView spanTextView1;
+    public final TextView thirdText;
 
     @NonNull
-    public final TextView spanTextView2;
+    public final TextView fourthText;
 
     @NonNull
-    public final TextView spanTextView3;
+    public final TextView fifthText;
 
     @NonNull
-    public final TextView spanTextView4;
+    public final TextView seventhText;
 
     @NonNull
-    public final TextView spanTextView5;
+    public final TextView eighthText;
 
     @NonNull
-    public final TextView spanTextView6;
+    public final TextView ninthText;
 
     @NonNull
     public final SwipeMenuLayout swipeMenuLayout;
 
     /**
      * Parameter order differs from field order: the root SwipeMenuLayout comes first and sixthText
-     * last, with the six span text views in numbered order between them.
+     * last, with the third to ninth text views (less the sixth) in order between them.
      */
     public SwipeItemBinding(@NonNull SwipeMenuLayout swipeMenuLayout, @NonNull View contentView,
             @NonNull ConstraintLayout itemLayout, @NonNull ImageView firstImage,
-            @NonNull ImageView secondImage, @NonNull TextView firstText, @NonNull TextView secondText,
-            @NonNull TextView spanTextView1, @NonNull TextView spanTextView2, @NonNull TextView spanTextView3,
-            @NonNull TextView spanTextView4, @NonNull TextView spanTextView5, @NonNull TextView spanTextView6,
+            @NonNull ImageView imageIndicator, @NonNull TextView firstText, @NonNull TextView secondText,
+            @NonNull TextView thirdText, @NonNull TextView fourthText, @NonNull TextView fifthText,
+            @NonNull TextView seventhText, @NonNull TextView eighthText, @NonNull TextView ninthText,
             @NonNull TextView sixthText) {
         this.swipeMenuLayout = swipeMenuLayout;
         this.contentView = contentView;
         this.itemLayout = itemLayout;
         this.firstImage = firstImage;
-        this.secondImage = secondImage;
+        this.imageIndicator = imageIndicator;
         this.firstText = firstText;
         this.secondText = secondText;
-        this.spanTextView1 = spanTextView1;
-        this.spanTextView2 = spanTextView2;
-        this.spanTextView3 = spanTextView3;
-        this.spanTextView4 = spanTextView4;
-        this.spanTextView5 = spanTextView5;
-        this.spanTextView6 = spanTextView6;
+        this.thirdText = thirdText;
+        this.fourthText = fourthText;
+        this.fifthText = fifthText;
+        this.seventhText = seventhText;
+        this.eighthText = eighthText;
+        this.ninthText = ninthText;
         this.sixthText = sixthText;
+    }
+
+    @NonNull
+    public SwipeMenuLayout getRoot() {
+        return swipeMenuLayout;
     }
 
     /**
@@ -115,8 +120,8 @@ public final class SwipeItemBinding {
                 ImageView firstImage = (ImageView) e4.a(rootView, R.id.iv_list_product_rv_item);
                 if (firstImage != null) {
                     id = R.id.iv_state_list_product_rv_item;
-                    ImageView secondImage = (ImageView) e4.a(rootView, R.id.iv_state_list_product_rv_item);
-                    if (secondImage != null) {
+                    ImageView imageIndicator = (ImageView) e4.a(rootView, R.id.iv_state_list_product_rv_item);
+                    if (imageIndicator != null) {
                         // The frame must exist but is not kept in the binding.
                         id = R.id.ll_frame;
                         LinearLayout linearLayout = (LinearLayout) e4.a(rootView, R.id.ll_frame);
@@ -128,30 +133,30 @@ public final class SwipeItemBinding {
                                 TextView secondText = (TextView) e4.a(rootView, R.id.tv_list_product_rv_item_p);
                                 if (secondText != null) {
                                     id = R.id.tv_span_item_delete_and_add;
-                                    TextView spanTextView1 = (TextView) e4.a(rootView, R.id.tv_span_item_delete_and_add);
-                                    if (spanTextView1 != null) {
+                                    TextView thirdText = (TextView) e4.a(rootView, R.id.tv_span_item_delete_and_add);
+                                    if (thirdText != null) {
                                         id = R.id.tv_span_item_dode_prices;
-                                        TextView spanTextView2 = (TextView) e4.a(rootView, R.id.tv_span_item_dode_prices);
-                                        if (spanTextView2 != null) {
+                                        TextView fourthText = (TextView) e4.a(rootView, R.id.tv_span_item_dode_prices);
+                                        if (fourthText != null) {
                                             id = R.id.tv_span_item_jl;
-                                            TextView spanTextView3 = (TextView) e4.a(rootView, R.id.tv_span_item_jl);
-                                            if (spanTextView3 != null) {
+                                            TextView fifthText = (TextView) e4.a(rootView, R.id.tv_span_item_jl);
+                                            if (fifthText != null) {
                                                 id = R.id.tv_span_item_product_barcodes;
-                                                TextView spanTextView4 = (TextView) e4.a(rootView, R.id.tv_span_item_product_barcodes);
-                                                if (spanTextView4 != null) {
+                                                TextView seventhText = (TextView) e4.a(rootView, R.id.tv_span_item_product_barcodes);
+                                                if (seventhText != null) {
                                                     id = R.id.tv_span_item_remove_product;
-                                                    TextView spanTextView5 = (TextView) e4.a(rootView, R.id.tv_span_item_remove_product);
-                                                    if (spanTextView5 != null) {
+                                                    TextView eighthText = (TextView) e4.a(rootView, R.id.tv_span_item_remove_product);
+                                                    if (eighthText != null) {
                                                         id = R.id.tv_span_item_sold_zero;
-                                                        TextView spanTextView6 = (TextView) e4.a(rootView, R.id.tv_span_item_sold_zero);
-                                                        if (spanTextView6 != null) {
+                                                        TextView ninthText = (TextView) e4.a(rootView, R.id.tv_span_item_sold_zero);
+                                                        if (ninthText != null) {
                                                             id = R.id.tv_stock_list_product_rv_item;
                                                             TextView sixthText = (TextView) e4.a(rootView, R.id.tv_stock_list_product_rv_item);
                                                             if (sixthText != null) {
                                                                 // The cast assumes the inflated root is a
                                                                 // SwipeMenuLayout; any other root type throws
                                                                 // ClassCastException.
-                                                                return new SwipeItemBinding((SwipeMenuLayout) rootView, contentView, itemLayout, firstImage, secondImage, firstText, secondText, spanTextView1, spanTextView2, spanTextView3, spanTextView4, spanTextView5, spanTextView6, sixthText);
+                                                                return new SwipeItemBinding((SwipeMenuLayout) rootView, contentView, itemLayout, firstImage, imageIndicator, firstText, secondText, thirdText, fourthText, fifthText, seventhText, eighthText, ninthText, sixthText);
                                                             }
                                                         }
                                                     }

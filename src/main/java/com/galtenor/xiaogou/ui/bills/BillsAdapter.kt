@@ -66,13 +66,13 @@ class BillsAdapter(
 
         val item = (bill as Row).bill
 
-        binding2.secondImage.setImageResource(item.categoryIconRes)
+        binding2.firstImage.setImageResource(item.categoryIconRes)
         // Reuses the icon's existing GradientDrawable background when there is one, otherwise
         // builds one, so the category colour can be set on it.
-        val backgroundSwatch = binding2.secondImage.background as? GradientDrawable ?: CollabUtil.createShapeDrawable(1)
+        val backgroundSwatch = binding2.firstImage.background as? GradientDrawable ?: CollabUtil.createShapeDrawable(1)
         backgroundSwatch.setColor(item.categoryColor)
-        binding2.secondImage.background = backgroundSwatch
-        binding2.secondImage.setColorFilter(Color.WHITE)
+        binding2.firstImage.background = backgroundSwatch
+        binding2.firstImage.setColorFilter(Color.WHITE)
         binding2.thirdText.text = item.categoryName
         if (item.note.isNotEmpty()) {
             binding2.ninthText.text = item.note

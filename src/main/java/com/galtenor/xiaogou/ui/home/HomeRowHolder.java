@@ -11,7 +11,7 @@ public final class HomeRowHolder extends RecyclerView.ViewHolder {
     public final SwipeItemBinding binding;
 
     public HomeRowHolder(SwipeItemBinding binding) {
-        super(binding.root);
+        super(binding.getRoot());
         this.binding = binding;
     }
 }

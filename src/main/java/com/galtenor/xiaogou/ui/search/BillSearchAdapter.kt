@@ -42,13 +42,13 @@ class BillSearchAdapter(
         // The highlight colour is looked up from the active palette on every bind.
         val highlightColor = ColorResolver.getActivePalette(holder.itemView.context)
         holder.binding.let { binding ->
-            binding.secondImage.setImageResource(bill.categoryIconRes)
+            binding.firstImage.setImageResource(bill.categoryIconRes)
             // Reuses the icon's existing GradientDrawable background so that only its colour
             // changes, and creates a new one if there is none.
-            val shape = binding.secondImage.background as? GradientDrawable ?: CollabUtil.createShapeDrawable(1)
+            val shape = binding.firstImage.background as? GradientDrawable ?: CollabUtil.createShapeDrawable(1)
             shape.setColor(bill.categoryColor)
-            binding.secondImage.background = shape
-            binding.secondImage.setColorFilter(Color.WHITE)
+            binding.firstImage.background = shape
+            binding.firstImage.setColorFilter(Color.WHITE)
             val highlightedName = highlight(highlightColor, bill.categoryName, row.keyword)
             binding.thirdText.text = highlightedName
             // An empty note hides the note view entirely. The account text below is hidden the

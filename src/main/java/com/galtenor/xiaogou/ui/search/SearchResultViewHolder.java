@@ -11,7 +11,7 @@ public final class SearchResultViewHolder extends RecyclerView.ViewHolder {
     public final SwipeItemBinding binding;
 
     public SearchResultViewHolder(SwipeItemBinding binding) {
-        super(binding.root);
+        super(binding.getRoot());
         this.binding = binding;
     }
 }
