@@ -68,7 +68,7 @@ class AddRecordActionListener(
             }
             1 -> {
                 // 备注输入对话框：输入框 + 二级类目列表
-                val dv: View = fragment.j().inflate(R.layout.s_note_input_dialog, null, false)
+                val dv: View = fragment.layoutInflater.inflate(R.layout.s_note_input_dialog, null, false)
                 // missingId always names the lookup in progress. If any of the four views is
                 // absent, the exception at the end reports the first one that was not found.
                 var missingId = R.id.etNoteInput

@@ -41,7 +41,7 @@ class AddRecordDialogListener(
                 val binding = extra as NoteInputDialogBinding
                 val adapter = adapterRef.element as RecyclerAdapterBase
                 adapter.editMode = !adapter.editMode
-                adapter.d()
+                adapter.notifyDataSetChanged()
                 fragment.refreshSubCategoryPanel(binding, adapterRef.element as RecyclerAdapterBase)
             }
             2 -> {
@@ -52,7 +52,7 @@ class AddRecordDialogListener(
                 // the summary is recalculated right away.
                 if (dialog.selectedMemberIds.contains(m.userId)) dialog.selectedMemberIds.remove(m.userId)
                 else dialog.selectedMemberIds.add(m.userId)
-                adapter.d()
+                adapter.notifyDataSetChanged()
                 dialog.refreshSplitSummary()
             }
             3 -> {

@@ -17,7 +17,7 @@ class AccountTypeApplier(
         // Only select the account's type when the adapter offers it
         if (adapter.currentList.any { it.type == typeValue }) {
             adapter.selectedType = typeValue
-            adapter.d()
+            adapter.notifyDataSetChanged()
         }
         sheet.updateCreditFields(sheet.typeAdapter.selectedType)
     }

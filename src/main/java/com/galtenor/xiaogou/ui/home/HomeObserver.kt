@@ -147,7 +147,7 @@ class HomeObserver(private val fragment: HomeFragment, private val kind: Int) : 
                 val items = value as List<BillDisplayItem>
                 // The adapter gets the list first; after that emptyState is always hidden, and
                 // emptyContainer is shown only for an empty list.
-                fragment.billAdapter.j(items)
+                fragment.billAdapter.submitList(items)
                 if (fragment.binding.emptyState.getVisibility() == View.VISIBLE) {
                     fragment.binding.emptyState.setVisibility(View.GONE)
                 }

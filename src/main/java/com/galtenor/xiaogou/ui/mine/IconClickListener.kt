@@ -1,5 +1,5 @@
 /*
- * Marks the tapped icon as selected, reports it through onIconSelected and then calls adapter.d().
+ * Marks the tapped icon as selected, reports it through onIconSelected and then calls adapter.notifyDataSetChanged().
  */
 package com.galtenor.xiaogou.ui.mine
 
@@ -11,6 +11,6 @@ class IconClickListener(
     override fun onClick(view: View?) {
         adapter.selectedIcon = iconRes
         adapter.onIconSelected.invoke(iconRes)
-        adapter.d()
+        adapter.notifyDataSetChanged()
     }
 }

@@ -33,10 +33,10 @@ class ItemClickListener(
                 val name = color.name
                 // Upper-cases with Locale.ROOT so the stored value does not depend on the device
                 // locale; for example, "#c97b5a" becomes "#C97B5A". The callback still receives
-                // the name as given, and adapter.d() runs after both steps.
+                // the name as given, and adapter.notifyDataSetChanged() runs after both steps.
                 adapter.host = name.uppercase(Locale.ROOT)
                 (adapter.data as HomeCallbackAction).invoke(name)
-                adapter.d()
+                adapter.notifyDataSetChanged()
             }
             2 -> {
                 val activity = host as MerchantMemoryActivity

@@ -83,7 +83,7 @@ class AnnualReportUpdater(
             }
             7 -> {
                 val rows = value as List<*>
-                activity.monthAdapter.j(rows)
+                activity.monthAdapter.submitList(rows)
                 return Unit
             }
             else -> {

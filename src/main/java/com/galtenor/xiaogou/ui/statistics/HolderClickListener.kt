@@ -1,6 +1,6 @@
 /*
  * Click handler for a StatisticsViewHolder: it sets the adapter's expandedKey to the item's
- * creatorId, or null when clearSelection is true, then calls adapter.e.
+ * creatorId, or null when clearSelection is true, then redraws the holder's row.
  */
 package com.galtenor.xiaogou.ui.statistics
 
@@ -14,6 +14,6 @@ class HolderClickListener(
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         adapter.expandedKey = if (clearSelection) null else item.creatorId
-        adapter.e(holder.b())
+        adapter.notifyItemChanged(holder.bindingAdapterPosition)
     }
 }
