@@ -36,9 +36,9 @@ class AmountTextWatcher(
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             val text = s?.toString() ?: ""
             inputField.setText(text)
-            // Parsing is skipped when autoFillEnabled is false or when n_2.y holds for the text,
+            // Parsing is skipped when autoFillEnabled is false or when the text is blank,
             // and inputField has already been updated either way.
-            if (autoFillEnabled.element && !kotlin.text.n_2.y(text)) {
+            if (autoFillEnabled.element && !text.isBlank()) {
                 val result = fragment.parseLocalBill(text)
                 // A result with a zero or negative amount leaves every other field as it was.
                 if (result.amount <= 0.0) {

@@ -43,10 +43,10 @@ class DialogClickAction(
                 // A category name that is not found in CategoryCatalog falls back to the id
                 // "other".
                 val catId = cat?.id ?: "other"
-                // The note argument is the source and the merchant joined by a middle dot, passed
-                // with 40 through n_2.Q.
+                // The note argument is the source and the merchant joined by a middle dot, cut to
+                // its first 40 characters.
                 i3.a(ctx, newBill.amount, newBill.type, catId,
-                    kotlin.text.n_2.Q(40, newBill.source + "\u00b7" + newBill.merchant),
+                    (newBill.source + "\u00b7" + newBill.merchant).take(40),
                     newBill.date)
             }
         }

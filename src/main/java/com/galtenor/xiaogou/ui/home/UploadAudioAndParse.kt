@@ -27,7 +27,7 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
 
-private suspend fun HomeFragment.uploadAudioAndParse(base64: String) {
+suspend fun HomeFragment.uploadAudioAndParse(base64: String) {
         try {
             authRepository.ensureValidAccessToken()
             val client = OkHttpClient()

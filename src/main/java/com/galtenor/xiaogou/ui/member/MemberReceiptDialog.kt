@@ -160,7 +160,7 @@ private fun saveReceiptToGallery(activity: AppCompatActivity, bitmap: Bitmap, da
     }
 }
 
-private fun shareReceiptImage(
+fun shareReceiptImage(
     activity: AppCompatActivity,
     bitmap: Bitmap,
     data: ReceiptData,

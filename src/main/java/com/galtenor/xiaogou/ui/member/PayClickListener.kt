@@ -16,7 +16,7 @@ import com.galtenor.xiaogou.data.cloud.PayCatalogItem
 import com.galtenor.xiaogou.data.cloud.ReceiptData
 import app.databinding.FilterDialogBinding
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.y_2
+import kotlinx.coroutines.CoroutineScope
 import sheet.PaySheetDialog
 
 class PayClickListener(
@@ -57,7 +57,7 @@ class PayClickListener(
                 binding as AppCompatActivity,
                 activity as Bitmap,
                 item as ReceiptData,
-                scope as y_2,
+                scope as CoroutineScope,
                 v
             )
         }

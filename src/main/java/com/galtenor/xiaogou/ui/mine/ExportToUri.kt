@@ -13,7 +13,7 @@ import com.galtenor.xiaogou.util.DateFormats
 import com.galtenor.xiaogou.util.buildTransactionsCsv
 import com.galtenor.xiaogou.util.encryptWithPassword
 
-private suspend fun SettingsActivity.exportToUri(uri: Uri) {
+suspend fun SettingsActivity.exportToUri(uri: Uri) {
     try {
         val all = getMineViewModel().getAllTransactions()
         // With no transactions, nothing is written and the stored export time is left unchanged.

@@ -8,7 +8,7 @@ import android.widget.Toast
 import com.galtenor.xiaogou.R
 import com.galtenor.xiaogou.util.parseCsv
 
-private suspend fun SettingsActivity.importCsvText(text: String, replace: Boolean) {
+suspend fun SettingsActivity.importCsvText(text: String, replace: Boolean) {
     try {
         val records = parseCsv(text)
         // Returning here, before clearAll, means text with no valid rows never wipes existing

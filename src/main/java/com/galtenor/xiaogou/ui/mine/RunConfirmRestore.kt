@@ -13,7 +13,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.galtenor.xiaogou.R
 import java.util.Date
 
-private suspend fun SettingsActivity.runConfirmRestore(checking: AlertDialog) {
+suspend fun SettingsActivity.runConfirmRestore(checking: AlertDialog) {
     try {
         // fetchSnapshot suspends, and the checking dialog stays up until it returns or throws.
         val snapshot = backupRepository.fetchSnapshot()

@@ -9,7 +9,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import com.galtenor.xiaogou.R
 
-private suspend fun SettingsActivity.runDoRestore(progress: AlertDialog) {
+suspend fun SettingsActivity.runDoRestore(progress: AlertDialog) {
     try {
         val restored = backupRepository.restoreFromCloud()
         backupManager.lastRunTime = System.currentTimeMillis() + 120_000L

@@ -44,7 +44,7 @@ internal suspend fun SettingsActivity.importFrom(uri: Uri, replace: Boolean) {
     }
 }
 
-private fun SettingsActivity.decryptAndImport(bytes: ByteArray, replace: Boolean, password: String) {
+fun SettingsActivity.decryptAndImport(bytes: ByteArray, replace: Boolean, password: String) {
     val chars = password.toCharArray()
     val plain = runCatching {
         // Layout: magic(5) | salt(16) | iv(12) | ciphertext

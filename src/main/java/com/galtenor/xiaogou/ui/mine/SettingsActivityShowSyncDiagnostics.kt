@@ -19,7 +19,7 @@ import java.util.Date
 import java.util.Locale
 
 // 读取同步诊断并打开弹窗，展示链接、最近状态与待处理数量
-private suspend fun SettingsActivity.showSyncDiagnostics() {
+suspend fun SettingsActivity.showSyncDiagnostics() {
     // 非协作空间直接提示
     if (!LedgerModeStore.isCollaborative()) {
         // Returns early, so the repository is never asked for diagnostics outside collaborative
