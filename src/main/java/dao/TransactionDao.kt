@@ -1,4 +1,4 @@
-/* Room DAO of the transactions table; implemented by TransactionDao_Impl. */
+/* Room DAO of the transactions table; implemented by settlement.ActivitySettlementBinding. */
 package dao
 
 import androidx.paging.PagingSource

@@ -11,7 +11,7 @@ package com.galtenor.xiaogou.ui.statistics
 import android.content.Context
 import com.galtenor.xiaogou.R
 import com.galtenor.xiaogou.data.model.LedgerBill
-import com.galtenor.xiaogou.data.dao.CategoryMonthRow
+import app.data.dao.CategoryMonthRow
 import com.galtenor.xiaogou.util.CategoryCatalog
 import java.util.Calendar
 import java.util.LinkedHashMap
