@@ -42,7 +42,7 @@ class BillsListViewModelFlatMapLatest1(private val viewModel: BillsListViewModel
                 val cat = filters.category
                 val sub = filters.sub
                 val query = filters.query
-                // The cast requires the repository's DAO to be ActivitySettlementBinding (the Room implementation); any other
+                // The cast requires the repository's DAO to be ActivitySettlementBinding; any other
                 // implementation throws ClassCastException.
                 val dao = repository.transactionDao as ActivitySettlementBinding
 
