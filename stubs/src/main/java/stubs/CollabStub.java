@@ -59,7 +59,7 @@ final class CollabStub {
                 }
                 if (b.has("monthlyBudget") && !b.get("monthlyBudget").isJsonNull()) ledger.put("monthlyBudget", b.get("monthlyBudget").getAsDouble());
                 ledger.put("updatedAt", CloudStubServer.now());
-                return CloudStubServer.data(Map.of("ledger", ledger));
+                return CloudStubServer.data(Map.of("ledger", ledger, "myRole", role));
             }
             case "createInvite": {
                 Map<String, Object> inv = new LinkedHashMap<>();
