@@ -111,6 +111,7 @@ object ThemeManager {
     fun getThemeColor(context: Context, attr: Int) = resolveThemeColor(context, attr)
     fun accentColor(context: Context) = resolveThemeColor(context, androidx.appcompat.R.attr.colorAccent)
     fun getActivePalette(context: Context) = getPrimaryColor(context)
+    fun getColor(context: Context, colorRes: Int) = context.resolveCategoryIcon(colorRes)
 }
 
 /**
