@@ -13,7 +13,7 @@ class CategoryPickCallback(
     private val f: AddRecordFragment,
     private val def: CategoryDef,
     private val kind: Int
-) : I2.b_2 {
+) : Function1<Any?, Any?> {
     override fun invoke(value: Any?): Any? = when (kind) {
         0 -> openSheet(value as List<String>)
         else -> save(value as String)
@@ -22,7 +22,7 @@ class CategoryPickCallback(
     private fun openSheet(recent: List<String>) {
         val fragment = f
         // Opens nothing unless s() is true and F_2 is non-null.
-        if (!fragment.isAdded || fragment.F_2 == null) return
+        if (!fragment.isAdded || fragment.view == null) return
         // The fragment's subCategory is passed as current only when this parent is the selected
         // category; otherwise the sheet opens with nothing marked.
         val current = fragment.categoryAdapter!!.selectedId.takeIf { fragment.categoryAdapter!!.selectedId == def.id }

@@ -9,6 +9,7 @@
  */
 package com.galtenor.xiaogou.ui.collab
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import android.app.Activity
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -53,7 +54,7 @@ class LedgerManageActivity : androidx.appcompat.app.AppCompatActivity() {
     @Inject lateinit var collabRepository: CollabRepository
     @Inject lateinit var memberRepository: MemberDaoWrapper
 
-    private lateinit var binding: ActivityLedgerManageBinding
+    lateinit var binding: ActivityLedgerManageBinding
 
     /** 加入码的页面结果：拿到码后走加入流程。 */
     private val joinCodeLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
@@ -151,12 +152,11 @@ class LedgerManageActivity : androidx.appcompat.app.AppCompatActivity() {
      * CollabEventIdle.
      */
     private fun showLoginExpiredDialog(activity: Activity) {
-            val builder = G.j_2(activity)
-            val b = builder.b as e.c_2
-            b.d = "登录已过期"
-            b.f = "你的登录状态已失效，请重新登录后再操作"
-            b.m = false
-            builder.e("重新登录") { _, _ ->
+            val builder = MaterialAlertDialogBuilder(activity)
+            builder.setTitle("登录已过期")
+            builder.setMessage("你的登录状态已失效，请重新登录后再操作")
+            builder.setCancelable(false)
+            builder.setPositiveButton("重新登录") { _, _ ->
                 activity.startActivity(Intent(activity, AccountActivity::class.java).apply {
                     // NEW_TASK with CLEAR_TOP starts AccountActivity, and the given activity is
                     // finished right after.
@@ -165,7 +165,7 @@ class LedgerManageActivity : androidx.appcompat.app.AppCompatActivity() {
                 activity.finish()
             }
 
-            builder.h()
+            builder.show()
 
     }
 
@@ -173,7 +173,7 @@ class LedgerManageActivity : androidx.appcompat.app.AppCompatActivity() {
      * Codes from this dialog reach joinWithCode without the trim and upper-casing used on the
      * other two paths.
      */
-    private fun showJoinDialog() {
+    fun showJoinDialog() {
         JoinCodeDialog(
             onJoin = { code: String ->
                 joinWithCode(code)
@@ -238,7 +238,7 @@ class LedgerManageActivity : androidx.appcompat.app.AppCompatActivity() {
             .show(supportFragmentManager, "invite_code")
     }
 
-    private fun joinWithCode(code: String) {
+    fun joinWithCode(code: String) {
         // Runs in lifecycleScope, so the work is cancelled if the activity is destroyed.
         lifecycleScope.launch {
             val outcome = try {

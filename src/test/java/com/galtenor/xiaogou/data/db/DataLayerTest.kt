@@ -2,9 +2,7 @@ package com.galtenor.xiaogou.data.db
 
 import androidx.paging.PagingSource
 import androidx.room.Room
-import androidx.room.RoomSQLiteQuery
 import org.robolectric.RuntimeEnvironment
-import app.data.dao.BillPagingSource
 import com.galtenor.xiaogou.data.collab.CollabBill
 import com.galtenor.xiaogou.data.model.Account
 import com.galtenor.xiaogou.data.model.SavingGoal
@@ -16,6 +14,7 @@ import android.database.sqlite.SQLiteDatabase
 import di.AppModule
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -50,6 +49,8 @@ class DataLayerTest {
         val id = repo.addTransaction(Transaction(amount = 30.0, type = "expense", category = "food", date = "2026-01-05", accountId = acc))
         assertEquals("food", db.transactionDao().getById(id)!!.category)
         assertEquals(70.0, balance(acc), 0.0)
+        assertEquals(listOf(id), withTimeout(5_000) { repo.transactions.first { it.isNotEmpty() } }.map { it.id })
+        assertEquals(listOf("2026-01-05"), repo.observeBillDates("2026-01-01", "2026-01-31").first())
         repo.deleteTransactionById(id)
         assertEquals(100.0, balance(acc), 0.0)
         assertEquals(0, db.transactionDao().count())
@@ -103,11 +104,13 @@ class DataLayerTest {
         for (day in 1..5) {
             db.transactionDao().insert(Transaction(amount = day.toDouble(), type = "expense", category = "c", date = "2026-01-0$day"))
         }
-        val query = RoomSQLiteQuery.acquire("SELECT * FROM transactions ORDER BY date DESC", 0)
-        val source = BillPagingSource(query, db as XiaogouDatabase_Impl, arrayOf("transactions"), 1)
+        val repo = TransactionRepository(db.transactionDao(), db.categoryDao(), db.accountDao(), db.transferDao())
+        val source = repo.search(null, "c", "expense", "2026-01-01", "2026-01-31", null, null, null, 1)
         val page = source.load(PagingSource.LoadParams.Refresh(2, 2, false)) as PagingSource.LoadResult.Page
-        assertEquals(listOf(3.0, 2.0), page.data.map { (it as Transaction).amount })
+        assertEquals(listOf(3.0, 2.0), page.data.map { it.amount })
         assertEquals(4, page.nextKey)
+        val none = repo.search(null, null, null, "2026-01-01", "2026-01-31", listOf("nobody"), null, null, 0)
+        assertTrue((none.load(PagingSource.LoadParams.Refresh(null, 2, false)) as PagingSource.LoadResult.Page).data.isEmpty())
         assertNotNull(page.prevKey)
     }
 
