@@ -138,7 +138,7 @@ object InviteMetrics {
      * The variant is saved on first use, so a device keeps the same group across runs. It is "A"
      * when the hash of ANDROID_ID is even and "B" otherwise.
      */
-    private fun getOrAssignVariant(context: Context): String {
+    internal fun getOrAssignVariant(context: Context): String {
         val prefs = context.getSharedPreferences("invite_ab", Context.MODE_PRIVATE)
         prefs.getString("variant", null)?.let { return it }
         val androidId = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID).orEmpty()

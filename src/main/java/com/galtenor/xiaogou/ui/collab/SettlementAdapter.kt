@@ -20,6 +20,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.google.android.gms.internal.mlkit_vision_common.e4
+import app.databinding.ItemCollabMemberBinding
 import com.galtenor.xiaogou.R
 import com.galtenor.xiaogou.data.cloud.OrderItemData
 import com.galtenor.xiaogou.data.collab.CollabSettlement
@@ -27,7 +28,7 @@ import com.galtenor.xiaogou.data.collab.CollabUtil
 import com.galtenor.xiaogou.ui.home.HomeCallbackAction
 import com.galtenor.xiaogou.ui.member.MemberItemActionListener
 import com.galtenor.xiaogou.ui.member.MemberLinearViewHolder
-import com.galtenor.xiaogou.ui.member.OrderListCallback
+import com.galtenor.xiaogou.ui.member.ThemeOrderCallback
 import com.galtenor.xiaogou.ui.mine.CategoryManageActivity
 import com.galtenor.xiaogou.ui.mine.CategoryOptionsLambda
 import com.galtenor.xiaogou.ui.mine.ItemClickListener
@@ -68,7 +69,7 @@ class SettlementAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         this.extra = ArrayList<CollabSettlement>()
     }
 
-    constructor(items: List<OrderItemData>, callback: OrderListCallback) {
+    constructor(items: List<OrderItemData>, callback: ThemeOrderCallback) {
         viewType = 1
         this.items = items
         this.extra = callback
@@ -173,12 +174,12 @@ class SettlementAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 val memberVh = holder as MemberLinearViewHolder
                 val order = (items as List<*>)[position] as OrderItemData
                 val binding = memberVh.binding
-                val planView = binding.d as TextView
+                val planView = binding.planText
                 planView.text = order.planName
                 val amountText = "¥" + order.amountYuan
-                (binding.c as TextView).text = amountText
+                binding.amountText.text = amountText
                 val orderNoText = "订单号 " + order.orderNo
-                (binding.a as TextView).text = orderNoText
+                binding.orderNoText.text = orderNoText
                 val timeText: String
                 // A paid order shows its payment time with the 支付于 prefix. When paidAt is zero or
                 // negative, the creation time is shown alone; for example, paidAt 0 displays only
@@ -191,9 +192,9 @@ class SettlementAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     val dateStr = (data as SimpleDateFormat).format(Date(order.createdAt))
                     timeText = dateStr
                 }
-                (binding.f as TextView).text = timeText
+                binding.timeText.text = timeText
                 val statusText = order.statusText
-                val statusView = binding.e as TextView
+                val statusView = binding.statusText
                 statusView.text = statusText
                 // Status codes are matched exactly. PAID, PENDING, and FAILED or SUSPECT each get
                 // their own color, and any other code, including a lowercase variant, falls back
@@ -205,7 +206,7 @@ class SettlementAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     else      -> Color.parseColor("#8A8A8A")
                 }
                 statusView.setTextColor(color)
-                (binding.b as LinearLayout).setOnClickListener(MemberItemActionListener(this, 1, order))
+                binding.root.setOnClickListener(MemberItemActionListener(this, 1, order))
             }
             2 -> {
                 val catVh = holder as MineRowViewHolder
@@ -299,7 +300,7 @@ class SettlementAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 missingId = R.id.tv_member_time
                                 val txtTime = e4.a(root, R.id.tv_member_time) as TextView?
                                 if (txtTime != null) {
-                                    val binding = M0.c_2(root as LinearLayout, txtPlanName, txtAmount, txtOrderNo, txtStatus, txtTime)
+                                    val binding = ItemCollabMemberBinding(root as LinearLayout, txtPlanName, txtAmount, txtOrderNo, txtStatus, txtTime)
                                     return MemberLinearViewHolder(binding)
                                 }
                             }

@@ -15,7 +15,7 @@ class AuthRedirectListener(
 ) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
         when (mode) {
-            0 -> openPaymentHistory(activity, dialog, which)
+            0 -> activity.startActivity(Intent(activity, PaymentHistoryActivity::class.java))
             else -> {
                 activity.startActivity(
                     Intent(activity, AuthActivity::class.java).apply {

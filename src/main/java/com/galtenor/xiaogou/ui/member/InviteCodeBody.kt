@@ -14,7 +14,7 @@ internal suspend fun MemberCenterActivity.inviteCodeBody(code: String) {
         InviteMetrics.track(this, "invite_bind_success", code)
         // A missing reward count becomes 0, which drops the days part of the message.
         val days = resp.inviteeRewardDays ?: 0
-        val cached = memberRepo.currentStatus
+        val cached = memberRepo.currentStatus()
         // Lifetime takes precedence over an expiry date; a null cache or an expiry of 0 or below
         // adds no suffix.
         val expiryTail = when {

@@ -25,14 +25,14 @@ class InviteCodeDialogListener(
                 if (!code.matches(Regex("^[A-HJ-NP-Z2-9]{6}$"))) {
                     Toast.makeText(activity, "推荐码为 6 位字母或数字，请核对后重试", Toast.LENGTH_SHORT).show()
                 } else {
-                    activity.lifecycleScope.launch(block = EnterInviteCodeBlock(activity, code))
+                    activity.lifecycleScope.launch { activity.inviteCodeBody(code) }
                 }
             }
             else -> {
                 val raw = input.text.toString().trim().uppercase()
                 // Blank input is dropped without a toast.
                 if (raw.isNotBlank()) {
-                    activity.lifecycleScope.launch(block = RedeemCodeBlock(activity, raw))
+                    activity.lifecycleScope.launch { activity.redeemBody(raw) }
                 }
             }
         }

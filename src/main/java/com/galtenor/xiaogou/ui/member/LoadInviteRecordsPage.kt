@@ -8,14 +8,14 @@ package com.galtenor.xiaogou.ui.member
 
 import android.view.View
 
-private suspend fun MemberCenterActivity.loadInviteRecordsPage(reset: Boolean) {
+internal suspend fun MemberCenterActivity.loadInviteRecordsPage(reset: Boolean) {
   try {
     val page = memberRepo.listInviteRecords(pageSize = pageSize, offset = pageIndex)
     val records = page.records
     if (reset) {
-      inviteAdapter.setItems(records)
+      inviteAdapter.replaceItems(records)
     } else {
-      inviteAdapter.addItems(records)
+      inviteAdapter.appendItems(records)
     }
     // The next offset is the offset the server returned plus the rows received, so offset 20 with
     // 10 records gives 30.
@@ -23,7 +23,7 @@ private suspend fun MemberCenterActivity.loadInviteRecordsPage(reset: Boolean) {
     hasMore = page.hasMore
     // Emptiness is judged on the adapter's total, so an empty appended page keeps an existing list
     // visible.
-    val hasRecords = inviteAdapter.items.size > 0
+    val hasRecords = inviteAdapter.itemCount > 0
     binding.inviteList.visibility = if (hasRecords) View.VISIBLE else View.GONE
     binding.loadingView.visibility = View.GONE
     binding.emptyText.visibility = if (hasRecords) View.GONE else View.VISIBLE

@@ -12,7 +12,7 @@ import android.widget.TextView
 import com.galtenor.xiaogou.R
 
 @SuppressLint("SetTextI18n")
-private suspend fun MemberCenterActivity.loadPayConfig() {
+internal suspend fun MemberCenterActivity.loadPayConfig() {
   payConfig = runCatching { memberRepo.getPayConfig() }.getOrNull()
   // The container is emptied first so that repeated calls don't stack duplicate tiles.
   binding.payCatalogContainer.removeAllViews()

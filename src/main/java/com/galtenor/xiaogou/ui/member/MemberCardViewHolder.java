@@ -1,20 +1,19 @@
 /*
- * Card row holder that casts binding.a to MaterialCardView and passes it to RecyclerView.ViewHolder as the
+ * Card row holder that passes binding.rootView to RecyclerView.ViewHolder as the
  * item view, keeping both the binding and the ThemeListAdapter that created it.
  */
 package com.galtenor.xiaogou.ui.member;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.card.MaterialCardView;
-import com.google.android.material.datepicker.c_2;
+import app.databinding.ItemThemeBinding;
 
 public final class MemberCardViewHolder extends RecyclerView.ViewHolder {
-    public final c_2 binding;
+    public final ItemThemeBinding binding;
     public final ThemeListAdapter owner;
 
-    public MemberCardViewHolder(ThemeListAdapter themeListAdapter, c_2 binding) {
-        super((MaterialCardView) binding.a);
+    public MemberCardViewHolder(ThemeListAdapter themeListAdapter, ItemThemeBinding binding) {
+        super(binding.rootView);
         this.owner = themeListAdapter;
         this.binding = binding;
     }

@@ -22,6 +22,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
 import com.galtenor.xiaogou.R
 import com.galtenor.xiaogou.data.member.InviteLinkBuilder
 import com.galtenor.xiaogou.util.Analytics
@@ -61,10 +62,9 @@ class MemberCenterActionListener(
                 targetY = (targetY - activity.dp(8)).coerceAtLeast(0)
                 // The arguments are the distance from the current scroll position to the target,
                 // so x returns to 0; with targetY 640 and scrollY 200 the y argument is 440.
-                contentView.u(
+                contentView.smoothScrollBy(
                     0 - contentView.scrollX,
                     targetY - contentView.scrollY,
-                    false,
                 )
             }
             2 -> {
@@ -126,15 +126,15 @@ class MemberCenterActionListener(
                     // the card is then shown without the ImageView instead of failing the tap.
                     val qrBitmap = runCatching {
                         val size = activity.dp(220)
-                        val matrix = N1.a_2(9).k(url, BarcodeFormat.QR_CODE, size, size, null)
+                        val matrix = QRCodeWriter().encode(url, BarcodeFormat.QR_CODE, size, size)
                         // Pixels are stored row by row at index row * size + col, so with size 3
-                        // the cell at row 2, col 1 lands at 7; cells where matrix.c(col, row) is
+                        // the cell at row 2, col 1 lands at 7; cells where matrix.get(col, row) is
                         // true become black, the rest white.
                         val argbPixels = IntArray(size * size)
                         for (row in 0 until size) {
                             val offset = row * size
                             for (col in 0 until size) {
-                                argbPixels[offset + col] = if (matrix.c(col, row)) Color.BLACK else Color.WHITE
+                                argbPixels[offset + col] = if (matrix.get(col, row)) Color.BLACK else Color.WHITE
                             }
                         }
                         Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).apply {

@@ -1,8 +1,8 @@
 /*
  * Builds two member dialogs. showPromoDialog tells the user a gated feature is members-only, using
- * the block's feature name and reason, and gives the buy and invite buttons a PromoDialogListener
- * with code 0 or 1. showReceiptDialog shows a borderless dialog with no title right away, with its
- * share and save buttons disabled. It then runs loadReceipt on the activity's lifecycleScope,
+ * the block's feature name and reason, and gives the buy and invite buttons a MemberCenterNavigator
+ * listener (mode 0 or 1). showReceiptDialog shows a borderless dialog with no title right away, with its
+ * share and save buttons disabled. It then runs loadReceiptDialog on the activity's lifecycleScope,
  * passing the dialog, binding, repository and order number so the loader can fill the view.
  */
 package com.galtenor.xiaogou.ui.member
@@ -30,14 +30,14 @@ object MemberDialogs {
                     append("\n\n开通会员解锁全部会员权益，也可以邀请好友免费得会员")
                 }
             )
-            .setPositiveButton("立即开通", PromoDialogListener(context, 0))
-            .setNeutralButton("邀请好友免费得", PromoDialogListener(context, 1))
+            .setPositiveButton("立即开通", MemberCenterNavigator.createActionListener(context, 0))
+            .setNeutralButton("邀请好友免费得", MemberCenterNavigator.createActionListener(context, 1))
             .setNegativeButton("以后再说", null)
             .setCancelable(true)
             .show()
     }
 
-    fun showReceiptDialog(activity: AppCompatActivity, repo: MemberRepository?, orderNo: String) {
+    fun showReceiptDialog(activity: AppCompatActivity, repo: MemberRepository, orderNo: String) {
         val binding = ReceiptDialogBinding.inflate(activity.layoutInflater)
         val dialog = Dialog(activity)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -60,7 +60,7 @@ object MemberDialogs {
         dialog.show()
 
         activity.lifecycleScope.launch {
-            loadReceipt(activity, dialog, binding, repo, orderNo)
+            loadReceiptDialog(activity, dialog, binding, repo, orderNo, this)
         }
     }
 

@@ -1,6 +1,6 @@
 /*
  * Routes item taps from three lists by actionId: a catalog item opens the pay dialog for its plan,
- * an order goes to the collab adapter's data as a ThemeOrderCallback, and a theme passes its key
+ * an order goes to the order adapter's extra, a ThemeOrderCallback, and a theme passes its key
  * to onSelect.
  */
 package com.galtenor.xiaogou.ui.member
@@ -8,7 +8,7 @@ package com.galtenor.xiaogou.ui.member
 import android.view.View
 import com.galtenor.xiaogou.data.cloud.OrderItemData
 import com.galtenor.xiaogou.data.cloud.PayCatalogItem
-import com.galtenor.xiaogou.ui.collab.CollabListAdapter
+import com.galtenor.xiaogou.ui.collab.SettlementAdapter
 import com.galtenor.xiaogou.util.ThemeSpec
 
 class MemberItemActionListener(
@@ -26,16 +26,16 @@ class MemberItemActionListener(
                 activity.showPayDialog(item.plan)
             }
             1 -> {
-                val adapter = holder as CollabListAdapter
+                val adapter = holder as SettlementAdapter
 
                 val order = payload as OrderItemData
-                (adapter.data as ThemeOrderCallback).invoke(order)
+                (adapter.extra as ThemeOrderCallback).invoke(order)
             }
             else -> {
                 val adapter = holder as ThemeListAdapter
 
                 val theme = payload as ThemeSpec
-                adapter.onSelect.invoke(theme.key)
+                adapter.onSelect?.invoke(theme.key)
             }
         }
     }

@@ -1,19 +1,16 @@
 /*
- * Row holder whose item view is the CollabBillDao binding's root cast to LinearLayout; any other
- * root type throws ClassCastException at construction.
+ * Row holder of a payment-history order row; its item view is the binding's root.
  */
 package com.galtenor.xiaogou.ui.member;
 
-import android.widget.LinearLayout;
-
-import dao.CollabBillDao;
+import app.databinding.ItemCollabMemberBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 public final class MemberLinearViewHolder extends RecyclerView.ViewHolder {
-    public final CollabBillDao binding;
+    public final ItemCollabMemberBinding binding;
 
-    public MemberLinearViewHolder(CollabBillDao binding) {
-        super((LinearLayout) binding.root);
+    public MemberLinearViewHolder(ItemCollabMemberBinding binding) {
+        super(binding.root);
         this.binding = binding;
     }
 }

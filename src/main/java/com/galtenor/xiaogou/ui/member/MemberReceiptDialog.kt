@@ -34,7 +34,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun loadReceiptDialog(
+internal suspend fun loadReceiptDialog(
     activity: AppCompatActivity,
     dialog: Dialog,
     binding: ReceiptDialogBinding,

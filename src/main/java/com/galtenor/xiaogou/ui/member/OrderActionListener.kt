@@ -24,16 +24,16 @@ class OrderActionListener(
             0 -> {
                 val activity = target as MemberCenterActivity
                 val order = payload as CreateOrderData
-                activity.lifecycleScope.launch { runSandboxDialog(activity, order) }
+                activity.lifecycleScope.launch { SandboxPaymentCoroutine(activity, order).run() }
             }
             1 -> {
                 val activity = target as PaymentHistoryActivity
                 val item = payload as OrderItemData
-                activity.lifecycleScope.launch { closeOrder(activity, item.orderNo) }
+                activity.lifecycleScope.launch { activity.closeOrder(item.orderNo) }
             }
             else -> MemberDialogs.showReceiptDialog(
                 target as MemberCenterActivity,
-                (target as MemberCenterActivity).getMemberRepo(),
+                (target as MemberCenterActivity).memberRepo,
                 (payload as OrderItemData).orderNo
             )
         }

@@ -17,7 +17,7 @@ import com.galtenor.xiaogou.data.cloud.ReceiptData
 import app.databinding.FilterDialogBinding
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.CoroutineScope
-import sheet.PaySheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 
 class PayClickListener(
     private val binding: Any?,
@@ -26,13 +26,13 @@ class PayClickListener(
     private val scope: Any?,
     private val mode: Int
 ) : View.OnClickListener {
-    override fun onClick(v: View?) {
+    override fun onClick(v: View) {
         when (mode) {
             0 -> {
                 val b = binding as FilterDialogBinding
                 val activityHost = activity as MemberCenterActivity
                 val plan = item as PayCatalogItem
-                val sheet = scope as PaySheetDialog
+                val sheet = scope as BottomSheetDialog
                 // WeChat is tested first, so if both buttons report checked, "wechat" is chosen.
                 val selectedChannel = when {
                     b.rbWechat.isChecked -> "wechat"

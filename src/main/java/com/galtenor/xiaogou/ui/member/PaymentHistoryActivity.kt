@@ -16,7 +16,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.galtenor.xiaogou.data.cloud.OrderItemData
 import com.galtenor.xiaogou.data.member.MemberRepository
 import com.galtenor.xiaogou.databinding.ActivityPaymentHistoryBinding
-import com.galtenor.xiaogou.ui.collab.CollabListAdapter
+import com.galtenor.xiaogou.ui.collab.SettlementAdapter
 import com.galtenor.xiaogou.util.ThemeManager
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
@@ -35,7 +35,7 @@ class PaymentHistoryActivity : AppCompatActivity() {
      * Assigned in onCreate. loadOrders in onResume relies on it, which is safe because the
      * lifecycle always runs onCreate first.
      */
-    private lateinit var adapter: CollabListAdapter
+    private lateinit var adapter: SettlementAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -47,11 +47,8 @@ class PaymentHistoryActivity : AppCompatActivity() {
 
         binding.toolbar.setNavigationOnClickListener { finish() }
 
-        // 复用 CollabListAdapter 渲染订单列表
-        adapter = CollabListAdapter(emptyList()) { order ->
-            // 点击订单时同步其最新支付状态
-            syncPending(order)
-        }
+        // 复用 SettlementAdapter 渲染订单列表
+        adapter = SettlementAdapter(emptyList(), ThemeOrderCallback(this, 0))
         binding.recycler.adapter = adapter
     }
 
@@ -84,7 +81,7 @@ class PaymentHistoryActivity : AppCompatActivity() {
     /**
      * 查询订单最新状态：已支付则刷新列表并展示结果，否则弹出待支付提示，可取消订单。
      */
-    private fun syncPending(order: OrderItemData) {
+    internal fun syncPending(order: OrderItemData) {
         lifecycleScope.launch {
             // runCatching turns a failed query into null, so displayOrder falls back to the tapped
             // row's own data.
@@ -115,7 +112,7 @@ class PaymentHistoryActivity : AppCompatActivity() {
         }
     }
 
-    private fun closeOrder(orderNo: String) {
+    internal fun closeOrder(orderNo: String) {
         lifecycleScope.launch {
             try {
                 // If this throws, the success toast and the reload are skipped.

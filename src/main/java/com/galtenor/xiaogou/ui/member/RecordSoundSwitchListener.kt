@@ -53,7 +53,7 @@ class RecordSoundSwitchListener(
                         Toast.makeText(activity, "已切换为「$name」", Toast.LENGTH_SHORT).show()
                     }
                     is GateBlock -> {
-                        BenefitDialogs.showPromoDialog(activity, resolvedAction)
+                        MemberDialogs.showPromoDialog(activity, resolvedAction)
                     }
                 }
             }

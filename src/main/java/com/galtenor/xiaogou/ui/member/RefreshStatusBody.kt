@@ -7,6 +7,7 @@ package com.galtenor.xiaogou.ui.member
 
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
+import com.galtenor.xiaogou.PromptClickListener
 import com.galtenor.xiaogou.data.auth.AuthExpiredException
 import com.galtenor.xiaogou.data.member.MemberException
 
@@ -18,10 +19,10 @@ internal suspend fun MemberCenterActivity.refreshStatusBody(force: Boolean) {
     } catch (e: MemberException) {
         Toast.makeText(this, e.message, Toast.LENGTH_SHORT).show()
         // The last cached status, if any, is still bound so the screen keeps showing something.
-        val cached = memberRepo.currentStatus
+        val cached = memberRepo.currentStatus()
         if (cached != null) bindMemberStatus(cached)
     } catch (e: AuthExpiredException) {
-        val cached = memberRepo.currentStatus
+        val cached = memberRepo.currentStatus()
         if (cached != null) bindMemberStatus(cached)
         // loadingFlag is set before the dialog appears and is not cleared here, so this method
         // raises at most one expiry dialog, and none while the activity is finishing.
@@ -31,8 +32,8 @@ internal suspend fun MemberCenterActivity.refreshStatusBody(force: Boolean) {
                 setTitle("登录已过期")
                 setMessage("重新登录后可恢复你的会员身份与权益")
                 setCancelable(false)
-                setPositiveButton("重新登录", AuthRedirectListener(this@refreshStatusBody))
-                setNegativeButton("稍后", PromptClickListener())
+                setPositiveButton("重新登录", AuthRedirectListener(this@refreshStatusBody, 1))
+                setNegativeButton("稍后", PromptClickListener(1))
             }.show()
         }
     } catch (e: Exception) {

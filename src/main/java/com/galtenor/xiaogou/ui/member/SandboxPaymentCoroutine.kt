@@ -7,7 +7,7 @@ package com.galtenor.xiaogou.ui.member
 import android.widget.Toast
 import com.galtenor.xiaogou.data.cloud.CreateOrderData
 
-    private class SandboxPaymentCoroutine(
+    internal class SandboxPaymentCoroutine(
         private val activity: MemberCenterActivity,
         private val order: CreateOrderData
     ) {

@@ -8,10 +8,11 @@ package com.galtenor.xiaogou.ui.member
 
 import android.widget.Toast
 import com.galtenor.xiaogou.data.member.MemberException
+import com.galtenor.xiaogou.data.member.MemberPaymentManager
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.databinding.FilterDialogBinding
 
-    private class StartPayCoroutine(
+    internal class StartPayCoroutine(
         private val activity: MemberCenterActivity,
         private val plan: String,
         private val channel: String,
@@ -54,7 +55,7 @@ import app.databinding.FilterDialogBinding
                     }
                     // Dismissed before payWithAlipay suspends for its result.
                     sheet.dismiss()
-                    val result = activity.paymentManager.payWithAlipay(activity, orderString)
+                    val result = MemberPaymentManager.payWithAlipay(activity, orderString)
                     // "9000": paid, "6001": cancelled; anything else is verified against the order
                     when {
                         result == "9000" -> activity.pollAndFinish(data.orderNo, data.orderToken)

@@ -1,6 +1,6 @@
 /*
  * Shows theme choices as cards in a RecyclerView. Each row is inflated from a fixed layout, its
- * required child views are fetched one by one and passed to c_2, and the result is held by
+ * required child views are fetched one by one and passed to ItemThemeBinding, and the result is held by
  * MemberCardViewHolder. Binding paints a gradient preview from primary and variant, an accent dot,
  * the name and subtitle, a badge on locked themes, and a check mark and border on the selected
  * one. Selection and membership are fixed vals, so showing a change requires a new adapter.
@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.internal.mlkit_vision_common.e4
 import com.google.android.material.card.MaterialCardView
-import com.google.android.material.datepicker.c_2
+import app.databinding.ItemThemeBinding
 import com.galtenor.xiaogou.util.ThemeSpec
 
 class ThemeListAdapter(
@@ -36,7 +36,7 @@ class ThemeListAdapter(
         // still supplies layout params.
         val view = LayoutInflater.from(parent.context).inflate(2131493001, parent, false)
         // The cast requires the layout root to be a MaterialCardView, and this card is passed to
-        // c_2 twice.
+        // ItemThemeBinding twice.
         val card = view as MaterialCardView
         // Id of the first child view that could not be found
         var missingId = 2131296616
@@ -59,7 +59,7 @@ class ThemeListAdapter(
                             missingId = 2131297354
                             val subtitleText = e4.a(view, 2131297354) as TextView?
                             if (subtitleText != null) {
-                                val binding = c_2(
+                                val binding = ItemThemeBinding(
                                     card, card, accentView, gradientFrame,
                                     checkText, badgeText, titleText, subtitleText
                                 )
@@ -85,7 +85,7 @@ class ThemeListAdapter(
         val isLocked = spec.memberOnly && !hasMembership
 
         val b = holder.binding
-        val root = b.a as MaterialCardView
+        val root = b.rootView
         // Density converts dp to pixels: at density 3.0 the 12 dp corner radius becomes 36 px and
         // the 2 dp selected stroke becomes 6 px.
         val d = root.resources.displayMetrics.density
@@ -95,10 +95,10 @@ class ThemeListAdapter(
             GradientDrawable.Orientation.TL_BR,
             intArrayOf(spec.primary, spec.variant)
         ).apply { cornerRadius = 12f * d }
-        (b.d as FrameLayout).background = grad
+        b.gradientFrame.background = grad
 
         // 装饰色点
-        (b.c as View).background = GradientDrawable().apply {
+        b.accentView.background = GradientDrawable().apply {
             shape = GradientDrawable.OVAL
             setColor(spec.accent)
             // The stroke width is truncated to whole pixels: 1.5 dp is 3 px at density 2.0 and 2
@@ -107,15 +107,15 @@ class ThemeListAdapter(
         }
 
         // 主题名+卖点
-        (b.g_2 as TextView).text = spec.name
-        (b.h as TextView).text = spec.subtitle
+        b.titleText.text = spec.name
+        b.subtitleText.text = spec.subtitle
 
         // 会员徽章
-        (b.f as TextView).visibility = if (isLocked) View.VISIBLE else View.GONE
+        b.badgeText.visibility = if (isLocked) View.VISIBLE else View.GONE
 
         // 选中态
-        (b.e as TextView).visibility = if (isSelected) View.VISIBLE else View.GONE
-        val card = b.b as MaterialCardView
+        b.checkText.visibility = if (isSelected) View.VISIBLE else View.GONE
+        val card = b.card
         // An unselected card has stroke width 0, so the fixed stroke color set next shows only on
         // the selected card. Both are set on every bind because holders are recycled.
         card.strokeWidth = if (isSelected) (2 * d).toInt() else 0
@@ -129,6 +129,6 @@ class ThemeListAdapter(
 
         // The listener is replaced on each bind so it captures this position's spec. When onSelect
         // is null, a click does nothing.
-        root.setOnClickListener { onSelect?.invoke(spec) }
+        root.setOnClickListener(MemberItemActionListener(this, 2, spec))
     }
 }

@@ -30,14 +30,14 @@ class ThemeOrderCallback(
                 when (order.status) {
                     "PAID" -> MemberDialogs.showReceiptDialog(
                         historyActivity,
-                        historyActivity.getMemberRepo(),
+                        historyActivity.memberRepo,
                         order.orderNo
                     )
 
                     "PENDING" -> historyActivity.lifecycleScope.launch {
                         // syncPending is a coroutine tied to the history activity's lifecycle, so
                         // it is cancelled if that screen is destroyed.
-                        syncPending(historyActivity, order)
+                        historyActivity.syncPending(order)
                     }
 
                     else -> Toast.makeText(
