@@ -1,21 +1,19 @@
 /*
- * Keeps an ActivitySettlementBinding together with its owning ShareRankAdapter, and casts the root
- * to LinearLayout for v0; a root of another view type throws ClassCastException.
+ * Keeps an ItemShareRankBinding together with its owning ShareRankAdapter, and hands its root
+ * LinearLayout to the view holder.
  */
 package com.galtenor.xiaogou.ui.collab;
 
-import android.widget.LinearLayout;
-
 import androidx.recyclerview.widget.RecyclerView;
 
-import rowbinding.ActivitySettlementBinding;
+import app.databinding.ItemShareRankBinding;
 
 public final class LinearRowHolder extends RecyclerView.ViewHolder {
     public final ShareRankAdapter parent;
-    public final ActivitySettlementBinding binding;
+    public final ItemShareRankBinding binding;
 
-    public LinearRowHolder(ShareRankAdapter parent, ActivitySettlementBinding binding) {
-        super((LinearLayout) binding.root);
+    public LinearRowHolder(ShareRankAdapter parent, ItemShareRankBinding binding) {
+        super(binding.getRoot());
         this.parent = parent;
         this.binding = binding;
     }

@@ -15,7 +15,7 @@ import android.widget.TextView
 import com.google.android.gms.internal.mlkit_vision_common.e4
 import com.galtenor.xiaogou.data.collab.CollabUtil
 import com.galtenor.xiaogou.data.collab.MemberRank
-import k.r1
+import app.databinding.ItemShareRankBinding
 
 class ShareRankAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
@@ -33,10 +33,10 @@ class ShareRankAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun getItemCount() = items.size
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val v = holder as ViewBinding
+        val v = holder as LinearRowHolder
         val r = items[position]
         val b = v.binding
-        (b.e as TextView).text = (position + 1).toString()
+        b.rank.text = (position + 1).toString()
         // Only the first three positions get medal colours, and only when the member's borne
         // amount is positive. A zero share keeps the grey badge even at position 0.
         val rankBg = when {
@@ -48,7 +48,7 @@ class ShareRankAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         }
         val rankDrawable = CollabUtil.roundBg(1)
         rankDrawable.setColor(Color.parseColor(rankBg))
-        val rank = b.e as TextView
+        val rank = b.rank
         rank.background = rankDrawable
         // The conditions match the background choice above, so white text appears only on medal
         // backgrounds and grey badges get the darker text.
@@ -57,20 +57,20 @@ class ShareRankAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             else -> "#FF8A9099"
         }
         rank.setTextColor(Color.parseColor(rankTextColor))
-        (b.d as TextView).text = r.userName
-        (b.f as TextView).text = when (r.role) {
+        b.name.text = r.userName
+        b.role.text = when (r.role) {
             "owner" -> "创建者"
             "admin" -> "管理员"
             "viewer" -> "旁观者"
             else -> "成员"
         }
-        (b.c as TextView).text = "¥%.2f".format(r.borne)
+        b.amount.text = "¥%.2f".format(r.borne)
         // maxShare and totalAmount are read through the holder's adapter reference, not from this
         // instance directly.
-        val adapter = v.adapter
-        (b.b as ProgressBar).progress = if (adapter.maxShare <= 0.0) 0 else ((r.borne / adapter.maxShare) * 100).toInt()
+        val adapter = v.parent
+        b.progress.progress = if (adapter.maxShare <= 0.0) 0 else ((r.borne / adapter.maxShare) * 100).toInt()
         val percent = if (adapter.totalAmount <= 0.0) 0.0 else r.borne / adapter.totalAmount * 100
-        (b.g_2 as TextView).text = "垫付 ¥%.2f · %d 笔 · 占比 %.0f%%".format(r.paid, r.count, percent)
+        b.detail.text = "垫付 ¥%.2f · %d 笔 · 占比 %.0f%%".format(r.paid, r.count, percent)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -96,15 +96,10 @@ class ShareRankAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                             missingId = 2131297573
                             val detail = e4.a(view, 2131297573) as TextView?
                             if (detail != null) {
-                                val binding = r1()
-                                binding.a = view as LinearLayout
-                                binding.b = progress
-                                binding.c = amount
-                                binding.d = name
-                                binding.e = rank
-                                binding.f = role
-                                binding.g_2 = detail
-                                return ViewBinding(this, binding)
+                                val binding = ItemShareRankBinding(
+                                    view as LinearLayout, progress, amount, name, rank, role, detail
+                                )
+                                return LinearRowHolder(this, binding)
                             }
                         }
                     }
