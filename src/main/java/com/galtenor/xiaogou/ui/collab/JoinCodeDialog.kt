@@ -1,6 +1,6 @@
 /*
  * Bottom sheet that asks for an invite code and reports back through the onSubmit and onDismiss
- * lambdas given to its constructor. onCreateView builds a CollabLedgerDao binding from four
+ * lambdas given to its constructor. onCreateView builds a DialogJoinCodeBinding from four
  * required views. onViewCreated gives each button a JoinCodeClickListener whose kind picks between
  * plain dismiss, dismiss plus onDismiss, and validate-then-submit, and it adds a text watcher to
  * the input. The binding is public because JoinCodeClickListener reads the input through it, so
@@ -18,7 +18,7 @@ import com.google.android.gms.internal.mlkit_vision_common.e4
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import com.galtenor.xiaogou.R
-import app.listeners.CollabLedgerDao
+import app.databinding.DialogJoinCodeBinding
 import sheet.BaseSheetFragment
 import sheet.PaySheetDialog
 import watchers.SearchTextWatcher
@@ -28,12 +28,12 @@ class JoinCodeDialog(
     val onDismiss: () -> Unit,
 ) : BaseSheetFragment() {
 
-    private var _binding: CollabLedgerDao? = null
+    private var _binding: DialogJoinCodeBinding? = null
     /**
      * Throws NullPointerException before onCreateView or after onDestroyView has cleared the
      * backing field.
      */
-    val binding: CollabLedgerDao get() = _binding!!
+    val binding: DialogJoinCodeBinding get() = _binding!!
     override fun getTheme(): Int = R.style.PaySheetTheme
     /**
      * The dialog is a PaySheetDialog built with the theme returned by getTheme.
@@ -58,7 +58,7 @@ class JoinCodeDialog(
                     missingId = 2131296645
                     val codeInput = e4.a(view, 2131296645) as TextInputEditText?
                     if (codeInput != null) {
-                        _binding = CollabLedgerDao(view as LinearLayout, firstButton, secondButton, thirdButton, codeInput)
+                        _binding = DialogJoinCodeBinding(view as LinearLayout, firstButton, secondButton, thirdButton, codeInput)
                         return _binding!!.root
                     }
                 }
