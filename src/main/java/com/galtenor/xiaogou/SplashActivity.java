@@ -29,8 +29,8 @@ public final class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
 
         // 记录深链落地事件
-        if (InviteLinkHandler.handleDeepLink(this, getIntent())) {
-            InviteMetrics.track(this, "deeplink_land", "splash");
+        if (InviteLinkHandler.INSTANCE.handleDeepLink(this, getIntent())) {
+            InviteMetrics.INSTANCE.track(this, "deeplink_land", "splash");
         }
 
         SharedPreferences privacyPrefs = getSharedPreferences("privacy_consent", MODE_PRIVATE);
@@ -54,8 +54,8 @@ public final class SplashActivity extends AppCompatActivity {
             // Non-cancelable, so back or an outside tap cannot dismiss the dialog without a button
             // choice.
             builder.setCancelable(false);
-            builder.setNegativeButton("不同意并退出", new ConsentButtonListener(this, 0));
-            builder.setPositiveButton("同意并继续", new ConsentButtonListener(this, 1));
+            builder.setNegativeButton("不同意并退出", new SplashDialogListener(this, 0));
+            builder.setPositiveButton("同意并继续", new SplashDialogListener(this, 1));
             builder.show();
         }
     }

@@ -72,7 +72,7 @@ public final class AddRecordActivity extends AppCompatActivity implements Genera
     public final void onCreate(Bundle savedInstanceState) {
         // The theme is set before the base onCreate or setContentView runs, because views inflated
         // afterwards take their styling from it.
-        setTheme(ThemeManager.getThemeStyleRes(this));
+        setTheme(ThemeManager.INSTANCE.getThemeStyleRes(this));
         initializeHilt(savedInstanceState);
         setContentView(2131492892);
         // Skipped on recreation because the fragment manager restores the existing fragment from

@@ -32,7 +32,7 @@ public abstract class StatisticsViewHelper {
         // Tint：primary 用颜色资源，否则用主题主色
         int tintColor = primary
                 ? com.galtenor.xiaogou.util.AppUtils.resolveCategoryIcon(context, 2131099809)
-                : com.galtenor.xiaogou.util.ThemeManager.getPrimaryColor(context);
+                : com.galtenor.xiaogou.util.ThemeManager.INSTANCE.getPrimaryColor(context);
         bar.setProgressTintList(android.content.res.ColorStateList.valueOf(tintColor));
         int bgColor = com.galtenor.xiaogou.util.AppUtils.resolveCategoryIcon(context, 2131099806);
         bar.setProgressBackgroundTintList(android.content.res.ColorStateList.valueOf(bgColor));
