@@ -6,11 +6,13 @@
 package settlement;
 
 import android.database.Cursor;
+import androidx.paging.PagingSource;
 import androidx.room.CoroutinesRoom;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.DBUtil;
 import androidx.room.util.StringUtil;
 
+import app.data.dao.BillPagingSource;
 import app.data.dao.DeleteUpdateAdapter;
 import app.data.dao.InsertAdapter;
 import app.data.dao.RowDeleter;
@@ -180,6 +182,61 @@ public final class ActivitySettlementBinding implements TransactionDao {
   @Override
   public Flow<Double> observeNetBetween(String start, String end) {
     return flow(query("SELECT COALESCE(SUM(CASE WHEN type = 'income' THEN amount ELSE -amount END), 0) FROM transactions WHERE date BETWEEN ? AND ?", start, end), 16);
+  }
+
+  @Override
+  public Flow<List<String>> observeBillDates(String from, String to) {
+    final RoomSQLiteQuery _statement = query("SELECT DISTINCT substr(date, 1, 10) FROM transactions WHERE date BETWEEN ? AND ? ORDER BY 1", from, to);
+    return CoroutinesRoom.createFlow(database, false, TABLES, new Callable<List<String>>() {
+      @Override
+      public List<String> call() {
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+        try {
+          final List<String> _result = new ArrayList<>(_cursor.getCount());
+          while (_cursor.moveToNext()) {
+            _result.add(_cursor.getString(0));
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+        }
+      }
+
+      @Override
+      protected void finalize() {
+        _statement.release();
+      }
+    });
+  }
+
+  /**
+   * Paged records between from and to; each null filter is skipped. Personal records have no
+   * creator, so a creator filter matches none. order 1 sorts by amount descending, 2 ascending,
+   * anything else by date, newest first.
+   */
+  @Override
+  public PagingSource<Integer, Transaction> search(String keyword, String category, String type, String from, String to, List<String> accountNames, String remarkContains, String creatorId, int order) {
+    final StringBuilder _sql = new StringBuilder("SELECT * FROM transactions WHERE date BETWEEN ? AND ? AND (? IS NULL OR note LIKE '%' || ? || '%' OR category LIKE '%' || ? || '%') AND (? IS NULL OR category = ?) AND (? IS NULL OR type = ?) AND (? IS NULL OR note LIKE '%' || ? || '%') AND ? IS NULL AND (? = 0 OR accountId IN (SELECT id FROM accounts WHERE name IN (");
+    final int _names = accountNames == null ? 0 : accountNames.size();
+    StringUtil.appendPlaceholders(_sql, _names);
+    _sql.append("))) ORDER BY CASE WHEN ? = 1 THEN amount END DESC, CASE WHEN ? = 2 THEN amount END ASC, date DESC, createdAt DESC");
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql.toString(), 15 + _names);
+    final String[] _args = {from, to, keyword, keyword, keyword, category, category, type, type, remarkContains, remarkContains, creatorId};
+    for (int i = 0; i < _args.length; i++) {
+      if (_args[i] == null) {
+        _statement.bindNull(i + 1);
+      } else {
+        _statement.bindString(i + 1, _args[i]);
+      }
+    }
+    _statement.bindLong(13, accountNames == null ? 0 : 1);
+    int _argIndex = 14;
+    for (int i = 0; i < _names; i++) {
+      _statement.bindString(_argIndex++, accountNames.get(i));
+    }
+    _statement.bindLong(_argIndex++, order);
+    _statement.bindLong(_argIndex, order);
+    return new BillPagingSource(_statement, database, TABLES, 1);
   }
 
   @Override
