@@ -1,6 +1,6 @@
 /*
- * Builds the app's Retrofit instance for the cloud base URL (CloudConfig), backed by an OkHttp client whose
- * interceptors are added in a set order. The client gets default timeouts of 15, 20 and 20
+ * Builds the app's Retrofit instance for the cloud base URL (CloudConfig), backed by an OkHttp
+ * client whose interceptors are added in a set order. The client gets default timeouts of 15, 20 and 20
  * seconds, which the mode-0 TimeoutRetryInterceptor then overrides per request by HTTP method.
  * Gson conversion sits between two other converters, and the call adapter list ends with one built
  * on the platform's callback executor.
