@@ -1504,7 +1504,7 @@ class CollabRepository(
     }
 
     suspend fun logOperation(ledgerId: String, action: String, detail: String) {
-        operationLogDao.insert(
+        operationLogDao.insertOperationLog(
             CollabOperationLog(
                 id = UUID.randomUUID().toString(),
                 ledgerId = ledgerId,
