@@ -115,8 +115,8 @@ class CollabRepository(
     /*
      * Sends collaborative-ledger actions through a caller-supplied CloudCollabService and returns its
      * CollabEnvelope unchanged. Each method builds one CollabActionRequest whose action string names
-     * the operation. The class holds no state, so each call uses whichever service instance the caller
-     * passes in.
+     * the operation. These helpers hold no state, so each call uses whichever service instance the
+     * caller passes in.
      */
 
     /**
@@ -1038,8 +1038,8 @@ class CollabRepository(
 
     /*
      * Keeps local collaborative-ledger data for the signed-in user and works out who should pay whom
-     * inside one ledger. Every data access goes through DAOs taken from the app singleton when the
-     * repository is built. wipeLocalCollabOnce compares the current user id with the one saved in the
+     * inside one ledger. Every data access goes through the DAOs the repository is built with.
+     * wipeLocalCollabOnce compares the current user id with the one saved in the
      * "collab_sync" preferences and deletes every local ledger with its dependent rows when the two
      * differ. calculateSettlement turns expense bills into pairwise debts and nets them per user. It
      * then subtracts active settlement records and pairs debtors with creditors into a short list of
