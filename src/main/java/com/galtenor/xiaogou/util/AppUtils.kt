@@ -432,8 +432,8 @@ object AppUtils {
      */
     fun mergeOrder(
         storedOrder: List<String>,
-        defaultOrder: ArrayList<String>,
-        customOrder: ArrayList<String>,
+        defaultOrder: List<String>,
+        customOrder: List<String>,
         hasCustomOrder: Boolean
     ): ArrayList<String> {
         if (storedOrder.isEmpty()) {

@@ -94,6 +94,7 @@ object DropSoundPlayer {
     }
 
     fun findByType(type: Int): SoundSpec? = soundEffects.firstOrNull { it.type == type }
+    fun findSound(type: Int): SoundSpec? = findByType(type)
 
     private class SoundLoadListener : SoundPool.OnLoadCompleteListener {
         override fun onLoadComplete(soundPool: SoundPool, sampleId: Int, status: Int) {

@@ -17,6 +17,10 @@ public final class SoundSpec {
     public final int resId;
     public final boolean memberOnly;
 
+    public boolean isMemberOnly() {
+        return memberOnly;
+    }
+
     public SoundSpec(int type, @NonNull String name, @NonNull String desc, int resId, boolean memberOnly) {
         this.type = type;
         this.name = name;
