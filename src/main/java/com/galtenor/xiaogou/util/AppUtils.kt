@@ -104,9 +104,9 @@ object AppUtils {
      * Nullable shared TextToSpeech instance. ttsReady is kept apart from it, so a non-null
      * instance alone does not show that it is ready.
      */
-    var textToSpeech: TextToSpeech? = null
+    @JvmField var textToSpeech: TextToSpeech? = null
 
-    var ttsReady = false
+    @JvmField var ttsReady = false
 
     @Volatile
     var app: XiaogouApp? = null
@@ -1012,7 +1012,7 @@ object AppUtils {
     fun performOperatorFeedback(view: View) = performClickFeedback(view)
     fun splitNonBlank(stored: String) = splitStoredList(stored)
     fun decodeText(bytes: ByteArray) = decodeImportedText(bytes)
-    fun resolveCategoryIcon(context: Context, colorRes: Int) = context.resolveCategoryIcon(colorRes)
+    @JvmStatic fun resolveCategoryIcon(context: Context, colorRes: Int) = context.resolveCategoryIcon(colorRes)
     fun resolveColor(context: Context, colorRes: Int) = context.resolveCategoryIcon(colorRes)
     fun getColor(context: Context, colorRes: Int) = context.resolveCategoryIcon(colorRes)
     fun getThemeColor(context: Context, colorRes: Int) = context.resolveCategoryIcon(colorRes)

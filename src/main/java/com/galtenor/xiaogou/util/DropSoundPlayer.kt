@@ -36,8 +36,8 @@ object DropSoundPlayer {
      * These arrays are indexed by position in soundEffects, not by type.
      */
     private val soundResIds: IntArray = soundEffects.map { it.resId }.toIntArray()
-    private val streamIds = IntArray(soundResIds.size)
-    private val soundLoaded = BooleanArray(soundResIds.size)
+    @JvmField val streamIds = IntArray(soundResIds.size)
+    @JvmField val soundLoaded = BooleanArray(soundResIds.size)
 
     fun playSavedType(context: Context) {
         // The stored type defaults to 0 when the setting is missing.

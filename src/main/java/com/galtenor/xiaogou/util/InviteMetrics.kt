@@ -53,7 +53,7 @@ object InviteMetrics {
      */
     @Volatile private var flushing: Boolean = false
 
-    fun track(context: Context, event: String, detail: String? = null) {
+    @JvmStatic fun track(context: Context, event: String, detail: String? = null) {
         val appContext = context.applicationContext
         // 以 agreed_version >= 3 为采集前置。
         if (appContext.getSharedPreferences("privacy_consent", Context.MODE_PRIVATE)

@@ -57,7 +57,7 @@ object ThemeManager {
     /**
      * 获取当前上下文中真实的 Primary 颜色
      */
-    fun getPrimaryColor(context: Context): Int {
+    @JvmStatic fun getPrimaryColor(context: Context): Int {
         return resolveThemeColor(context, com.google.android.material.R.attr.colorPrimary)
     }
 
@@ -85,7 +85,7 @@ object ThemeManager {
     }
 
     /** 获取当前主题样式资源 ID */
-    fun getThemeStyleRes(context: Context): Int {
+    @JvmStatic fun getThemeStyleRes(context: Context): Int {
         val theme = getSavedTheme(context)
         return themeStyles[theme] ?: R.style.AppTheme
     }
