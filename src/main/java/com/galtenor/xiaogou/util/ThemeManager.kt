@@ -57,7 +57,7 @@ object ThemeManager {
     /**
      * 获取当前上下文中真实的 Primary 颜色
      */
-    fun getPrimaryColor(context: Context): Int {
+    @JvmStatic fun getPrimaryColor(context: Context): Int {
         return resolveThemeColor(context, com.google.android.material.R.attr.colorPrimary)
     }
 
@@ -85,7 +85,7 @@ object ThemeManager {
     }
 
     /** 获取当前主题样式资源 ID */
-    fun getThemeStyleRes(context: Context): Int {
+    @JvmStatic fun getThemeStyleRes(context: Context): Int {
         val theme = getSavedTheme(context)
         return themeStyles[theme] ?: R.style.AppTheme
     }
@@ -111,6 +111,7 @@ object ThemeManager {
     fun getThemeColor(context: Context, attr: Int) = resolveThemeColor(context, attr)
     fun accentColor(context: Context) = resolveThemeColor(context, androidx.appcompat.R.attr.colorAccent)
     fun getActivePalette(context: Context) = getPrimaryColor(context)
+    fun getColor(context: Context, colorRes: Int) = context.resolveCategoryIcon(colorRes)
 }
 
 /**
