@@ -187,7 +187,14 @@ final class MemberStub {
     }
 
     private String inviteCode(CloudStubServer.Account me) {
-        return inviteCodes.computeIfAbsent(me.uid, k -> CloudStubServer.randomId().substring(0, 8).toUpperCase());
+        return inviteCodes.computeIfAbsent(me.uid, k -> {
+            // the app accepts six characters of this alphabet (InviteLinkHandler.CODE_REGEX)
+            String alphabet = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
+            StringBuilder code = new StringBuilder();
+            java.util.Random random = new java.security.SecureRandom();
+            while (code.length() < 6) code.append(alphabet.charAt(random.nextInt(alphabet.length())));
+            return code.toString();
+        });
     }
 
     private static Map<String, Object> nextMilestone(int count) {
