@@ -21,6 +21,7 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import com.galtenor.xiaogou.R
 import com.galtenor.xiaogou.data.collab.CollabUtil
+import app.databinding.DialogCollabCreateBinding
 
 class CollabColorPickerDialog(val onConfirm: LedgerCreateCallback) : com.google.android.material.bottomsheet.BottomSheetDialogFragment() {
 
@@ -28,7 +29,7 @@ class CollabColorPickerDialog(val onConfirm: LedgerCreateCallback) : com.google.
      * Non-null only from A until B; J, highlightSelectedColor and DialogButtonListener all
      * dereference it with !!.
      */
-    var binding: G.e_2? = null
+    var binding: DialogCollabCreateBinding? = null
 
     val colorOptions = arrayOf(
         "#B0854F", "#C05B4D", "#4E8B8A", "#5B7FA6",
@@ -56,7 +57,7 @@ class CollabColorPickerDialog(val onConfirm: LedgerCreateCallback) : com.google.
                     if (etDesc != null) {
                         val colorPicker = e4.a(v, R.id.color_picker) as LinearLayout?
                         if (colorPicker != null) {
-                            val binding = G.e_2(v as LinearLayout, btnCancel, btnOk, etName, etDesc, colorPicker, 11)
+                            val binding = DialogCollabCreateBinding(v as LinearLayout, btnCancel, btnOk, etName, etDesc, colorPicker)
                             this.binding = binding
                             return v
                         }
@@ -83,7 +84,7 @@ class CollabColorPickerDialog(val onConfirm: LedgerCreateCallback) : com.google.
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val b = binding!!
-        val container = b.f as LinearLayout
+        val container = b.colorPicker
 
         // Dot size and gap are 32dp and 8dp converted to pixels and truncated; at density 2.5 that
         // is 80 px and 20 px.
@@ -110,10 +111,10 @@ class CollabColorPickerDialog(val onConfirm: LedgerCreateCallback) : com.google.
         // replaces each plain background with one that rings the selected color.
         highlightSelectedColor()
 
-        (b.b as MaterialButton).setOnClickListener(DialogButtonListener(this, 0))
-        (b.c as MaterialButton).setOnClickListener(DialogButtonListener(this, 1))
+        b.btnCancel.setOnClickListener(DialogButtonListener(this, 0))
+        b.btnOk.setOnClickListener(DialogButtonListener(this, 1))
 
-        (b.e as TextInputEditText).requestFocus()
+        b.etName.requestFocus()
     }
 
     override fun getTheme(): Int = R.style.PaySheetDialog
@@ -129,7 +130,7 @@ class CollabColorPickerDialog(val onConfirm: LedgerCreateCallback) : com.google.
      */
     fun highlightSelectedColor() {
         val b = binding!!
-        val container = b.f as LinearLayout
+        val container = b.colorPicker
         val childCount = container.childCount
 
         for (i in 0 until childCount) {

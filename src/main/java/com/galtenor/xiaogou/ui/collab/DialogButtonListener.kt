@@ -5,7 +5,6 @@
 package com.galtenor.xiaogou.ui.collab
 
 import android.view.View
-import com.google.android.material.textfield.TextInputEditText
 
 class DialogButtonListener(private val owner: CollabColorPickerDialog, private val id: Int) : View.OnClickListener {
 
@@ -13,8 +12,8 @@ class DialogButtonListener(private val owner: CollabColorPickerDialog, private v
         when (id) {
             0 -> owner.dismiss()
             else -> {
-                val name = (owner.binding!!.e as TextInputEditText).text?.toString()?.trim().orEmpty()
-                val desc = (owner.binding!!.d as TextInputEditText).text?.toString()?.trim().orEmpty()
+                val name = owner.binding!!.etName.text?.toString()?.trim().orEmpty()
+                val desc = owner.binding!!.etDesc.text?.toString()?.trim().orEmpty()
                 // With an empty or blank name nothing happens, so the dialog stays as it is.
                 if (name.isNotEmpty()) {
                     owner.onConfirm.invoke(name, desc, owner.selectedColor)
