@@ -23,6 +23,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.galtenor.xiaogou.R
 import dagger.hilt.android.AndroidEntryPoint
+import app.databinding.SheetQuickBillsBinding
 
 @AndroidEntryPoint
 class QuickBillsSheet : BottomSheetDialogFragment() {
@@ -32,7 +33,7 @@ class QuickBillsSheet : BottomSheetDialogFragment() {
      * other fragments.
      */
     private val billDetailViewModel: HomeViewModel by activityViewModels()
-    private var _binding: G.e_2? = null
+    private var _binding: SheetQuickBillsBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView, and reading it outside that window throws
      * through the !!.
@@ -60,7 +61,7 @@ class QuickBillsSheet : BottomSheetDialogFragment() {
                         // The root must be a LinearLayout, and any other root type fails this
                         // cast.
                         val root = view as LinearLayout
-                        _binding = G.e_2(root, list, firstLabel, secondLabel, thirdLabel, 12)
+                        _binding = SheetQuickBillsBinding(root, list, firstLabel, secondLabel, thirdLabel)
                         return root
                     }
                 }
@@ -93,8 +94,8 @@ class QuickBillsSheet : BottomSheetDialogFragment() {
             QuickBillsSheetCallback(this, 2),
             2
         )
-        (binding.c as RecyclerView).layoutManager = LinearLayoutManager(requireContext())
-        (binding.c as RecyclerView).adapter = adapter
+        binding.rvQuickBills.layoutManager = LinearLayoutManager(requireContext())
+        binding.rvQuickBills.adapter = adapter
 
         // Both observers are tied to viewLifecycleOwner, so updates stop when the view is
         // destroyed, the same point at which _binding is cleared.
