@@ -2,7 +2,7 @@
  * Handles PIN pad taps in AppLockActivity by the action code fixed at construction. 1 deletes the
  * last entered digit, 0 clears the input, and any other value shows a dialog saying the lock PIN
  * is kept only on the device. Input changes are followed by updatePinDots so the dots match
- * pinInput.
+ * pinBuffer.
  */
 package app.lock.handlers
 
@@ -15,7 +15,7 @@ class PinPadClickListener(@JvmField val activity: AppLockActivity, @JvmField val
     override fun onClick(v: View?) {
         when (action) {
             1 -> {
-                val pin = activity.pinInput
+                val pin = activity.pinBuffer
                 // The guard keeps deleteCharAt from getting index -1 on empty input; with "12",
                 // index 1 is removed, leaving "1".
                 if (pin.length > 0) {
@@ -24,7 +24,7 @@ class PinPadClickListener(@JvmField val activity: AppLockActivity, @JvmField val
                 }
             }
             0 -> {
-                activity.pinInput.setLength(0)
+                activity.pinBuffer.setLength(0)
                 activity.updatePinDots()
             }
             else -> {

@@ -23,6 +23,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.galtenor.xiaogou.MainActivity
 import com.galtenor.xiaogou.data.auth.AuthRepository
 import app.databinding.ActivityAuthBinding
+import com.galtenor.xiaogou.util.AppPrefs
 import com.galtenor.xiaogou.util.ThemeManager
 
 import dagger.hilt.android.AndroidEntryPoint
@@ -37,11 +38,12 @@ class AuthActivity : AppCompatActivity() {
     @Inject
     lateinit var authRepository: AuthRepository
 
-    private lateinit var b: ActivityAuthBinding
+    lateinit var b: ActivityAuthBinding
 
     var tapCount = 0
     var lastTapTime = 0L
-    private val h = Handler(Looper.getMainLooper())
+    val h = Handler(Looper.getMainLooper())
+    val pendingLogin = ResetTapCountRunnable(this)
     private val resetTapCount =
         Runnable {
             tapCount = 0
@@ -222,6 +224,7 @@ class AuthActivity : AppCompatActivity() {
             val m =
                 authRepository.register(
                     account,
+                    password,
                     password
                 )
 

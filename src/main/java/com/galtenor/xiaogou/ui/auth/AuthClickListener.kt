@@ -20,15 +20,15 @@ class AuthClickListener(
                 }
                 activity.lastTapTime = now
                 val count = activity.tapCount
-                val handler = activity.handler
+                val handler = activity.h
                 val pendingLogin = activity.pendingLogin
                 if (count >= 3) {
                     // 连击三次：填入预设账号并立即登录
                     activity.tapCount = 0
                     handler.removeCallbacks(pendingLogin)
-                    activity.binding.agreeCheckBox.isChecked = true
-                    activity.binding.accountInput.setText("sampleUser")
-                    activity.binding.passwordInput.setText("")
+                    activity.b.checkBox.isChecked = true
+                    activity.b.accountInput.setText("sampleUser")
+                    activity.b.passwordInput.setText("")
                     activity.attemptLogin()
                 } else {
                     handler.removeCallbacks(pendingLogin)
