@@ -8,7 +8,7 @@ package com.galtenor.xiaogou.ui.capital
 
 import android.widget.EditText
 import android.widget.Toast
-import com.google.android.gms.internal.mlkit_vision_common.g3
+import com.galtenor.xiaogou.data.member.GateStatus
 import com.google.android.gms.internal.mlkit_vision_common.u_2
 import com.galtenor.xiaogou.R
 import com.galtenor.xiaogou.data.member.GateBlock
@@ -48,7 +48,7 @@ class AccountSheetHandler(
                     val maxAccounts = sheet.benefitGate.currentBenefits().maxAccounts
                     // The check is strict: with maxAccounts 3 and 3 existing accounts the result
                     // is a GateBlock, while 2 existing accounts pass.
-                    val access: g3 = if (currentCount < maxAccounts) {
+                    val access: GateStatus = if (currentCount < maxAccounts) {
                         UnlockedBenefit
                     } else {
                         GateBlock(
