@@ -8,7 +8,9 @@ package com.galtenor.xiaogou.util
 
 import android.content.Context
 import android.os.Build
+import android.os.Looper
 import android.util.Log
+import kotlinx.coroutines.launch
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -46,6 +48,13 @@ object CrashLogger {
         Thread.setDefaultUncaughtExceptionHandler(
             CrashReportHandler(previousHandler, appContext)
         )
+        runCatching {
+            android.os.Handler(Looper.getMainLooper()).post {
+                CrashUploader.uploadPendingLogs(appContext)
+            }
+        }
+        // 启动崩溃日志上传调度
+        CrashUploader.scope.launch { scheduleCrashUpload(appContext.applicationContext) }
     }
 
     /**
