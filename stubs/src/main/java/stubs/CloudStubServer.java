@@ -22,7 +22,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -53,6 +55,8 @@ public final class CloudStubServer implements AutoCloseable {
     private final MemberStub member = new MemberStub();
     private long accessTtlMs = 3_600_000L, refreshTtlMs = 30L * 86_400_000L;
     private JsonObject release = null;
+    /** Crash logs received on /crash/upload, oldest first. */
+    public final List<JsonObject> crashLogs = new ArrayList<>();
 
     public CloudStubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -112,6 +116,7 @@ public final class CloudStubServer implements AutoCloseable {
             case "/auth/login": return login(body);
             case "/auth/v1/signin/custom": return signInCustom(body);
             case "/auth/v1/token": return refresh(body);
+            case "/crash/upload": crashLogs.add(body); return new Reply(200, new JsonObject());
             case "/app/update.json":
                 return release == null ? new Reply(404, error("NOT_FOUND", "no release")) : new Reply(200, release);
             default: break;

@@ -14,13 +14,13 @@ public final class ActivityComponentImpl extends AbstractActivityRetainedCompone
 
   public final ActivityComponentImpl activityComponentImpl = this;
 
-  public final dagger.internal.b_2 activityRetainedLifecycleProvider;
+  public final dagger.internal.Provider activityRetainedLifecycleProvider;
 
   public ActivityComponentImpl(XiaogouAppComponent applicationComponent) {
     this.applicationComponent = applicationComponent;
     // The wrapper is built once per instance, so every getActivityRetainedLifecycle call reads the
     // same provider.
-    this.activityRetainedLifecycleProvider = dagger.internal.a_2.a(new ActivityRetainedLifecycleProvider());
+    this.activityRetainedLifecycleProvider = dagger.internal.DoubleCheck.provider(new ActivityRetainedLifecycleProvider());
   }
 
   @Override

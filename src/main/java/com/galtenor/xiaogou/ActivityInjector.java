@@ -117,13 +117,13 @@ public final class ActivityInjector implements androidx.activity.contextaware.On
           MainActivity activity = (MainActivity) UnsafeCasts.unsafeCast(target);
           // The singleton component is read once into a local, so every field below comes from the
           // same component object.
-          SingletonComponentImpl singleton = ((ActivityComponentImpl) entryPoint).singletonComponent;
+          XiaogouAppComponent singleton = ((ActivityRetainedComponentImpl) entryPoint).applicationComponent;
           activity.recurringExecutor = (RecurringExecutor) singleton.recurringExecutorProvider.get();
           activity.budgetWatcher = (BudgetWatcher) singleton.budgetWatcherProvider.get();
           activity.personalBackupManager = (PersonalBackupManager) singleton.personalBackupManagerProvider.get();
           activity.personalBackupRepository = (PersonalBackupRepository) singleton.personalBackupRepositoryProvider.get();
-          activity.mainService = singleton.mainService();
-          activity.memberRepository = (MemberRepository) singleton.memberRepositoryProvider.get();
+          activity.transactionDao = singleton.transactionDao();
+          activity.memberRepo = (MemberRepository) singleton.memberRepositoryProvider.get();
           activity.collabRepository = (CollabRepository) singleton.collabRepositoryProvider.get();
         }
         break;
@@ -149,7 +149,7 @@ public final class ActivityInjector implements androidx.activity.contextaware.On
           target.injected = true;
           AuthActivityEntryPoint entryPoint = (AuthActivityEntryPoint) target.generatedComponent();
           ((AuthActivity) UnsafeCasts.unsafeCast(target)).authRepository =
-              (AuthRepository) ((ActivityComponentImpl) entryPoint).singletonComponent.authRepositoryProvider.get();
+              (AuthRepository) ((ActivityRetainedComponentImpl) entryPoint).applicationComponent.authRepositoryProvider.get();
         }
         break;
       }
@@ -159,7 +159,7 @@ public final class ActivityInjector implements androidx.activity.contextaware.On
           target.injected = true;
           RegisterActivityEntryPoint entryPoint = (RegisterActivityEntryPoint) target.generatedComponent();
           ((RegisterActivity) UnsafeCasts.unsafeCast(target)).authRepository =
-              (AuthRepository) ((ActivityComponentImpl) entryPoint).singletonComponent.authRepositoryProvider.get();
+              (AuthRepository) ((ActivityRetainedComponentImpl) entryPoint).applicationComponent.authRepositoryProvider.get();
         }
         break;
       }
@@ -172,7 +172,7 @@ public final class ActivityInjector implements androidx.activity.contextaware.On
           target.injected = true;
           BillsListActivityEntryPoint entryPoint = (BillsListActivityEntryPoint) target.generatedComponent();
           ((BillsListActivity) UnsafeCasts.unsafeCast(target)).collabRepository =
-              (CollabRepository) ((ActivityComponentImpl) entryPoint).singletonComponent.collabRepositoryProvider.get();
+              (CollabRepository) ((ActivityRetainedComponentImpl) entryPoint).applicationComponent.collabRepositoryProvider.get();
         }
         break;
       }
@@ -214,7 +214,7 @@ public final class ActivityInjector implements androidx.activity.contextaware.On
           target.injected = true;
           CollabBillDetailEntryPoint entryPoint = (CollabBillDetailEntryPoint) target.generatedComponent();
           ((CollabBillDetailActivity) UnsafeCasts.unsafeCast(target)).collabRepository =
-              (CollabRepository) ((ActivityComponentImpl) entryPoint).singletonComponent.collabRepositoryProvider.get();
+              (CollabRepository) ((ActivityRetainedComponentImpl) entryPoint).applicationComponent.collabRepositoryProvider.get();
         }
         break;
       }
@@ -224,7 +224,7 @@ public final class ActivityInjector implements androidx.activity.contextaware.On
           target.injected = true;
           LedgerDetailEntryPoint entryPoint = (LedgerDetailEntryPoint) target.generatedComponent();
           ((LedgerDetailActivity) UnsafeCasts.unsafeCast(target)).collabRepository =
-              (CollabRepository) ((ActivityComponentImpl) entryPoint).singletonComponent.collabRepositoryProvider.get();
+              (CollabRepository) ((ActivityRetainedComponentImpl) entryPoint).applicationComponent.collabRepositoryProvider.get();
         }
         break;
       }
@@ -236,7 +236,7 @@ public final class ActivityInjector implements androidx.activity.contextaware.On
           target.injected = true;
           LedgerManageEntryPoint entryPoint = (LedgerManageEntryPoint) target.generatedComponent();
           LedgerManageActivity activity = (LedgerManageActivity) UnsafeCasts.unsafeCast(target);
-          SingletonComponentImpl singleton = ((ActivityComponentImpl) entryPoint).singletonComponent;
+          XiaogouAppComponent singleton = ((ActivityRetainedComponentImpl) entryPoint).applicationComponent;
           activity.collabRepository = (CollabRepository) singleton.collabRepositoryProvider.get();
           activity.memberGate = (MemberGate) singleton.memberGateProvider.get();
         }
@@ -248,7 +248,7 @@ public final class ActivityInjector implements androidx.activity.contextaware.On
           target.injected = true;
           MemberRankEntryPoint entryPoint = (MemberRankEntryPoint) target.generatedComponent();
           ((MemberRankActivity) UnsafeCasts.unsafeCast(target)).collabRepository =
-              (CollabRepository) ((ActivityComponentImpl) entryPoint).singletonComponent.collabRepositoryProvider.get();
+              (CollabRepository) ((ActivityRetainedComponentImpl) entryPoint).applicationComponent.collabRepositoryProvider.get();
         }
         break;
       }
@@ -258,7 +258,7 @@ public final class ActivityInjector implements androidx.activity.contextaware.On
           target.injected = true;
           OperationLogEntryPoint entryPoint = (OperationLogEntryPoint) target.generatedComponent();
           ((OperationLogActivity) UnsafeCasts.unsafeCast(target)).collabRepository =
-              (CollabRepository) ((ActivityComponentImpl) entryPoint).singletonComponent.collabRepositoryProvider.get();
+              (CollabRepository) ((ActivityRetainedComponentImpl) entryPoint).applicationComponent.collabRepositoryProvider.get();
         }
         break;
       }
@@ -268,7 +268,7 @@ public final class ActivityInjector implements androidx.activity.contextaware.On
           target.injected = true;
           SettlementEntryPoint entryPoint = (SettlementEntryPoint) target.generatedComponent();
           ((SettlementActivity) UnsafeCasts.unsafeCast(target)).collabRepository =
-              (CollabRepository) ((ActivityComponentImpl) entryPoint).singletonComponent.collabRepositoryProvider.get();
+              (CollabRepository) ((ActivityRetainedComponentImpl) entryPoint).applicationComponent.collabRepositoryProvider.get();
         }
         break;
       }
@@ -280,7 +280,7 @@ public final class ActivityInjector implements androidx.activity.contextaware.On
           target.injected = true;
           SettlementHistoryEntryPoint entryPoint = (SettlementHistoryEntryPoint) target.generatedComponent();
           ((SettlementHistoryActivity) UnsafeCasts.unsafeCast(target)).collabRepository =
-              (CollabRepository) ((ActivityComponentImpl) entryPoint).singletonComponent.collabRepositoryProvider.get();
+              (CollabRepository) ((ActivityRetainedComponentImpl) entryPoint).applicationComponent.collabRepositoryProvider.get();
         }
         break;
       }
@@ -302,7 +302,7 @@ public final class ActivityInjector implements androidx.activity.contextaware.On
           target.injected = true;
           MemberCenterEntryPoint entryPoint = (MemberCenterEntryPoint) target.generatedComponent();
           MemberCenterActivity activity = (MemberCenterActivity) UnsafeCasts.unsafeCast(target);
-          SingletonComponentImpl singleton = ((ActivityComponentImpl) entryPoint).singletonComponent;
+          XiaogouAppComponent singleton = ((ActivityRetainedComponentImpl) entryPoint).applicationComponent;
           activity.memberRepository = (MemberRepository) singleton.memberRepositoryProvider.get();
           activity.memberGate = (MemberGate) singleton.memberGateProvider.get();
           activity.memberPaymentManager = (MemberPaymentManager) singleton.memberPaymentManagerProvider.get();
@@ -317,7 +317,7 @@ public final class ActivityInjector implements androidx.activity.contextaware.On
           target.injected = true;
           PaymentHistoryEntryPoint entryPoint = (PaymentHistoryEntryPoint) target.generatedComponent();
           ((PaymentHistoryActivity) UnsafeCasts.unsafeCast(target)).memberRepository =
-              (MemberRepository) ((ActivityComponentImpl) entryPoint).singletonComponent.memberRepositoryProvider.get();
+              (MemberRepository) ((ActivityRetainedComponentImpl) entryPoint).applicationComponent.memberRepositoryProvider.get();
         }
         break;
       }
@@ -329,7 +329,7 @@ public final class ActivityInjector implements androidx.activity.contextaware.On
           target.injected = true;
           CategoryManageEntryPoint entryPoint = (CategoryManageEntryPoint) target.generatedComponent();
           ((CategoryManageActivity) UnsafeCasts.unsafeCast(target)).transactionRepository =
-              (TransactionRepository) ((ActivityComponentImpl) entryPoint).singletonComponent.transactionRepositoryProvider.get();
+              (TransactionRepository) ((ActivityRetainedComponentImpl) entryPoint).applicationComponent.transactionRepositoryProvider.get();
         }
         break;
       }
@@ -343,7 +343,7 @@ public final class ActivityInjector implements androidx.activity.contextaware.On
           target.injected = true;
           SettingsEntryPoint entryPoint = (SettingsEntryPoint) target.generatedComponent();
           SettingsActivity activity = (SettingsActivity) UnsafeCasts.unsafeCast(target);
-          SingletonComponentImpl singleton = ((ActivityComponentImpl) entryPoint).singletonComponent;
+          XiaogouAppComponent singleton = ((ActivityRetainedComponentImpl) entryPoint).applicationComponent;
           activity.personalBackupRepository = (PersonalBackupRepository) singleton.personalBackupRepositoryProvider.get();
           activity.personalBackupManager = (PersonalBackupManager) singleton.personalBackupManagerProvider.get();
           activity.memberGate = (MemberGate) singleton.memberGateProvider.get();
@@ -361,7 +361,7 @@ public final class ActivityInjector implements androidx.activity.contextaware.On
           target.injected = true;
           RecurringActivityEntryPoint entryPoint = (RecurringActivityEntryPoint) target.generatedComponent();
           RecurringActivity activity = (RecurringActivity) UnsafeCasts.unsafeCast(target);
-          SingletonComponentImpl singleton = ((ActivityComponentImpl) entryPoint).singletonComponent;
+          XiaogouAppComponent singleton = ((ActivityRetainedComponentImpl) entryPoint).applicationComponent;
           activity.recurringExecutor = (RecurringExecutor) singleton.recurringExecutorProvider.get();
           activity.transactionRepository = (TransactionRepository) singleton.transactionRepositoryProvider.get();
         }

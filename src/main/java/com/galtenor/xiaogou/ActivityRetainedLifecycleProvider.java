@@ -6,7 +6,7 @@ package com.galtenor.xiaogou;
 
 import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
 
-public final class ActivityRetainedLifecycleProvider implements dagger.internal.b_2 {
+public final class ActivityRetainedLifecycleProvider implements dagger.internal.Provider {
   @Override
   public final Object get() {
     return ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();

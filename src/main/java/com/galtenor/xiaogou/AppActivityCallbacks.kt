@@ -30,20 +30,20 @@ class AppActivityCallbacks(val app: XiaogouApp, val action: Int) : Application.A
                 val needReinit = app.syncing
                 if (needReinit) app.syncing = false
                 if (needReinit) {
-                    val userId = LedgerModeStore.currentUserId
+                    val userId = LedgerModeStore.userId
                     if (userId.isNotBlank()) {
                         // Taking these values before restoreMode lets the check below compare the
                         // old and new mode and ledger.
                         val oldMode = LedgerModeStore.modeState.value
-                        val oldLedger = LedgerModeStore.currentLedgerId.value
+                        val oldLedger = LedgerModeStore.ledgerIdFlow.value
                         LedgerModeStore.restoreMode()
                         LedgerModeStore.initialized = true
                         val newMode = LedgerModeStore.modeState.value
-                        val newLedger = LedgerModeStore.currentLedgerId.value
+                        val newLedger = LedgerModeStore.ledgerIdFlow.value
                         // Refresh the widget only when the active mode or ledger changed
                         if (oldMode != newMode || oldLedger != newLedger) {
                             val ctx = LedgerModeStore.appContext
-                            if (ctx != null) AddRecordWidget.refresh(ctx)
+                            if (ctx != null) AddRecordWidget.widgetHelper.refresh(ctx)
                         }
                     }
                     app.syncMemberStatus(force = false)

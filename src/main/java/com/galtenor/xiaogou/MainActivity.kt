@@ -40,10 +40,11 @@ import com.galtenor.xiaogou.data.backup.PersonalBackupManager
 import com.galtenor.xiaogou.data.backup.PersonalBackupRepository
 import com.galtenor.xiaogou.data.collab.CollabRepository
 import com.galtenor.xiaogou.data.collab.LedgerModeStore
-import com.galtenor.xiaogou.data.member.InviteLinks
+import com.galtenor.xiaogou.data.member.InviteLinkHandler
 import com.galtenor.xiaogou.data.member.MemberRepository
 import com.galtenor.xiaogou.databinding.ActivityMainBinding
 import com.galtenor.xiaogou.ui.add.AddRecordActivity
+import com.galtenor.xiaogou.util.AppUtils
 import com.galtenor.xiaogou.util.BudgetDailyReceiver
 import com.galtenor.xiaogou.util.BudgetWatcher
 import com.galtenor.xiaogou.util.CreditCardReminderReceiver
@@ -194,7 +195,7 @@ class MainActivity : AppCompatActivity() {
             Toast.makeText(this, getString(R.string.recurring_auto_created, recurringCreated), Toast.LENGTH_LONG).show()
         }
         // A null tip means there is nothing to say about the budget.
-        val hourglassTip = budgetWatcher.startupTip(applicationContext)
+        val hourglassTip = budgetWatcher.checkOnStartup(applicationContext)
         if (hourglassTip != null) {
             Toast.makeText(this, hourglassTip, Toast.LENGTH_LONG).show()
         }
@@ -212,7 +213,7 @@ class MainActivity : AppCompatActivity() {
         handleOpenAddIntent(intent)
         // The prompt is still subject to the componentReady and login checks inside
         // showInvitePrompt.
-        if (InviteLinks.captureFromIntent(this, intent)) showInvitePrompt()
+        if (InviteLinkHandler.handleDeepLink(this, intent)) showInvitePrompt()
     }
 
     /**
@@ -244,10 +245,10 @@ class MainActivity : AppCompatActivity() {
         }
 
         // App 回到前台：刷新桌面小组件
-        AddRecordWidget.triggerUpdate(this)
+        AddRecordWidget.widgetHelper.refresh(this)
 
         // App 回到前台：通知个人备份管理器
-        personalBackupManager.onAppForeground()
+        personalBackupManager.backupIfDueToday()
 
         // ─── 云端恢复提示：已登录 + 本次运行还没提示过这个用户 + 本次运行还没弹过恢复提示 ───
         val currentUserId = getSharedPreferences("user_session", MODE_PRIVATE).getString("user_id", "") ?: ""
@@ -274,7 +275,7 @@ class MainActivity : AppCompatActivity() {
         if (!componentReady && !isFinishing
             && getSharedPreferences("user_session", MODE_PRIVATE).getBoolean("logged_in", false)
             && getSharedPreferences("privacy_consent", MODE_PRIVATE).getInt("agreed_version", 0) >= 3
-            && InviteLinks.pendingInviteCode(this) == null
+            && InviteLinkHandler.getPendingCode(this) == null
         ) {
             // Reached only when no invite dialog has been shown, the user is logged in, privacy
             // consent version is at least 3, and no referral code is already pending.
@@ -290,22 +291,22 @@ class MainActivity : AppCompatActivity() {
                     null
                 } else {
                     // The whole text is tested first. Example: " ab12cd " becomes "AB12CD" and is
-                    // checked against InviteLinks.codeRegex.
+                    // checked against InviteLinkHandler.CODE_REGEX.
                     val upper = t.uppercase()
                     // If that fails, a code= query value is tried, then a 推荐码/邀请码 label. For
                     // example, "邀请码：ab12cd" yields "AB12CD". Each candidate must still pass
                     // codeRegex.
-                    if (InviteLinks.codeRegex.matches(upper)) {
+                    if (InviteLinkHandler.CODE_REGEX.matches(upper)) {
                         upper
                     } else {
                         // 链接提取
                         Regex("""[?&]code=([A-Za-z0-9]{6})""").find(t)
                             ?.groupValues?.get(1)?.uppercase()
-                            ?.takeIf { c -> InviteLinks.codeRegex.matches(c) }
+                            ?.takeIf { c -> InviteLinkHandler.CODE_REGEX.matches(c) }
                             // 邀请文本提取（推荐码：XXXXXX 或 邀请码：XXXXXX）
                             ?: Regex("""(?:推荐码|邀请码)[：:\s]*([A-Za-z0-9]{6})""").find(t)
                                 ?.groupValues?.get(1)?.uppercase()
-                                ?.takeIf { c -> InviteLinks.codeRegex.matches(c) }
+                                ?.takeIf { c -> InviteLinkHandler.CODE_REGEX.matches(c) }
                     }
                 }
 
@@ -375,7 +376,7 @@ class MainActivity : AppCompatActivity() {
         super.onStop()
         // Paired with onAppForeground in onResume, so the backup manager sees each foreground and
         // background change of this screen.
-        personalBackupManager.onAppBackground()
+        personalBackupManager.flushOnBackground()
     }
 
     /** 从云端恢复个人备份：进度弹窗 → 恢复 → 提示结果，失败可重试 */
@@ -388,13 +389,13 @@ class MainActivity : AppCompatActivity() {
             .show()
         lifecycleScope.launch {
             try {
-                // The result's restoredCount is shown in the success toast.
-                val r = personalBackupRepository.restoreCloudToRoom()
+                // The result's billCount is shown in the success toast.
+                val r = personalBackupRepository.restoreFromCloud()
                 // 恢复完成后两分钟内不再触发下一次快照
-                personalBackupManager.snapshotHoldUntil = System.currentTimeMillis() + 120_000L
+                personalBackupManager.lastRunTime = System.currentTimeMillis() + 120_000L
                 progress.dismiss()
                 restoreOffered = false   // 恢复完了，重置，下次发现新备份可再提示
-                Toast.makeText(this@MainActivity, getString(R.string.backup_restore_done_fmt, r.restoredCount), Toast.LENGTH_LONG).show()
+                Toast.makeText(this@MainActivity, getString(R.string.backup_restore_done_fmt, r.billCount), Toast.LENGTH_LONG).show()
             } catch (e: Exception) {
                 progress.dismiss()
                 restoreOffered = false   // 恢复失败，允许下次重试
@@ -434,8 +435,8 @@ class MainActivity : AppCompatActivity() {
         // componentReady is shared with the clipboard prompt, so at most one invite dialog appears
         // per activity instance.
         if (componentReady || isFinishing) return
-        val inviteCode = InviteLinks.pendingInviteCode(this)
-        val bookCode = InviteLinks.pendingBookCode(this)
+        val inviteCode = InviteLinkHandler.getPendingCode(this)
+        val bookCode = InviteLinkHandler.getPendingLedger(this)
         // Nothing is marked as shown when no code is pending.
         if (inviteCode == null && bookCode == null) return
         // The login check comes after the pending check and before componentReady is set. A prompt
@@ -470,7 +471,7 @@ class MainActivity : AppCompatActivity() {
         // toast.
         try {
             // 设备信息留空
-            val bind = memberRepo.bindInvite(code, "", "")
+            val bind = memberRepo.activateInvite(code, "", "")
             // A null reward count is treated as 0, which selects the shorter success message.
             val invRewardDays = bind.inviteeRewardDays ?: 0
             // 绑定成功 → 消费本地保存的推荐码，不再重复弹
@@ -479,7 +480,7 @@ class MainActivity : AppCompatActivity() {
             // Logged after the pending code is cleared, with the code as detail.
             EventTracker.log(this@MainActivity, "invite_bind_success", code)
             // 读取会员状态，给出到期日提示
-            val expireInfo = memberRepo.cachedStatus()
+            val expireInfo = memberRepo.currentStatus()
             // Lifetime membership takes priority. Otherwise a positive expiresAt is read as epoch
             // milliseconds and shown as a Chinese year-month-day date. With no status, nothing is
             // appended.
@@ -513,7 +514,7 @@ class MainActivity : AppCompatActivity() {
         // referral dialog in the same session.
         if (isFinishing) return
         // Returns early when there is no pending book code.
-        val bookCode = InviteLinks.pendingBookCode(this) ?: return
+        val bookCode = InviteLinkHandler.getPendingLedger(this) ?: return
         // Returns early when the user is not logged in.
         if (!getSharedPreferences("user_session", MODE_PRIVATE).getBoolean("logged_in", false)) return
         MaterialAlertDialogBuilder(this)
@@ -544,7 +545,7 @@ class MainActivity : AppCompatActivity() {
             if (localEverHadData) return
 
             // 云端是否已有有效备份
-            val r = personalBackupRepository.latestSnapshot() ?: return
+            val r = personalBackupRepository.fetchSnapshot() ?: return
 
             // A snapshot with no bills is never offered.
             if (r.billCount <= 0) return  // 空快照不弹
@@ -567,7 +568,6 @@ class MainActivity : AppCompatActivity() {
             // ignored.
             showRestoreOffer(this, uid, r.updatedAt, r.billCount, r.accountCount)
         } catch (e: Exception) {
-            P1.a_2.n()
         }
     }
 
@@ -628,7 +628,7 @@ class MainActivity : AppCompatActivity() {
         setContentView(binding.root)
 
         // 底部导航与 NavController 双向同步选中状态
-        val navController = androidx.navigation.a_2.c(this)
+        val navController = (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as androidx.navigation.fragment.NavHostFragment).navController
         // The bottom bar comes from the view binding.
         val bnv = binding.bottomNav
         // The selection follows the navigation controller from here on.
@@ -688,7 +688,7 @@ class MainActivity : AppCompatActivity() {
         // Cold-start counterpart of the call in onNewIntent.
         handleOpenAddIntent(intent)
         // 冷启动由邀请链接拉起：记录落地事件，绑定在登录后由 showInvitePrompt 引导
-        if (InviteLinks.captureFromIntent(this, intent)) {
+        if (InviteLinkHandler.handleDeepLink(this, intent)) {
             // Only the landing is logged here. Binding waits for showInvitePrompt after login.
             EventTracker.log(this, "deeplink_land", "main")
         }
@@ -772,7 +772,7 @@ class MainActivity : AppCompatActivity() {
         }
 
         // 每日记账提醒闹钟
-        DailyReminderReceiver.scheduleDaily(this)
+        AppUtils.scheduleDailyReminder(this)
 
         // 信用卡还款提醒闹钟（每天 09:00）
         run {

@@ -1,5 +1,5 @@
 /*
- * Builds the app's objects on demand for a Dagger component. Each ProviderFactory is fixed to a
+ * Builds the app's objects on demand for a Dagger component. Each SwitchingProvider is fixed to a
  * group and an index, and get() switches on both to call one constructor or factory method.
  * Dependencies come from the component's other providers, DAOs and context module at the moment
  * get() runs. Building one object can therefore set off a chain of further get() calls; the member
@@ -48,10 +48,10 @@ import di.AppModule
 
 /**
  * Holds nothing beyond its three constructor values and caches nothing, so every get() call builds
- * a fresh object. For example, ProviderFactory(component, 7, 0) yields a MemberRepository, while
- * ProviderFactory(component, 7, 1) yields a HomeViewModel.
+ * a fresh object. For example, SwitchingProvider(component, 7, 0) yields a MemberRepository, while
+ * SwitchingProvider(component, 7, 1) yields a HomeViewModel.
  */
-class ProviderFactory<T>(  private val component: XiaogouAppComponent,   private val index: kotlin.Int,   private val group: kotlin.Int) : Provider<T> {
+class SwitchingProvider<T>(  private val component: XiaogouAppComponent,   private val index: kotlin.Int,   private val group: kotlin.Int) : Provider<T> {
   /**
    * The casts to T are unchecked because T is erased at runtime. A factory whose index builds a
    * type other than the caller's T fails only later, with a ClassCastException where the value is

@@ -21,12 +21,15 @@ import com.galtenor.xiaogou.data.member.MemberRepository
 import com.galtenor.xiaogou.util.AppSettings
 import com.galtenor.xiaogou.util.AppUtils
 import com.galtenor.xiaogou.util.CategoryCatalog
-import com.galtenor.xiaogou.util.CategoryDef
+import com.galtenor.xiaogou.util.CategoryDef2 as CategoryDef
 import com.galtenor.xiaogou.util.CrashLogger
 import com.galtenor.xiaogou.util.DropSoundPlayer
 import com.galtenor.xiaogou.util.InviteMetrics
 import com.galtenor.xiaogou.util.ThemeManager
 import dagger.hilt.android.HiltAndroidApp
+import dagger.hilt.android.internal.managers.ApplicationComponentManager
+import dagger.hilt.android.internal.modules.ApplicationContextModule
+import dagger.hilt.internal.GeneratedComponentManagerHolder
 import java.lang.ref.WeakReference
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
@@ -36,20 +39,27 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 @HiltAndroidApp
-class XiaogouApp : Application() {
+class XiaogouApp : Application(), GeneratedComponentManagerHolder {
+
+    /** Hilt 的应用级组件，首次取用时创建 */
+    private val componentManager = ApplicationComponentManager { XiaogouAppComponent(ApplicationContextModule(this)) }
+
+    override fun componentManager(): ApplicationComponentManager = componentManager
+
+    override fun generatedComponent(): Any = componentManager.generatedComponent()
 
     @Inject
     lateinit var database: XiaogouDatabase
 
     @Inject
-    lateinit var backupStore: PersonalBackupManager
+    lateinit var personalBackupManager: PersonalBackupManager
 
     @Inject
     lateinit var memberRepository: MemberRepository
 
     val mainHandler = Handler(Looper.getMainLooper())
-    var activityCount = 0
-    var deferredStartupPosted = false
+    var launchCount = 0
+    var syncing = false
     /**
      * Held weakly so a destroyed activity can still be garbage-collected; get() may return null.
      */
@@ -61,7 +71,7 @@ class XiaogouApp : Application() {
      */
     private var lastSyncTime = 0L
     private val appScope: CoroutineScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
-    val startupTask = AppTask(this, 1)
+    val startupTask = XiaogouAppTask(this, 1)
 
     /** 会员已失效且当前使用会员主题时, 重置为默认主题; 返回是否做了重置 */
     fun clearExpiredTheme(status: MemberStatusData?): Boolean {
@@ -94,7 +104,7 @@ class XiaogouApp : Application() {
         appScope.launch {
             // Any exception from the refresh is swallowed and, like a null result, ends the job
             // with no settings changed.
-            val status = runCatching { memberRepository.refreshStatus(true) }.getOrNull() ?: return@launch
+            val status = runCatching { memberRepository.getStatus(true) }.getOrNull() ?: return@launch
             // Main is needed because the activity checks and recreate() must run on the UI thread.
             withContext(Dispatchers.Main) {
                 // 会员已失效: 重置会员专属的主题与记账提示音
@@ -106,7 +116,7 @@ class XiaogouApp : Application() {
                     // free sound is kept.
                     if (DropSoundPlayer.findSound(soundType) != null) {
                         val sound = DropSoundPlayer.findSound(soundType)
-                        if (sound != null && sound.isMemberOnly) {
+                        if (sound != null && sound.loop) {
                             applicationContext.getSharedPreferences("app_settings", MODE_PRIVATE)
                                 .edit().putInt("record_sound_type", 0).apply()
                         }
@@ -142,8 +152,12 @@ class XiaogouApp : Application() {
     }
 
     override fun onCreate() {
-        // super.onCreate() must come first because Hilt injects the @Inject fields there, and
+        // The @Inject fields are filled from the application component first, because
         // memberRepository is used right after.
+        val component = generatedComponent() as XiaogouAppComponent
+        database = component.databaseProvider.get()
+        personalBackupManager = component.personalBackupManagerProvider.get()
+        memberRepository = component.memberRepositoryProvider.get()
         super.onCreate()
         // Runs before setTheme so a lapsed member does not start with a premium theme, judged from
         // the cached status.
@@ -162,14 +176,13 @@ class XiaogouApp : Application() {
         if (agreedVersion >= 3) {
             CrashLogger.instance.install(this)
         }
-        b3.a_2.h()
         // 初始化 SharedPreferences 缓存 + 合并默认分类到排序列表
         val catPrefs = AppUtils.loadCategoryPreferences(this)
         val customCats = catPrefs.customCategories
         // Custom categories become CategoryDef entries, with icons resolved from their stored icon
         // names and false passed for every one.
         val customDefs = customCats.map {
-            CategoryDef(it.categoryId, it.displayName, CategoryCatalog.resolveIconRes(this, it.iconName), it.type, it.sortOrder, false, iconAttr = it.iconName, colorAttr = it.colorHex)
+            CategoryDef(it.categoryId, it.displayName, CategoryCatalog.resolveIconRes(this, it.iconName), it.type, it.sortOrder, false, iconName = it.iconName, colorHex = it.colorHex)
         }
         val defaultExpenseIds = CategoryCatalog.getDefaultCategories("expense").map { it.id }
         val defaultIncomeIds = CategoryCatalog.getDefaultCategories("income").map { it.id }
@@ -200,7 +213,7 @@ class XiaogouApp : Application() {
         }
 
         // 初始化邀请转化埋点上传器
-        InviteMetrics.setUploader { events -> memberRepository.trackEvents(events) }
+        InviteMetrics.uploader = { events -> memberRepository.trackEvents(events) }
         // Registered after the category config and the invite uploader are set up.
         registerActivityLifecycleCallbacks(AppActivityCallbacks(this, 0))
     }

@@ -8,16 +8,34 @@
 package com.galtenor.xiaogou
 
 import dagger.internal.Preconditions
-import com.google.android.gms.internal.mlkit_vision_text_common.u5
 import com.galtenor.xiaogou.data.db.XiaogouDatabase
 import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder
 import dagger.hilt.android.internal.builders.ServiceComponentBuilder
 import dagger.hilt.android.internal.modules.ApplicationContextModule
-import dagger.internal.b_2
+import dagger.internal.Provider as b_2
 import app.data.dao.AccountDao
 import app.data.dao.LedgerDao
-import app.data.dao.RoomDbWrapperHolder
-import app.data.dao.SyncClient
+import dao.TransactionDao
+import dao.TransferDao
+import com.galtenor.xiaogou.data.auth.AuthRepository
+import com.galtenor.xiaogou.data.backup.PersonalBackupManager
+import com.galtenor.xiaogou.data.backup.PersonalBackupRepository
+import com.galtenor.xiaogou.data.cloud.CloudApiService
+import com.galtenor.xiaogou.data.cloud.CloudBackupService
+import com.galtenor.xiaogou.data.cloud.CloudCollabService
+import com.galtenor.xiaogou.data.cloud.MemberService
+import com.galtenor.xiaogou.data.collab.CollabRepository
+import com.galtenor.xiaogou.data.member.MemberGate
+import com.galtenor.xiaogou.data.member.MemberPaymentManager
+import com.galtenor.xiaogou.data.member.MemberRepository
+import com.galtenor.xiaogou.data.member.MemberStatusCache
+import com.galtenor.xiaogou.data.member.TrialStore
+import com.galtenor.xiaogou.data.repository.AccountRepository
+import com.galtenor.xiaogou.data.repository.SavingGoalRepository
+import com.galtenor.xiaogou.data.repository.TransactionRepository
+import com.galtenor.xiaogou.data.repository.TransferRepository
+import com.galtenor.xiaogou.util.BudgetWatcher
+import com.galtenor.xiaogou.util.RecurringExecutor
 import support.StringUtils
 import java.util.Collections
 
@@ -29,48 +47,48 @@ class XiaogouAppComponent(contextModule: ApplicationContextModule) :
      * if it were moved below them, it would still be null when passed to StringUtils.provider.
      */
     val self: XiaogouAppComponent = this
-    val applicationContextModule: ApplicationContextModule = contextModule
+    val contextModule: ApplicationContextModule = contextModule
 
     // Providers, each created for its binding index
-    val databaseProvider:b_2<Any> =
+    val databaseProvider:b_2<XiaogouDatabase> =
         StringUtils.provider(self, 0)
-    val provider3:b_2<Any> =
+    val cloudBackupServiceProvider:b_2<CloudBackupService> =
         StringUtils.provider(self, 3)
-    val provider5:b_2<Any> =
+    val cloudApiServiceProvider:b_2<CloudApiService> =
         StringUtils.provider(self, 5)
-    val provider6:b_2<Any> =
+    val memberStatusCacheProvider:b_2<MemberStatusCache> =
         StringUtils.provider(self, 6)
-    val provider4:b_2<Any> =
+    val authRepositoryProvider:b_2<AuthRepository> =
         StringUtils.provider(self, 4)
-    val provider2:b_2<Any> =
+    val personalBackupRepositoryProvider:b_2<PersonalBackupRepository> =
         StringUtils.provider(self, 2)
-    val provider8:b_2<Any> =
+    val memberServiceProvider:b_2<MemberService> =
         StringUtils.provider(self, 8)
-    val provider9:b_2<Any> =
+    val trialStoreProvider:b_2<TrialStore> =
         StringUtils.provider(self, 9)
-    val provider7:b_2<Any> =
+    val memberRepositoryProvider:b_2<MemberRepository> =
         StringUtils.provider(self, 7)
-    val provider1:b_2<Any> =
+    val personalBackupManagerProvider:b_2<PersonalBackupManager> =
         StringUtils.provider(self, 1)
-    val provider11:b_2<Any> =
+    val transactionRepositoryProvider:b_2<TransactionRepository> =
         StringUtils.provider(self, 11)
-    val provider10:b_2<Any> =
+    val budgetWatcherProvider:b_2<BudgetWatcher> =
         StringUtils.provider(self, 10)
-    val provider13:b_2<Any> =
+    val cloudCollabServiceProvider:b_2<CloudCollabService> =
         StringUtils.provider(self, 13)
-    val provider12:b_2<Any> =
+    val collabRepositoryProvider:b_2<CollabRepository> =
         StringUtils.provider(self, 12)
-    val provider14:b_2<Any> =
+    val recurringExecutorProvider:b_2<RecurringExecutor> =
         StringUtils.provider(self, 14)
-    val provider15:b_2<Any> =
+    val memberGateProvider:b_2<MemberGate> =
         StringUtils.provider(self, 15)
-    val provider16:b_2<Any> =
+    val memberPaymentManagerProvider:b_2<MemberPaymentManager> =
         StringUtils.provider(self, 16)
-    val provider17:b_2<Any> =
+    val accountRepositoryProvider:b_2<AccountRepository> =
         StringUtils.provider(self, 17)
-    val provider18:b_2<Any> =
+    val transferRepositoryProvider:b_2<TransferRepository> =
         StringUtils.provider(self, 18)
-    val provider19:b_2<Any> =
+    val savingGoalRepositoryProvider:b_2<SavingGoalRepository> =
         StringUtils.provider(self, 19)
 
 
@@ -84,19 +102,21 @@ class XiaogouAppComponent(contextModule: ApplicationContextModule) :
         return dao
     }
 
-    fun collabLedgerDao(): LedgerDao {
+    override fun collabLedgerDao(): LedgerDao {
         val database = databaseProvider.get() as XiaogouDatabase
         val dao = database.collabLedgerDao()
         Preconditions.checkNotNullFromProvides(dao)
         return dao
     }
 
-    fun transactionDao(): RoomDbWrapperHolder {
+    fun transactionDao(): TransactionDao {
         val database = databaseProvider.get() as XiaogouDatabase
         val dao = database.transactionDao()
         Preconditions.checkNotNullFromProvides(dao)
         return dao
     }
+
+    override val database: XiaogouDatabase get() = databaseProvider.get()
 
     /**
      * An empty set sets no flag, so Hilt keeps its default fragment context behaviour.
@@ -106,16 +126,16 @@ class XiaogouAppComponent(contextModule: ApplicationContextModule) :
     }
 
     override fun serviceComponentBuilder(): ServiceComponentBuilder {
-        return u5(5, false)
+        return ServiceComponentBuilderImpl()
     }
 
     override fun retainedComponentBuilder(): ActivityRetainedComponentBuilder {
-        return BillViewHolder(self)
+        return ActivityRetainedComponentBuilderImpl(self)
     }
 
     companion object {
         @JvmStatic
-        fun provideTransferDao(h: XiaogouAppComponent): SyncClient {
+        fun transferDao(h: XiaogouAppComponent): TransferDao {
             val database = h.databaseProvider.get() as XiaogouDatabase
             val dao = database.transferDao()
             Preconditions.checkNotNullFromProvides(dao)

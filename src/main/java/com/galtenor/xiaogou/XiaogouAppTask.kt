@@ -38,7 +38,7 @@ class XiaogouAppTask(val app: XiaogouApp, val action: Int) : Runnable {
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     val channel = NotificationHelper.createMemberPaymentChannel()
-                    NotificationHelper.setMemberChannelDescription(channel)
+                    NotificationHelper.describeMemberChannel(channel)
                     val manager = app.getSystemService(NotificationManager::class.java)
                     manager?.createNotificationChannel(channel)
                 }
@@ -52,8 +52,8 @@ class XiaogouAppTask(val app: XiaogouApp, val action: Int) : Runnable {
                     // 预读语音插件
                     runCatching { VoiceRecognitionDownloadHelper.isInstalled(app) }
                     // 预读账本/成员信息
-                    runCatching { LedgerModeStore.init(app) }
-                    runCatching { LedgerModeStore.preloadMembers() }
+                    runCatching { LedgerModeStore.initialize(app) }
+                    runCatching { LedgerModeStore.refreshPersonalName() }
                 }
             }
             1 -> {

@@ -18,6 +18,10 @@ object AppPrefs {
 
     fun prefs(context: Context): SharedPreferences = getPrefs(context)
 
+    /** 游客模式：未登录直接进入主界面时记下 */
+    fun setGuestMode(context: Context, enabled: Boolean) =
+        getPrefs(context).edit().putBoolean("guest_mode", enabled).apply()
+
     // ---- 备份指纹 ----
 
     /** 备份指纹按用户分别存储（key 含 uid） */

@@ -107,6 +107,9 @@ class AddRecordWidget : AppWidgetProvider() {
          * Gives the date stored on confirmed records, e.g. "2024-03-05" style output.
          */
         val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
+
+        /** 刷新桌面小组件 */
+        val widgetHelper = WidgetUpdater
     }
 
     /**

@@ -7,6 +7,9 @@
 package com.galtenor.xiaogou.data.collab
 
 import android.content.Context
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.repeatOnLifecycle
 import com.google.gson.Gson
 import com.galtenor.xiaogou.data.auth.AuthExpiredException
 import com.galtenor.xiaogou.data.auth.AuthRepository
@@ -45,6 +48,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -708,6 +712,16 @@ class CollabRepository(
             } catch (e: Exception) {
                 changes.value = changes.value.copy(syncing = false, errorCode = "UNKNOWN", errorMessage = e.message)
                 Timber.w(e, ledgerId)
+            }
+        }
+    }
+
+    /** While host is started, syncs the current collaborative ledger every AUTO_SYNC_INTERVAL_MS. */
+    suspend fun autoSync(host: LifecycleOwner) {
+        host.repeatOnLifecycle(Lifecycle.State.STARTED) {
+            while (true) {
+                syncCurrentLedger()
+                delay(AUTO_SYNC_INTERVAL_MS)
             }
         }
     }
@@ -1524,6 +1538,7 @@ class CollabRepository(
 
     companion object {
         val BILL_ERROR_CODES = setOf("BAD_BILL", "FORBIDDEN", "BILL_DELETED")
+        const val AUTO_SYNC_INTERVAL_MS = 30_000L
 
         /**
          * Unknown role codes are returned unchanged.
