@@ -112,7 +112,7 @@ object PendingPaymentStore {
             s.endsWith("银行") || s.contains("信用卡") || s.contains("银行卡")
     }
 
-    private fun savePending(context: Context, list: List<PendingPayment>) {
+    fun savePending(context: Context, list: List<PendingPayment>) {
         val arr = JSONArray()
         for (p in list) {
             arr.put(
