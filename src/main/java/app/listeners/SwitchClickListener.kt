@@ -11,7 +11,6 @@ package app.listeners
 import android.app.Activity
 import android.app.KeyguardManager
 import android.view.View
-import android.widget.LinearLayout
 import android.widget.Toast
 import app.lock.handlers.LockAnimationRunnable
 import com.galtenor.xiaogou.data.collab.CollabMember
@@ -21,7 +20,7 @@ import com.galtenor.xiaogou.ui.add.SubCategorySheet
 import com.galtenor.xiaogou.ui.lock.AppLockActivity
 import com.galtenor.xiaogou.ui.statistics.StatisticsFilterFragment
 import com.galtenor.xiaogou.ui.statistics.StatisticsFragment
-import com.galtenor.xiaogou.util.AiActionType
+import com.galtenor.xiaogou.util.SuggestionAction
 import com.galtenor.xiaogou.util.AiAlert
 import com.galtenor.xiaogou.util.AiInsight
 import com.galtenor.xiaogou.util.AiSuggestion
@@ -75,10 +74,10 @@ class SwitchClickListener(
                 // SET_FAMILY_GOAL shows the budget dialog, and every other action type opens the
                 // unfiltered bill list.
                 when (suggestion.actionType) {
-                    AiActionType.OPEN_CATEGORY -> {
+                    SuggestionAction.OPEN_CATEGORY -> {
                         fragment.openBillsList(suggestion.categoryId)
                     }
-                    AiActionType.SET_FAMILY_GOAL -> {
+                    SuggestionAction.SET_FAMILY_GOAL -> {
                         fragment.showBudgetDialog()
                     }
                     else -> {
@@ -125,12 +124,12 @@ class SwitchClickListener(
                             AppUtils.appLocked = false
                             activity.finish()
                         } else {
-                            (activity.binding.h as LinearLayout).animate().translationX(24f).setDuration(60).withEndAction(LockAnimationRunnable(activity, 0)).start()
+                            activity.binding.pinDots.animate().translationX(24f).setDuration(60).withEndAction(LockAnimationRunnable(activity, 0)).start()
                             Toast.makeText(activity, "密码错误，请重试", Toast.LENGTH_SHORT).show()
                             // The buffer is emptied right away, so the next tap starts a fresh
                             // entry while the animation is still playing.
                             pin.setLength(0)
-                            (activity.binding.a as LinearLayout).postDelayed(LockAnimationRunnable(activity, 1), 200)
+                            activity.binding.root.postDelayed(LockAnimationRunnable(activity, 1), 200)
                         }
                     }
                 }

@@ -4,7 +4,6 @@
  */
 package app.lock.handlers
 
-import android.widget.LinearLayout
 import com.galtenor.xiaogou.ui.lock.AppLockActivity
 
 class LockAnimationRunnable(@JvmField val activity: AppLockActivity, @JvmField val type: Int) : Runnable {
@@ -12,8 +11,8 @@ class LockAnimationRunnable(@JvmField val activity: AppLockActivity, @JvmField v
         when (type) {
             1 -> activity.updatePinDots()
             // The end action queues type 2, so 0 then 2 make one 120 ms shake.
-            0 -> (activity.binding.h as LinearLayout).animate().translationX(-24f).setDuration(60).withEndAction(LockAnimationRunnable(activity, 2)).start()
-            else -> (activity.binding.h as LinearLayout).animate().translationX(0f).setDuration(60).start()
+            0 -> activity.binding.pinDots.animate().translationX(-24f).setDuration(60).withEndAction(LockAnimationRunnable(activity, 2)).start()
+            else -> activity.binding.pinDots.animate().translationX(0f).setDuration(60).start()
         }
     }
 }

@@ -25,6 +25,7 @@ import com.galtenor.xiaogou.util.PaymentNotifier
 import com.galtenor.xiaogou.util.PaymentSmsClassifier
 import com.galtenor.xiaogou.util.PendingPayment
 import com.galtenor.xiaogou.util.PendingPaymentStore
+import com.galtenor.xiaogou.util.`PendingPaymentStore$SaveResult`
 import com.galtenor.xiaogou.widget.AddRecordWidget
 
 class PaymentNotifyListener : NotificationListenerService() {
@@ -158,13 +159,13 @@ class PaymentNotifyListener : NotificationListenerService() {
                 AppUtils.appendPaymentRecord(
                     this,
                     NotificationRecord(
-                        sourceLabel = "未支持应用",
+                        source = "未支持应用",
                         title = title,
                         body = bodyShow,
-                        reason = "未支持的应用，未记账（可反馈此条）",
-                        packageName = pkg,
-                        timestamp = System.currentTimeMillis(),
-                        channelId = channelId
+                        result = "未支持的应用，未记账（可反馈此条）",
+                        pkg = pkg,
+                        timeMs = System.currentTimeMillis(),
+                        channel = channelId
                     )
                 )
             }
@@ -178,13 +179,13 @@ class PaymentNotifyListener : NotificationListenerService() {
             AppUtils.appendPaymentRecord(
                 this,
                 NotificationRecord(
-                    sourceLabel = source,
+                    source = source,
                     title = "",
                     body = "（无标题/正文，可能是自定义布局或纯图片通知）",
-                    reason = "通知无文本",
-                    packageName = pkg,
-                    timestamp = System.currentTimeMillis(),
-                    channelId = channelId
+                    result = "通知无文本",
+                    pkg = pkg,
+                    timeMs = System.currentTimeMillis(),
+                    channel = channelId
                 )
             )
             return
@@ -206,13 +207,13 @@ class PaymentNotifyListener : NotificationListenerService() {
             AppUtils.appendPaymentRecord(
                 this,
                 NotificationRecord(
-                    sourceLabel = source,
+                    source = source,
                     title = title,
                     body = parseSourceText.ifBlank { "（通知无正文，可能是自定义布局）" },
-                    reason = parseResult.reason,
-                    packageName = pkg,
-                    timestamp = System.currentTimeMillis(),
-                    channelId = channelId
+                    result = parseResult.reason,
+                    pkg = pkg,
+                    timeMs = System.currentTimeMillis(),
+                    channel = channelId
                 )
             )
         }
@@ -245,7 +246,7 @@ class PaymentNotifyListener : NotificationListenerService() {
                 kotlin.math.abs(it.amount - pending.amount) < 0.005 &&
                 kotlin.math.abs(it.timeMs - pending.timeMs) <= 20000L
         }
-        val result: PendingPaymentStore.SaveResult
+        val result: `PendingPaymentStore$SaveResult`
         if (dup != null) {
             val di = list.indexOf(dup)
             // 已有待记的商户只是来源名、新通知带有具体商户时才合并
@@ -265,9 +266,9 @@ class PaymentNotifyListener : NotificationListenerService() {
                 // notification of the transaction.
                 list[di] = merged
                 PendingPaymentStore.savePending(this, list)
-                result = PendingPaymentStore.SaveResult.MERGED
+                result = `PendingPaymentStore$SaveResult`.MERGED
             } else {
-                result = PendingPaymentStore.SaveResult.DUPLICATE
+                result = `PendingPaymentStore$SaveResult`.DUPLICATE
             }
         } else {
             // New entries go to the front and the list is cut to five from the end. With five
@@ -275,20 +276,20 @@ class PaymentNotifyListener : NotificationListenerService() {
             list.add(0, pending)
             while (list.size > 5) list.removeAt(list.size - 1)
             PendingPaymentStore.savePending(this, list)
-            result = PendingPaymentStore.SaveResult.ADDED
+            result = `PendingPaymentStore$SaveResult`.ADDED
         }
         // ADDED posts a notification for the new entry, and MERGED refreshes the existing one
         // because no new entry appeared.
         when (result) {
-            PendingPaymentStore.SaveResult.ADDED -> {
+            `PendingPaymentStore$SaveResult`.ADDED -> {
                 AddRecordWidget.widgetHelper.refresh(this)
                 PaymentNotifier.showPendingNotification(this, pending)
             }
-            PendingPaymentStore.SaveResult.MERGED -> {
+            `PendingPaymentStore$SaveResult`.MERGED -> {
                 AddRecordWidget.widgetHelper.refresh(this)
                 PaymentNotifier.refreshPendingNotification(this)
             }
-            PendingPaymentStore.SaveResult.DUPLICATE -> {
+            `PendingPaymentStore$SaveResult`.DUPLICATE -> {
                 // 不重复写入，也不重复提醒
             }
         }
@@ -300,17 +301,17 @@ class PaymentNotifyListener : NotificationListenerService() {
      * then merchant. The first check that fails sets the reason.
      */
     private fun parsePaymentNotification(title: String, text: String): ParseResult {
-        val normTitle = PaymentSmsClassifier.normalize(title)
-        val normBody = PaymentSmsClassifier.normalize(text)
+        val normTitle = PaymentSmsClassifier.toHalfWidth(title)
+        val normBody = PaymentSmsClassifier.toHalfWidth(text)
         val combined = "$normTitle $normBody".trim()
         if (combined.isBlank()) return ParseResult(null, "通知无文本")
 
         // Ignore words are checked against the title only; the ignore phrases below are checked
         // against title and body combined.
-        if (PaymentSmsClassifier.titleIgnoreWords.any { normTitle.contains(it) }) {
+        if (PaymentSmsClassifier.refundKeywords.any { normTitle.contains(it) }) {
             return ParseResult(null, "标题含忽略词（退款/失败/验证码等）")
         }
-        val ignoredPhrase = PaymentSmsClassifier.ignorePhrases.firstOrNull { combined.contains(it) }
+        val ignoredPhrase = PaymentSmsClassifier.failureKeywords.firstOrNull { combined.contains(it) }
         if (ignoredPhrase != null) return ParseResult(null, "含忽略短语：$ignoredPhrase")
 
         // 关键词优先在正文里找，正文为空时用标题
@@ -320,15 +321,15 @@ class PaymentNotifyListener : NotificationListenerService() {
         if (expenseKeyword == null && incomeKeyword == null) {
             return ParseResult(null, "未命中支付/收入关键词")
         }
-        val hasExpenseHint = PaymentSmsClassifier.expenseHintWords.any { keywordText.contains(it) }
-        val hasIncomeHint = PaymentSmsClassifier.incomeHintWords.any { keywordText.contains(it) }
+        val hasExpenseHint = PaymentSmsClassifier.expenseStatusKeywords.any { keywordText.contains(it) }
+        val hasIncomeHint = PaymentSmsClassifier.incomeStatusKeywords.any { keywordText.contains(it) }
         // An expense hint overrides everything; otherwise an income hint or income keyword makes
         // it income. Example: a body with only an income keyword gives income; adding an expense
         // hint word makes it expense.
         val isIncome = !hasExpenseHint && (hasIncomeHint || incomeKeyword != null)
 
         // 依次尝试各金额规则；匹配内或前 12 个字符含排除词的金额跳过
-        val excludeWords = PaymentSmsClassifier.amountExcludeWords
+        val excludeWords = PaymentSmsClassifier.balanceFields
         var amount: Double? = null
         // The labelled break lets the first accepted amount end the search over all patterns, so
         // pattern order sets priority, and within a pattern the leftmost valid match wins.
@@ -355,7 +356,7 @@ class PaymentNotifyListener : NotificationListenerService() {
         if (amount == null) {
             // Runs only when no pattern produced an amount. It accepts values from 0.01 to 100000,
             // checks exclude words only in the 12 preceding characters, and does not strip commas.
-            for (match in PaymentSmsClassifier.fallbackAmountPattern.findAll(combined)) {
+            for (match in PaymentSmsClassifier.numberPattern.findAll(combined)) {
                 val value = match.groupValues.getOrNull(1)?.toDoubleOrNull()
                 val before = combined.substring(maxOf(match.range.first - 12, 0), match.range.first)
                 if (value != null && value >= 0.01 && value <= 100000.0 && excludeWords.none { before.contains(it) }) {
@@ -370,7 +371,7 @@ class PaymentNotifyListener : NotificationListenerService() {
         // 商户先从正文按规则提取，提取不到时用较短的标题
         var merchant = ""
         // Patterns run against the body alone, in order; the first non-empty trimmed capture wins.
-        for (pattern in PaymentSmsClassifier.merchantPatterns) {
+        for (pattern in PaymentSmsClassifier.payeePatterns) {
             merchant = pattern.find(normBody)?.groupValues?.getOrNull(1)?.trim().orEmpty()
             if (merchant.isNotEmpty()) break
         }
@@ -378,7 +379,7 @@ class PaymentNotifyListener : NotificationListenerService() {
             merchant = normTitle.trim()
             // A title longer than 16 characters, empty, or listed in genericTitles leaves the
             // merchant empty; a 20-character title therefore gives no merchant.
-            if (merchant.isEmpty() || merchant.length > 16 || merchant in PaymentSmsClassifier.genericTitles) {
+            if (merchant.isEmpty() || merchant.length > 16 || merchant in PaymentSmsClassifier.notificationSenders) {
                 merchant = ""
             }
         }

@@ -87,8 +87,7 @@ class AddRecordWidget : AppWidgetProvider() {
             private set
 
         /** 账本切换临时状态 */
-        var pendingSwitch: Pair<Int?, Int?>? = null
-            private set
+        var pendingSwitch: Pair<Int?, android.graphics.Bitmap>? = null
 
         /** 最近一次 snapshot 缓存 */
         var monthSnapshot: MonthSnapshot? = null
@@ -236,7 +235,7 @@ class AddRecordWidget : AppWidgetProvider() {
                             val collab = LedgerModeStore.isCollaborative()
                             if (collab && !ledgerId.isNullOrBlank()) {
                                 val collabRepo = (comp as XiaogouAppComponent).collabRepositoryProvider.get()
-                                collabRepo.insertBillInternal(
+                                collabRepo.addBill(
                                     ledgerId = ledgerId,
                                     amount = pending.amount,
                                     type = txnType,

@@ -80,7 +80,7 @@ object WidgetUpdater {
             if (ledger != null) {
                 // Only the first emission of the bill flow is taken, and a failing query counts as
                 // no bills, so both totals become 0.0.
-                val stats = runCatching { component.database.collabBillDao().observeBills(ledgerId, startDate, endDate).first() }
+                val stats = runCatching { component.database.collabBillDao().observeBillsInRange(ledgerId, startDate, endDate).first() }
                     .getOrDefault(emptyList())
                 val expense = stats.filter { it.type == "expense" }.sumOf { it.amount }
                 val income = stats.filter { it.type == "income" }.sumOf { it.amount }
@@ -91,7 +91,7 @@ object WidgetUpdater {
 
         // These rows hold one amount per type, so the first match for each type is taken, with 0.0
         // when a type has no row.
-        val stats = component.transactionDao().getTypeAmounts(startDate, endDate, 0L).first()
+        val stats = component.database.transactionDao().getTypeAmounts(startDate, endDate, 0L).first()
         val expense = stats.firstOrNull { it.type == "expense" }?.amount ?: 0.0
         val income = stats.firstOrNull { it.type == "income" }?.amount ?: 0.0
         // Without a saved value the personal budget is 2000.

@@ -15,15 +15,15 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.google.android.gms.internal.mlkit_vision_common.e4
-import com.google.android.gms.internal.mlkit_vision_common.l4
 import com.galtenor.xiaogou.R
 import com.galtenor.xiaogou.util.AppUtils
 import com.galtenor.xiaogou.util.ThemeManager
 import app.lock.handlers.PinPadClickListener
 import app.listeners.SwitchClickListener
+import app.databinding.ActivityAppLockBinding
 
 class AppLockActivity : AppCompatActivity() {
-    lateinit var binding: l4
+    lateinit var binding: ActivityAppLockBinding
     val pinBuffer = StringBuilder()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -64,26 +64,12 @@ class AppLockActivity : AppCompatActivity() {
         val lockAction = requireView(R.id.lock_action) as TextView
         val pinInfo = requireView(R.id.pin_info) as TextView
         val root = view as LinearLayout
-        // updatePinDots reads the dots in the order e, k, f, g, so these fields must keep holding
-        // dots one to four as assigned here.
-        binding = l4().also {
-            it.a = root
-            it.b = keyDel
-            it.c = keyCancel
-            it.d = keyDeviceUnlock
-            it.e = dot1
-            it.k = dot2
-            it.f = dot3
-            it.g = dot4
-            it.h = pinDots
-            it.i = lockAction
-            it.j = pinInfo
-        }
+        binding = ActivityAppLockBinding(root, keyDel, keyCancel, keyDeviceUnlock, dot1, dot2, dot3, dot4, pinDots, lockAction, pinInfo)
         setContentView(root)
         window.statusBarColor = getColor(R.color.bg_card)
         window.navigationBarColor = getColor(R.color.bg_card)
 
-        (binding.j as TextView).text = "输入 4 位密码解锁"
+        binding.pinInfo.text = "输入 4 位密码解锁"
 
         // 数字键盘点击
         val keyMap = mapOf(
@@ -105,23 +91,23 @@ class AppLockActivity : AppCompatActivity() {
             }
         }
 
-        (binding.b as TextView).setOnClickListener(PinPadClickListener(this, 0))
-        (binding.c as TextView).setOnClickListener(PinPadClickListener(this, 1))
-        (binding.i as TextView).setOnClickListener(PinPadClickListener(this, 2))
+        binding.keyCancel.setOnClickListener(PinPadClickListener(this, 0))
+        binding.keyDel.setOnClickListener(PinPadClickListener(this, 1))
+        binding.lockAction.setOnClickListener(PinPadClickListener(this, 2))
 
         // 设备已设置安全锁屏时才显示该入口
         val keyguardManager = getSystemService(KeyguardManager::class.java)
         // getSystemService can return null, so the key stays hidden unless the manager exists.
         if (keyguardManager != null && keyguardManager.isKeyguardSecure) {
-            (binding.d as TextView).visibility = View.VISIBLE
-            (binding.d as TextView).setOnClickListener(SwitchClickListener(this, 8, keyguardManager))
+            binding.keyDeviceUnlock.visibility = View.VISIBLE
+            binding.keyDeviceUnlock.setOnClickListener(SwitchClickListener(this, 8, keyguardManager))
         }
 
         updatePinDots()
     }
 
     fun updatePinDots() {
-        val dots = listOf(binding.e as TextView, binding.k as TextView, binding.f as TextView, binding.g as TextView)
+        val dots = listOf(binding.dot1, binding.dot2, binding.dot3, binding.dot4)
         dots.forEachIndexed { index, dot ->
             val isFilled = index < pinBuffer.length
             dot.text = if (isFilled) "●" else "○"
