@@ -5,7 +5,9 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import app.data.dao.AccountDao
+import com.galtenor.xiaogou.XiaogouAppComponent
 import dagger.hilt.android.AndroidEntryPoint
+import dagger.hilt.android.EntryPointAccessors
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -20,6 +22,8 @@ class CreditCardReminderReceiver : BroadcastReceiver() {
     lateinit var accountDao: AccountDao
 
     override fun onReceive(context: Context, intent: Intent) {
+        accountDao = (EntryPointAccessors.fromApplication(context, CreditCardReminderEntryPoint::class.java)
+            as XiaogouAppComponent).accountDao()
         val pending = goAsync()
         CoroutineScope(Dispatchers.IO + SupervisorJob()).launch {
             try {
