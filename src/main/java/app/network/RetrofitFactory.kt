@@ -1,5 +1,5 @@
 /*
- * Builds the app's Retrofit instance for the cloud base URL (CloudConfig), backed by an OkHttp
+ * Builds the app's Retrofit instance for the cloud base URL (CloudConfig, read again for each request), backed by an OkHttp
  * client whose interceptors are added in a set order. The client gets default timeouts of 15, 20 and 20
  * seconds, which the mode-0 TimeoutRetryInterceptor then overrides per request by HTTP method.
  * Gson conversion sits between two other converters, and the call adapter list ends with one built
@@ -31,6 +31,7 @@ object RetrofitFactory {
       .addInterceptor(Interceptor { chain ->
         val token = TokenStore.readToken(context, "access_token")
         chain.proceed(chain.request().newBuilder()
+          .url(CloudConfig.url(context, chain.request().url.toString()))
           .header("x-device-id", CloudConfig.deviceId(context))
           .apply { if (token.isNotBlank()) header("Authorization", "Bearer $token") }
           .build())

@@ -30,10 +30,10 @@ import android.widget.FrameLayout
 import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
+import base.BaseActivity
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.ui.setupWithNavController
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -59,9 +59,6 @@ import com.galtenor.xiaogou.util.loadRecurringRules
 import com.galtenor.xiaogou.util.update.UpdateChecker
 import com.galtenor.xiaogou.widget.AddRecordWidget
 import dagger.hilt.android.AndroidEntryPoint
-import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
-import dagger.hilt.android.internal.managers.ActivityComponentManager
-import dagger.hilt.internal.GeneratedComponentManagerHolder
 import dao.TransactionDao
 import java.io.FileInputStream
 import java.text.DecimalFormat
@@ -77,22 +74,7 @@ import kotlinx.coroutines.launch
  * 主窗口：底部导航的选中状态随 Navigation 控制器自动同步。
  */
 @AndroidEntryPoint
-class MainActivity : AppCompatActivity(), GeneratedComponentManagerHolder {
-
-    /** Hilt 字段注入只做一次，由 ActivityInjector 置位 */
-    @JvmField var injected = false
-    private val componentManager by lazy { ActivityComponentManager(this) }
-
-    init {
-        addOnContextAvailableListener(ActivityInjector(this, 0))
-    }
-
-    override fun componentManager(): ActivityComponentManager = componentManager
-
-    override fun generatedComponent(): Any = componentManager.generatedComponent()
-
-    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
-        get() = DefaultViewModelFactories.getActivityFactory(this, super.defaultViewModelProviderFactory)
+class MainActivity : BaseActivity(0) {
 
     /**
      * Assigned in onCreate before setContentView; every later use of the layout depends on that

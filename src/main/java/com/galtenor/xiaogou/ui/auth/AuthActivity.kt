@@ -8,6 +8,7 @@
  */
 package com.galtenor.xiaogou.ui.auth
 
+import base.BaseActivity
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -33,7 +34,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class AuthActivity : AppCompatActivity() {
+class AuthActivity : BaseActivity(2) {
 
     @Inject
     lateinit var authRepository: AuthRepository

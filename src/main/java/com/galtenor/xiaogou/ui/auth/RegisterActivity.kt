@@ -1,5 +1,6 @@
 package com.galtenor.xiaogou.ui.auth
 
+import base.BaseActivity
 import android.content.Intent
 import android.os.Bundle
 import android.text.SpannableString
@@ -16,7 +17,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class RegisterActivity : AppCompatActivity() {
+class RegisterActivity : BaseActivity(3) {
 
     lateinit var binding: ActivityRegisterBinding
     @Inject lateinit var authRepository: AuthRepository

@@ -1,0 +1,63 @@
+package com.galtenor.xiaogou
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.galtenor.xiaogou.data.cloud.CloudConfig
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubs.AndroidKeyStoreStandIn
+import stubs.CloudStubServer
+import java.time.Duration
+
+/** Drives the app the way a user does: stub cloud up, activities started from intents, dialogs and views read back. */
+object AppRun {
+    val context: Context get() = RuntimeEnvironment.getApplication()
+
+    fun startServer(): CloudStubServer {
+        AndroidKeyStoreStandIn.installIfMissing()
+        val server = CloudStubServer.start()
+        context.getSharedPreferences(CloudConfig.PREFS, Context.MODE_PRIVATE).edit()
+            .putString(CloudConfig.KEY_BASE_URL, server.baseUrl()).commit()
+        return server
+    }
+
+    fun agreeConsent() = context.getSharedPreferences("privacy_consent", Context.MODE_PRIVATE).edit()
+        .putInt("agreed_version", 3).commit()
+
+    fun <T : Activity> launch(cls: Class<T>, intent: Intent = Intent(context, cls)): T =
+        Robolectric.buildActivity(cls, intent).setup().get()
+
+    /** Starts the activity the given one asked for, as the system would. */
+    fun <T : Activity> follow(from: Activity, cls: Class<T>): T {
+        val next = shadowOf(from).nextStartedActivity ?: error("nothing started from ${from.javaClass.simpleName}")
+        check(next.component?.className == cls.name) { "started ${next.component?.className}" }
+        return launch(cls, next)
+    }
+
+    fun idle(ms: Long = 0) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+    }
+
+    /** Idles the main looper until cond holds, letting IO coroutines finish. */
+    fun waitFor(cond: () -> Boolean) {
+        repeat(200) { idle(50); if (cond()) return; Thread.sleep(20) }
+        error("timed out")
+    }
+
+    fun dialog(): AlertDialog = ShadowDialog.getLatestDialog() as AlertDialog
+
+    fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
