@@ -30,6 +30,7 @@ import android.widget.FrameLayout
 import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
+import base.BaseActivity
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
@@ -73,7 +74,7 @@ import kotlinx.coroutines.launch
  * 主窗口：底部导航的选中状态随 Navigation 控制器自动同步。
  */
 @AndroidEntryPoint
-class MainActivity : AppCompatActivity() {
+class MainActivity : BaseActivity(0) {
 
     /**
      * Assigned in onCreate before setContentView; every later use of the layout depends on that
