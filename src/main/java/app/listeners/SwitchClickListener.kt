@@ -26,6 +26,7 @@ import com.galtenor.xiaogou.util.AiInsight
 import com.galtenor.xiaogou.util.AiSuggestion
 import com.galtenor.xiaogou.util.AppUtils
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.google.android.material.snackbar.Snackbar
 
 /**
  * Shared click listener; [id] selects which action runs on [instance] with [innerParam].
@@ -42,12 +43,12 @@ class SwitchClickListener(
     override fun onClick(view: View) {
         when (id) {
             0 -> {
-                val listener = instance as ActionClickListener
+                val listener = instance as Snackbar
                 val delegate = innerParam as View.OnClickListener
-                // The wrapped listener runs before dispatchDismiss(1), so it still sees the view
-                // before the dismissal.
+                // The wrapped listener runs before dismiss(), so it still sees the view before the
+                // dismissal.
                 delegate.onClick(view)
-                listener.dispatchDismiss(1)
+                listener.dismiss()
             }
             1 -> {
                 val sheet = instance as SubCategorySheet

@@ -24,6 +24,9 @@ import android.os.Looper
 import android.util.Log
 import android.view.View
 import androidx.fragment.app.strictmode.Violation
+import androidx.core.content.res.ResourcesCompat
+import androidx.core.os.HandlerCompat
+import androidx.profileinstaller.ProfileInstaller
 import androidx.room.B_2
 import app.databinding.ItemTrendCategoryBinding
 import com.google.android.gms.internal.mlkit_vision_text_common.u5
@@ -45,7 +48,7 @@ class ArgTaskRunnable(val target: Any, val action: Int, val argument: Any) : Run
         // Each branch casts target and argument to its own types. Any action outside 0–8 is
         // treated as a wrapped Runnable whose token completes in a finally.
         when (action) {
-            0 -> (target as BillViewHolder).onTypefaceLoaded(argument as Typeface)
+            0 -> (target as ResourcesCompat.FontCallback).onFontRetrieved(argument as Typeface)
             // The violation is logged with the fragment name taken from target and then thrown, so
             // it propagates out of run() on whichever thread runs this.
             1 -> throw (argument as Violation).apply {
@@ -64,14 +67,14 @@ class ArgTaskRunnable(val target: Any, val action: Int, val argument: Any) : Run
             }
             3 -> {
                 val handler = if (Build.VERSION.SDK_INT >= 28) {
-                    androidx.profileinstaller.j_2.a(Looper.getMainLooper())
+                    HandlerCompat.createAsync(Looper.getMainLooper())
                 } else {
                     Handler(Looper.getMainLooper())
                 }
                 // The delay is 5000 ms plus a random 0–999 ms, so the posted job runs between 5000
                 // and 5999 ms later. Both handler branches use the main looper.
                 val delay = 5000 + Random().nextInt(1000.coerceAtLeast(1))
-                handler.postDelayed(androidx.profileinstaller.g(argument as Context, 0), delay.toLong())
+                handler.postDelayed({ ProfileInstaller.writeProfile(argument as Context) }, delay.toLong())
             }
             4 -> {
                 val action = target as Runnable

@@ -6,6 +6,7 @@
 package app.ui.tasks
 
 import android.view.View
+import androidx.core.content.res.ResourcesCompat
 import com.google.android.material.sidesheet.SideSheetBehavior
 import com.galtenor.xiaogou.ui.statistics.BarChartView
 
@@ -15,7 +16,7 @@ import com.galtenor.xiaogou.ui.statistics.BarChartView
 class IntTaskRunnable(val intArg: Int, val action: Int, val target: Any) : Runnable {
     override fun run() {
         when (action) {
-            0 -> (target as BillViewHolder).onTypefaceFailed(intArg)
+            0 -> (target as ResourcesCompat.FontCallback).onFontRetrievalFailed(intArg)
             1 -> {
                 (target as BarChartView).onMonthClick?.invoke(intArg)
             }
