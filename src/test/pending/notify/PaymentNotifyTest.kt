@@ -2,6 +2,7 @@ package com.galtenor.xiaogou.service
 
 import android.app.Notification
 import android.app.NotificationManager
+import android.appwidget.AppWidgetManager
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
@@ -9,12 +10,14 @@ import android.os.Process
 import android.service.notification.StatusBarNotification
 import android.widget.TextView
 import com.galtenor.xiaogou.R
+import com.galtenor.xiaogou.data.model.Transaction
 import com.galtenor.xiaogou.ui.lock.AppLockActivity
 import com.galtenor.xiaogou.util.AppUtils
 import com.galtenor.xiaogou.util.PendingPaymentStore
 import com.galtenor.xiaogou.widget.AddRecordWidget
 import com.galtenor.xiaogou.widget.WidgetComponent
 import dagger.hilt.android.EntryPointAccessors
+import java.util.Date
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -53,7 +56,7 @@ class PaymentNotifyTest {
         assertEquals(25.0, pending.amount, 0.001)
         assertEquals("小卖部", pending.merchant)
         val shown = shadowOf(ctx.getSystemService(NotificationManager::class.java)).allNotifications.single()
-        assertEquals("记支出", shown.actions[0].title)
+        assertEquals("记支出", shown.actions[0].title.toString())
 
         shown.actions[0].actionIntent.send()
         waitUntil { PendingPaymentStore.firstPending(ctx) == null }
@@ -65,7 +68,7 @@ class PaymentNotifyTest {
     }
 
     @Test
-    fun chatMessageIsIgnoredAndIgnoreDropsPending() {
+    fun chatMessageIsIgnoredIgnoreDropsPendingAndOldOnesExpire() {
         post("com.tencent.mm", "张三", "晚上一起吃饭吗")
         assertNull(PendingPaymentStore.firstPending(ctx))
         post("com.tencent.mm", "微信支付", "微信支付收款到账88.00元")
@@ -75,6 +78,23 @@ class PaymentNotifyTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(PendingPaymentStore.firstPending(ctx))
         assertTrue(runBlocking { EntryPointAccessors.fromApplication(ctx, WidgetComponent::class.java).database.transactionDao().getAll() }.isEmpty())
+
+        val stale = System.currentTimeMillis() - 3 * 3600_000L - 1
+        ctx.getSharedPreferences("xiaogou_pending_payment", Context.MODE_PRIVATE).edit().putString("list", "[{\"a\":5.0,\"t\":$stale}]").commit()
+        assertNull(PendingPaymentStore.firstPending(ctx))
+    }
+
+    @Test
+    fun bootKeeperRefreshesTheWidgetsMonthSnapshot() {
+        val widgets = shadowOf(AppWidgetManager.getInstance(ctx))
+        val id = widgets.createWidget(AddRecordWidget::class.java, R.layout.app_widget)
+        val expense = { widgets.getViewFor(id).findViewById<TextView>(R.id.widget_month_expense).text.toString() }
+        waitUntil { expense() == "\u00A50.00" }
+        val db = EntryPointAccessors.fromApplication(ctx, WidgetComponent::class.java).database
+        runBlocking { db.transactionDao().insert(Transaction(type = "expense", amount = 12.5, category = "餐饮", note = "", date = AddRecordWidget.dateFormat.format(Date()))) }
+
+        ServiceKeeperReceiver().onReceive(ctx, Intent(Intent.ACTION_BOOT_COMPLETED))
+        waitUntil { expense() == "\u00A512.50" }
     }
 
     @Test
