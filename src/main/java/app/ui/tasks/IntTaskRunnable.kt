@@ -20,10 +20,7 @@ class IntTaskRunnable(val intArg: Int, val action: Int, val target: Any) : Runna
             1 -> {
                 (target as BarChartView).onMonthClick?.invoke(intArg)
             }
-            else -> {
-                val behavior = target as SideSheetBehavior<View>
-                (behavior.p.get() as View?)?.let { behavior.z(it, intArg, false) }
-            }
+            else -> (target as SideSheetBehavior<View>).state = intArg
         }
     }
 }
