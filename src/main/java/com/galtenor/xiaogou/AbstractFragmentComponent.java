@@ -1,10 +1,10 @@
 package com.galtenor.xiaogou;
 
-import com.galtenor.xiaogou.ui.add.AddRecordFragmentEntryPoint;
+import com.galtenor.xiaogou.ui.add.AddRecordFragmentComponent;
 import com.galtenor.xiaogou.ui.bills.BillsFragmentEntryPoint;
-import com.galtenor.xiaogou.ui.capital.CapitalDetailFragmentEntryPoint;
+import com.galtenor.xiaogou.ui.capital.AccountEditSheetEntryPoint;
 import com.galtenor.xiaogou.ui.capital.CapitalFragmentEntryPoint;
-import com.galtenor.xiaogou.ui.collab.GroupListFragmentEntryPoint;
+import com.galtenor.xiaogou.ui.collab.CollabFragmentEntryPoint;
 import com.galtenor.xiaogou.ui.collab.SecondaryFragmentEntryPoint;
 import com.galtenor.xiaogou.ui.home.HomeFragmentEntryPoint;
 import com.galtenor.xiaogou.ui.home.QuickBillsSheetEntryPoint;
@@ -21,5 +21,5 @@ import dagger.hilt.internal.GeneratedComponent;
 /**
  * Abstract superclass for the base component class used by Dagger.
  */
-public abstract class AbstractFragmentComponent implements GeneratedComponent, FragmentComponent, HomeFragmentEntryPoint, MineFragmentEntryPoint, BillsFragmentEntryPoint, CapitalFragmentEntryPoint, StatisticsFragmentEntryPoint, RecurringFragmentEntryPoint, GroupListFragmentEntryPoint, SecondaryFragmentEntryPoint, CapitalDetailFragmentEntryPoint, AddRecordFragmentEntryPoint, QuickBillsSheetEntryPoint, SavingGoalEditSheetEntryPoint, DefaultViewModelFactories.FragmentEntryPoint, ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint {
+public abstract class AbstractFragmentComponent implements GeneratedComponent, FragmentComponent, HomeFragmentEntryPoint, MineFragmentEntryPoint, BillsFragmentEntryPoint, CapitalFragmentEntryPoint, StatisticsFragmentEntryPoint, RecurringFragmentEntryPoint, CollabFragmentEntryPoint, SecondaryFragmentEntryPoint, AccountEditSheetEntryPoint, AddRecordFragmentComponent, QuickBillsSheetEntryPoint, SavingGoalEditSheetEntryPoint, DefaultViewModelFactories.FragmentEntryPoint, ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint {
 }

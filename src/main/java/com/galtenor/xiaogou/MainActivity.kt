@@ -161,7 +161,7 @@ class MainActivity : BaseActivity(0) {
         if (willExec.isNotEmpty() && NotificationManagerCompat.from(ctx).areNotificationsEnabled()) {
             // Amounts get grouping and two decimals: 1234.5 becomes "1,234.50".
             val fmt = DecimalFormat("#,##0.00")
-            val names = willExec.joinToString("\n") { "${it.name}（${fmt.format(it.amount)}元）" }
+            val names = willExec.joinToString("\n") { "${it.note}（${fmt.format(it.amount)}元）" }
             val title = ctx.getString(R.string.notif_recurring_due_title)
             val text = ctx.getString(R.string.notif_recurring_due_text_fmt, willExec.size)
             // If the package has no launch intent, tapPi stays null and the notification is built
