@@ -303,9 +303,9 @@ public final class ActivityInjector implements androidx.activity.contextaware.On
           MemberCenterEntryPoint entryPoint = (MemberCenterEntryPoint) target.generatedComponent();
           MemberCenterActivity activity = (MemberCenterActivity) UnsafeCasts.unsafeCast(target);
           XiaogouAppComponent singleton = ((ActivityRetainedComponentImpl) entryPoint).applicationComponent;
-          activity.memberRepository = (MemberRepository) singleton.memberRepositoryProvider.get();
-          activity.memberGate = (MemberGate) singleton.memberGateProvider.get();
-          activity.memberPaymentManager = (MemberPaymentManager) singleton.memberPaymentManagerProvider.get();
+          activity.memberRepo = (MemberRepository) singleton.memberRepositoryProvider.get();
+          activity.benefitGate = (MemberGate) singleton.memberGateProvider.get();
+          activity.paymentManager = (MemberPaymentManager) singleton.memberPaymentManagerProvider.get();
         }
         break;
       }
@@ -316,7 +316,7 @@ public final class ActivityInjector implements androidx.activity.contextaware.On
         if (!target.injected) {
           target.injected = true;
           PaymentHistoryEntryPoint entryPoint = (PaymentHistoryEntryPoint) target.generatedComponent();
-          ((PaymentHistoryActivity) UnsafeCasts.unsafeCast(target)).memberRepository =
+          ((PaymentHistoryActivity) UnsafeCasts.unsafeCast(target)).memberRepo =
               (MemberRepository) ((ActivityRetainedComponentImpl) entryPoint).applicationComponent.memberRepositoryProvider.get();
         }
         break;
@@ -362,8 +362,8 @@ public final class ActivityInjector implements androidx.activity.contextaware.On
           RecurringActivityEntryPoint entryPoint = (RecurringActivityEntryPoint) target.generatedComponent();
           RecurringActivity activity = (RecurringActivity) UnsafeCasts.unsafeCast(target);
           XiaogouAppComponent singleton = ((ActivityRetainedComponentImpl) entryPoint).applicationComponent;
-          activity.recurringExecutor = (RecurringExecutor) singleton.recurringExecutorProvider.get();
-          activity.transactionRepository = (TransactionRepository) singleton.transactionRepositoryProvider.get();
+          activity.executor = (RecurringExecutor) singleton.recurringExecutorProvider.get();
+          activity.repository = (TransactionRepository) singleton.transactionRepositoryProvider.get();
         }
         break;
       }
