@@ -9,6 +9,7 @@ import android.os.Looper
 import android.os.Process
 import android.service.notification.StatusBarNotification
 import android.widget.TextView
+import com.galtenor.xiaogou.AppRun
 import com.galtenor.xiaogou.R
 import com.galtenor.xiaogou.data.model.Transaction
 import com.galtenor.xiaogou.ui.lock.AppLockActivity
@@ -23,6 +24,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import stubs.CloudStubServer
 
 /** Issue 21 (C6, N1, N2) and the app lock of issue 11, through the app's own service, widget and screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,11 +46,10 @@ class PaymentNotifyTest {
         listener.onNotificationPosted(StatusBarNotification(pkg, pkg, 1, null, 0, 0, n, Process.myUserHandle(), null, System.currentTimeMillis()))
     }
 
-    private fun waitUntil(cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!cond() && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
-        assertTrue(cond())
-    }
+    private lateinit var server: CloudStubServer
+
+    @Before fun setUp() { server = AppRun.startServer() }
+    @After fun tearDown() = server.close()
 
     @Test
     fun alipayPaymentBecomesPendingAndRecordActionSavesIt() {
@@ -59,9 +62,9 @@ class PaymentNotifyTest {
         assertEquals("记支出", shown.actions[0].title.toString())
 
         shown.actions[0].actionIntent.send()
-        waitUntil { PendingPaymentStore.firstPending(ctx) == null }
+        AppRun.waitFor { PendingPaymentStore.firstPending(ctx) == null }
         val db = EntryPointAccessors.fromApplication(ctx, WidgetComponent::class.java).database
-        waitUntil { runBlocking { db.transactionDao().getAll() }.isNotEmpty() }
+        AppRun.waitFor { runBlocking { db.transactionDao().getAll() }.isNotEmpty() }
         val saved = runBlocking { db.transactionDao().getAll() }.single()
         assertEquals(25.0, saved.amount, 0.001)
         assertEquals("expense", saved.type)
@@ -89,12 +92,12 @@ class PaymentNotifyTest {
         val widgets = shadowOf(AppWidgetManager.getInstance(ctx))
         val id = widgets.createWidget(AddRecordWidget::class.java, R.layout.app_widget)
         val expense = { widgets.getViewFor(id).findViewById<TextView>(R.id.widget_month_expense).text.toString() }
-        waitUntil { expense() == "\u00A50.00" }
+        AppRun.waitFor { expense() == "\u00A50.00" }
         val db = EntryPointAccessors.fromApplication(ctx, WidgetComponent::class.java).database
         runBlocking { db.transactionDao().insert(Transaction(type = "expense", amount = 12.5, category = "餐饮", note = "", date = AddRecordWidget.dateFormat.format(Date()))) }
 
         ServiceKeeperReceiver().onReceive(ctx, Intent(Intent.ACTION_BOOT_COMPLETED))
-        waitUntil { expense() == "\u00A512.50" }
+        AppRun.waitFor { expense() == "\u00A512.50" }
     }
 
     @Test
