@@ -1,10 +1,10 @@
 /*
  * Runs one of several deferred jobs chosen by an action code, with a target and an extra argument
  * fixed at construction; run() casts both to the types the chosen branch expects. The branches
- * cover a strict-mode penalty, a queue hand-off, a delayed main-looper post, date-field error
- * text, bar width, a network banner, and packing a barcode scan into an activity result. Two
- * branches wrap another Runnable so that the completion call on a token object happens even when
- * that Runnable throws.
+ * cover a strict-mode penalty, a delayed main-looper post, bar width and a network banner. The
+ * shrinker had also merged library internals into this class (a lifecycle queue hand-off, Room's
+ * and ML Kit's completion tokens, date-field error text, a barcode scan result); those reach
+ * members the served libraries keep private, no caller passes their codes, and they are left out.
  */
 package app.ui.tasks
 
@@ -27,11 +27,7 @@ import androidx.fragment.app.strictmode.Violation
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.os.HandlerCompat
 import androidx.profileinstaller.ProfileInstaller
-import androidx.room.B_2
 import app.databinding.ItemTrendCategoryBinding
-import com.google.android.gms.internal.mlkit_vision_text_common.u5
-import com.google.android.material.datepicker.v_2
-import com.google.android.material.datepicker.z_2
 import com.google.zxing.ResultMetadataType
 import com.galtenor.xiaogou.ui.statistics.AccountAnalysisItem
 import java.io.ByteArrayOutputStream
@@ -45,25 +41,13 @@ import java.util.Random
  */
 class ArgTaskRunnable(val target: Any, val action: Int, val argument: Any) : Runnable {
     override fun run() {
-        // Each branch casts target and argument to its own types. Any action outside 0–8 is
-        // treated as a wrapped Runnable whose token completes in a finally.
+        // Each branch casts target and argument to its own types.
         when (action) {
             0 -> (target as ResourcesCompat.FontCallback).onFontRetrieved(argument as Typeface)
             // The violation is logged with the fragment name taken from target and then thrown, so
             // it propagates out of run() on whichever thread runs this.
             1 -> throw (argument as Violation).apply {
                 Log.e("FragmentStrictMode", "Policy violation with PENALTY_DEATH in ${target as String}", this)
-            }
-            2 -> {
-                val queue = target as androidx.lifecycle.m_2
-                // A rejected offer throws instead of silently dropping the runnable, and a() is
-                // called only after the runnable has been queued.
-                queue.d.offer(argument as Runnable).also {
-                    if (!it) {
-                        throw IllegalStateException("cannot enqueue any more runnables")
-                    }
-                }
-                queue.a()
             }
             3 -> {
                 val handler = if (Build.VERSION.SDK_INT >= 28) {
@@ -75,35 +59,6 @@ class ArgTaskRunnable(val target: Any, val action: Int, val argument: Any) : Run
                 // and 5999 ms later. Both handler branches use the main looper.
                 val delay = 5000 + Random().nextInt(1000.coerceAtLeast(1))
                 handler.postDelayed({ ProfileInstaller.writeProfile(argument as Context) }, delay.toLong())
-            }
-            4 -> {
-                val action = target as Runnable
-                val token = argument as B_2
-                // token.a() runs in finally, so it is called even when action throws, and the
-                // exception still propagates.
-                try {
-                    action.run()
-                } finally {
-                    token.a()
-                }
-            }
-            5 -> {
-                val validator = target as v_2
-                val input = validator.a
-                val context = input.context
-                val basicError = context.getString(2131952199)
-                // Spaces in the rejected text and in the formatted date from z_2.d() become
-                // no-break spaces, so each value stays on one line inside the three-line error.
-                val outOfRange = String.format(
-                        context.getString(2131952201),
-                        (argument as String).replace(' ', '\u00A0')
-                    )
-                val validRange = String.format(
-                        context.getString(2131952200),
-                        validator.c.format(Date(z_2.d().timeInMillis)).replace(' ', '\u00A0')
-                    )
-                input.error = "$basicError\n$outOfRange\n$validRange"
-                validator.a()
             }
             6 -> {
                 val s = target as ItemTrendCategoryBinding
@@ -129,100 +84,6 @@ class ArgTaskRunnable(val target: Any, val action: Int, val argument: Any) : Run
                                     hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
                         } ?: false
                     } != false) View.GONE else View.VISIBLE
-            }
-            8 -> {
-                val holder = (target as u5).b as com.journeyapps.barcodescanner.j_2
-                // The preview frame is saved only when holder.d is true; otherwise no image path
-                // is added to the result.
-                val saveToFile = holder.d
-                val result = argument as com.journeyapps.barcodescanner.a_2
-                val activity = holder.a
-                var filename: String? = null
-                if (saveToFile) {
-                    val preview = result.b
-                    filename = preview.a.run {
-                        // The frame is converted from YUV to a quality 90 JPEG and decoded at half
-                        // size (inSampleSize 2 turns 640×480 into 320×240). It is rotated by c
-                        // degrees when c is non-zero, then written as a quality 100 JPEG in the
-                        // cache directory.
-                        YuvImage(data, preview.b, width, height, null).let { image ->
-                            ByteArrayOutputStream().apply {
-                                image.compressToJpeg(Rect(0, 0, width, height), 90, this)
-                            }.toByteArray().let { data ->
-                                BitmapFactory.Options().apply {
-                                    inSampleSize = 2
-                                }.let { options ->
-                                    BitmapFactory.decodeByteArray(data, 0, data.size, options)
-                                }
-                            }
-                        }.let { bitmap ->
-                            preview.c.takeIf { it != 0 }?.let { rotation ->
-                                Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, android.graphics.Matrix().apply {
-                                    postRotate(rotation.toFloat())
-                                }, false)
-                            } ?: bitmap
-                        }.let { bitmap ->
-                            try {
-                                File.createTempFile("barcodeimage", ".jpg", activity.cacheDir).also { file ->
-                                    file.outputStream().use { stream ->
-                                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)
-                                    }
-                                }.absolutePath
-                            } catch (ioe: IOException) {
-                                // A failed temp-file write is only logged: filename stays null and
-                                // the result goes out without the image path.
-                                Log.w("j", "Unable to create temporary file and store bitmap! $ioe")
-                                null
-                            }
-                        }
-                    }
-                }
-                val intentResult = Intent("com.google.zxing.client.android.SCAN").apply {
-                    addFlags(524288)
-                    putExtra("SCAN_RESULT", result.a.a)
-                    putExtra("SCAN_RESULT_FORMAT", result.a.d.toString())
-                    // Raw bytes are attached only when present and non-empty.
-                    result.a.b?.takeIf { it.isNotEmpty() }?.let { rawBytes ->
-                        putExtra("SCAN_RESULT_BYTES", rawBytes)
-                    }
-                    result.a.e?.let { metadata ->
-                        if (metadata.containsKey(ResultMetadataType.UPC_EAN_EXTENSION)) {
-                            putExtra(
-                                "SCAN_RESULT_UPC_EAN_EXTENSION",
-                                metadata[ResultMetadataType.UPC_EAN_EXTENSION].toString()
-                            )
-                        }
-                        (metadata[ResultMetadataType.ORIENTATION] as Number?)?.let { orientation ->
-                            putExtra("SCAN_RESULT_ORIENTATION", orientation.toInt())
-                        }
-                        (metadata[ResultMetadataType.ERROR_CORRECTION_LEVEL] as String?)?.let { ecLevel ->
-                            putExtra("SCAN_RESULT_ERROR_CORRECTION_LEVEL", ecLevel)
-                        }
-                        (metadata[ResultMetadataType.BYTE_SEGMENTS] as Iterable<ByteArray>?)?.let { byteSegments ->
-                            var index = 0
-                            // Each byte segment gets its own extra, numbered from 0 in iteration
-                            // order.
-                            for (segment in byteSegments) {
-                                putExtra("SCAN_RESULT_BYTE_SEGMENTS_$index", segment)
-                                index++
-                            }
-                        }
-                    }
-                    filename?.let { putExtra("SCAN_RESULT_IMAGE_PATH", it) }
-                }
-                activity.setResult(Activity.RESULT_OK, intentResult)
-                holder.a()
-            }
-            else -> {
-                val action = argument as Runnable
-                // This gives the same completion guarantee as action 4, with target and argument
-                // in swapped roles.
-                val token = target as com.google.mlkit.common.sdkinternal.p_2
-                try {
-                    action.run()
-                } finally {
-                    token.a()
-                }
             }
         }
     }
