@@ -15,8 +15,8 @@ internal suspend fun billHeader(
     totals: List<DayTotals>,
 ): BillsBase? {
     if (current == null) return null
-    val date = current.item.date
-    if (prev != null && prev.item.date == date) return null
+    val date = current.bill.date
+    if (prev != null && prev.bill.date == date) return null
     val today = BillsListViewModel.dateFormat.format(Date())
     val yCal = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, -1) }
     val yesterday = BillsListViewModel.dateFormat.format(yCal.time)

@@ -42,7 +42,7 @@ class BillsAdapter(
         // A position that has not loaded yet returns null, which is not a Header, so placeholders
         // get type 1 and an item holder.
         val term = getItem(position)
-        if(term !is Header) {
+        if(term !is HeaderRow) {
             return 1
         }
         return 0
@@ -52,7 +52,7 @@ class BillsAdapter(
         // For a null placeholder the holder keeps whatever it showed for its previous item.
         val bill = getItem(position) ?: return
 
-        if(bill is Header) {
+        if(bill is HeaderRow) {
             val binding = (holder as BillHeaderViewHolder).binding
             binding.dateTitle.text = bill.dateTitle
             binding.incomeText.text = bill.incomeText
@@ -60,11 +60,11 @@ class BillsAdapter(
             return
         }
 
-        // This cast relies on getItemViewType: only Header entries get a BillHeaderViewHolder, so
-        // every other non-null entry is treated as a Row.
+        // This cast relies on getItemViewType: only HeaderRow entries get a BillHeaderViewHolder, so
+        // every other non-null entry is treated as a BillRow.
         val binding2 = (holder as BillItemViewHolder).binding
 
-        val item = (bill as Row).bill
+        val item = (bill as BillRow).bill
 
         binding2.firstImage.setImageResource(item.categoryIconRes)
         // Reuses the icon's existing GradientDrawable background when there is one, otherwise

@@ -3,4 +3,4 @@
  */
 package com.galtenor.xiaogou.ui.bills
 
-data class Header(val dateKey: String, val dateTitle: String, val incomeText: String, val expenseText: String) : BillsBase()
+data class HeaderRow(val dateKey: String, val dateTitle: String, val incomeText: String, val expenseText: String) : BillsBase()

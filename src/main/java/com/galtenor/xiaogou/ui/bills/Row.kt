@@ -5,4 +5,4 @@ package com.galtenor.xiaogou.ui.bills
 
 import com.galtenor.xiaogou.ui.home.BillDisplayItem
 
-data class Row(val bill: BillDisplayItem) : BillsBase()
+data class BillRow(val bill: BillDisplayItem) : BillsBase()
