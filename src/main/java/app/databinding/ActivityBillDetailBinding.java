@@ -69,6 +69,12 @@ public final class ActivityBillDetailBinding {
     @NonNull
     public final ImageView secondButton;
 
+    @NonNull
+    public final TextView copyButton;
+
+    @NonNull
+    public final TextView refundButton;
+
     public ActivityBillDetailBinding(@NonNull NestedScrollView rootView,
             @NonNull TextView amountView, @NonNull TextView textView1,
             @NonNull ImageView secondImage, @NonNull TextView secondTextView1,
@@ -77,7 +83,8 @@ public final class ActivityBillDetailBinding {
             @NonNull TextView thirdTextView2, @NonNull LinearLayout targetLayout,
             @NonNull LinearLayout fourthLayout, @NonNull TextView fourthTextView2,
             @NonNull TextView textView2, @NonNull LinearLayout imageContainer,
-            @NonNull ImageView firstButton, @NonNull ImageView secondButton) {
+            @NonNull ImageView firstButton, @NonNull ImageView secondButton,
+            @NonNull TextView copyButton, @NonNull TextView refundButton) {
         this.rootView = rootView;
         this.amountView = amountView;
         this.textView1 = textView1;
@@ -95,6 +102,8 @@ public final class ActivityBillDetailBinding {
         this.imageContainer = imageContainer;
         this.firstButton = firstButton;
         this.secondButton = secondButton;
+        this.copyButton = copyButton;
+        this.refundButton = refundButton;
     }
 
     @NonNull
@@ -135,9 +144,11 @@ public final class ActivityBillDetailBinding {
         LinearLayout imageContainer = RequiredViews.find(rootView, R.id.image_container);
         ImageView firstButton = RequiredViews.find(rootView, R.id.first_button);
         ImageView secondButton = RequiredViews.find(rootView, R.id.second_button);
+        TextView copyButton = RequiredViews.find(rootView, R.id.copy_button);
+        TextView refundButton = RequiredViews.find(rootView, R.id.refund_button);
         return new ActivityBillDetailBinding((NestedScrollView) rootView, amountView, textView1,
                 secondImage, secondTextView1, secondTextView2, thirdLayout, thirdImage,
                 thirdTextView1, thirdTextView2, targetLayout, fourthLayout, fourthTextView2,
-                textView2, imageContainer, firstButton, secondButton);
+                textView2, imageContainer, firstButton, secondButton, copyButton, refundButton);
     }
 }

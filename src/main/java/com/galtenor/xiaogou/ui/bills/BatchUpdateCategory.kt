@@ -26,7 +26,7 @@ internal suspend fun batchUpdateCategory(
             skipped++
             return@forEach
         }
-        val raw = repo.database.getTransactionById(id) ?: return@forEach
+        val raw = repo.transactionDao.getById(id) ?: return@forEach
         if (raw.category == categoryId) return@forEach
         // A failed update is not counted at all, so changed plus skipped can be less than the
         // number of items.

@@ -1,15 +1,16 @@
 /*
- * Keeps the u2.t_2 header binding and passes its a field to v0.
+ * Keeps the ListHeaderBinding of a date header and passes its root to the holder.
  */
 package com.galtenor.xiaogou.ui.bills;
 
 import androidx.recyclerview.widget.RecyclerView;
+import common.ListHeaderBinding;
 
 public final class BillHeaderViewHolder extends RecyclerView.ViewHolder {
-    public final u2.t_2 binding;
+    public final ListHeaderBinding binding;
 
-    public BillHeaderViewHolder(u2.t_2 binding) {
-        super(binding.a);
+    public BillHeaderViewHolder(ListHeaderBinding binding) {
+        super(binding.getRoot());
         this.binding = binding;
     }
 }

@@ -1,17 +1,17 @@
 /*
- * Keeps a bill row's A1.q_2 binding and gives v0 its a field, which must be a LinearLayout.
+ * Keeps a bill row's SwipeItemBinding and passes its root to the holder.
  */
 package com.galtenor.xiaogou.ui.bills;
 
-import android.widget.LinearLayout;
+import app.databinding.SwipeItemBinding;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 public final class BillItemViewHolder extends RecyclerView.ViewHolder {
-    public final A1.q_2 binding;
+    public final SwipeItemBinding binding;
 
-    public BillItemViewHolder(A1.q_2 binding) {
-        super((LinearLayout) binding.a);
+    public BillItemViewHolder(SwipeItemBinding binding) {
+        super(binding.getRoot());
         this.binding = binding;
     }
 }

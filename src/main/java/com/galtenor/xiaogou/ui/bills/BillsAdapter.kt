@@ -15,6 +15,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.paging.PagingDataAdapter
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.internal.mlkit_vision_common.e4
 import com.galtenor.xiaogou.R
@@ -149,6 +150,7 @@ class BillsAdapter(
         /**
          * Shared diff callback that PagingDataAdapter uses to compare items between page updates.
          */
-        val diffCallback = ItemDiffCallback(1)
+        @Suppress("UNCHECKED_CAST")
+        val diffCallback = ItemDiffCallback(1) as DiffUtil.ItemCallback<BillsBase>
     }
 }

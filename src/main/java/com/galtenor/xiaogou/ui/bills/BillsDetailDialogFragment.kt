@@ -1,5 +1,5 @@
 /*
- * Shows one day's bills in a bottom sheet. onCreateDialog supplies the PaySheetDialog, and
+ * Shows one day's bills in a bottom sheet. onCreateDialog supplies the BottomSheetDialog, and
  * onViewCreated later reads its behavior. onCreateView builds the binding from three required
  * child views, and onViewCreated fills the title and list from the "title" and "items" arguments.
  * onDestroyView drops the binding again.
@@ -25,11 +25,10 @@ import com.galtenor.xiaogou.ui.home.BillDisplayItem
 import com.galtenor.xiaogou.ui.home.BillItemState
 import com.galtenor.xiaogou.ui.home.HomeBillAdapter
 import dagger.hilt.android.AndroidEntryPoint
-import sheet.PaySheetDialog
-import sheet.SheetDialogFragment
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 @AndroidEntryPoint
-class BillsDetailDialogFragment : SheetDialogFragment() {
+class BillsDetailDialogFragment : BottomSheetDialogFragment() {
 
     private var binding: SheetBillsDetailBinding? = null
 
@@ -59,7 +58,7 @@ class BillsDetailDialogFragment : SheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // 让 BottomSheetDialog 直接展开
-        (dialog as? PaySheetDialog)?.behavior?.let {
+        (dialog as? BottomSheetDialog)?.behavior?.let {
             it.state = BottomSheetBehavior.STATE_EXPANDED
             it.skipCollapsed = true
         }
@@ -91,7 +90,7 @@ class BillsDetailDialogFragment : SheetDialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
-        PaySheetDialog(requireContext(), R.style.PaymentHistoryDialogTheme)
+        BottomSheetDialog(requireContext(), R.style.PaymentHistoryDialogTheme)
 
     /**
      * After this call the binding stays null until onCreateView runs again.

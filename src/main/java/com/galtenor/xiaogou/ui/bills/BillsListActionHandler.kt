@@ -43,9 +43,9 @@ class BillsListActionHandler(
             12 -> { val a0 = p1 as (String?); val activity = receiver as BillsListActivity; if (a0 != null && !activity.emptyVisible) { activity.binding.emptyState.setMessage(a0); if (a0 == activity.getString(R.string.bill_empty_unmatched)) { activity.binding.emptyState.showAction(activity.getString(R.string.bill_action_reset_filters)) { activity.resetFilters() } } else { activity.binding.emptyState.showAction(null, null) }; activity.binding.emptyState.visibility = View.VISIBLE } else { activity.binding.emptyState.visibility = View.GONE } }
             // The day map always reaches the calendar, and the month is resynced only while
             // emptyVisible is true.
-            13 -> { val a0 = p1 as (Map<Int, Int>); val activity = receiver as BillsListActivity; activity.binding.calendarView.setDays(a0); if (activity.emptyVisible) activity.syncCalendarMonth() }
+            13 -> { val a0 = p1 as (Map<String, DayData>); val activity = receiver as BillsListActivity; activity.binding.calendarView.setDays(a0); if (activity.emptyVisible) activity.syncCalendarMonth() }
             // 点击日历某天：筛出当天账单，转换为展示项后在底部弹窗中列出
-            14 -> { val a0 = p1 as (String); val activity = receiver as BillsListActivity; val model = activity.viewModel; val dayBills = (model.bills.value ?: emptyList()).filter { it.date == a0 }; val items = ArrayList(dayBills.map { BillsListViewModel.toDisplayItem(it, model.displayOptions, false) }); val sheet = BillsDetailDialogFragment(); val args = Bundle(); args.putString("title", a0); args.putSerializable("items", ArrayList(items)); sheet.arguments = args; sheet.show(activity.supportFragmentManager, "DayBillsSheet") }
+            14 -> { val a0 = p1 as (String); val activity = receiver as BillsListActivity; val model = activity.getViewModel(); val dayBills = model.monthBills.value.filter { it.date.take(10) == a0 }; val items = ArrayList(dayBills.map { BillsListViewModel.toDisplayItem(it, model.accountNames, false) }); val sheet = BillsDetailDialogFragment(); val args = Bundle(); args.putString("title", a0); args.putSerializable("items", ArrayList(items)); sheet.arguments = args; sheet.show(activity.supportFragmentManager, "DayBillsSheet") }
             // An id that parses as Long, such as "42" giving 42L, opens BillDetailActivity with a
             // Long extra, while a non-numeric id opens CollabBillDetailActivity with the String
             // id.
@@ -65,7 +65,7 @@ class BillsListActionHandler(
             7 -> { val a0 = p1 as (String); val activity = receiver as BillsListActivity; activity.binding.dateRangeLabel.text = a0 }
             // If either formatted end is empty, the pick is ignored entirely and the range, empty
             // state and label stay unchanged.
-            8 -> { val a0 = p1 as Pair<Long?, Long?>; val activity = receiver as BillsListActivity; val startStr = activity.formatDate(a0.first); val endStr = activity.formatDate(a0.second); if (startStr.isNotEmpty() && endStr.isNotEmpty()) { activity.viewModel.setCustomRange(startStr, endStr); if (activity.emptyVisible) activity.showEmptyState(false); activity.updateDateRangeLabel(startStr, endStr) } }
+            8 -> { val a0 = p1 as Pair<Long?, Long?>; val activity = receiver as BillsListActivity; val startStr = activity.formatDate(a0.first); val endStr = activity.formatDate(a0.second); if (startStr.isNotEmpty() && endStr.isNotEmpty()) { activity.getViewModel().setCustomRange(startStr, endStr); if (activity.emptyVisible) activity.showEmptyState(false); activity.updateDateRangeLabel(startStr, endStr) } }
             9 -> { val a0 = p1 as (Int); val activity = receiver as BillsListActivity; activity.clearSelection(); Toast.makeText(activity, activity.getString(R.string.bill_batch_done, a0), Toast.LENGTH_SHORT).show() }
             else -> { val a0 = p1 as (BillDisplayItem); val dlg = receiver as BillsDetailDialogFragment; dlg.dismiss(); dlg.startActivity(Intent(dlg.requireContext(), BillDetailActivity::class.java).putExtra("bill_id", a0.id)) }
         }

@@ -96,15 +96,14 @@ class BillsListClickListener(
                 }
             }
             
-            // Code 3 steps one month back; custom range, selected day and page index are reset
-            // first so the earlier month loads from its first page. Offset 0 is the current month,
+            // Code 3 steps one month back; custom range and selected day are reset
+            // first so the earlier month loads alone. Offset 0 is the current month,
             // and from -1 it goes to -2 with no lower bound.
             3 -> {
                 activity.hasDateRange = false
                 val vm = activity.getViewModel()
                 vm.customRange.value = null
-                vm.selectedDay.value = null
-                vm.pageIndex.value = 0
+                vm.selectedDate.value = null
                 vm.monthOffset.value = vm.monthOffset.value - 1
                 activity.updateDateRangeLabel(null, null)
             }
@@ -116,8 +115,7 @@ class BillsListClickListener(
                 // Never move past the current month
                 if (vm.monthOffset.value < 0) {
                     vm.customRange.value = null
-                    vm.selectedDay.value = null
-                    vm.pageIndex.value = 0
+                    vm.selectedDate.value = null
                     vm.monthOffset.value = vm.monthOffset.value + 1
                 }
                 // The label is cleared even when the offset stayed at the current month.
@@ -130,8 +128,7 @@ class BillsListClickListener(
                 val picker = MaterialDatePicker.Builder.dateRangePicker()
                     .setTitleText(activity.getString(R.string.bills_select_date_range))
                     .build()
-                picker.addOnPositiveButtonClickListener(
-                    BillsListActionHandler(8, activity))
+                picker.addOnPositiveButtonClickListener { BillsListActionHandler(8, activity)(it) }
                 picker.show(activity.supportFragmentManager, "bills_date_range")
             }
             

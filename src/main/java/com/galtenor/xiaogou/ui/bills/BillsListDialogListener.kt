@@ -23,7 +23,7 @@ class BillsListDialogListener(
                 // the delete was confirmed.
                 val list = activity.selectedItems.values.toList()
                 val onResult = BillsListActionHandler(9, activity)
-                vm.batchDelete(list, onResult)
+                vm.batchDelete(list) { onResult(it) }
             }
             else -> {
                 val input = EditText(activity)

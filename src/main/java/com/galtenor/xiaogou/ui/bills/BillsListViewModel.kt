@@ -19,8 +19,13 @@ import androidx.paging.PagingConfig
 import androidx.paging.PagingData
 import androidx.paging.cachedIn
 import androidx.paging.map
+import com.galtenor.xiaogou.R
 import com.galtenor.xiaogou.data.collab.CollabRepository
+import com.galtenor.xiaogou.data.collab.LedgerModeManager
 import com.galtenor.xiaogou.data.collab.LedgerModeStore
+import com.google.android.gms.internal.mlkit_vision_common.f3
+import com.google.android.gms.internal.mlkit_vision_common.o4
+import kotlinx.coroutines.flow.first
 import com.galtenor.xiaogou.data.repository.AccountRepository
 import com.galtenor.xiaogou.data.repository.TransactionRepository
 import com.galtenor.xiaogou.ui.home.BillDisplayItem
@@ -61,7 +66,7 @@ class BillsListViewModel @Inject constructor(
     @ApplicationContext val context: Context,
     val collabRepository: CollabRepository,
     accountRepository: AccountRepository,
-    private val repository: TransactionRepository,
+    val billRepository: TransactionRepository,
 ) : ViewModel() {
 
     /**
@@ -83,7 +88,8 @@ class BillsListViewModel @Inject constructor(
     /**
      * Latest account-name map, written by the collector started in init.
      */
-    private var accountNames: Map<Long, String> = emptyMap()
+    var accountNames: Map<Long, String> = emptyMap()
+        private set
 
     /**
      * Collection starts when the ViewModel is created and stops when viewModelScope is cancelled.
@@ -94,19 +100,19 @@ class BillsListViewModel @Inject constructor(
     }
 
     // ── 筛选/排序/分页状态 ───────────────────────────────────────
-    private val sortMode = MutableStateFlow(SortMode.AMOUNT_DESC)
+    val sortMode = MutableStateFlow(SortMode.AMOUNT_DESC)
     /**
      * Null means no custom range; setCustomRange only stores a pair when both ends are non-empty.
      */
-    private val customRange = MutableStateFlow<Pair<String, String>?>(null)
+    val customRange = MutableStateFlow<Pair<String, String>?>(null)
     /**
      * Months relative to the current one: 0 is this month, -1 the previous; canGoNext allows
      * moving forward only while it is negative.
      */
-    private val monthOffset = MutableStateFlow(0)
-    private val keyword = MutableStateFlow("")
-    private val categoryFilter = MutableStateFlow("")
-    private val typeFilter = MutableStateFlow("")
+    val monthOffset = MutableStateFlow(0)
+    val keyword = MutableStateFlow("")
+    val categoryFilter = MutableStateFlow("")
+    val typeFilter = MutableStateFlow("")
     /**
      * The combines that read it ignore its value, so setting it only re-runs monthTitle, canGoNext
      * and dateRangeFlow.
@@ -115,9 +121,9 @@ class BillsListViewModel @Inject constructor(
     /**
      * A single day in yyyy-MM-dd form; when set it narrows queries to that one day.
      */
-    private val selectedDate = MutableStateFlow<String?>(null)
-    private val remarkFilter = MutableStateFlow("")
-    private val creatorFilter = MutableStateFlow("")
+    val selectedDate = MutableStateFlow<String?>(null)
+    val remarkFilter = MutableStateFlow("")
+    val creatorFilter = MutableStateFlow("")
 
     /** 当前月标题（滚动月模式: 2026年5月 / 自定义日期范围: 显示范围文本） */
     val monthTitle: LiveData<String> = combine(monthOffset, rangeType, selectedDate, customRange) { offset, _, date, range ->
@@ -142,7 +148,7 @@ class BillsListViewModel @Inject constructor(
     }.asLiveData()
 
     // ── 账户筛选状态 ─────────────────────────────────────────────
-    private val selectedAccount = MutableStateFlow<String?>(null)
+    val selectedAccount = MutableStateFlow<String?>(null)
 
     /** 当前生效的日期区间：选中日 > 自定义范围 > 滚动月 */
     private val dateRangeFlow: Flow<Pair<String, String>> =
@@ -172,13 +178,13 @@ class BillsListViewModel @Inject constructor(
     /**
      * 协作模式下拉取并在内存中筛选、排序的账单；本地模式为空列表。
      */
-    private val listState: StateFlow<List<LedgerBill>> = pageParams.flatMapLatest { v ->
+    val listState: StateFlow<List<LedgerBill>> = pageParams.flatMapLatest { v ->
         @Suppress("UNCHECKED_CAST")
         val dateRange = v[0] as Pair<String, String>
         // The indexes follow the order built in pageParams: 0 range, 1 mode, 2 ledger id, 3 sort,
         // 4 to 6 keyword, category and account, 7 to 9 type, remark and creator; reordering
         // pageParams makes these casts fail at runtime.
-        val mode = v[1] as LedgerModeStore.Mode
+        val mode = v[1] as LedgerModeManager.Mode
         val ledgerId = v[2] as String?
         val sort = v[3] as SortMode
         val kw = v[4] as String
@@ -190,7 +196,7 @@ class BillsListViewModel @Inject constructor(
 
         // Without a ledger id there is nothing to fetch, so the list and the totals derived from
         // it stay empty.
-        if (mode == LedgerModeStore.Mode.LOCAL || ledgerId == null) {
+        if (mode == LedgerModeManager.Mode.PERSONAL || ledgerId == null) {
             flowOf(emptyList())
         } else {
             // ── 服务器模式：一次拉全量 → 内存 filter + sort
@@ -206,7 +212,7 @@ class BillsListViewModel @Inject constructor(
                 // Dates are compared as strings: the first ten characters of a bill date in
                 // yyyy-MM-dd form sort the same way as the day, so any time part after the date
                 // does not affect the range check.
-                var bills = collabRepository.getBills(ledgerId).filter { bill ->
+                var bills = collabRepository.observeBillsInRange(ledgerId, from, to).first().map { f3.a(it) }.filter { bill ->
                     (kw.isEmpty() || kwL in bill.note.lowercase(Locale.ROOT) || kwL in bill.category.lowercase(Locale.ROOT))
                         && (cat.isEmpty() || bill.category == cat)
                         && (accounts == null || bill.accountName in accounts)
@@ -248,11 +254,10 @@ class BillsListViewModel @Inject constructor(
     val bills: Flow<PagingData<BillDisplayItem>> = combine(pageParams, accountNamesFlow, listState) { params, names, remote ->
         Triple(params, names, remote)
     }.flatMapLatest { (v, names, remote) ->
-        @Suppress("UNCHECKED_CAST")
         val (from, to) = v[0] as Pair<String, String>
         // Same index layout as listState; the ledger id at index 2 is not read because the remote
         // list already depends on it.
-        val mode = v[1] as LedgerModeStore.Mode
+        val mode = v[1] as LedgerModeManager.Mode
         val sort = v[3] as SortMode
         val kw = v[4] as String
         val cat = v[5] as String
@@ -265,13 +270,13 @@ class BillsListViewModel @Inject constructor(
 
         // Any new account-name map also re-runs this block, so in local mode a renamed account
         // rebuilds the Pager and paging restarts.
-        if (mode == LedgerModeStore.Mode.LOCAL) {
+        if (mode == LedgerModeManager.Mode.PERSONAL) {
             // ── 本地模式：Repository 分页
             Pager(pagingConfig) {
                 // ifEmpty turns empty strings into null so the repository skips that condition; an
                 // account filter of only blank lines becomes noneAccountFilter, so it matches
                 // nothing instead of everything.
-                repository.search(
+                billRepository.search(
                     keyword = kw.ifEmpty { null },
                     category = cat.ifEmpty { null },
                     type = type.ifEmpty { null },
@@ -282,7 +287,7 @@ class BillsListViewModel @Inject constructor(
                     creatorId = creator.ifEmpty { null },
                     order = sort.sql,
                 )
-            }.flow.map { data -> data.map { toDisplayItem(it, names, withDate) } }
+            }.flow.map { data -> data.map { toDisplayItem(o4.a(it), names, withDate) } }
         } else {
             // ── 服务器模式：内存列表直接转成分页数据
             flowOf(PagingData.from(remote.map { toDisplayItem(it, names, withDate) }))
@@ -297,7 +302,7 @@ class BillsListViewModel @Inject constructor(
         },
         combine(remarkFilter, creatorFilter) { remark, creator -> remark.isNotEmpty() || creator.isNotEmpty() },
     ) { hasKeyword, hasFilter, hasExtra ->
-        if (hasKeyword || hasFilter || hasExtra) "无匹配账单" else "点击 + 记第一笔账"
+        if (hasKeyword || hasFilter || hasExtra) context.getString(R.string.bill_empty_unmatched) else "点击 + 记第一笔账"
     }.asLiveData()
 
     /** 当前展示月中有账单的日期 */
@@ -309,8 +314,8 @@ class BillsListViewModel @Inject constructor(
             // Local mode observes bill dates for the whole month. Collaborative mode reuses
             // listState, which is already narrowed by the active date range and filters, so fewer
             // days may be marked.
-            if (mode == LedgerModeStore.Mode.LOCAL) {
-                repository.observeBillDates(from, to)
+            if (mode == LedgerModeManager.Mode.PERSONAL) {
+                billRepository.observeBillDates(from, to)
             } else {
                 listState.map { list ->
                     list.map { it.date.take(10) }.filter { it in from..to }.distinct().sorted()
@@ -319,6 +324,26 @@ class BillsListViewModel @Inject constructor(
         }
 
     val calendarMonths: LiveData<List<String>> = calendarMonthFlow.asLiveData()
+
+    /** 当前展示月的全部账单（日历热力格与日账单弹窗） */
+    val monthBills: StateFlow<List<LedgerBill>> =
+        combine(monthOffset, LedgerModeStore.modeFlow, LedgerModeStore.ledgerIdFlow) { offset, mode, ledgerId ->
+            Triple(offset, mode, ledgerId)
+        }.flatMapLatest { (offset, mode, ledgerId) ->
+            val (from, to) = monthRange(offset)
+            if (mode == LedgerModeManager.Mode.PERSONAL) {
+                billRepository.getTransactionsBetween(from, to).map { list -> list.map { o4.a(it) } }
+            } else {
+                collabRepository.observeBillsInRange(ledgerId, from, to).map { list -> list.map { f3.a(it) } }
+            }
+        }.stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
+
+    /** 日期 → 当日收入、支出 */
+    val calendarDays: LiveData<Map<String, DayData>> = monthBills.map { list ->
+        list.groupBy { it.date.take(10) }.mapValues { (_, day) ->
+            DayData(day.filter { it.type == "income" }.sumOf { it.amount }, day.filter { it.type != "income" }.sumOf { it.amount })
+        }
+    }.asLiveData()
     /**
      * Takes the last entry; in collaborative mode the list is sorted ascending, so that is the
      * latest day with bills.
@@ -338,6 +363,22 @@ class BillsListViewModel @Inject constructor(
         customRange.value = if (start.isNullOrEmpty() || end.isNullOrEmpty()) null else start to end
     }
 
+    fun setSortMode(mode: SortMode) {
+        sortMode.value = mode
+    }
+
+    fun delete(id: Long) {
+        viewModelScope.launch { deletePersonal(this@BillsListViewModel, id) }
+    }
+
+    fun delete(bill: BillDisplayItem) {
+        viewModelScope.launch { deleteBill(this@BillsListViewModel, bill) }
+    }
+
+    fun batchUpdateCategory(items: List<BillDisplayItem>, categoryId: String, onDone: (Int, Int) -> Unit) {
+        viewModelScope.launch { com.galtenor.xiaogou.ui.bills.batchUpdateCategory(this@BillsListViewModel, items, categoryId, onDone) }
+    }
+
     // MARK: - 批量删除
 
     fun batchDelete(items: List<BillDisplayItem>, onDone: (Int) -> Unit) {
@@ -351,7 +392,7 @@ class BillsListViewModel @Inject constructor(
                     // a collaborative bill id.
                     val localId = item.id.toLongOrNull()
                     if (localId != null) {
-                        repository.deleteTransactionById(localId)
+                        billRepository.deleteTransactionById(localId)
                     } else {
                         if (!LedgerModeStore.isCollaborative()) {
                             // error throws IllegalStateException, which runCatching catches, so a
@@ -432,17 +473,17 @@ class BillsListViewModel @Inject constructor(
             val sign = if (isIncome) "+" else "-"
             return BillDisplayItem(
                 id = bill.id,
-                iconRes = CategoryCatalog.getIconRes(bill.category),
-                colorRes = CategoryCatalog.getColorRes(bill.category),
+                categoryIconRes = CategoryCatalog.getIconRes(bill.category),
+                categoryColor = CategoryCatalog.getColor(bill.category),
                 categoryName = CategoryCatalog.getDisplayName(bill.category),
-                timeText = timeFormat.format(Date(bill.createdAt)),
-                amountText = sign + amountFormat.format(bill.amount),
-                amountColorRes = if (isIncome) 2131099825 else 2131099809,
-                accountName = accountName,
-                subtitle = subtitle,
+                displayTime = timeFormat.format(Date(bill.createdAt)),
+                displayAmount = sign + amountFormat.format(bill.amount),
+                amountColor = if (isIncome) 2131099825 else 2131099809,
+                accountText = accountName,
+                note = subtitle,
                 creatorId = bill.creatorId,
                 creatorName = bill.creatorName,
-                isLocal = bill.isLocal,
+                hasImage = bill.hasImage,
                 date = bill.date,
             )
         }

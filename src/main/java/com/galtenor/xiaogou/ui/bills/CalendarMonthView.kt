@@ -2,8 +2,8 @@
  * Draws a seven-column month grid: a weekday header row, then one cell for each slot in dayKeys.
  * Each dated cell shows its day number, expense and income totals, and a rounded highlight whose
  * opacity grows with that day's expense relative to the largest expense. Today's cell also gets an
- * outline. setDays supplies the per-day totals and redraws, and a tap maps back to its cell's key
- * and is reported through onDayClick. Measuring, drawing and touch handling use the same header
+ * outline. setMonth lays out the month's slots, setDays supplies the per-day totals and redraws,
+ * and a tap maps back to its cell's key and is reported through onDayClick. Measuring, drawing and touch handling use the same header
  * and cell heights, so the cell positions agree.
  */
 package com.galtenor.xiaogou.ui.bills
@@ -81,6 +81,20 @@ class CalendarMonthView constructor(
     /**
      * Replaces all day data at once and recomputes the maximum expense; an empty map gives zero.
      */
+    /** Lays out the month [offset] months from the current one, Monday first. */
+    fun setMonth(offset: Int) {
+        val calendar = Calendar.getInstance().apply { add(Calendar.MONTH, offset); set(Calendar.DAY_OF_MONTH, 1) }
+        dayKeys.clear()
+        repeat((calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7) { dayKeys.add(null) }
+        for (d in 1..calendar.getActualMaximum(Calendar.DAY_OF_MONTH)) {
+            dayKeys.add(String.format(Locale.US, "%04d-%02d-%02d", calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, d))
+        }
+        while (dayKeys.size % 7 != 0) dayKeys.add(null)
+        rowCount = dayKeys.size / 7
+        requestLayout()
+        invalidate()
+    }
+
     fun setDays(days: Map<String, DayData>) {
         this.days = days
         maxAmount = days.values.maxOfOrNull { it.expense } ?: 0.0

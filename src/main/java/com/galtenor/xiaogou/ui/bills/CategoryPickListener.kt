@@ -7,12 +7,12 @@ package com.galtenor.xiaogou.ui.bills
 import android.content.DialogInterface
 
 import com.galtenor.xiaogou.ui.home.BillDisplayItem
-import com.galtenor.xiaogou.util.CategoryOption
+import com.galtenor.xiaogou.util.CategoryDef2
 
 import java.util.ArrayList
 
 class CategoryPickListener(
-    val categories: ArrayList<CategoryOption>,
+    val categories: ArrayList<CategoryDef2>,
     val activity: BillsListActivity,
     val items: List<BillDisplayItem>) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {

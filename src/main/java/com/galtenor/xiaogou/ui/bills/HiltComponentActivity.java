@@ -1,7 +1,7 @@
 /*
  * Shared Hilt activity base whose constructor picks the concrete subclass from variant: 1 is
- * SettlementHistoryActivity, and anything else is BillsListActivity. It creates the activity
- * component manager lazily under a lock and routes the default ViewModel factory through Hilt's
+ * SettlementHistoryActivity, 2 SearchActivity, 3 BillDetailActivity, and anything else is
+ * BillsListActivity. It creates the activity component manager lazily under a lock and routes the default ViewModel factory through Hilt's
  * activity factory. In onCreate it takes the SavedStateHandleHolder, which onDestroy later clears.
  * Every switch on variant runs the same code in both branches, so behaviour differs only in the
  * constructor.
@@ -15,6 +15,8 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.galtenor.xiaogou.ActivityInjector;
 import com.galtenor.xiaogou.ui.collab.SettlementHistoryActivity;
+import com.galtenor.xiaogou.ui.detail.BillDetailActivity;
+import com.galtenor.xiaogou.ui.search.SearchActivity;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
@@ -59,6 +61,12 @@ public abstract class HiltComponentActivity extends androidx.appcompat.app.AppCo
         switch (i) {
             case 1:
                 addOnContextAvailableListener(new ActivityInjector((SettlementHistoryActivity) this, 14));
+                return;
+            case 2:
+                addOnContextAvailableListener(new ActivityInjector((SearchActivity) this, 21));
+                return;
+            case 3:
+                addOnContextAvailableListener(new ActivityInjector((BillDetailActivity) this, 15));
                 return;
             default:
                 addOnContextAvailableListener(new ActivityInjector((BillsListActivity) this, 4));
@@ -153,7 +161,7 @@ public abstract class HiltComponentActivity extends androidx.appcompat.app.AppCo
     }
 
     @Override
-    public final void onDestroy() {
+    public void onDestroy() {
         switch (this.variant) {
             case 0:
                 // super.onDestroy runs before the holder is cleared, and the null check covers an

@@ -6,22 +6,22 @@ package com.galtenor.xiaogou.ui.bills
  * @property name 视图名称
  * @property search 搜索关键字
  * @property category 分类名称
- * @property categoryIds 精确分类ID列表
+ * @property accounts 账户筛选
  * @property type 收支类型
- * @property sub 二级分类关键字
+ * @property remark 备注关键字
  * @property creator 创建者
  * @property start 时间范围开始
  * @property end 时间范围结束
  * @property monthOffset 月偏移量
  * @property sortSql 排序模式
  */
-data class ViewSnapshot(
+data class BillsViewSnapshot(
     val name: String,
     val search: String,
     val category: String,
-    val categoryIds: List<String>?,
+    val accounts: String?,
     val type: String,
-    val sub: String,
+    val remark: String,
     val creator: String,
     val start: String?,
     val end: String?,

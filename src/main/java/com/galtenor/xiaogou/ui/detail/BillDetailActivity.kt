@@ -1,8 +1,8 @@
 /*
  * Shows one bill, chosen by the id in the launch intent, and lets the user attach up to three
- * images, delete the bill, edit its note text and pick a new time. onCreate hands the id to the
- * view model and observes its detail LiveData, and every emission goes through renderDetail, which
- * fills one shared layout differently for each of the five BillDetailItem kinds. Images live as
+ * images, delete, copy or refund the bill, edit its note and pick a new date. onCreate hands the id
+ * to the view model and observes its detail LiveData, and every emission goes through renderDetail,
+ * which fills the layout from the loaded transaction. Images live as
  * absolute paths in imagePaths. Every change to that list, whether from the camera, the gallery or
  * the preview's delete button, is pushed to viewModel.setImages and followed by refreshImages,
  * which rebuilds the thumbnail row. The camera flow depends on photoFile being set before
@@ -30,7 +30,10 @@ import androidx.core.content.FileProvider
 import androidx.core.view.WindowCompat
 import androidx.viewpager2.widget.ViewPager2
 
-import androidx.appcompat.app.AppCompatActivity
+import android.app.DatePickerDialog
+import com.galtenor.xiaogou.ui.bills.HiltComponentActivity
+import com.galtenor.xiaogou.util.CategoryCatalog
+import java.util.Calendar
 
 import com.google.android.material.textfield.TextInputEditText
 import com.galtenor.xiaogou.R
@@ -52,7 +55,7 @@ import java.util.Locale
  * BillDetailViewModel.
  */
 @AndroidEntryPoint
-class BillDetailActivity : AppCompatActivity() {
+class BillDetailActivity : HiltComponentActivity(3) {
     /**
      * Created lazily on first access through viewModel, which happens in onCreate and in later
      * callbacks.
@@ -145,6 +148,8 @@ class BillDetailActivity : AppCompatActivity() {
         b.thirdLayout.setOnClickListener { showNoteDialog() }
         b.targetLayout.setOnClickListener { deleteBill(billId) }
         b.fourthLayout.setOnClickListener { showDateDialog() }
+        b.copyButton.setOnClickListener(BillDetailButtonListener(this, 2))
+        b.refundButton.setOnClickListener(BillDetailButtonListener(this, 3))
 
         viewModel.billId.value = billId
         // Null detail values are ignored, leaving the previously rendered content on screen.
@@ -162,81 +167,28 @@ class BillDetailActivity : AppCompatActivity() {
     }
 
     /**
-     * Each branch writes the same text, icon and colour views, so a later emission fully replaces
-     * an earlier one. Visibility is reset first because the branches hide rows. Only Transfer
-     * keeps targetLayout, the delete row, visible, and fourthLayout ends up hidden for every kind.
+     * Fills the shared layout from the loaded transaction: income shows a plus sign in the ok
+     * colour, expense a minus in red; only expenses offer a refund. The stored image paths replace
+     * imagePaths and the thumbnails are rebuilt.
      */
-    private fun renderDetail(info: BillDetailItem) {
-        // Reset to defaults first
-        b.targetLayout.visibility = View.VISIBLE
-        b.fourthLayout.visibility = View.VISIBLE
-
-        val iconRes = AppUtils.resolveCategoryIcon(this, info.type.iconRes)
-        b.firstButton.setImageResource(iconRes)
-        b.firstButton.setPadding(0,0,0,0)
-
-        when (info) {
-            is BillDetailItem.Income -> {
-                b.textView1.text = info.categoryName
-                b.textView2.text = if (info.note.isNotEmpty()) info.note else getString(R.string.placeholder_note)
-                // Income is prefixed with a plus and the yuan sign, for example amount 12.5 shows
-                // "+¥12.50". Expense uses a minus, and the other kinds carry no sign.
-                b.amountView.text = "+\u00A5${amountFmt.format(info.amount)}"
-                b.amountView.setTextColor(AppUtils.resolveCategoryIcon(this, R.color.status_ok))
-                b.secondImage.setImageResource(R.drawable.ic_category_payment)
-                b.secondTextView1.text = getString(R.string.field_payment); b.secondTextView2.text = info.accountName
-                b.thirdImage.setImageResource(R.drawable.ic_category_family)
-                b.thirdTextView1.text = getString(R.string.field_family_member); b.thirdTextView2.text = info.member
-                b.targetLayout.visibility = View.GONE; b.fourthLayout.visibility = View.GONE
-            }
-            is BillDetailItem.Expense -> {
-                b.textView1.text = info.categoryName
-                b.textView2.text = if (info.note.isNotEmpty()) info.note else getString(R.string.placeholder_note)
-                b.amountView.text = "-\u00A5${amountFmt.format(info.amount)}"
-                b.amountView.setTextColor(getColor(R.color.red))
-                b.secondImage.setImageResource(R.drawable.ic_category_payment)
-                b.secondTextView1.text = getString(R.string.field_payment); b.secondTextView2.text = info.accountName
-                b.thirdImage.setImageResource(R.drawable.ic_category_family)
-                b.thirdTextView1.text = getString(R.string.field_family_member); b.thirdTextView2.text = info.member
-                b.targetLayout.visibility = View.GONE; b.fourthLayout.visibility = View.GONE
-            }
-            is BillDetailItem.Transfer -> {
-                // The transfer note is shown as is, with no placeholder for an empty note, unlike
-                // income and expense.
-                b.textView1.text = "转账"; b.textView2.text = info.note
-                b.amountView.text = "\u00A5${amountFmt.format(info.amount)}"
-                b.amountView.setTextColor(getColor(R.color.blue))
-                b.secondImage.setImageResource(R.drawable.ic_category_payment)
-                b.secondTextView1.text = getString(R.string.field_decrease); b.secondTextView2.text = info.fromAccountName
-                b.thirdImage.setImageResource(R.drawable.ic_category_payment)
-                b.thirdTextView1.text = getString(R.string.field_increase); b.thirdTextView2.text = info.toAccountName
-                b.fourthLayout.visibility = View.GONE
-            }
-            is BillDetailItem.Loan -> {
-                // isLend picks the lend or borrow tab label, and the contact name fills the second
-                // line.
-                b.textView1.text = if (info.isLend) getString(R.string.tab_lend) else getString(R.string.tab_borrow)
-                b.textView2.text = info.contactName; b.amountView.text = "\u00A5${amountFmt.format(info.amount)}"
-                b.amountView.setTextColor(getColor(R.color.red))
-                b.secondImage.setImageResource(R.drawable.ic_category_amount)
-                b.secondTextView1.text = getString(R.string.field_amount); b.secondTextView2.text = amountFmt.format(info.amount)
-                b.thirdImage.setImageResource(R.drawable.ic_category_family)
-                b.thirdTextView1.text = getString(R.string.field_status); b.thirdTextView2.text = info.status
-                b.targetLayout.visibility = View.GONE; b.fourthLayout.visibility = View.GONE
-            }
-            is BillDetailItem.Refund -> {
-                // isBorrow picks the borrow-return label, otherwise the lend-return label.
-                b.textView1.text = if (info.isBorrow) getString(R.string.type_borrow_return) else getString(R.string.type_lend_return)
-                b.textView2.text = info.contactName; b.amountView.text = "\u00A5${amountFmt.format(info.amount)}"
-                b.amountView.setTextColor(AppUtils.resolveCategoryIcon(this, R.color.status_ok))
-                b.secondImage.setImageResource(R.drawable.ic_category_payment)
-                b.secondTextView1.text = getString(R.string.field_account); b.secondTextView2.text = info.accountName
-                b.thirdImage.setImageResource(R.drawable.ic_category_amount)
-                b.thirdTextView1.text = getString(R.string.field_amount); b.thirdTextView2.text = amountFmt.format(info.amount)
-                b.targetLayout.visibility = View.GONE; b.fourthLayout.visibility = View.GONE
-            }
-        }
+    private fun renderDetail(info: BillDetailData) {
+        val tx = info.transaction
+        val income = tx.type == "income"
+        b.textView1.text = CategoryCatalog.getDisplayName(tx.category)
+        b.textView2.text = if (tx.note.isNotEmpty()) tx.note else getString(R.string.placeholder_note)
+        // Income is prefixed with a plus and the yuan sign, for example amount 12.5 shows "+¥12.50".
+        b.amountView.text = (if (income) "+" else "-") + "\u00A5${amountFmt.format(tx.amount)}"
+        b.amountView.setTextColor(if (income) AppUtils.resolveCategoryIcon(this, R.color.status_ok) else getColor(R.color.red))
+        b.secondImage.setImageResource(R.drawable.ic_category_payment)
+        b.secondTextView1.text = getString(R.string.field_payment); b.secondTextView2.text = info.accountName ?: getString(R.string.none)
+        b.thirdImage.setImageResource(R.drawable.ic_category_family)
+        b.thirdTextView1.text = getString(R.string.subcategory); b.thirdTextView2.text = tx.subCategory
+        b.fourthTextView2.text = "${tx.date} ${timeFmt.format(java.util.Date(tx.createdAt))}"
+        b.refundButton.visibility = if (income) View.GONE else View.VISIBLE
+        imagePaths = tx.imagePath.split("|").filter { it.isNotEmpty() }
+        refreshImages()
     }
+
 
     /**
      * Repeats the three-image limit so the chooser does not open when the row is full. Item 0 is
@@ -309,13 +261,18 @@ class BillDetailActivity : AppCompatActivity() {
      * to a power of two, 8. An unreadable file reports -1 sizes, so sample becomes 1 and the
      * decode returns null.
      */
-    private fun decodeSampledBitmap(path: String, reqSize: Int): Bitmap? {
-        val opts = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-        BitmapFactory.decodeFile(path, opts)
-        var sample = maxOf(opts.outWidth, opts.outHeight) / reqSize
-        if (sample < 1) sample = 1
-        val decodeOpts = BitmapFactory.Options().apply { inSampleSize = sample }
-        return BitmapFactory.decodeFile(path, decodeOpts)
+    private fun decodeSampledBitmap(path: String, reqSize: Int): Bitmap? = loadScaledBitmap(reqSize, path)
+
+    companion object {
+        /** Decodes [path] downsampled toward [reqSize] pixels; CollabAdapter's image pages use it too. */
+        fun loadScaledBitmap(reqSize: Int, path: String): Bitmap? {
+            val opts = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+            BitmapFactory.decodeFile(path, opts)
+            var sample = maxOf(opts.outWidth, opts.outHeight) / reqSize
+            if (sample < 1) sample = 1
+            val decodeOpts = BitmapFactory.Options().apply { inSampleSize = sample }
+            return BitmapFactory.decodeFile(path, decodeOpts)
+        }
     }
 
     /**
@@ -332,8 +289,8 @@ class BillDetailActivity : AppCompatActivity() {
         val indicator = v.findViewById<TextView>(R.id.pageIndicator)
         pager.adapter = CollabAdapter(
             this, imagePaths,
-            onItemClick = { dialog.dismiss() },
-            onDeleteClick = { index ->
+            onImageClick = { dialog.dismiss() },
+            onImageLongClick = { index ->
                 val path = imagePaths[index]; java.io.File(path).delete()
                 imagePaths = imagePaths.toMutableList().also { it.removeAt(index) }
                 viewModel.setImages(imagePaths); refreshImages()
@@ -356,8 +313,8 @@ class BillDetailActivity : AppCompatActivity() {
 
     /**
      * The field is prefilled from textView2, which may hold the placeholder. Saving trims the
-     * input, and empty text falls back to a literal placeholder. The result is written only to
-     * textView2.
+     * input, and empty text falls back to a literal placeholder. The note is saved through the
+     * view model.
      */
     private fun showNoteDialog() {
         val v = layoutInflater.inflate(R.layout.ledger_edit, null)
@@ -370,6 +327,7 @@ class BillDetailActivity : AppCompatActivity() {
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener {
                 val note = v.findViewById<TextInputEditText>(R.id.editText).text.toString().trim()
                 b.textView2.text = note.ifEmpty { "无备注" }
+                updateField("note", note)
                 dialog.dismiss()
             }
         }
@@ -385,21 +343,13 @@ class BillDetailActivity : AppCompatActivity() {
     private fun showDateDialog() {
         // Returns when no detail has loaded yet.
         val detail = viewModel.detail.value ?: return
-        // Income, expense and transfer carry time, while loan and refund use createdTime. The when
-        // covers every kind, so it needs no else.
-        val time = when (detail) {
-            is BillDetailItem.Income -> detail.time
-            is BillDetailItem.Expense -> detail.time
-            is BillDetailItem.Transfer -> detail.time
-            is BillDetailItem.Loan -> detail.createdTime
-            is BillDetailItem.Refund -> detail.createdTime
-        }
-        // newTime is treated as epoch millis: it is formatted into fourthTextView2 and also
-        // forwarded as the "time" field.
-        com.galtenor.xiaogou.ui.add.DatePickerDialogHelper.show(this, time) { newTime ->
+        val cal = Calendar.getInstance().apply { timeInMillis = detail.transaction.createdAt }
+        DatePickerDialog(this, { _, y, m, d ->
+            cal.set(y, m, d)
+            val newTime = cal.timeInMillis
             b.fourthTextView2.text = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(java.util.Date(newTime))
             updateField("time", newTime)
-        }
+        }, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH)).show()
     }
 
     /**

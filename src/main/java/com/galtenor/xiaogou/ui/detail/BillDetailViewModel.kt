@@ -1,5 +1,5 @@
 /*
- * Backs the bill detail screen: selectedId drives detail, which re-subscribes to the chosen
+ * Backs the bill detail screen: billId drives detail, which re-subscribes to the chosen
  * transaction and the active accounts whenever the id changes and publishes their combination as
  * LiveData. The action methods each launch in viewModelScope, read or write through
  * TransactionRepository, and call their callback only after the write has finished.
@@ -36,10 +36,10 @@ class BillDetailViewModel @Inject constructor(
      * -1 means nothing is selected; any id of 0 or less makes detail emit null and makes setImages
      * do nothing.
      */
-    val selectedId = MutableStateFlow(-1L)
+    val billId = MutableStateFlow(-1L)
 
     @OptIn(ExperimentalCoroutinesApi::class)
-    val detail = selectedId.flatMapLatest { id ->
+    val detail = billId.flatMapLatest { id ->
         if (id <= 0L) flowOf(null) else combine(
             repository.getTransactionById(id),
             accountRepository.observeActiveAccounts()
@@ -52,10 +52,23 @@ class BillDetailViewModel @Inject constructor(
     }.asLiveData()
 
     fun setImages(paths: List<String>) {
-        val id = selectedId.value
+        val id = billId.value
         if (id <= 0) return
         // At most three paths are stored, so five picked paths keep only the first three.
         viewModelScope.launch { repository.setImages(id, paths.take(3)) }
+    }
+
+    /** Saves a new note ("note", String) or time ("time", epoch millis, which also sets the date). */
+    fun updateField(field: String, value: Any) {
+        val id = billId.value
+        if (id <= 0) return
+        viewModelScope.launch {
+            val t = repository.transactionDao.getById(id) ?: return@launch
+            repository.updateTransaction(
+                if (field == "note") t.copy(note = value as String)
+                else t.copy(createdAt = value as Long, date = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(Date(value)))
+            )
+        }
     }
 
     fun copy(id: Long, onDone: () -> Unit) {
@@ -94,7 +107,7 @@ class BillDetailViewModel @Inject constructor(
                     amount = t.amount, type = "income", category = t.category,
                     note = "退款" + if (t.note.isEmpty()) "" else "-${t.note}",
                     date = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(Date()),
-                    accountId = t.accountId, subCategory = t.subCategory, isRefund = true
+                    accountId = t.accountId, subCategory = t.subCategory
                 )
             )
             onDone()

@@ -32,7 +32,7 @@ class BillSearchAdapter(
 
     override fun onCreateViewHolder(decor: ViewGroup, i: Int): SearchResultViewHolder {
         val inflater = LayoutInflater.from(decor.context)
-        val binding = SwipeItemBinding.inflate(inflater, decor, false)
+        val binding = SwipeItemBinding.inflate(inflater, decor)
         return SearchResultViewHolder(binding)
     }
 

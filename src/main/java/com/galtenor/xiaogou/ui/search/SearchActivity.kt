@@ -2,7 +2,7 @@
  * Drives the bill search screen. It inflates the layout, checks that each required child view
  * exists, builds the binding from them, then connects the back, search, filter-tab, clear and
  * keyboard actions to SearchViewModel. Results come back through the observer on
- * viewModel.results, which fills BillSearchAdapter and shows either the list or the empty state.
+ * viewModel.results, which SearchCallback kind 0 turns into result rows, the history or the empty state.
  * Saved keywords from AppUtils.loadSearchHistory are drawn as chips: tapping one reruns that
  * search, and closing one deletes it and redraws the history. The filter tabs send the chosen type
  * to the view model and restyle all three tabs together.
@@ -24,7 +24,6 @@ import androidx.core.view.WindowCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.internal.mlkit_vision_common.e4
-import com.google.android.gms.internal.mlkit_vision_common.l4
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import com.galtenor.xiaogou.R
@@ -32,32 +31,28 @@ import com.galtenor.xiaogou.ui.widget.EmptyStateView
 import com.galtenor.xiaogou.util.AppUtils
 import com.galtenor.xiaogou.util.ThemeManager
 import dagger.hilt.android.AndroidEntryPoint
-import androidx.appcompat.app.AppCompatActivity
+import com.galtenor.xiaogou.ui.bills.HiltComponentActivity
+import android.view.inputmethod.EditorInfo
+import app.databinding.ActivitySearchBinding
 
 /**
  * 搜索页面
  * 搜索历史记录
  */
 @AndroidEntryPoint
-class SearchActivity : AppCompatActivity() {
+class SearchActivity : HiltComponentActivity(2) {
 
     /**
      * Assigned in onCreate before any listener is set, so the helper methods below must not run
      * before onCreate.
      */
-    lateinit var binding: l4
+    lateinit var binding: ActivitySearchBinding
     val viewModel: SearchViewModel by viewModels()
 
     /**
-     * Created with the activity, but the lambda runs only on a tap. It opens BillDetailActivity
-     * with the tapped item's bill id as the extra.
+     * Created with the activity; SearchCallback kind 1 opens BillDetailActivity for a tapped row.
      */
-    val adapter = BillSearchAdapter { item ->
-        val intent = Intent(this, BillDetailActivity::class.java).apply {
-            putExtra(BillDetailActivity.EXTRA_BILL_ID, item.bill.id)
-        }
-        startActivity(intent)
-    }
+    val adapter = BillSearchAdapter(SearchCallback(1, this))
 
     companion object {
         const val ZERO_VALUE = 0
@@ -95,7 +90,7 @@ class SearchActivity : AppCompatActivity() {
         val btnClearHistory = requireView(R.id.btn_clear_history) as TextView
         // The layout's root must itself be a LinearLayout, or this cast throws ClassCastException.
         val rootLayout = root as LinearLayout
-        binding = l4(
+        binding = ActivitySearchBinding(
             rootLayout, btnBack, btnSearch, chipGroupHistory, editSearchQuery, historySection,
             recyclerViewResults, tabFilterAll, tabFilterExpense, tabFilterIncome, emptyState, btnClearHistory
         )
@@ -112,7 +107,7 @@ class SearchActivity : AppCompatActivity() {
         (binding.k as RecyclerView).setHasFixedSize(true)
 
         (binding.a as ImageView).setOnClickListener { finish() }
-        (binding.b as ImageView).setOnClickListener { viewModel.search() }
+        (binding.b as ImageView).setOnClickListener { SearchEditorListener(this).onEditorAction(binding.d, EditorInfo.IME_ACTION_SEARCH, null) }
 
         // Tab 切换
         (binding.f as TextView).setOnClickListener { updateFilterTabs(null) }
@@ -126,18 +121,10 @@ class SearchActivity : AppCompatActivity() {
         (binding.d as EditText).setOnEditorActionListener(SearchEditorListener(this))
 
         // 清空按钮
-        (binding.j as TextView).setOnClickListener { viewModel.clearHistory() }
+        (binding.j as TextView).setOnClickListener(SearchActionListener(this, 5))
 
         // 观察搜索结果
-        viewModel.results.e(this) { results ->
-            adapter.submitList(results)
-            // Any result delivery hides the history section, even an empty list. An empty list
-            // shows the empty state instead of the list.
-            val hasResults = results.isNotEmpty()
-            (binding.e as LinearLayout).visibility = View.GONE
-            (binding.k as RecyclerView).visibility = if (hasResults) View.VISIBLE else View.GONE
-            (binding.i as EmptyStateView).visibility = if (hasResults) View.GONE else View.VISIBLE
-        }
+        viewModel.results.observe(this) { SearchCallback(0, this).invoke(it) }
 
         // 加载历史
         showHistoryChips(AppUtils.loadSearchHistory(this))
@@ -168,20 +155,15 @@ class SearchActivity : AppCompatActivity() {
                 isCloseIconVisible = true
                 setCloseIconResource(R.drawable.bg_circle_red)
                 closeIconSize = 14f * resources.displayMetrics.density
-                isEnsureMinTouchTargetSize = false
-                // Puts the keyword in the query box with the cursor after its last character, then
-                // calls search(), which takes no argument.
+                setEnsureMinTouchTargetSize(false)
+                // Puts the keyword in the query box with the cursor after its last character; the
+                // text watcher reruns the search.
                 setOnClickListener {
                     (binding.d as EditText).setText(kw)
                     (binding.d as EditText).setSelection(kw.length)
-                    viewModel.search()
                 }
-                // The history is reloaded from AppUtils right after the delete, so the redraw
-                // shows the removal only if deleteHistory has already stored it.
-                setOnCloseIconClickListener {
-                    viewModel.deleteHistory(kw)
-                    refreshHistoryState()
-                }
+                // SearchItemListener kind 0 removes the keyword from the stored history and redraws.
+                setOnCloseIconClickListener(SearchItemListener(this@SearchActivity, kw, 0))
             }
             (binding.c as ChipGroup).addView(chip)
         }
@@ -210,7 +192,7 @@ class SearchActivity : AppCompatActivity() {
      * The filter value goes to the view model before any tab is restyled.
      */
     fun updateFilterTabs(filter: String?) {
-        viewModel.typeFilter.j(filter)
+        viewModel.typeFilter.value = filter
         // Exactly one tab is highlighted. For example, "expense" gives isAll false and isExpense
         // true, so only that tab gets bg_tab_filter and bg_card text. Any non-null value other
         // than "expense" highlights the income tab.

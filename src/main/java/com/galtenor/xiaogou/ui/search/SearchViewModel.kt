@@ -88,7 +88,7 @@ class SearchViewModel @Inject constructor(
                         categoryIconRes = CategoryCatalog.getIconRes(transaction.category),
                         categoryColor = CategoryCatalog.getColor(transaction.category),
                         categoryName = CategoryCatalog.getDisplayName(transaction.category),
-                        dateLabel = dateFormat.format(Date(transaction.createdAt)),
+                        displayTime = dateFormat.format(Date(transaction.createdAt)),
                         displayAmount = amountPrefix + amountFormat.format(transaction.amount),
                         amountColor = if (isIncome) R.color.incomeGreen else R.color.expenseRed,
                         accountText = if (transaction.accountId != 0L) {

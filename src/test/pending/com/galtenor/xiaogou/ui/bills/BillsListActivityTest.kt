@@ -1,0 +1,151 @@
+package com.galtenor.xiaogou.ui.bills
+
+import android.content.DialogInterface
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.galtenor.xiaogou.R
+import com.galtenor.xiaogou.XiaogouApp
+import com.galtenor.xiaogou.data.model.Transaction
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class BillsListActivityTest {
+    private val app get() = RuntimeEnvironment.getApplication() as XiaogouApp
+    private val dao get() = app.database.transactionDao()
+    private val today = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(Date())
+
+    private fun seed() = runBlocking {
+        dao.insert(Transaction(amount = 12.0, type = "expense", category = "food", note = "lunch noodles", date = today))
+        dao.insert(Transaction(amount = 8.0, type = "expense", category = "transport", note = "bus", date = today))
+        dao.insert(Transaction(amount = 300.0, type = "income", category = "salary", note = "bonus", date = today))
+    }
+
+    private fun waitFor(check: () -> Boolean) {
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (check()) return
+            Thread.sleep(30)
+        }
+        assertTrue("condition not reached", check())
+    }
+
+    private fun notes(a: BillsListActivity) = a.adapter.snapshot().items.filterIsInstance<BillRow>().map { it.bill.note }.sorted()
+
+    private fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
+
+    @Test
+    fun monthListFiltersByKeywordAndTypeAndShowsNoMatch() {
+        seed()
+        val a = Robolectric.buildActivity(BillsListActivity::class.java).setup().get()
+        waitFor { notes(a) == listOf("bonus", "bus", "lunch noodles") }
+        a.binding.sortDate.performClick()
+        waitFor { a.adapter.snapshot().items.firstOrNull() is HeaderRow }
+
+        a.binding.typeLabel.performClick()
+        dialog().listView.performItemClick(null, 2, 0)
+        waitFor { notes(a) == listOf("bonus") }
+
+        a.binding.typeLabel.performClick()
+        dialog().listView.performItemClick(null, 1, 0)
+        a.binding.searchInput.setText("noodles")
+        waitFor { notes(a) == listOf("lunch noodles") }
+
+        a.binding.searchInput.setText("nothing-like-this")
+        waitFor { notes(a).isEmpty() && a.binding.emptyState.visibility == View.VISIBLE }
+        assertEquals(a.getString(R.string.bill_empty_unmatched), a.binding.emptyState.findViewById<TextView>(R.id.text_empty).text.toString())
+    }
+
+    @Test
+    fun calendarShowsDayTotals() {
+        seed()
+        val a = Robolectric.buildActivity(BillsListActivity::class.java).setup().get()
+        a.binding.calendarToggle.performClick()
+        waitFor { a.getViewModel().calendarDays.value?.get(today)?.expense == 20.0 }
+        assertEquals(View.VISIBLE, a.binding.calendarView.visibility)
+        assertEquals(300.0, a.getViewModel().calendarDays.value!![today]!!.income, 0.0)
+    }
+
+    @Test
+    fun longPressSelectsThenBatchRecategorisesAndDeletes() {
+        seed()
+        val a = Robolectric.buildActivity(BillsListActivity::class.java).setup().get()
+        waitFor { notes(a).size == 3 }
+        press(a, "bus", long = true)
+        press(a, "lunch noodles", long = false)
+        assertEquals(setOf("bus", "lunch noodles"), a.selectedItems.values.map { it.note }.toSet())
+        assertEquals(View.VISIBLE, a.binding.selectionBar.visibility)
+
+        a.binding.batchCategoryButton.performClick()
+        dialog().listView.performItemClick(null, 1, 0)
+        waitFor { runBlocking { dao.getAll() }.filter { it.type == "expense" }.map { it.category }.distinct().size == 1 }
+        assertTrue(a.selectedItems.isEmpty())
+
+        press(a, "bus", long = true)
+        press(a, "lunch noodles", long = false)
+        a.binding.batchDeleteButton.performClick()
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { runBlocking { dao.getAll() }.map { it.note } == listOf("bonus") }
+    }
+
+    @Test
+    fun savedViewIsSavedAndReapplied() {
+        seed()
+        val a = Robolectric.buildActivity(BillsListActivity::class.java).setup().get()
+        a.binding.searchInput.setText("bonus")
+        a.binding.savedViewsButton.performClick()
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val nameDialog = dialog()
+        findEdit(nameDialog.window!!.decorView)!!.setText("mine")
+        nameDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertEquals(listOf("mine"), a.loadSavedViews().map { it.name })
+
+        a.resetFilters()
+        waitFor { notes(a).size == 3 }
+        a.binding.savedViewsButton.performClick()
+        dialog().listView.performItemClick(null, 0, 0)
+        assertEquals("bonus", a.binding.searchInput.text.toString())
+        waitFor { notes(a) == listOf("bonus") }
+    }
+
+    @Test
+    fun batchDeleteCountsNonNumericIdsAsFailedOutsideCollabMode() {
+        seed()
+        val a = Robolectric.buildActivity(BillsListActivity::class.java).setup().get()
+        waitFor { notes(a).size == 3 }
+        val bill = a.adapter.snapshot().items.filterIsInstance<BillRow>().first().bill
+        var done = -1
+        a.getViewModel().batchDelete(listOf(bill, bill.copy(id = "remote-1"))) { done = it }
+        waitFor { done >= 0 }
+        assertEquals(1, done)
+    }
+
+    private fun press(a: BillsListActivity, note: String, long: Boolean) {
+        val rv = a.binding.recyclerView
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, 1920)
+        val pos = a.adapter.snapshot().items.indexOfFirst { it is BillRow && it.bill.note == note }
+        val row = (rv.findViewHolderForAdapterPosition(pos) as BillItemViewHolder).binding.itemLayout
+        if (long) row.performLongClick() else row.performClick()
+    }
+
+    private fun findEdit(v: View): EditText? = when (v) {
+        is EditText -> v
+        is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { findEdit(v.getChildAt(it)) }
+        else -> null
+    }
+}

@@ -1,0 +1,71 @@
+package com.galtenor.xiaogou.ui.detail
+
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import com.galtenor.xiaogou.XiaogouApp
+import com.galtenor.xiaogou.data.model.Transaction
+import java.io.File
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class BillDetailActivityTest {
+    private val app get() = RuntimeEnvironment.getApplication() as XiaogouApp
+    private val dao get() = app.database.transactionDao()
+
+    private fun waitFor(check: () -> Boolean) {
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (check()) return
+            Thread.sleep(30)
+        }
+        assertTrue("condition not reached", check())
+    }
+
+    private fun all() = runBlocking { dao.getAll() }
+
+    private fun positive() = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+    @Test
+    fun showsEditsRefundsCopiesAndDeletesABill() {
+        val id = runBlocking { dao.insert(Transaction(amount = 42.5, type = "expense", category = "food", note = "dinner", date = "2026-02-10")) }
+        val a = Robolectric.buildActivity(BillDetailActivity::class.java, Intent().putExtra("bill_id", id)).setup().get()
+        val root = a.findViewById<View>(android.R.id.content)
+        waitFor { root.findViewsWithText(arrayListOf(), "-\u00A542.50", View.FIND_VIEWS_WITH_TEXT).isNotEmpty() }
+
+        a.findViewById<View>(com.galtenor.xiaogou.R.id.third_layout).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<EditText>(com.galtenor.xiaogou.R.id.editText)!!.setText("team dinner")
+        positive()
+        waitFor { all().single().note == "team dinner" }
+
+        val img = File(a.cacheDir, "receipt.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        a.addImage(img.path)
+        waitFor { all().single().imagePath == img.path }
+
+        a.findViewById<View>(com.galtenor.xiaogou.R.id.refund_button).performClick()
+        positive()
+        waitFor { all().any { it.type == "income" && it.note == "退款-team dinner" && it.amount == 42.5 } }
+
+        val b = Robolectric.buildActivity(BillDetailActivity::class.java, Intent().putExtra("bill_id", id)).setup().get()
+        b.findViewById<View>(com.galtenor.xiaogou.R.id.copy_button).performClick()
+        positive()
+        waitFor { all().count { it.note == "team dinner" } == 2 }
+
+        val c = Robolectric.buildActivity(BillDetailActivity::class.java, Intent().putExtra("bill_id", id)).setup().get()
+        c.findViewById<View>(com.galtenor.xiaogou.R.id.target_layout).performClick()
+        waitFor { all().none { it.id == id } }
+        assertTrue(c.isFinishing)
+    }
+}
