@@ -6,6 +6,8 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.galtenor.xiaogou.XiaogouApp
 import com.galtenor.xiaogou.data.model.Transaction
 import java.io.File
@@ -53,6 +55,12 @@ class BillDetailActivityTest {
         val img = File(a.cacheDir, "receipt.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
         a.addImage(img.path)
         waitFor { all().single().imagePath == img.path }
+        a.showImagePreview(0)
+        val pages = ShadowDialog.getLatestDialog().findViewById<ViewPager2>(com.galtenor.xiaogou.R.id.imagePager).getChildAt(0) as RecyclerView
+        pages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        pages.layout(0, 0, 1080, 1920)
+        pages.getChildAt(0).performLongClick()
+        waitFor { all().single().imagePath.isEmpty() && !img.exists() }
 
         a.findViewById<View>(com.galtenor.xiaogou.R.id.refund_button).performClick()
         positive()
