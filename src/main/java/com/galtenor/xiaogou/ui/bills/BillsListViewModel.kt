@@ -178,7 +178,7 @@ class BillsListViewModel @Inject constructor(
     /**
      * 协作模式下拉取并在内存中筛选、排序的账单；本地模式为空列表。
      */
-    val listState: StateFlow<List<LedgerBill>> = pageParams.flatMapLatest { v ->
+    private val listState: StateFlow<List<LedgerBill>> = pageParams.flatMapLatest { v ->
         @Suppress("UNCHECKED_CAST")
         val dateRange = v[0] as Pair<String, String>
         // The indexes follow the order built in pageParams: 0 range, 1 mode, 2 ledger id, 3 sort,

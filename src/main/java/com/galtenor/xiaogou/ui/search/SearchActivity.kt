@@ -2,7 +2,8 @@
  * Drives the bill search screen. It inflates the layout, checks that each required child view
  * exists, builds the binding from them, then connects the back, search, filter-tab, clear and
  * keyboard actions to SearchViewModel. Results come back through the observer on
- * viewModel.results, which SearchCallback kind 0 turns into result rows, the history or the empty state.
+ * viewModel.results, which SearchCallback kind 0 turns into result rows, the history or the
+ * empty state.
  * Saved keywords from AppUtils.loadSearchHistory are drawn as chips: tapping one reruns that
  * search, and closing one deletes it and redraws the history. The filter tabs send the chosen type
  * to the view model and restyle all three tabs together.
