@@ -1,7 +1,6 @@
 package com.galtenor.xiaogou.ui.bills
 
 import android.content.DialogInterface
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -17,10 +16,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
+import com.galtenor.xiaogou.AppRun
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -35,14 +33,6 @@ class BillsListActivityTest {
         dao.insert(Transaction(amount = 300.0, type = "income", category = "salary", note = "bonus", date = today))
     }
 
-    private fun waitFor(check: () -> Boolean) {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            Thread.sleep(30)
-        }
-        assertTrue("condition not reached", check())
-    }
 
     private fun notes(a: BillsListActivity) = a.adapter.snapshot().items.filterIsInstance<BillRow>().map { it.bill.note }.sorted()
 
@@ -51,31 +41,31 @@ class BillsListActivityTest {
     @Test
     fun monthListFiltersByKeywordAndTypeAndShowsNoMatch() {
         seed()
-        val a = Robolectric.buildActivity(BillsListActivity::class.java).setup().get()
-        waitFor { notes(a) == listOf("bonus", "bus", "lunch noodles") }
+        val a = AppRun.launch(BillsListActivity::class.java)
+        AppRun.waitFor { notes(a) == listOf("bonus", "bus", "lunch noodles") }
         a.binding.sortDate.performClick()
-        waitFor { a.adapter.snapshot().items.firstOrNull() is HeaderRow }
+        AppRun.waitFor { a.adapter.snapshot().items.firstOrNull() is HeaderRow }
 
         a.binding.typeLabel.performClick()
         dialog().listView.performItemClick(null, 2, 0)
-        waitFor { notes(a) == listOf("bonus") }
+        AppRun.waitFor { notes(a) == listOf("bonus") }
 
         a.binding.typeLabel.performClick()
         dialog().listView.performItemClick(null, 1, 0)
         a.binding.searchInput.setText("noodles")
-        waitFor { notes(a) == listOf("lunch noodles") }
+        AppRun.waitFor { notes(a) == listOf("lunch noodles") }
 
         a.binding.searchInput.setText("nothing-like-this")
-        waitFor { notes(a).isEmpty() && a.binding.emptyState.visibility == View.VISIBLE }
+        AppRun.waitFor { notes(a).isEmpty() && a.binding.emptyState.visibility == View.VISIBLE }
         assertEquals(a.getString(R.string.bill_empty_unmatched), a.binding.emptyState.findViewById<TextView>(R.id.text_empty).text.toString())
     }
 
     @Test
     fun calendarShowsDayTotals() {
         seed()
-        val a = Robolectric.buildActivity(BillsListActivity::class.java).setup().get()
+        val a = AppRun.launch(BillsListActivity::class.java)
         a.binding.calendarToggle.performClick()
-        waitFor { a.getViewModel().calendarDays.value?.get(today)?.expense == 20.0 }
+        AppRun.waitFor { a.getViewModel().calendarDays.value?.get(today)?.expense == 20.0 }
         assertEquals(View.VISIBLE, a.binding.calendarView.visibility)
         assertEquals(300.0, a.getViewModel().calendarDays.value!![today]!!.income, 0.0)
     }
@@ -83,8 +73,8 @@ class BillsListActivityTest {
     @Test
     fun longPressSelectsThenBatchRecategorisesAndDeletes() {
         seed()
-        val a = Robolectric.buildActivity(BillsListActivity::class.java).setup().get()
-        waitFor { notes(a).size == 3 }
+        val a = AppRun.launch(BillsListActivity::class.java)
+        AppRun.waitFor { notes(a).size == 3 }
         press(a, "bus", long = true)
         press(a, "lunch noodles", long = false)
         assertEquals(setOf("bus", "lunch noodles"), a.selectedItems.values.map { it.note }.toSet())
@@ -92,20 +82,20 @@ class BillsListActivityTest {
 
         a.binding.batchCategoryButton.performClick()
         dialog().listView.performItemClick(null, 1, 0)
-        waitFor { runBlocking { dao.getAll() }.filter { it.type == "expense" }.map { it.category }.distinct().size == 1 }
+        AppRun.waitFor { runBlocking { dao.getAll() }.filter { it.type == "expense" }.map { it.category }.distinct().size == 1 }
         assertTrue(a.selectedItems.isEmpty())
 
         press(a, "bus", long = true)
         press(a, "lunch noodles", long = false)
         a.binding.batchDeleteButton.performClick()
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitFor { runBlocking { dao.getAll() }.map { it.note } == listOf("bonus") }
+        AppRun.waitFor { runBlocking { dao.getAll() }.map { it.note } == listOf("bonus") }
     }
 
     @Test
     fun savedViewIsSavedAndReapplied() {
         seed()
-        val a = Robolectric.buildActivity(BillsListActivity::class.java).setup().get()
+        val a = AppRun.launch(BillsListActivity::class.java)
         a.binding.searchInput.setText("bonus")
         a.binding.savedViewsButton.performClick()
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -115,22 +105,22 @@ class BillsListActivityTest {
         assertEquals(listOf("mine"), a.loadSavedViews().map { it.name })
 
         a.resetFilters()
-        waitFor { notes(a).size == 3 }
+        AppRun.waitFor { notes(a).size == 3 }
         a.binding.savedViewsButton.performClick()
         dialog().listView.performItemClick(null, 0, 0)
         assertEquals("bonus", a.binding.searchInput.text.toString())
-        waitFor { notes(a) == listOf("bonus") }
+        AppRun.waitFor { notes(a) == listOf("bonus") }
     }
 
     @Test
     fun batchDeleteCountsNonNumericIdsAsFailedOutsideCollabMode() {
         seed()
-        val a = Robolectric.buildActivity(BillsListActivity::class.java).setup().get()
-        waitFor { notes(a).size == 3 }
+        val a = AppRun.launch(BillsListActivity::class.java)
+        AppRun.waitFor { notes(a).size == 3 }
         val bill = a.adapter.snapshot().items.filterIsInstance<BillRow>().first().bill
         var done = -1
         a.getViewModel().batchDelete(listOf(bill, bill.copy(id = "remote-1"))) { done = it }
-        waitFor { done >= 0 }
+        AppRun.waitFor { done >= 0 }
         assertEquals(1, done)
     }
 

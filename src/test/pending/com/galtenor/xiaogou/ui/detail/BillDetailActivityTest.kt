@@ -2,7 +2,6 @@ package com.galtenor.xiaogou.ui.detail
 
 import android.content.DialogInterface
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
@@ -16,10 +15,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
+import com.galtenor.xiaogou.AppRun
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -27,14 +25,6 @@ class BillDetailActivityTest {
     private val app get() = RuntimeEnvironment.getApplication() as XiaogouApp
     private val dao get() = app.database.transactionDao()
 
-    private fun waitFor(check: () -> Boolean) {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            Thread.sleep(30)
-        }
-        assertTrue("condition not reached", check())
-    }
 
     private fun all() = runBlocking { dao.getAll() }
 
@@ -43,37 +33,37 @@ class BillDetailActivityTest {
     @Test
     fun showsEditsRefundsCopiesAndDeletesABill() {
         val id = runBlocking { dao.insert(Transaction(amount = 42.5, type = "expense", category = "food", note = "dinner", date = "2026-02-10")) }
-        val a = Robolectric.buildActivity(BillDetailActivity::class.java, Intent().putExtra("bill_id", id)).setup().get()
+        val a = AppRun.launch(BillDetailActivity::class.java, Intent(app, BillDetailActivity::class.java).putExtra("bill_id", id))
         val root = a.findViewById<View>(android.R.id.content)
-        waitFor { root.findViewsWithText(arrayListOf(), "-\u00A542.50", View.FIND_VIEWS_WITH_TEXT).isNotEmpty() }
+        AppRun.waitFor { root.findViewsWithText(arrayListOf(), "-\u00A542.50", View.FIND_VIEWS_WITH_TEXT).isNotEmpty() }
 
         a.findViewById<View>(com.galtenor.xiaogou.R.id.third_layout).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<EditText>(com.galtenor.xiaogou.R.id.editText)!!.setText("team dinner")
         positive()
-        waitFor { all().single().note == "team dinner" }
+        AppRun.waitFor { all().single().note == "team dinner" }
 
         val img = File(a.cacheDir, "receipt.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
         a.addImage(img.path)
-        waitFor { all().single().imagePath == img.path }
+        AppRun.waitFor { all().single().imagePath == img.path }
         a.showImagePreview(0)
         val pages = ShadowDialog.getLatestDialog().findViewById<ViewPager2>(com.galtenor.xiaogou.R.id.imagePager).getChildAt(0) as RecyclerView
         pages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         pages.layout(0, 0, 1080, 1920)
         pages.getChildAt(0).performLongClick()
-        waitFor { all().single().imagePath.isEmpty() && !img.exists() }
+        AppRun.waitFor { all().single().imagePath.isEmpty() && !img.exists() }
 
         a.findViewById<View>(com.galtenor.xiaogou.R.id.refund_button).performClick()
         positive()
-        waitFor { all().any { it.type == "income" && it.note == "退款-team dinner" && it.amount == 42.5 } }
+        AppRun.waitFor { all().any { it.type == "income" && it.note == "退款-team dinner" && it.amount == 42.5 } }
 
-        val b = Robolectric.buildActivity(BillDetailActivity::class.java, Intent().putExtra("bill_id", id)).setup().get()
+        val b = AppRun.launch(BillDetailActivity::class.java, Intent(app, BillDetailActivity::class.java).putExtra("bill_id", id))
         b.findViewById<View>(com.galtenor.xiaogou.R.id.copy_button).performClick()
         positive()
-        waitFor { all().count { it.note == "team dinner" } == 2 }
+        AppRun.waitFor { all().count { it.note == "team dinner" } == 2 }
 
-        val c = Robolectric.buildActivity(BillDetailActivity::class.java, Intent().putExtra("bill_id", id)).setup().get()
+        val c = AppRun.launch(BillDetailActivity::class.java, Intent(app, BillDetailActivity::class.java).putExtra("bill_id", id))
         c.findViewById<View>(com.galtenor.xiaogou.R.id.target_layout).performClick()
-        waitFor { all().none { it.id == id } }
+        AppRun.waitFor { all().none { it.id == id } }
         assertTrue(c.isFinishing)
     }
 }
