@@ -11,7 +11,6 @@ import com.galtenor.xiaogou.XiaogouApp
 import com.galtenor.xiaogou.data.model.Transaction
 import java.io.File
 import kotlinx.coroutines.runBlocking
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
