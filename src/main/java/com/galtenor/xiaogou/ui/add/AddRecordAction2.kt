@@ -19,7 +19,6 @@ import android.view.HapticFeedbackConstants
 import android.view.SoundEffectConstants
 import android.view.View
 import android.widget.Toast
-import androidx.lifecycle.viewModelScope
 import com.google.android.gms.internal.mlkit_vision_common.j3
 import com.galtenor.xiaogou.R
 import com.galtenor.xiaogou.data.collab.CollabBill
@@ -32,7 +31,6 @@ import com.galtenor.xiaogou.util.AppUtils
 import com.galtenor.xiaogou.util.CategoryCatalog
 import com.galtenor.xiaogou.util.CategoryDef2
 import com.galtenor.xiaogou.util.NotificationHelper
-import kotlinx.coroutines.launch
 import org.json.JSONObject
 import java.util.Calendar
 import java.util.Date
@@ -102,7 +100,7 @@ class AddRecordAction2(
             }
 
             // Guard: ignore taps once the record has been submitted
-            if (f.isFromVoice) return
+            if (f.isSubmitting) return
 
             // The sound and vibration have already played by this point, so even a rejected tap
             // gives feedback. The absolute value is what gets saved, so a total of -12.5 is stored
@@ -118,8 +116,8 @@ class AddRecordAction2(
 
             // With no adapter selection, the save falls back to the default category of the
             // current income or expense type.
-            val category = f.categoryAdapter.selected ?: CategoryCatalog.getDefaultCategory(f.transactionType).id
-            val manualNote = f.binding.etNote.text.toString().trim()
+            val category = f.categoryAdapter.selectedId ?: CategoryCatalog.getDefaultCategory(f.transactionType).id
+            val manualNote = f.binding!!.noteInput.text.toString().trim()
             val note = if (manualNote.isNotEmpty()) {
                 manualNote
             } else {
@@ -171,7 +169,7 @@ class AddRecordAction2(
                     }
                     // The target list is written back even when the keyword was already in it.
                     map[category] = list
-                    AppUtils.saveCategoryKeywords(ctx, map)
+                    AppUtils.saveCategoryKeywords(ctx, LinkedHashMap(map.mapValues { it.value.toMutableList() }))
                 }
             }
 
@@ -191,21 +189,21 @@ class AddRecordAction2(
             }
 
             // 立即标记已提交，防止重复点击
-            f.isFromVoice = true
+            f.isSubmitting = true
             // The flag checked by the guard above is set before the asynchronous save starts, so a
             // second tap returns early. The button is also disabled and dimmed to half opacity.
-            f.binding.btnSave.isEnabled = false
-            f.binding.btnSave.alpha = 0.5f
+            f.binding!!.submitButton.isEnabled = false
+            f.binding!!.submitButton.alpha = 0.5f
 
             // A record counts as edited when there is an edit record id or a non-null share code
             // value. The callback receives this flag along with the note, category and amount.
-            val isEditing = f.editRecordId != null || f.shareCodeLazy.value != null
+            val isEditing = f.editRecordId != null || f.shareCode != null
             // 保存结果回调
             val callback = SaveResultCallback(f, isEditing, manualNote, category, amount)
 
             val type = f.transactionType
             val isExpense = type == "expense"
-            f.getViewModel()
+            f.viewModel
             // 协作记账：组装份额映射 — 仅协作模式 + 支出 + 勾选了成员才有
             val splitDetailsJson: String = run {
                 // Split details are built only for expenses in a collaborative ledger with
@@ -264,7 +262,7 @@ class AddRecordAction2(
             }
             if (isEditing) {
                 // 编辑模式：区分协作账单和普通交易
-                val vm = f.getViewModel()
+                val vm = f.viewModel
                 val accountId = f.selectedAccountId
                 // Refund and exclude-from-budget flags are forced to false for income.
                 val subCategory = f.subCategory
@@ -280,24 +278,20 @@ class AddRecordAction2(
                 if (editCollabBill != null) {
                     // All values are read into locals before launch, so the coroutine uses the
                     // state from the moment of the tap.
-                    vm.viewModelScope.launch {
-                        vm.updateCollabBill(
-                            editCollabBill, amount, type, category, note, date,
-                            subCategory, effectiveExcludeBudget, payerUserId, payerName,
-                            splitDetailsJson, callback,
-                        )
-                    }
+                    vm.update(
+                        amount, type, category, note, date,
+                        subCategory, effectiveExcludeBudget, payerUserId, payerName,
+                        splitDetailsJson, accountId, effectiveRefundable, callback,
+                    )
                 } else {
                     val editTransaction = vm.editingTransaction
                     if (editTransaction != null) {
-                        vm.viewModelScope.launch {
-                            vm.updateTransaction(editTransaction, amount, type, category, note, date, accountId, subCategory, effectiveRefundable, effectiveExcludeBudget, callback)
-                        }
+                        vm.update(amount, type, category, note, date, subCategory, effectiveExcludeBudget, payerUserId, payerName, splitDetailsJson, accountId, effectiveRefundable, callback)
                     }
                 }
             } else {
                 // 新增模式
-                val vm = f.getViewModel()
+                val vm = f.viewModel
                 val accountId = f.selectedAccountId
                 val subCategory = f.subCategory
                 val effectiveRefundable = f.isRefundable && isExpense
@@ -306,15 +300,10 @@ class AddRecordAction2(
                 val payerName = f.selfName
                 // The payer and split JSON are passed even outside collaborative mode, where the
                 // split string is empty.
-                vm.viewModelScope.launch {
-                    vm.saveRecord(
-                        total = amount, type = type, category = category, note = note,
-                        date = date, subCategory = subCategory, excludeFromBudget = effectiveExcludeBudget,
-                        payerId = payerUserId, payerName = payerName, splitDetailsJson = splitDetailsJson,
-                        accountId = accountId, isRefundable = effectiveRefundable,
-                        callback = callback,
-                    )
-                }
+                vm.save(
+                    amount, type, category, note, date, subCategory, effectiveExcludeBudget,
+                    payerUserId, payerName, splitDetailsJson, accountId, effectiveRefundable, callback,
+                )
             }
     }
 
@@ -376,7 +365,7 @@ class AddRecordAction2(
         val f = owner as AddRecordFragment
         // The handler replaces the fragment's mode, members, amounts and ratios wholesale with the
         // dialog result rather than merging them.
-        f.isSubmitting = true
+        f.splitConfirmed = true
         f.splitMode = result.mode
         f.selectedMembers.clear()
         f.selectedMembers.addAll(result.memberIds)
@@ -395,7 +384,7 @@ class AddRecordAction2(
                 f.isAmountEditing = true
                 // Setting editingTransaction is what sends onSave to updateTransaction rather than
                 // saveRecord.
-                f.getViewModel().editingTransaction = tx
+                f.viewModel.editingTransaction = tx
                 f.loadTransaction(tx)
             }
     }
@@ -408,7 +397,7 @@ class AddRecordAction2(
                 f.isAmountEditing = true
                 f.loadTransaction(tx)
                 f.selectedDate = null
-                f.binding.tvDate.text = AddRecordFragment.formatDisplayDate(null)
+                f.binding!!.dateText.text = AddRecordFragment.formatDisplayDate(null)
             }
     }
 
@@ -419,16 +408,16 @@ class AddRecordAction2(
             if (bill != null && !f.isAmountEditing) {
                 f.isAmountEditing = true
                 // Setting editingCollabBill sends the next save to updateCollabBill.
-                f.getViewModel().editingCollabBill = bill
+                f.viewModel.editingCollabBill = bill
                 f.transactionType = bill.type
                 f.setTransactionType(bill.type)
                 f.categoryAdapter.selectCategory(bill.category)
                 CategoryCatalog.getVisibleCategories(bill.type).find { it.id == bill.category }?.let {
                     f.showCategory(it)
                 }
-                f.binding.etNote.setText(bill.note)
+                f.binding!!.noteInput.setText(bill.note)
                 f.selectedDate = bill.date
-                f.binding.tvDate.text = AddRecordFragment.formatDisplayDate(bill.date)
+                f.binding!!.dateText.text = AddRecordFragment.formatDisplayDate(bill.date)
                 // The account is cleared and marked as not chosen by the user.
                 f.selectedAccountId = 0L
                 f.isAccountSelected = false
@@ -457,7 +446,7 @@ class AddRecordAction2(
                 // Each load starts from equal mode with empty selections, and the steps below may
                 // switch it to amount mode.
                 f.splitMode = "equal"
-                f.isSubmitting = true
+                f.splitConfirmed = true
                 if (bill.splitDetails.isNotEmpty()) {
                     // Malformed JSON is swallowed. Members added before the failure stay selected,
                     // and the mode stays equal.
@@ -498,7 +487,7 @@ class AddRecordAction2(
 
     private fun onSplitConfirm(v: View) {
             val d = owner as SplitDialog
-            val selected = d.selectedMembers
+            val selected = d.getSelectedMembers()
             // With no members selected, the dialog returns an empty result in its current mode and
             // closes.
             if (selected.isEmpty()) {
@@ -545,7 +534,7 @@ class AddRecordAction2(
                     }
                     // The sum must match the total to the cent. A total of 3000 with entries of
                     // 1000 and 1999 is rejected, and the dialog stays open.
-                    if (sumCents != d.totalCents) {
+                    if (sumCents != d.totalAmount) {
                         Toast.makeText(
                             d.context,
                             "金额合计与账单总额不一致，请找平后再确定",

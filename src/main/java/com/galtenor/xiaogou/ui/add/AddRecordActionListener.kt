@@ -87,17 +87,17 @@ class AddRecordActionListener(
                                 val binding = NoteInputDialogBinding(root, etNote, rvSubCategory, btnCancel, btnConfirm)
                                 // The dialog's input is prefilled with the current note, and the
                                 // cursor is placed after its last character.
-                                etNote.setText(fragment.binding.noteInput.text)
-                                etNote.setSelection(fragment.binding.noteInput.text.length)
+                                etNote.setText(fragment.binding!!.noteInput.text)
+                                etNote.setSelection(fragment.binding!!.noteInput.text.length)
                                 // These holders let callbacks built before the dialog and adapter
                                 // exist reach them later. adapterRef is filled right after the two
                                 // listeners are constructed. dialogRef is filled only when h()
                                 // returns at the end of this branch.
                                 val dialogRef = Ref.ObjectRef<Any?>()
-                                val adapterRef = Ref.ObjectRef<RecyclerAdapterBase>()
-                                val onPick = RefHolder(fragment, 0, dialogRef)
-                                val onAction = ActionClickListener(fragment, adapterRef, binding, 0)
-                                adapterRef.element = RecyclerAdapterBase(onPick, onAction)
+                                val adapterRef = Ref.ObjectRef<SettingsDismissListener>()
+                                val onPick = MultiActionLambda(fragment, 0, dialogRef)
+                                val onAction = RecordActionLambda(fragment, adapterRef, binding, 0)
+                                adapterRef.element = SettingsDismissListener(onPick, onAction)
                                 rvSubCategory.setLayoutManager(LinearLayoutManager(fragment.requireContext()))
                                 rvSubCategory.setAdapter(adapterRef.element)
                                 // This button inside the layout does not confirm the note.
@@ -110,9 +110,9 @@ class AddRecordActionListener(
                                 sheetDialog.setView(root)
                                 // The dialog's own OK button passes the binding to
                                 // DialogClickListener code 0.
-                                sheetDialog.setPositiveButton(android.R.string.ok, DialogClickListener(binding, 0, fragment))
+                                sheetDialog.setPositiveButton(android.R.string.ok, DialogClickLambda(binding, 0, fragment))
                                 sheetDialog.setNegativeButton(R.string.cancel, null)
-                                val currentNote = fragment.binding.noteInput.text
+                                val currentNote = fragment.binding!!.noteInput.text
                                 // The extra button, handled by DialogActionListener code 2, is
                                 // added only when the note already has text.
                                 if (currentNote.length > 0) {
@@ -139,17 +139,17 @@ class AddRecordActionListener(
                 } else {
                     CategoryCatalog.defaultCategory(fragment.transactionType)
                 }
-                fragment.selectCategory(cat)
+                fragment.showCategory(cat)
             }
             3 -> {
                 // Each flag flip is followed by its view update, so the toggle and its display
                 // stay in step.
                 fragment.isRefundable = !fragment.isRefundable
-                fragment.updateRefundableView()
+                fragment.updateRefundableToggle()
             }
             4 -> {
                 fragment.isExcludedFromBudget = !fragment.isExcludedFromBudget
-                fragment.updateBudgetExclusionView()
+                fragment.updateExcludeBudgetToggle()
             }
             5 -> {
                 fragment.setTransactionType("expense")
@@ -199,8 +199,8 @@ class AddRecordActionListener(
                     fragment.selectedMembers,
                     fragment.splitAmounts,
                     fragment.splitRatios,
-                    fragment.isSubmitting,
-                    RecordActionLambda(fragment, 6)
+                    fragment.splitConfirmed,
+                    AddRecordAction2(fragment, 6)
                 ).show()
             }
             10 -> {
@@ -216,7 +216,7 @@ class AddRecordActionListener(
             11 -> fragment.setSubCategoryVisible(!fragment.subCategoryVisible)
             12 -> {
                 AppUtils.performClickFeedback(v)
-                fragment.handleDoneKey()
+                fragment.submitRecord()
             }
             13 -> {
                 // 退格：先删当前输入的末位；当前输入为空时取回表达式最后一段，并重算前面部分

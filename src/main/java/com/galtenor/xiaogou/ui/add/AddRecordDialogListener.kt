@@ -39,21 +39,21 @@ class AddRecordDialogListener(
                 val adapterRef = target as Ref.ObjectRef<*>
                 val fragment = owner as AddRecordFragment
                 val binding = extra as NoteInputDialogBinding
-                val adapter = adapterRef.element as RecyclerAdapterBase
-                adapter.editMode = !adapter.editMode
+                val adapter = adapterRef.element as SettingsDismissListener
+                adapter.expanded = !adapter.expanded
                 adapter.notifyDataSetChanged()
-                fragment.refreshSubCategoryPanel(binding, adapterRef.element as RecyclerAdapterBase)
+                fragment.refreshSubCategoryPanel(binding, adapterRef.element as SettingsDismissListener)
             }
             2 -> {
                 val dialog = target as SplitDialog
                 val m = owner as CollabMember
-                val adapter = extra as SplitMemberAdapter
+                val adapter = extra as MemberSplitAdapter
                 // A member's userId is added to or removed from the selected set on each tap, and
                 // the summary is recalculated right away.
                 if (dialog.selectedMemberIds.contains(m.userId)) dialog.selectedMemberIds.remove(m.userId)
                 else dialog.selectedMemberIds.add(m.userId)
                 adapter.notifyDataSetChanged()
-                dialog.refreshSplitSummary()
+                dialog.refreshSplit()
             }
             3 -> {
                 val items = target as ArrayList<CloudVoiceBill>

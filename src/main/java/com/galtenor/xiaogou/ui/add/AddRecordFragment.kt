@@ -5,8 +5,8 @@
  * AddRecordViewModel.saveTransaction. The amount state is shared by four fields: amountInput holds
  * the operand being typed, pendingTotal and pendingSign hold the part already folded in, and
  * expressionParts holds the tokens that are shown; calculateTotal combines them. The arguments
- * choose the mode: record_id edits, source_record_id copies a record into a new one, and
- * share_code or the voice_* keys prefill fields. binding exists only between onCreateView and
+ * choose the mode: transaction_id edits, copy_id copies a record into a new one, and
+ * collab_bill_id edits a collaborative bill, and the voice_* keys prefill fields. binding exists only between onCreateView and
  * onDestroyView, so every view-touching callback must run inside that window.
  */
 package com.galtenor.xiaogou.ui.add
@@ -35,7 +35,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.content.edit
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.lifecycleScope
@@ -54,11 +53,11 @@ import com.galtenor.xiaogou.data.model.Transaction
 import com.galtenor.xiaogou.ui.member.MemberDialogs
 import com.galtenor.xiaogou.util.AppUtils
 import com.galtenor.xiaogou.util.CategoryCatalog
-import com.galtenor.xiaogou.util.CategoryDef
+import com.galtenor.xiaogou.util.CategoryDef2
 import com.galtenor.xiaogou.util.ThemeManager
 
 import app.databinding.AddRecordBinding
-import app.databinding.PanelRecentItemsBinding
+import binding.NoteInputDialogBinding
 
 import dagger.hilt.android.AndroidEntryPoint
 
@@ -77,7 +76,7 @@ import kotlin.math.abs
 import kotlin.math.ceil
 
 @AndroidEntryPoint
-class AddRecordFragment : Fragment() {
+class AddRecordFragment : BudgetCategoryItem(0) {
 
     /**
      * Assigned in onCreateView and cleared in onDestroyView. Every `binding!!` throws if a posted
@@ -140,25 +139,29 @@ class AddRecordFragment : Fragment() {
      * updateSplitLabel, and resetForm returns it to "equal".
      */
     var splitMode: String = "equal"
-    val splitAmounts = LinkedHashMap<String, Double>()
-    val splitRatios = LinkedHashMap<String, Double>()
+    val splitAmounts = LinkedHashMap<String, String>()
+    val splitRatios = LinkedHashMap<String, String>()
 
     /**
      * getLong returns 0 for a missing key, and takeIf maps that 0 to null, so only positive ids
      * count as editing. The value is lazy, so arguments are read on first access.
      */
-    val editRecordId: Long? by lazy { arguments?.getLong("record_id")?.takeIf { it > 0 } }
+    val editRecordId: Long? by lazy { arguments?.getLong("transaction_id")?.takeIf { it > 0 } }
     /**
      * A positive id loads an existing record into the form. editRecordId stays null, so saving
      * creates a new record instead of updating that one.
      */
-    private val sourceRecordId: Long? by lazy { arguments?.getLong("source_record_id")?.takeIf { it > 0 } }
+    private val sourceRecordId: Long? by lazy { arguments?.getLong("copy_id")?.takeIf { it > 0 } }
     var transactionType: String = "expense"
     /**
      * Blocks repeated submit taps. It is reset only on the continuous-mode path, because every
      * other path leaves the screen.
      */
     var isSubmitting = false
+    /** Latch: only the first loaded record fills the form (see AddRecordAction2 kinds 7 to 9). */
+    var isAmountEditing = false
+    /** Set once a split was confirmed or loaded, so SplitDialog keeps an empty selection. */
+    var splitConfirmed = false
     /**
      * pendingTotal is the signed sum of the operands already closed by an operator. Example:
      * typing 12 + 3 gives pendingTotal 12, pendingSign 1, amountInput "3" and a total of 15.
@@ -171,7 +174,7 @@ class AddRecordFragment : Fragment() {
      * pendingTotal and pendingSign.
      */
     val expressionParts = mutableListOf<String>()
-    private val shareCode: String? by lazy { arguments?.getString("share_code") }
+    val shareCode: String? by lazy { arguments?.getString("collab_bill_id") }
     var continuousMode = false
     var subCategoryVisible = false
     val amountFormat = DecimalFormat("#,##0.00")
@@ -217,14 +220,14 @@ class AddRecordFragment : Fragment() {
         // panel. The add tile opens CategorySelectActivity for the current type, and its result
         // arrives in resultLauncher.
         categoryAdapter = CategoryAdapter(
-            onCategorySelected = { def ->
+            onSelect = { def ->
                 showCategory(def)
                 showSubCategoryPanel(def)
             },
-            onEditCategory = { def ->
+            onReorder = { def ->
                 showSubCategoryPanel(def)
             },
-            onAddCategory = {
+            onManage = {
                 val intent = Intent(requireContext(), CategorySelectActivity::class.java)
                 intent.putExtra("type", transactionType)
                 resultLauncher.launch(intent)
@@ -234,13 +237,13 @@ class AddRecordFragment : Fragment() {
         // Five columns, which matches the divisor of 5 in updateCategoryGridHeight.
         binding!!.categoryList.layoutManager = GridLayoutManager(requireContext(), 5)
         binding!!.categoryList.adapter = categoryAdapter
-        categoryAdapter.setData(null, CategoryCatalog.getVisibleCategories(transactionType))
+        categoryAdapter.submitCategories(null, CategoryCatalog.getVisibleCategories(transactionType))
         // One cell more than the visible categories is counted. Example: 9 categories give 10
         // cells, which is 2 rows.
         updateCategoryGridHeight(CategoryCatalog.getVisibleCategories(transactionType).size + 1)
         // Falls back to the type's default category when the adapter has no selection or its
         // selection is not among the visible categories.
-        val defaultCat = categoryAdapter.selectedCategory?.let {
+        val defaultCat = categoryAdapter.selectedId?.let {
             CategoryCatalog.getVisibleCategories(transactionType).find { c -> c.id == it }
         } ?: CategoryCatalog.getDefaultCategory(transactionType)
         showCategory(defaultCat)
@@ -319,7 +322,7 @@ class AddRecordFragment : Fragment() {
 
         // Collaborative ledgers hide the account row and submit account id 0. submitRecord skips
         // its account check for them.
-        if (viewModel.isCollaborative) {
+        if (LedgerModeStore.isCollaborative()) {
             // 协作账本不做账户选择
             binding!!.accountRow.visibility = View.GONE
             selectedAccountId = 0L
@@ -353,7 +356,7 @@ class AddRecordFragment : Fragment() {
         // Reopens the panel for the category currently selected in the grid, or for the default
         // category when there is none.
         binding!!.subCategoryLabel.setOnClickListener {
-            val def = CategoryCatalog.getVisibleCategories(transactionType).find { it.id == categoryAdapter.selectedCategory }
+            val def = CategoryCatalog.getVisibleCategories(transactionType).find { it.id == categoryAdapter.selectedId }
                 ?: CategoryCatalog.getDefaultCategory(transactionType)
             showSubCategoryPanel(def)
         }
@@ -391,13 +394,13 @@ class AddRecordFragment : Fragment() {
         binding!!.noteInput.addTextChangedListener(CategorySuggestWatcher(this))
 
         // 协作账本：付款人行 + 分摊行
-        if (viewModel.isCollaborative) {
+        if (LedgerModeStore.isCollaborative()) {
             binding!!.collabMemberView.visibility = View.VISIBLE
             binding!!.collabLedgerView.visibility = View.VISIBLE
             viewModel.collabRepository
-                .getLedgersByUserId(LedgerModeStore.currentLedgerId)
+                .observeMembers(LedgerModeStore.ledgerIdFlow.value)
                 .asLiveData()
-                .observe(viewLifecycleOwner) { members = it }
+                .observe(viewLifecycleOwner) { AddRecordAction2(this, 5).invoke(it) }
             binding!!.collabMemberView.setOnClickListener { showMemberPicker() }
             binding!!.collabLedgerView.setOnClickListener { showSplitPicker() }
         }
@@ -431,26 +434,19 @@ class AddRecordFragment : Fragment() {
             binding!!.resetButton.visibility = View.VISIBLE
             val transaction = viewModel.repository.getTransactionById(id)
                 .asLiveData()
-            transaction.observe(viewLifecycleOwner) { it?.let { loadTransaction(it) } }
+            transaction.observe(viewLifecycleOwner) { AddRecordAction2(this, 7).invoke(it) }
         }
         sourceRecordId?.let { id ->
             val transaction = viewModel.repository.getTransactionById(id)
                 .asLiveData()
-            transaction.observe(viewLifecycleOwner) { it?.let { loadTransaction(it) } }
+            transaction.observe(viewLifecycleOwner) { AddRecordAction2(this, 8).invoke(it) }
         }
-        // The share link's amount is divided by 100 for display, so 1250 shows as 12.50. Only
-        // links of type "transaction" fill the form, and this writes amountDisplay and the note
-        // directly without touching amountInput.
+        // A collaborative bill id loads that bill for editing (AddRecordAction2 kind 9).
         shareCode?.let { code ->
             binding!!.resetButton.visibility = View.VISIBLE
-            val shareRecord = viewModel.collabRepository.getShareLinkByCode(code)
+            val shareRecord = viewModel.collabRepository.observeBill(code)
                 .asLiveData()
-            shareRecord.observe(viewLifecycleOwner) { sl ->
-                if (sl != null && sl.type == "transaction") {
-                    binding!!.amountDisplay.text = String.format("%.2f", sl.amount / 100.0)
-                    binding!!.noteInput.setText(sl.note ?: "")
-                }
-            }
+            shareRecord.observe(viewLifecycleOwner) { AddRecordAction2(this, 9).invoke(it) }
         }
         // 语音填单：预填金额/分类/备注/日期
         arguments?.getDouble("voice_amount", 0.0)?.takeIf { it > 0.0 }?.let { amt ->
@@ -524,9 +520,9 @@ class AddRecordFragment : Fragment() {
             val key = if (type == "income") "last_cat_income" else "last_cat_expense"
             sharedPref.getString(key, null)
         }
-        categoryAdapter.setData(lastCatId, CategoryCatalog.getVisibleCategories(type))
+        categoryAdapter.submitCategories(lastCatId, CategoryCatalog.getVisibleCategories(type))
         updateCategoryGridHeight(CategoryCatalog.getVisibleCategories(type).size + 1)
-        val defaultCat = categoryAdapter.selectedCategory?.let {
+        val defaultCat = categoryAdapter.selectedId?.let {
             CategoryCatalog.getVisibleCategories(type).find { c -> c.id == it }
         } ?: CategoryCatalog.getDefaultCategory(type)
         showCategory(defaultCat)
@@ -915,7 +911,7 @@ class AddRecordFragment : Fragment() {
         str.forEach { c -> appendDigit(c.toString()) }
     }
 
-    fun showCategory(def: CategoryDef) {
+    fun showCategory(def: CategoryDef2) {
         val binding = binding!!
         binding.categoryIcon.setImageResource(def.iconRes)
         binding.categoryName.text = def.name
@@ -970,17 +966,17 @@ class AddRecordFragment : Fragment() {
     }
 
     /** 二级分类面板：会员功能，非会员弹出开通提示。 */
-    fun showSubCategoryPanel(def: CategoryDef) {
+    fun showSubCategoryPanel(def: CategoryDef2) {
         // Returns when the fragment is detached. The coroutine is tied to the view lifecycle, so
         // it is cancelled when the view is destroyed.
         val ctx = context ?: return
         viewLifecycleOwner.lifecycleScope.launch {
             // Refreshes member status only when nothing is cached yet. runCatching swallows a
             // failed refresh, and the isMember check then decides.
-            if (memberRepo.cachedStatus() == null) {
-                runCatching { memberRepo.refreshStatus(false) }
+            if (memberRepo.currentStatus() == null) {
+                runCatching { memberRepo.getStatus(false) }
             }
-            val gate = if (benefitGate.repository.isMember()) UnlockedBenefit
+            val gate = if (memberRepo.isActive()) UnlockedBenefit
             else GateBlock("sub_category", "二级分类管理", "该功能为会员专属功能，开通会员即可使用")
             when (gate) {
                 // Members get the recent sub-categories for this category and type in a list
@@ -996,37 +992,37 @@ class AddRecordFragment : Fragment() {
                         }
                         .show()
                 }
-                is GateBlock -> MemberDialogs.showUpgrade(ctx, gate)
+                is GateBlock -> MemberDialogs.showPromoDialog(ctx, gate)
             }
         }
     }
 
     /** 按使用次数（同次数按原顺序）刷新列表，超过三项时显示展开/收起。 */
-    fun refreshRecentItems(panel: PanelRecentItemsBinding, adapter: RecentItemAdapter) {
+    fun refreshSubCategoryPanel(panel: NoteInputDialogBinding, adapter: SettingsDismissListener) {
         // Sorts items by use count, highest first, and ties keep their stored order. Example:
         // items [a, b, c] with counts b=2 and c=2 give b, c, a.
-        val recent = AppUtils.loadRecentItems(requireContext())
-        val order = recent.items.withIndex().associate { it.value to it.index }
-        val sorted = recent.items.sortedWith(
+        val recent = AppUtils.loadCommonNotes(requireContext())
+        val order = recent.order.withIndex().associate { it.value to it.index }
+        val sorted = recent.order.sortedWith(
             compareByDescending<String> { recent.counts[it] ?: 0 }.thenBy { order[it] }
         )
         adapter.items.clear()
         adapter.items.addAll(sorted)
         adapter.notifyDataSetChanged()
-        panel.recentTitle.visibility = if (sorted.isEmpty()) View.GONE else View.VISIBLE
+        panel.btnCancel.visibility = if (sorted.isEmpty()) View.GONE else View.VISIBLE
         // The toggle is hidden only when there are three items or fewer and the list is collapsed.
         // The collapsed text shows how many items are beyond three.
-        panel.expandToggle.visibility = if (sorted.size <= 3 && !adapter.expanded) View.GONE else View.VISIBLE
-        panel.expandToggle.text = if (adapter.expanded) getString(R.string.collapse)
+        panel.btnConfirm.visibility = if (sorted.size <= 3 && !adapter.expanded) View.GONE else View.VISIBLE
+        panel.btnConfirm.text = if (adapter.expanded) getString(R.string.collapse)
         else getString(R.string.show_more_count, sorted.size - 3)
     }
 
-    private fun submitRecord() {
+    fun submitRecord() {
         // The submit guard, the account requirement on non-collaborative ledgers and the
         // positive-amount check all run before anything is saved.
         if (isSubmitting) return
         val binding = binding ?: return
-        if (!viewModel.isCollaborative && !isAccountSelected) {
+        if (!LedgerModeStore.isCollaborative() && !isAccountSelected) {
             AlertDialog.Builder(requireContext())
                 .setTitle(R.string.missing_info)
                 .setMessage(R.string.hint_account)
@@ -1042,37 +1038,7 @@ class AddRecordFragment : Fragment() {
             ).show()
             return
         }
-        isSubmitting = true
-        viewModel.saveTransaction(
-            editRecordId, transactionType, finalAmount, categoryAdapter.selectedCategory,
-            binding.noteInput.text.toString(), selectedDate, selectedAccountId,
-            subCategory, isRefundable, isExcludedFromBudget, selectedUserId
-        )
-
-        // 记住本次选的账户与分类，新建时默认复用（编辑不覆盖）
-        if (!viewModel.isCollaborative && editRecordId == null) {
-            requireContext().getSharedPreferences("record_prefs", Context.MODE_PRIVATE).edit {
-                putLong("last_account_id", selectedAccountId)
-                putString(
-                    if (transactionType == "income") "last_cat_income" else "last_cat_expense",
-                    categoryAdapter.selectedCategory
-                )
-            }
-        }
-
-        Toast.makeText(
-            requireContext(),
-            if (editRecordId != null) "修改成功" else getString(R.string.add_record_success),
-            Toast.LENGTH_SHORT
-        ).show()
-        // Continuous mode for a new record clears the form and allows another submit. Any other
-        // save leaves through a posted back press, and isSubmitting stays true until then.
-        if (continuousMode && editRecordId == null) {
-            isSubmitting = false
-            resetForm()
-        } else {
-            binding.root.post { requireActivity().onBackPressedDispatcher.onBackPressed() }
-        }
+        AddRecordAction2(this, 0).invoke(binding.submitButton)
     }
 
     private fun showDatePicker() {
@@ -1080,32 +1046,6 @@ class AddRecordFragment : Fragment() {
         // "today" clears selectedDate back to null.
         val ctx = requireContext()
         val density = resources.displayMetrics.density
-
-        // Stacks a small grey label above a picker in a centered vertical column.
-        fun createPickerColumn(context: Context, picker: NumberPicker, label: String): LinearLayout {
-            val column = LinearLayout(context)
-            column.orientation = LinearLayout.VERTICAL
-            column.gravity = Gravity.CENTER
-            val title = TextView(context)
-            title.text = label
-            title.textSize = 13f
-            title.setTextColor(0xFF999999.toInt())
-            title.setPadding(0, 0, 0, 8)
-            column.addView(title)
-            column.addView(picker)
-            return column
-        }
-
-        // 按年月限制可选天数
-        fun updateDayPicker(yearPicker: NumberPicker, monthPicker: NumberPicker, dayPicker: NumberPicker) {
-            // Caps the day wheel at the month's length and clamps a day that no longer fits.
-            // Example: day 31 in February of a leap year becomes 29.
-            val lengthOfMonth = YearMonth.of(yearPicker.value, monthPicker.value).lengthOfMonth()
-            dayPicker.maxValue = lengthOfMonth
-            if (dayPicker.value > lengthOfMonth) {
-                dayPicker.value = lengthOfMonth
-            }
-        }
 
         val cal = Calendar.getInstance()
         // Starts from the stored date when there is one, otherwise from the current date.
@@ -1208,27 +1148,39 @@ class AddRecordFragment : Fragment() {
             return
         }
         val ctx = requireContext()
-        val displayNames = members.map {
-            AppUtils.getMemberDisplayName(ctx, it.ledgerId, it.userId, it.userName)
-        }
-        // The ticks start from the current selection. Ticking and unticking change selectedMembers
-        // immediately; the confirm button only refreshes the label.
-        val checked = BooleanArray(members.size) { i -> members[i].userId in selectedMembers }
-        AlertDialog.Builder(ctx)
-            .setTitle("谁参与分摊")
-            .setMultiChoiceItems(displayNames.toTypedArray(), checked) { _, which, isChecked ->
-                val uid = members[which].userId
-                if (isChecked) selectedMembers.add(uid) else selectedMembers.remove(uid)
-            }
-            .setPositiveButton("确定") { _, _ -> updateSplitLabel() }
-            .setNegativeButton("取消", null)
-            .setNeutralButton("清空选择") { _, _ ->
-                selectedMembers.clear(); splitAmounts.clear(); splitRatios.clear(); updateSplitLabel()
-            }
-            .show()
+        SplitDialog(
+            ctx, members, Math.round(abs(calculateTotal()) * 100), selectedUserId, splitMode,
+            selectedMembers, splitAmounts, splitRatios, splitConfirmed, AddRecordAction2(this, 6)
+        ).show()
     }
 
     companion object {
+        // Stacks a small grey label above a picker in a centered vertical column.
+        fun createPickerColumn(context: Context, picker: NumberPicker, label: String): LinearLayout {
+            val column = LinearLayout(context)
+            column.orientation = LinearLayout.VERTICAL
+            column.gravity = Gravity.CENTER
+            val title = TextView(context)
+            title.text = label
+            title.textSize = 13f
+            title.setTextColor(0xFF999999.toInt())
+            title.setPadding(0, 0, 0, 8)
+            column.addView(title)
+            column.addView(picker)
+            return column
+        }
+
+        // 按年月限制可选天数
+        fun updateDayPicker(yearPicker: NumberPicker, monthPicker: NumberPicker, dayPicker: NumberPicker) {
+            // Caps the day wheel at the month's length and clamps a day that no longer fits.
+            // Example: day 31 in February of a leap year becomes 29.
+            val lengthOfMonth = YearMonth.of(yearPicker.value, monthPicker.value).lengthOfMonth()
+            dayPicker.maxValue = lengthOfMonth
+            if (dayPicker.value > lengthOfMonth) {
+                dayPicker.value = lengthOfMonth
+            }
+        }
+
         /**
          * isoDateFormat parses and formats the stored dates, and displayDateFormat renders month
          * and day without leading zeros for the date row.

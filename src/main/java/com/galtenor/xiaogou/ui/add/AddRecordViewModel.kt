@@ -17,6 +17,7 @@ import androidx.lifecycle.viewModelScope
 import com.galtenor.xiaogou.data.collab.CollabBill
 import com.galtenor.xiaogou.data.collab.CollabRepository
 import com.galtenor.xiaogou.data.collab.LedgerModeStore
+import com.galtenor.xiaogou.data.model.Account
 import com.galtenor.xiaogou.data.model.Transaction
 import com.galtenor.xiaogou.data.repository.AccountRepository
 import com.galtenor.xiaogou.data.repository.TransactionRepository
@@ -39,7 +40,7 @@ import kotlinx.coroutines.withContext
 class AddRecordViewModel @Inject constructor(
     val repository: TransactionRepository,
     val collabRepository: CollabRepository,
-    accountRepository: AccountRepository,
+    private val accountRepository: AccountRepository,
     @ApplicationContext private val appContext: Context,
     private val budgetWatcher: BudgetWatcher
 ) : ViewModel() {
@@ -51,6 +52,13 @@ class AddRecordViewModel @Inject constructor(
      * return without doing anything and never invoke their callback.
      */
     var editingCollabBill: CollabBill? = null
+
+    /** Adds a cash account with a zero balance; it reaches the picker through [accounts]. */
+    fun addAccount(name: String) {
+        viewModelScope.launch(Dispatchers.IO) {
+            accountRepository.insert(Account(name = name, type = "cash", balance = 0.0, initialBalance = 0.0, iconName = "cash", sortIndex = accountRepository.nextSortIndex()))
+        }
+    }
 
     /** 可选账户列表 */
     val accounts = accountRepository.observeActiveAccounts().asLiveData()
@@ -137,7 +145,7 @@ class AddRecordViewModel @Inject constructor(
                 // splitDetails are ignored.
                 repository.addTransaction(
                     Transaction(
-                        amount = amount, type = type, categoryId = categoryId,
+                        amount = amount, type = type, category = categoryId,
                         note = note, date = date, accountId = accountId,
                         subCategory = subCategory, refundable = refundable,
                         excludeFromBudget = excludeFromBudget
@@ -171,7 +179,7 @@ class AddRecordViewModel @Inject constructor(
                 // steps: an empty payerId with an existing one of "u1" keeps "u1", and if both are
                 // empty createdBy is used. splitDetails is overwritten even when empty.
                 val updated = collab.copy(
-                    amount = amount, type = type, categoryId = categoryId,
+                    amount = amount, type = type, category = categoryId,
                     note = note, date = date, subCategory = subCategory,
                     excludeFromBudget = excludeFromBudget,
                     // payer 字段传空时保留原值，原值也为空则用创建者
@@ -199,7 +207,7 @@ class AddRecordViewModel @Inject constructor(
         viewModelScope.launch(Dispatchers.IO) {
             repository.updateTransaction(
                 original.copy(
-                    amount = amount, type = type, categoryId = categoryId,
+                    amount = amount, type = type, category = categoryId,
                     note = note, date = date, accountId = accountId,
                     subCategory = subCategory, refundable = refundable,
                     excludeFromBudget = excludeFromBudget

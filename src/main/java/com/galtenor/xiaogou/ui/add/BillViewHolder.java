@@ -8,6 +8,6 @@ import java.util.ArrayList;
 
 public abstract class BillViewHolder {
     public static void removeLastItem(ArrayList value) {
-        value.removeLast();
+        kotlin.collections.CollectionsKt.removeLast(value);
     }
 }

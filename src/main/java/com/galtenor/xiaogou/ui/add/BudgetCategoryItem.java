@@ -18,7 +18,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.galtenor.xiaogou.FragmentComponentImpl;
 import com.galtenor.xiaogou.SingletonComponentImpl;
 import com.galtenor.xiaogou.data.collab.CollabRepository;
-import com.galtenor.xiaogou.data.member.BenefitGate;
+import com.galtenor.xiaogou.data.member.MemberGate;
 import com.galtenor.xiaogou.data.member.MemberRepository;
 import com.galtenor.xiaogou.ui.statistics.StatisticsFragment;
 import com.galtenor.xiaogou.ui.statistics.StatisticsFragmentEntryPoint;
@@ -202,9 +202,9 @@ public abstract class BudgetCategoryItem extends androidx.fragment.app.Fragment 
                 StatisticsFragment statisticsFragment = (StatisticsFragment) UnsafeCasts.unsafeCast(this);
                 SingletonComponentImpl singletonComponent = ((FragmentComponentImpl) statisticsFragmentEntryPoint).singletonComponent;
                 statisticsFragment.collabRepository = (CollabRepository) singletonComponent.collabRepositoryProvider.get();
-                // StatisticsFragment's memberRepository field receives the BenefitGate from
+                // StatisticsFragment's memberRepository field receives the MemberGate from
                 // benefitGateProvider, not a MemberRepository.
-                statisticsFragment.memberRepository = (BenefitGate) singletonComponent.benefitGateProvider.get();
+                statisticsFragment.memberRepository = (MemberGate) singletonComponent.benefitGateProvider.get();
             }
             return;
         }
@@ -214,9 +214,9 @@ public abstract class BudgetCategoryItem extends androidx.fragment.app.Fragment 
             AddRecordFragmentComponent addRecordFragmentComponent = (AddRecordFragmentComponent) generatedComponent();
             AddRecordFragment addRecordFragment = (AddRecordFragment) UnsafeCasts.unsafeCast(this);
             SingletonComponentImpl singletonComponent = ((FragmentComponentImpl) addRecordFragmentComponent).singletonComponent;
-            // AddRecordFragment gets both its BenefitGate and its MemberRepository from the
+            // AddRecordFragment gets both its MemberGate and its MemberRepository from the
             // singleton component's providers.
-            addRecordFragment.benefitGate = (BenefitGate) singletonComponent.benefitGateProvider.get();
+            addRecordFragment.benefitGate = (MemberGate) singletonComponent.benefitGateProvider.get();
             addRecordFragment.memberRepo = (MemberRepository) singletonComponent.memberRepositoryProvider.get();
         }
         return;

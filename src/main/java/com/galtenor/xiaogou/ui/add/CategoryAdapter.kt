@@ -20,7 +20,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.core.view.I_2
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import binding.CollabLedgerBriefBinding
@@ -138,7 +138,7 @@ class CategoryAdapter(
             }
             container.background = bg
             icon.setColorFilter(0xFF9A7343.toInt())
-            I_2.s(container, 0f)
+            ViewCompat.setElevation(container, 0f)
         } else if (isSelected) {
             val fillColor = 0xFFFFFFFF.toInt()
             val bg = CollabUtil.createShapeDrawable(GradientDrawable.RECTANGLE).apply {
@@ -149,7 +149,7 @@ class CategoryAdapter(
             }
             container.background = bg
             icon.setColorFilter(colorInt)
-            I_2.s(container, 6f * density)
+            ViewCompat.setElevation(container, 6f * density)
             // Runs only on API 28 and above: clearShadow and then applyShadow on every bind of a
             // selected row.
             if (Build.VERSION.SDK_INT >= 28) {
@@ -170,7 +170,7 @@ class CategoryAdapter(
             }
             container.background = bg
             icon.setColorFilter(colorInt)
-            I_2.s(container, 0f)
+            ViewCompat.setElevation(container, 0f)
         }
 
         // Text colour and fake bold are set on every bind, so a reused holder never keeps a

@@ -18,7 +18,7 @@ class CategoryClickListener(
     override fun onClick(v: View?) {
         // 可选模式：交给外部回调处理
         if (isSelectable) {
-            adapter.onSelectableClick(item.type)
+            adapter.onManage(item)
             return
         }
 
@@ -37,6 +37,6 @@ class CategoryClickListener(
         }
         adapter.notifyItemChanged(position)
 
-        adapter.onCategoryClick.invoke(item)
+        adapter.onSelect.invoke(item)
     }
 }

@@ -18,7 +18,7 @@ class CategoryLongClickListener(
         // 可选模式下不响应长按
         if (isSelectable) return false
 
-        adapter.onCategoryLongClick?.let {
+        adapter.onReorder.let {
             it.invoke(item)
             return true
         }

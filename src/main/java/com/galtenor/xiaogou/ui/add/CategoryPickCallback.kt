@@ -6,12 +6,12 @@
 package com.galtenor.xiaogou.ui.add
 
 import android.widget.Toast
-import com.galtenor.xiaogou.util.CategoryDef
+import com.galtenor.xiaogou.util.CategoryDef2
 
 /** 二级分类底部面板的打开与选择回调。 */
 class CategoryPickCallback(
     private val f: AddRecordFragment,
-    private val def: CategoryDef,
+    private val def: CategoryDef2,
     private val kind: Int
 ) : Function1<Any?, Any?> {
     override fun invoke(value: Any?): Any? = when (kind) {
@@ -29,14 +29,14 @@ class CategoryPickCallback(
             ?.let { fragment.subCategory }
             ?: ""
         SubCategorySheet(def, current, recent, CategoryPickCallback(fragment, def, 1), AddRecordAction(fragment, 3)
-        ).a0(fragment.h(), "sub_category_sheet")
+        ).show(fragment.parentFragmentManager, "sub_category_sheet")
     }
 
     private fun save(label: String) {
         val fragment = f
         // A label picked under an unselected parent first selects that parent, so the label never
         // lands under another category.
-        if (fragment.categoryAdapter!!.selectedId != def.id) fragment.categoryAdapter!!.select(def.id)
+        if (fragment.categoryAdapter!!.selectedId != def.id) fragment.categoryAdapter!!.selectCategory(def.id)
         fragment.subCategory = label
         fragment.setSubCategoryVisible(true)
         fragment.updateSubCategoryLabel()

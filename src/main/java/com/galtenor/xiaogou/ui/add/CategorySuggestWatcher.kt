@@ -55,7 +55,7 @@ class CategorySuggestWatcher(
         if (text.length < 2) return
 
         // 先按同类型历史记录的备注匹配，再按关键词匹配
-        val type = fragment.currentType
+        val type = fragment.transactionType
         // The transaction list is read fresh on every edit, so records saved since the last
         // keystroke are included.
         val history: List<Transaction> =

@@ -7,19 +7,19 @@ package com.galtenor.xiaogou.ui.add;
 import android.animation.ValueAnimator;
 import android.widget.LinearLayout;
 
-import app.listeners.CollabLedgerDao;
+import binding.CollabLedgerBriefBinding;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 public final class CategoryViewHolder extends RecyclerView.ViewHolder {
-  public final CollabLedgerDao ledgerDao;
+  public final CollabLedgerBriefBinding binding;
   /**
    * Starts null, and nothing in this class assigns or cancels it.
    */
   public ValueAnimator animator;
 
-  public CategoryViewHolder(CollabLedgerDao ledgerDao) {
-    super((LinearLayout) ledgerDao.root);
-    this.ledgerDao = ledgerDao;
+  public CategoryViewHolder(CollabLedgerBriefBinding binding) {
+    super((LinearLayout) binding.getRoot());
+    this.binding = binding;
   }
 }

@@ -33,9 +33,9 @@ class CustomCategoryLongClickListener(
             else -> {
                 val adapter = owner as com.galtenor.xiaogou.ui.collab.CollabAdapter
                 val holder = extra as com.galtenor.xiaogou.ui.detail.DetailImageHolder
-                val position = holder.position()
+                val position = holder.position
                 @Suppress("UNCHECKED_CAST")
-                (adapter.data as (Int?) -> Unit).invoke(position)
+                adapter.onImageLongClick.invoke(position)
             }
         }
 

@@ -46,7 +46,7 @@ class DialogActionHandler(
                 // becomes 2.
                 cal.set(yearPicker.value, monthPicker.value - 1, dayPicker.value)
                 fragment.selectedDate = AddRecordFragment.isoDateFormat.format(cal.time)
-                fragment.binding.dateText.setText(AddRecordFragment.formatDisplayDate(fragment.selectedDate))
+                fragment.binding!!.dateText.setText(AddRecordFragment.formatDisplayDate(fragment.selectedDate))
             }
             1 -> {
                 val context = firstArg as Context

@@ -14,8 +14,6 @@ import android.content.DialogInterface
 import android.view.Gravity
 import android.widget.LinearLayout
 import android.widget.NumberPicker
-import androidx.lifecycle.viewModelScope
-import kotlinx.coroutines.launch
 import java.util.Calendar
 
 /**
@@ -24,7 +22,7 @@ import java.util.Calendar
  *
  *  - 0: Confirm delete of the edited collab bill or transaction
  *  - 1: Select collab member
- *  - 2: Clear amount field
+ *  - 2: Clear the note
  *  - 3: Select account
  *  - 4: Select date option (today/yesterday/custom)
  *  - default: Leave after saving (reset form in continuous mode, else finish)
@@ -49,15 +47,11 @@ class DialogActionListener(
                 if (bill != null) {
                     // viewModelScope belongs to the view model rather than the dialog, so
                     // dismissing the dialog does not cancel the delete.
-                    model.viewModelScope.launch {
-                        model.deleteCollabBill(bill, onDeleted)
-                    }
+                    model.delete(onDeleted)
                 } else {
                     val transaction = model.editingTransaction
                     if (transaction != null) {
-                        model.viewModelScope.launch {
-                            model.deleteTransaction(transaction, onDeleted)
-                        }
+                        model.delete(onDeleted)
                     }
                 }
             }
@@ -70,8 +64,8 @@ class DialogActionListener(
                 dialog.dismiss()
             }
             2 -> {
-                // Clear amount field
-                fragment.binding.amountInput.setText("")
+                // Clear the note
+                fragment.binding!!.noteInput.setText("")
             }
             3 -> {
                 // Select account; index 0 means no account
@@ -92,7 +86,7 @@ class DialogActionListener(
                         // Today is stored as null rather than as a date string, and its label
                         // comes from formatDisplayDate(null).
                         fragment.selectedDate = null
-                        fragment.binding.dateText.setText(AddRecordFragment.formatDisplayDate(null))
+                        fragment.binding!!.dateText.setText(AddRecordFragment.formatDisplayDate(null))
                     }
                     1 -> {
                         val c = Calendar.getInstance()
@@ -100,7 +94,7 @@ class DialogActionListener(
                         // this yields the last day of the previous month.
                         c.add(Calendar.DAY_OF_MONTH, -1)
                         fragment.selectedDate = AddRecordFragment.isoDateFormat.format(c.time)
-                        fragment.binding.dateText.setText(AddRecordFragment.formatDisplayDate(fragment.selectedDate))
+                        fragment.binding!!.dateText.setText(AddRecordFragment.formatDisplayDate(fragment.selectedDate))
                     }
                     else -> {
                         val current = fragment.selectedDate

@@ -17,7 +17,7 @@ import com.galtenor.xiaogou.ui.statistics.StatisticsFragment
 import com.galtenor.xiaogou.util.AiInsight
 import com.galtenor.xiaogou.util.AppUtils
 import com.galtenor.xiaogou.util.SubCategoryStore
-import dialogs.NoteDialogBinding
+import binding.NoteInputDialogBinding
 
 // [对话框点击器]
 class DialogClickLambda(
@@ -28,8 +28,8 @@ class DialogClickLambda(
     override fun onClick(di: DialogInterface?, i: Int) {
         when (caseIndex) {
             0 -> {
-                val binding = owner as NoteDialogBinding
-                val storeEntry = (binding.editNote as EditText).text.toString().trim()
+                val binding = owner as NoteInputDialogBinding
+                val storeEntry = (binding.etNoteInput as EditText).text.toString().trim()
                 val fragment = payload as AddRecordFragment
                 // The trimmed text replaces the note even when it is empty, but only a non-empty
                 // note is added to the common notes.
@@ -41,7 +41,7 @@ class DialogClickLambda(
                 val sheet = owner as SubCategorySheet
                 val name = payload as String
                 val ctx = sheet.requireContext()
-                val parentId = sheet.category.parentId
+                val parentId = sheet.parent.id
                 val stats = SubCategoryStore.readSubCategoryMap(ctx, "parent_customs_json")
                 val list = stats[parentId] ?: emptyList()
                 // The stored map is rewritten only when the name is listed under this parent, and

@@ -16,7 +16,7 @@ class DifferenceClickListener(
     override fun onClick(view: android.view.View) {
         val total = (amountFirst + amountSecond) / 100.0
         dialog.amounts[member.userId] = String.format("%.2f", total)
-        dialog.binding.memberList.adapter?.notifyDataSetChanged()
+        dialog.binding.rvMembers.adapter?.notifyDataSetChanged()
         dialog.refreshSplit()
     }
 }

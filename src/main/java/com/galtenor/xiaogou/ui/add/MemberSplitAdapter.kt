@@ -139,7 +139,7 @@ class MemberSplitAdapter(val dialog: SplitDialog) : RecyclerView.Adapter<Categor
      */
     fun updateRatioLabels(shares: Map<String, Double>?) {
         ratioShares = shares
-        val recycler = dialog.binding.memberList
+        val recycler = dialog.binding.rvMembers
         for (index in 0 until dialog.members.size) {
             // Positions with no attached holder are skipped.
             val holder = recycler.findViewHolderForAdapterPosition(index) as? CategoryTotal ?: continue

@@ -48,9 +48,9 @@ class MultiActionLambda(
                 // Dialog by the time a note is picked, or the cast before dismiss fails.
                 val dialogRef = payload as Ref.ObjectRef<*>
                 AppUtils.addCommonNote(fragment.requireContext(), note)
-                fragment.binding!!.editNote.setText(note)
+                fragment.binding!!.noteInput.setText(note)
                 // Puts the cursor at the end: a 4-character note gives selection 4.
-                fragment.binding!!.editNote.setSelection(note.length)
+                fragment.binding!!.noteInput.setSelection(note.length)
                 (dialogRef.element as Dialog).dismiss()
             }
             1 -> {

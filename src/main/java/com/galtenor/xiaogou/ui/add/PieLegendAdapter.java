@@ -6,15 +6,15 @@ package com.galtenor.xiaogou.ui.add;
 
 import android.widget.LinearLayout;
 
-import app.listeners.CollabLedgerDao;
+import binding.CollabLedgerBriefBinding;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 public final class PieLegendAdapter extends RecyclerView.ViewHolder {
-  public final CollabLedgerDao binding;
+  public final CollabLedgerBriefBinding binding;
 
-  public PieLegendAdapter(CollabLedgerDao binding) {
-    super((LinearLayout) binding.root);
+  public PieLegendAdapter(CollabLedgerBriefBinding binding) {
+    super((LinearLayout) binding.getRoot());
     this.binding = binding;
   }
 }

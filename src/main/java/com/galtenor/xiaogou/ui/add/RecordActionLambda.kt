@@ -15,7 +15,7 @@ import com.galtenor.xiaogou.R
 import com.galtenor.xiaogou.ui.home.HomeFragment
 import com.galtenor.xiaogou.ui.statistics.StatisticsFragment
 import com.galtenor.xiaogou.util.AppUtils
-import dialogs.NoteDialogBinding
+import binding.NoteInputDialogBinding
 import kotlin.jvm.internal.Ref
 import java.io.Serializable
 
@@ -37,7 +37,7 @@ class RecordActionLambda constructor(
                 // 删除一条常用备注并刷新对话框列表
                 val fragment = owner as AddRecordFragment
                 val adapterRef = first as Ref.ObjectRef<*>
-                val dialogBinding = second as NoteDialogBinding
+                val dialogBinding = second as NoteInputDialogBinding
                 val ctx = fragment.requireContext()
                 val orders = AppUtils.loadCommonNotes(ctx)
                 // counts is changed and saved only when the note was really in order. Removing an
@@ -48,7 +48,7 @@ class RecordActionLambda constructor(
                     AppUtils.saveCommonNotes(ctx, orders)
                 }
                 // adapterRef.element must already hold a QuickNoteAdapter, or this cast fails.
-                AddRecordFragment.refreshSubCategoryPanel(fragment, dialogBinding, adapterRef.element as QuickNoteAdapter)
+                fragment.refreshSubCategoryPanel(dialogBinding, adapterRef.element as SettingsDismissListener)
                 Toast.makeText(fragment.requireContext(), R.string.quick_note_removed, Toast.LENGTH_SHORT).show()
             }
             1 -> {

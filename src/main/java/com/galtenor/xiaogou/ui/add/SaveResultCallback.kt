@@ -18,7 +18,7 @@ import com.galtenor.xiaogou.util.MerchantMemory
 import com.galtenor.xiaogou.util.PaymentNotifier
 import com.galtenor.xiaogou.util.PendingPaymentStore
 import com.galtenor.xiaogou.util.SaveWarning
-import com.galtenor.xiaogou.widget.AddRecordWidget
+import com.galtenor.xiaogou.widget.WidgetUpdater
 import java.text.DecimalFormat
 
 /**
@@ -29,16 +29,16 @@ class SaveResultCallback(
     private val fragment: AddRecordFragment,
     private val isNew: Boolean,
     private val rawNote: String,
-    private val note: String?,
+    private val note: String,
     private val amount: Double
 ) : (SaveWarning?) -> Unit {
     override fun invoke(warning: SaveWarning?) {
-        fragment.isFromVoice = false
-        fragment.binding.saveButton.apply {
+        fragment.isSubmitting = false
+        fragment.binding!!.submitButton.apply {
             isEnabled = true
             alpha = 1.0f
         }
-        fragment.binding.amountInput.let { input ->
+        fragment.binding!!.noteInput.let { input ->
             try {
                 // Hiding the keyboard is best-effort; any exception here is swallowed so it cannot
                 // stop the rest of the save flow.
@@ -48,7 +48,7 @@ class SaveResultCallback(
             } catch (_: Exception) { }
         }
         DropSoundPlayer.playSavedType(fragment.requireContext())
-        AddRecordWidget.refresh(fragment.requireContext())
+        WidgetUpdater.refresh(fragment.requireContext())
         // A pending payment with the same amount is consumed by this record
         val pending = if (!isNew) PendingPaymentStore.firstPending(fragment.requireContext()) else null
         // Amounts match within 0.01 to absorb floating-point error: a pending 12.30 matches
@@ -59,13 +59,13 @@ class SaveResultCallback(
             // refreshed so they stop showing it.
             PendingPaymentStore.removePending(fragment.requireContext(), pending.timeMs)
             PaymentNotifier.refreshPendingNotification(fragment.requireContext())
-            AddRecordWidget.refresh(fragment.requireContext())
+            WidgetUpdater.refresh(fragment.requireContext())
         } else if (rawNote.isNotBlank()) {
             // Without a pending match the raw note itself is remembered as the merchant; a blank
             // note records nothing.
             MerchantMemory.rememberMerchant(fragment.requireContext(), rawNote, note, rawNote, fragment.transactionType)
         }
-        val msg = if (isNew) fragment.getString(R.string.msg_record_saved) else fragment.getString(R.string.msg_record_updated)
+        val msg = if (isNew) fragment.getString(R.string.msg_record_updated) else fragment.getString(R.string.msg_record_saved)
         // For edits with a positive total budget, the toast reports the remaining budget instead;
         // budget 1000 with 1200 used gives remaining -200, shown as overspent by 200.
         val saveMsg = if (!isNew && warning != null && warning.totalBudget > 0) {

@@ -19,8 +19,8 @@ import com.google.android.gms.internal.mlkit_vision_common.e4
 import com.galtenor.xiaogou.R
 
 class SettingsDismissListener(
-    val onPeriodSelected: (String) -> Unit,
-    val onAction: (String) -> Unit
+    val onPeriodSelected: (String) -> Any?,
+    val onAction: (String) -> Any?
 ) : RecyclerView.Adapter<PieLegendAdapter>() {
 
     val items = ArrayList<String>()

@@ -8,6 +8,7 @@ package com.galtenor.xiaogou.ui.add
 import android.view.View
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.accessibility.AccessibilityViewCommand
 import com.google.android.material.sidesheet.SideSheetBehavior
 
 /**
@@ -16,7 +17,7 @@ import com.google.android.material.sidesheet.SideSheetBehavior
 class SideSheetInsetsListener(
     private val state: Int,
     private val owner: Any
-) : OnApplyWindowInsetsListener, I.B_2 {
+) : OnApplyWindowInsetsListener, AccessibilityViewCommand {
 
     /**
      * The bottom padding becomes state plus the navigation-bar inset, for example 16 + 48 = 64.
@@ -25,18 +26,18 @@ class SideSheetInsetsListener(
     override fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         val fragment = owner as AddRecordFragment
         val sys = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
-        fragment.binding.bottomPanel.setPadding(
-            fragment.binding.bottomPanel.paddingLeft,
-            fragment.binding.bottomPanel.paddingTop,
-            fragment.binding.bottomPanel.paddingRight,
+        fragment.binding!!.keypadView.setPadding(
+            fragment.binding!!.keypadView.paddingLeft,
+            fragment.binding!!.keypadView.paddingTop,
+            fragment.binding!!.keypadView.paddingRight,
             state + sys
         )
         // The insets are returned as received, so the views below still get them.
         return insets
     }
 
-    override fun f(v: View): Boolean {
-        (owner as SideSheetBehavior<*>).w(state)
+    override fun perform(v: View, arguments: AccessibilityViewCommand.CommandArguments?): Boolean {
+        (owner as SideSheetBehavior<*>).setState(state)
         return true
     }
 }

@@ -167,6 +167,13 @@ class SplitDialog(
         refreshSplit()
     }
 
+    /** A row tap adds or removes the member, then the rows and the summary follow. */
+    fun toggleMember(userId: String) {
+        if (!selectedMemberIds.remove(userId)) selectedMemberIds.add(userId)
+        binding.rvMembers.adapter?.notifyDataSetChanged()
+        refreshSplit()
+    }
+
     fun refreshSplit() {
         val selectedMembers = getSelectedMembers()
 
@@ -258,8 +265,8 @@ class SplitDialog(
 
                 val adapter = binding.rvMembers.adapter as? MemberSplitAdapter
                 adapter?.let {
-                    it.splits = splits
-                    it.payer = null
+                    it.equalShares = splits
+                    it.ratioShares = null
                     it.notifyDataSetChanged()
                 }
             }
@@ -294,7 +301,7 @@ class SplitDialog(
 
         if (!allEntered) {
             binding.tvSummary.text = "请为每位参与成员填写权重（数字，如 1、2、30）"
-            adapter?.updateSplits(null)
+            adapter?.updateRatioLabels(null)
             return
         }
 
@@ -302,7 +309,7 @@ class SplitDialog(
         // the sum is 0.0.
         if (totalWeight <= 0) {
             binding.tvSummary.text = "权重合计需大于 0"
-            adapter?.updateSplits(null)
+            adapter?.updateRatioLabels(null)
             return
         }
 
@@ -315,7 +322,7 @@ class SplitDialog(
         val payerLabel = if (payer != null) describeMember(payer) else ""
 
         binding.tvSummary.text = String.format("权重合计 %.2f，按比例切分，零头由 $payerLabel 承担", totalWeight)
-        adapter?.updateSplits(splits)
+        adapter?.updateRatioLabels(splits)
     }
 
     /**

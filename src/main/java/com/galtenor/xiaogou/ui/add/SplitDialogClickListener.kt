@@ -24,17 +24,17 @@ class SplitDialogClickListener(
             }
 
             2 -> {
-                owner.binding!!.layoutCustomInput.visibility = View.VISIBLE
-                owner.binding!!.btnConfirmCustom.visibility = View.VISIBLE
-                owner.binding!!.btnAddCustom.visibility = View.GONE
-                owner.binding!!.etCustomName.requestFocus()
-                owner.binding!!.etCustomName.setText("")
+                owner.binding!!.sectionLayout.visibility = View.VISIBLE
+                owner.binding!!.saveButton.visibility = View.VISIBLE
+                owner.binding!!.addButton.visibility = View.GONE
+                owner.binding!!.nameInput.requestFocus()
+                owner.binding!!.nameInput.setText("")
             }
 
             3 -> {
-                owner.binding!!.layoutCustomInput.visibility = View.GONE
-                owner.binding!!.btnConfirmCustom.visibility = View.GONE
-                owner.binding!!.btnAddCustom.visibility = View.VISIBLE
+                owner.binding!!.sectionLayout.visibility = View.GONE
+                owner.binding!!.saveButton.visibility = View.GONE
+                owner.binding!!.addButton.visibility = View.VISIBLE
             }
 
             else -> owner.addCustomSubCategory()

@@ -6,6 +6,6 @@ package com.galtenor.xiaogou.ui.add
 data class SplitResult(
     val mode: String,
     val memberIds: List<String>,
-    val amounts: Map<String, Any>,
-    val weights: Map<String, Any>
+    val amounts: Map<String, String>,
+    val weights: Map<String, String>
 )

@@ -23,8 +23,8 @@ import com.google.android.gms.internal.mlkit_vision_common.e4
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.chip.ChipGroup
 import com.galtenor.xiaogou.util.AppUtils
-import com.galtenor.xiaogou.util.CategoryDef
-import com.galtenor.xiaogou.util.ColorResolver
+import com.galtenor.xiaogou.util.CategoryDef2
+import com.galtenor.xiaogou.util.ThemeManager
 import com.galtenor.xiaogou.util.SubCategoryStore
 import app.databinding.AddTransactionBinding
 
@@ -33,7 +33,7 @@ import app.databinding.AddTransactionBinding
  * clear button.
  */
 class SubCategorySheet(
-    val parent: CategoryDef,
+    val parent: CategoryDef2,
     val current: String,
     val recent: List<String>,
     val onPick: CategoryPickCallback,
@@ -131,12 +131,12 @@ class SubCategorySheet(
         refreshCustomChips()
         // Clear is offered only while some label is currently selected.
         binding!!.clearButton.visibility = if (current.isNotEmpty()) View.VISIBLE else View.GONE
-        binding!!.clearButton.setOnClickListener(SubCategorySheetClickListener(this, 1))
+        binding!!.clearButton.setOnClickListener(SplitDialogClickListener(this, 1))
         // The add button, the save button and the keyboard action all go through the same
         // validation and save path.
         binding!!.addButton.setOnClickListener { addCustomSubCategory() }
         binding!!.saveButton.setOnClickListener { addCustomSubCategory() }
-        binding!!.doneButton.setOnClickListener(SubCategorySheetClickListener(this, 4))
+        binding!!.doneButton.setOnClickListener(SplitDialogClickListener(this, 4))
         binding!!.nameInput.setOnEditorActionListener { _, _, _ ->
             addCustomSubCategory()
             // Returning true marks any editor action as handled.
@@ -153,7 +153,7 @@ class SubCategorySheet(
     /**
      * Converts dp to pixels and truncates: with density 2.75, 13.dp() is 35.75, which becomes 35.
      */
-    fun Int.dp(): Int = (this * m().displayMetrics.density).toInt()
+    fun Int.dp(): Int = (this * resources.displayMetrics.density).toInt()
 
     /**
      * Style precedence is selected, then custom, then recent, then preset; a selected chip gets a
@@ -182,7 +182,7 @@ class SubCategorySheet(
             setTextColor(
                 when {
                     selected -> AppUtils.resolveCategoryIcon(context, 2131100540)
-                    custom -> ColorResolver.resolveThemeColor(context, 2130968719)
+                    custom -> ThemeManager.resolveThemeColor(context, 2130968719)
                     recent -> AppUtils.resolveCategoryIcon(context, 2131100531)
                     else -> AppUtils.resolveCategoryIcon(context, 2131100533)
                 }
@@ -201,7 +201,7 @@ class SubCategorySheet(
         customs.forEach { label ->
             val chip = createChip(label, custom = true, recent = false)
             // Only custom chips get a long-click handler, and each handler carries its own label.
-            chip.setOnLongClickListener(CustomChipLongClickListener(this, 0, label))
+            chip.setOnLongClickListener(CustomCategoryLongClickListener(this, 0, label))
             binding!!.customChipGroup.addView(chip)
         }
     }
@@ -222,11 +222,11 @@ class SubCategorySheet(
             SubCategoryStore.getSubCategories(context, parentId).contains(name) -> "已存在同名自定义小类"
             else -> {
                 // 新名称排在该父类自定义小类列表的最前面
-                val map = SubCategoryStore.readMap(context, "parent_customs_json")
+                val map = SubCategoryStore.readSubCategoryMap(context, "parent_customs_json")
                 val existing = map[parentId] ?: emptyList()
                 // The whole map is written back with only this parent's list replaced, so other
                 // parents' entries carry over unchanged.
-                SubCategoryStore.writeMap(context, "parent_customs_json", map + (parentId to (listOf(name) + existing)))
+                SubCategoryStore.saveSubCategoryMap(context, "parent_customs_json", map + (parentId to (listOf(name) + existing)))
                 SubCategoryStore.recordUsage(context, parentId, name)
                 null
             }

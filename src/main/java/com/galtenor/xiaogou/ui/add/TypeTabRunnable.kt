@@ -12,10 +12,10 @@ class TypeTabRunnable(
     override fun run() {
         val fragment = f
         when (kind) {
-            0 -> fragment.moveCategoryIndicator(fragment.binding!!.tvTypeExpense)
-            1 -> fragment.moveCategoryIndicator(fragment.binding!!.tvTypeIncome)
-            2 -> fragment.moveCategoryIndicator(fragment.binding!!.tvTypeExpense)
-            else -> fragment.binding!!.categoryGrid.animate().alpha(1f).setDuration(120L).start()
+            0 -> fragment.moveCategoryIndicator(fragment.binding!!.expenseTab)
+            1 -> fragment.moveCategoryIndicator(fragment.binding!!.incomeTab)
+            2 -> fragment.moveCategoryIndicator(fragment.binding!!.expenseTab)
+            else -> fragment.binding!!.categoryList.animate().alpha(1f).setDuration(120L).start()
         }
     }
 }

@@ -1,0 +1,162 @@
+package com.galtenor.xiaogou.ui.add
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import com.galtenor.xiaogou.data.model.Transaction
+import com.galtenor.xiaogou.util.CategoryCatalog
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
+
+/** Add, edit, copy and delete a record on the add screen, launched as the app launches it (jobs C1, C2, C3, C8). */
+@RunWith(RobolectricTestRunner::class)
+class AddRecordTest {
+    private fun open(vararg extras: Pair<String, Long>): AddRecordFragment {
+        val intent = Intent(ApplicationProvider.getApplicationContext(), AddRecordActivity::class.java)
+        extras.forEach { intent.putExtra(it.first, it.second) }
+        val activity = Robolectric.buildActivity(AddRecordActivity::class.java, intent).setup().get()
+        idle()
+        return activity.supportFragmentManager.findFragmentByTag("AddRecordFragment") as AddRecordFragment
+    }
+
+    private fun idle(times: Int = 20) = repeat(times) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+
+    private fun AddRecordFragment.type(keys: String) = keys.forEach { k ->
+        val b = binding!!
+        when (k) {
+            '+' -> b.plusButton; '-' -> b.minusButton; '.' -> b.decimalButton; '<' -> b.backspaceButton
+            else -> listOf(b.digit0, b.digit1, b.digit2, b.digit3, b.digit4, b.digit5, b.digit6, b.digit7, b.digit8, b.digit9)[k - '0']
+        }.performClick()
+    }
+
+    /** Adds an account through the picker's "add new" entry, then picks it. */
+    private fun AddRecordFragment.pickNewAccount(name: String) {
+        binding!!.accountRow.performClick()
+        ShadowAlertDialog.getLatestAlertDialog().listView.let { it.performItemClick(it, it.count - 1, 0) }
+        val input = ShadowAlertDialog.getLatestAlertDialog().findViewById<android.widget.EditText>(android.R.id.edit)
+            ?: (shadowOf(ShadowAlertDialog.getLatestAlertDialog()).view as android.widget.EditText)
+        input.setText(name)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(-1).performClick()
+        idle()
+        binding!!.accountRow.performClick()
+        ShadowAlertDialog.getLatestAlertDialog().listView.let { it.performItemClick(it, 0, 0) }
+    }
+
+    private fun AddRecordFragment.pickCategory(id: String) {
+        val pos = categoryAdapter.currentList.indexOfFirst { it.id == id }
+        binding!!.categoryList.findViewHolderForAdapterPosition(pos)!!.itemView.performClick()
+        ShadowAlertDialog.getLatestAlertDialog()?.dismiss()
+    }
+
+    private fun AddRecordFragment.records(): List<Transaction> {
+        idle()
+        return viewModel.repository.transactions.value
+    }
+
+    private fun AddRecordFragment.balance() = viewModel.accounts.value.orEmpty().single().balance
+
+    @Test
+    fun addRecordSavesExpressionTotalAndMovesBalance() {
+        val f = open()
+        f.pickNewAccount("现金")
+        f.type("12+3.5")
+        assertEquals("15.5", f.binding!!.amountDisplay.text.toString())
+        assertEquals("12+3.5", f.binding!!.expressionText.text.toString())
+        f.pickCategory("shopping")
+        f.binding!!.noteInput.setText("袜子")
+        f.binding!!.submitButton.performClick()
+        val r = f.records().single()
+        assertEquals(15.5, r.amount, 0.0)
+        assertEquals("shopping", r.category)
+        assertEquals("袜子", r.note)
+        assertEquals(-15.5, f.balance(), 0.001)
+        assertEquals("记账成功", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun editCopyAndDeleteKeepTheBalanceRight() {
+        val first = open()
+        first.pickNewAccount("现金")
+        first.type("30")
+        first.binding!!.submitButton.performClick()
+        val id = first.records().single().id
+
+        val edit = open("transaction_id" to id)
+        assertEquals("30", edit.binding!!.amountDisplay.text.toString())
+        edit.type("<<45")
+        edit.binding!!.submitButton.performClick()
+        assertEquals(45.0, edit.records().single().amount, 0.0)
+        assertEquals(-45.0, edit.balance(), 0.001)
+
+        val copy = open("copy_id" to id)
+        copy.binding!!.submitButton.performClick()
+        assertEquals(listOf(45.0, 45.0), copy.records().map { it.amount })
+
+        val del = open("transaction_id" to id)
+        DialogActionListener(del, 0).onClick(android.app.AlertDialog.Builder(del.requireContext()).create(), 0)
+        assertEquals(1, del.records().size)
+        assertEquals(-45.0, del.balance(), 0.001)
+    }
+
+    @Test
+    fun zeroAndNegativeTotalsAreRefusedWithTheScreenMessage() {
+        val f = open()
+        f.pickNewAccount("现金")
+        f.binding!!.submitButton.performClick()
+        assertEquals("请输入有效金额", ShadowToast.getTextOfLatestToast())
+        f.type("5-8")
+        assertEquals("3", f.binding!!.amountDisplay.text.toString())
+        f.binding!!.submitButton.performClick()
+        assertEquals("请输入有效金额", ShadowToast.getTextOfLatestToast())
+        assertTrue(f.records().isEmpty())
+    }
+
+    @Test
+    fun keypadKeepsTwoDecimalsAndSevenDigits() {
+        val f = open()
+        f.type("12.345")
+        assertEquals("12.34", f.binding!!.amountDisplay.text.toString())
+        f.type("<<<<<<123456789")
+        assertEquals("1234567", f.binding!!.amountDisplay.text.toString())
+    }
+
+    @Test
+    fun noteKeywordSuggestsItsCategory() {
+        val f = open()
+        val keyword = com.galtenor.xiaogou.util.BudgetInsights.categoryKeywords.getValue("transport").first()
+        f.binding!!.noteInput.setText("坐$keyword")
+        assertEquals("transport", f.categoryAdapter.selectedId)
+        assertTrue(ShadowToast.getTextOfLatestToast().contains(CategoryCatalog.getDisplayName("transport")))
+    }
+
+    @Test
+    fun amountSplitMustAddUpBeforeItIsAccepted() {
+        val f = open()
+        val members = listOf("u1", "u2").map {
+            com.galtenor.xiaogou.data.collab.CollabMember(ledgerId = "L", userId = it, userName = it, role = "member")
+        }
+        f.members = members
+        f.type("30")
+        val dialog = SplitDialog(f.requireContext(), members, 3000, "u1", "amount", LinkedHashSet(), LinkedHashMap(),
+            LinkedHashMap(), false, AddRecordAction2(f, 6))
+        dialog.show()
+        dialog.amounts["u1"] = "10"; dialog.amounts["u2"] = "19.99"
+        dialog.binding.btnConfirm.performClick()
+        assertEquals("金额合计与账单总额不一致，请找平后再确定", ShadowToast.getTextOfLatestToast())
+        dialog.amounts["u2"] = "20"
+        dialog.binding.btnConfirm.performClick()
+        assertEquals("amount", f.splitMode)
+        assertEquals(mapOf("u1" to "10", "u2" to "20"), f.splitAmounts)
+        assertEquals("按金额 · 2人", f.binding!!.splitLabel.text.toString())
+    }
+}
