@@ -29,7 +29,7 @@ public final class PressScaleListener implements View.OnTouchListener {
       // Returning false leaves the event unconsumed, so the view's own click handling still runs.
       return false;
     }
-    SimpleDateFormat format = AddRecordFragment.DATE_FORMAT;
+    SimpleDateFormat format = AddRecordFragment.Companion.getIsoDateFormat();
     int action = event.getActionMasked();
     if (action == MotionEvent.ACTION_DOWN) {
       view.animate().scaleX(0.98f).scaleY(0.98f).setDuration(120).start();
