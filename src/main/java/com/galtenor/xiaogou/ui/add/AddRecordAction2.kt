@@ -276,8 +276,6 @@ class AddRecordAction2(
                 // neither is set, no update is launched.
                 val editCollabBill = vm.editingCollabBill
                 if (editCollabBill != null) {
-                    // All values are read into locals before launch, so the coroutine uses the
-                    // state from the moment of the tap.
                     vm.update(
                         amount, type, category, note, date,
                         subCategory, effectiveExcludeBudget, payerUserId, payerName,
@@ -382,8 +380,7 @@ class AddRecordAction2(
             // and later emissions are ignored.
             if (tx != null && !f.isAmountEditing) {
                 f.isAmountEditing = true
-                // Setting editingTransaction is what sends onSave to updateTransaction rather than
-                // saveRecord.
+                // Setting editingTransaction is what lets the view model's update find the record.
                 f.viewModel.editingTransaction = tx
                 f.loadTransaction(tx)
             }
@@ -407,7 +404,7 @@ class AddRecordAction2(
             // so only the first loaded record of any kind fills the form.
             if (bill != null && !f.isAmountEditing) {
                 f.isAmountEditing = true
-                // Setting editingCollabBill sends the next save to updateCollabBill.
+                // Setting editingCollabBill makes the view model's update overwrite this bill.
                 f.viewModel.editingCollabBill = bill
                 f.transactionType = bill.type
                 f.setTransactionType(bill.type)

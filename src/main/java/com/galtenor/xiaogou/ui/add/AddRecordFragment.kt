@@ -1,13 +1,14 @@
 /*
  * Runs the add-or-edit record screen. A keypad builds the amount as a running plus/minus
  * expression, and the grid, panels and pickers fill in the category, sub-category, date, account,
- * payer and split members. submitRecord then passes the result to
- * AddRecordViewModel.saveTransaction. The amount state is shared by four fields: amountInput holds
- * the operand being typed, pendingTotal and pendingSign hold the part already folded in, and
- * expressionParts holds the tokens that are shown; calculateTotal combines them. The arguments
- * choose the mode: transaction_id edits, copy_id copies a record into a new one, and
- * collab_bill_id edits a collaborative bill, and the voice_* keys prefill fields. binding exists only between onCreateView and
- * onDestroyView, so every view-touching callback must run inside that window.
+ * payer and split members. submitRecord then hands the result to AddRecordAction2 (kind 0), which
+ * saves it through AddRecordViewModel.save or update. The amount state is shared by four fields:
+ * amountInput holds the operand being typed, pendingTotal and pendingSign hold the part already
+ * folded in, and expressionParts holds the tokens that are shown; calculateTotal combines them.
+ * The arguments choose the mode: transaction_id edits, copy_id copies a record into a new one,
+ * collab_bill_id edits a collaborative bill, and the voice_* keys prefill fields. binding exists
+ * only between onCreateView and onDestroyView, so every view-touching callback must run inside
+ * that window.
  */
 package com.galtenor.xiaogou.ui.add
 
@@ -100,7 +101,7 @@ class AddRecordFragment : BudgetCategoryItem(0) {
     lateinit var categoryAdapter: CategoryAdapter
     /**
      * Null means today. Otherwise it is a "yyyy-MM-dd" string set by the date picker,
-     * loadTransaction or the voice_date argument, and it is passed to saveTransaction as is.
+     * loadTransaction or the voice_date argument, and AddRecordAction2 saves today for null.
      */
     var selectedDate: String? = null
     /**

@@ -37,9 +37,8 @@ class DialogActionListener(
             0 -> {
                 // Confirm delete: a collab bill takes precedence over a plain transaction
                 val model = fragment.viewModel
-                // The finish callback is handed to the delete call, so the activity closes only
-                // when deleteCollabBill or deleteTransaction invokes it, not at the moment of the
-                // click.
+                // The finish callback is handed to the view model's delete, so the activity closes
+                // only when the delete has run, not at the moment of the click.
                 val onDeleted: () -> Unit = { fragment.requireActivity().finish() }
                 val bill = model.editingCollabBill
                 // When neither a collab bill nor a transaction is being edited, the click does

@@ -27,7 +27,7 @@ import java.text.DecimalFormat
  */
 class SaveResultCallback(
     private val fragment: AddRecordFragment,
-    private val isNew: Boolean,
+    private val isEditing: Boolean,
     private val rawNote: String,
     private val note: String,
     private val amount: Double
@@ -50,7 +50,7 @@ class SaveResultCallback(
         DropSoundPlayer.playSavedType(fragment.requireContext())
         WidgetUpdater.refresh(fragment.requireContext())
         // A pending payment with the same amount is consumed by this record
-        val pending = if (!isNew) PendingPaymentStore.firstPending(fragment.requireContext()) else null
+        val pending = if (!isEditing) PendingPaymentStore.firstPending(fragment.requireContext()) else null
         // Amounts match within 0.01 to absorb floating-point error: a pending 12.30 matches
         // 12.299999 but not 12.32.
         if (pending != null && Math.abs(pending.amount - amount) < 0.01) {
@@ -65,10 +65,10 @@ class SaveResultCallback(
             // note records nothing.
             MerchantMemory.rememberMerchant(fragment.requireContext(), rawNote, note, rawNote, fragment.transactionType)
         }
-        val msg = if (isNew) fragment.getString(R.string.msg_record_updated) else fragment.getString(R.string.msg_record_saved)
-        // For edits with a positive total budget, the toast reports the remaining budget instead;
-        // budget 1000 with 1200 used gives remaining -200, shown as overspent by 200.
-        val saveMsg = if (!isNew && warning != null && warning.totalBudget > 0) {
+        val msg = if (isEditing) fragment.getString(R.string.msg_record_updated) else fragment.getString(R.string.msg_record_saved)
+        // For new records with a positive total budget, the toast reports the remaining budget
+        // instead; budget 1000 with 1200 used gives remaining -200, shown as overspent by 200.
+        val saveMsg = if (!isEditing && warning != null && warning.totalBudget > 0) {
             val remaining = warning.totalBudget - warning.totalUsed
             if (remaining >= 0) fragment.getString(R.string.msg_remaining_budget, fragment.amountFormat.format(remaining))
             else fragment.getString(R.string.msg_overspent, fragment.amountFormat.format(Math.abs(remaining)))
@@ -126,7 +126,7 @@ class SaveResultCallback(
         } else {
             // Both paths show the same toast and differ only in whether the form resets or the
             // activity finishes.
-            if (fragment.continuousMode && !isNew) {
+            if (fragment.continuousMode && !isEditing) {
                 Toast.makeText(fragment.requireContext(), saveMsg, Toast.LENGTH_SHORT).show()
                 fragment.resetForm()
             } else {
