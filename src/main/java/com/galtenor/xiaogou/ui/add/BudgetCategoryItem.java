@@ -16,7 +16,7 @@ import android.view.LayoutInflater;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.galtenor.xiaogou.FragmentComponentImpl;
-import com.galtenor.xiaogou.SingletonComponentImpl;
+import com.galtenor.xiaogou.XiaogouAppComponent;
 import com.galtenor.xiaogou.data.collab.CollabRepository;
 import com.galtenor.xiaogou.data.member.MemberGate;
 import com.galtenor.xiaogou.data.member.MemberRepository;
@@ -200,11 +200,11 @@ public abstract class BudgetCategoryItem extends androidx.fragment.app.Fragment 
                 this.injected = true;
                 StatisticsFragmentEntryPoint statisticsFragmentEntryPoint = (StatisticsFragmentEntryPoint) generatedComponent();
                 StatisticsFragment statisticsFragment = (StatisticsFragment) UnsafeCasts.unsafeCast(this);
-                SingletonComponentImpl singletonComponent = ((FragmentComponentImpl) statisticsFragmentEntryPoint).singletonComponent;
+                XiaogouAppComponent singletonComponent = ((FragmentComponentImpl) statisticsFragmentEntryPoint).applicationComponent;
                 statisticsFragment.collabRepository = (CollabRepository) singletonComponent.collabRepositoryProvider.get();
                 // StatisticsFragment's memberRepository field receives the MemberGate from
-                // benefitGateProvider, not a MemberRepository.
-                statisticsFragment.memberRepository = (MemberGate) singletonComponent.benefitGateProvider.get();
+                // memberGateProvider, not a MemberRepository.
+                statisticsFragment.memberRepository = (MemberGate) singletonComponent.memberGateProvider.get();
             }
             return;
         }
@@ -213,10 +213,10 @@ public abstract class BudgetCategoryItem extends androidx.fragment.app.Fragment 
             this.injected = true;
             AddRecordFragmentComponent addRecordFragmentComponent = (AddRecordFragmentComponent) generatedComponent();
             AddRecordFragment addRecordFragment = (AddRecordFragment) UnsafeCasts.unsafeCast(this);
-            SingletonComponentImpl singletonComponent = ((FragmentComponentImpl) addRecordFragmentComponent).singletonComponent;
+            XiaogouAppComponent singletonComponent = ((FragmentComponentImpl) addRecordFragmentComponent).applicationComponent;
             // AddRecordFragment gets both its MemberGate and its MemberRepository from the
             // singleton component's providers.
-            addRecordFragment.benefitGate = (MemberGate) singletonComponent.benefitGateProvider.get();
+            addRecordFragment.benefitGate = (MemberGate) singletonComponent.memberGateProvider.get();
             addRecordFragment.memberRepo = (MemberRepository) singletonComponent.memberRepositoryProvider.get();
         }
         return;
