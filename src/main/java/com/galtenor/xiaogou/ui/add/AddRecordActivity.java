@@ -7,6 +7,8 @@
  */
 package com.galtenor.xiaogou.ui.add;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
@@ -38,6 +40,25 @@ public final class AddRecordActivity extends AppCompatActivity implements Genera
 
     static {
         $stable = 0;
+    }
+
+    /** Home's add button: a new record of the default type. */
+    public static Intent createManualIntent(Context context) {
+        return new Intent(context, AddRecordActivity.class);
+    }
+
+    /** Home's quick expense and income buttons open the screen on that type. */
+    public static Intent createQuickExpenseIntent(Context context) {
+        return createManualIntent(context).putExtra("initial_type", "expense");
+    }
+
+    public static Intent createQuickIncomeIntent(Context context) {
+        return createManualIntent(context).putExtra("initial_type", "income");
+    }
+
+    /** A bill row's edit action opens the record for editing. */
+    public static Intent createEditIntent(Context context, long transactionId) {
+        return createManualIntent(context).putExtra("transaction_id", transactionId);
     }
 
     public AddRecordActivity() {

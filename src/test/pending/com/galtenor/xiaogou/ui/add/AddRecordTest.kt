@@ -1,35 +1,54 @@
 package com.galtenor.xiaogou.ui.add
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
-import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
 import com.galtenor.xiaogou.data.model.Transaction
 import com.galtenor.xiaogou.util.CategoryCatalog
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.junit.After
+import org.junit.Before
+import com.galtenor.xiaogou.AppRun
+import com.galtenor.xiaogou.MainActivity
+import com.galtenor.xiaogou.R
+import com.galtenor.xiaogou.ui.auth.AuthActivity
+import stubs.CloudStubServer
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
 /** Add, edit, copy and delete a record on the add screen, launched as the app launches it (jobs C1, C2, C3, C8). */
 @RunWith(RobolectricTestRunner::class)
 class AddRecordTest {
-    private fun open(vararg extras: Pair<String, Long>): AddRecordFragment {
-        val intent = Intent(ApplicationProvider.getApplicationContext(), AddRecordActivity::class.java)
-        extras.forEach { intent.putExtra(it.first, it.second) }
-        val activity = Robolectric.buildActivity(AddRecordActivity::class.java, intent).setup().get()
+    private lateinit var server: CloudStubServer
+
+    @Before fun setUp() { server = AppRun.startServer() }
+    @After fun tearDown() = server.close()
+
+    private fun fragmentOf(activity: AddRecordActivity): AddRecordFragment {
         idle()
         return activity.supportFragmentManager.findFragmentByTag("AddRecordFragment") as AddRecordFragment
     }
 
-    private fun idle(times: Int = 20) = repeat(times) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+    /** Guest sign-in, then Home's add button, as a user opens the screen. */
+    private fun openFromHome(): AddRecordFragment {
+        AppRun.agreeConsent()
+        val auth = AppRun.launch(AuthActivity::class.java)
+        auth.b.button2.performClick()
+        val main = AppRun.follow(auth, MainActivity::class.java)
+        idle()
+        main.findViewById<View>(R.id.btn_add_record).performClick()
+        return fragmentOf(AppRun.follow(main, AddRecordActivity::class.java))
+    }
+
+    /** A bill row's edit or copy action starts the screen with this extra. */
+    private fun open(extra: String, id: Long) =
+        fragmentOf(AppRun.launch(AddRecordActivity::class.java, Intent(AppRun.context, AddRecordActivity::class.java).putExtra(extra, id)))
+
+    private fun idle(times: Int = 20) = repeat(times) { AppRun.idle(20); Thread.sleep(20) }
 
     private fun AddRecordFragment.type(keys: String) = keys.forEach { k ->
         val b = binding!!
@@ -67,7 +86,7 @@ class AddRecordTest {
 
     @Test
     fun addRecordSavesExpressionTotalAndMovesBalance() {
-        val f = open()
+        val f = openFromHome()
         f.pickNewAccount("现金")
         f.type("12+3.5")
         assertEquals("15.5", f.binding!!.amountDisplay.text.toString())
@@ -85,24 +104,24 @@ class AddRecordTest {
 
     @Test
     fun editCopyAndDeleteKeepTheBalanceRight() {
-        val first = open()
+        val first = openFromHome()
         first.pickNewAccount("现金")
         first.type("30")
         first.binding!!.submitButton.performClick()
         val id = first.records().single().id
 
-        val edit = open("transaction_id" to id)
+        val edit = open("transaction_id", id)
         assertEquals("30", edit.binding!!.amountDisplay.text.toString())
         edit.type("<<45")
         edit.binding!!.submitButton.performClick()
         assertEquals(45.0, edit.records().single().amount, 0.0)
         assertEquals(-45.0, edit.balance(), 0.001)
 
-        val copy = open("copy_id" to id)
+        val copy = open("copy_id", id)
         copy.binding!!.submitButton.performClick()
         assertEquals(listOf(45.0, 45.0), copy.records().map { it.amount })
 
-        val del = open("transaction_id" to id)
+        val del = open("transaction_id", id)
         DialogActionListener(del, 0).onClick(android.app.AlertDialog.Builder(del.requireContext()).create(), 0)
         assertEquals(1, del.records().size)
         assertEquals(-45.0, del.balance(), 0.001)
@@ -110,7 +129,7 @@ class AddRecordTest {
 
     @Test
     fun zeroAndNegativeTotalsAreRefusedWithTheScreenMessage() {
-        val f = open()
+        val f = openFromHome()
         f.pickNewAccount("现金")
         f.binding!!.submitButton.performClick()
         assertEquals("请输入有效金额", ShadowToast.getTextOfLatestToast())
@@ -123,7 +142,7 @@ class AddRecordTest {
 
     @Test
     fun keypadKeepsTwoDecimalsAndSevenDigits() {
-        val f = open()
+        val f = openFromHome()
         f.type("12.345")
         assertEquals("12.34", f.binding!!.amountDisplay.text.toString())
         f.type("<<<<<<123456789")
@@ -132,7 +151,7 @@ class AddRecordTest {
 
     @Test
     fun noteKeywordSuggestsItsCategory() {
-        val f = open()
+        val f = openFromHome()
         val keyword = com.galtenor.xiaogou.util.BudgetInsights.categoryKeywords.getValue("transport").first()
         f.binding!!.noteInput.setText("坐$keyword")
         assertEquals("transport", f.categoryAdapter.selectedId)
@@ -141,7 +160,7 @@ class AddRecordTest {
 
     @Test
     fun amountSplitMustAddUpBeforeItIsAccepted() {
-        val f = open()
+        val f = openFromHome()
         val members = listOf("u1", "u2").map {
             com.galtenor.xiaogou.data.collab.CollabMember(ledgerId = "L", userId = it, userName = it, role = "member")
         }
