@@ -1,24 +1,35 @@
 package com.galtenor.xiaogou.ui.add
 
+import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import app.databinding.DialogSplitBinding
+import com.galtenor.xiaogou.AppRun
+import com.galtenor.xiaogou.MainActivity
+import com.galtenor.xiaogou.R
+import com.galtenor.xiaogou.XiaogouApp
+import com.galtenor.xiaogou.XiaogouAppComponent
+import com.galtenor.xiaogou.data.collab.CollabMember
+import com.galtenor.xiaogou.data.collab.LedgerModeStore
 import com.galtenor.xiaogou.data.model.Transaction
+import com.galtenor.xiaogou.ui.auth.AuthActivity
 import com.galtenor.xiaogou.util.CategoryCatalog
+import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.junit.After
-import org.junit.Before
-import com.galtenor.xiaogou.AppRun
-import com.galtenor.xiaogou.MainActivity
-import com.galtenor.xiaogou.R
-import com.galtenor.xiaogou.ui.auth.AuthActivity
-import stubs.CloudStubServer
-import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import stubs.CloudStubServer
 
 /** Add, edit, copy and delete a record on the add screen, launched as the app launches it (jobs C1, C2, C3, C8). */
 @RunWith(RobolectricTestRunner::class)
@@ -33,16 +44,27 @@ class AddRecordTest {
         return activity.supportFragmentManager.findFragmentByTag("AddRecordFragment") as AddRecordFragment
     }
 
-    /** Guest sign-in, then Home's add button, as a user opens the screen. */
-    private fun openFromHome(): AddRecordFragment {
+    /** Sign-in: guest, or registering [account] against the stub cloud. */
+    private fun signIn(account: String? = null): MainActivity {
         AppRun.agreeConsent()
         val auth = AppRun.launch(AuthActivity::class.java)
-        auth.b.button2.performClick()
-        val main = AppRun.follow(auth, MainActivity::class.java)
-        idle()
+        if (account == null) auth.b.button2.performClick() else {
+            auth.findViewById<TextView>(R.id.account_input).text = account
+            auth.findViewById<TextView>(R.id.password_input).text = "abc12345"
+            auth.b.checkBox.isChecked = true
+            auth.b.button1.performClick()
+            AppRun.waitFor { shadowOf(auth).peekNextStartedActivity() != null }
+        }
+        return AppRun.follow(auth, MainActivity::class.java).also { idle() }
+    }
+
+    /** Home's add button, as a user opens the screen. */
+    private fun addFrom(main: MainActivity): AddRecordFragment {
         main.findViewById<View>(R.id.btn_add_record).performClick()
         return fragmentOf(AppRun.follow(main, AddRecordActivity::class.java))
     }
+
+    private fun openFromHome() = addFrom(signIn())
 
     /** A bill row's edit or copy action starts the screen with this extra. */
     private fun open(extra: String, id: Long) =
@@ -58,23 +80,24 @@ class AddRecordTest {
         }.performClick()
     }
 
+    private fun View.firstEdit(): EditText? = this as? EditText
+        ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).firstEdit() } }
+
     /** Adds an account through the picker's "add new" entry, then picks it. */
     private fun AddRecordFragment.pickNewAccount(name: String) {
         binding!!.accountRow.performClick()
-        ShadowAlertDialog.getLatestAlertDialog().listView.let { it.performItemClick(it, it.count - 1, 0) }
-        val input = ShadowAlertDialog.getLatestAlertDialog().findViewById<android.widget.EditText>(android.R.id.edit)
-            ?: (shadowOf(ShadowAlertDialog.getLatestAlertDialog()).view as android.widget.EditText)
-        input.setText(name)
-        ShadowAlertDialog.getLatestAlertDialog().getButton(-1).performClick()
+        AppRun.dialog().listView.let { it.performItemClick(it, it.count - 1, 0) }
+        AppRun.dialog().window!!.decorView.firstEdit()!!.setText(name)
+        AppRun.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
         binding!!.accountRow.performClick()
-        ShadowAlertDialog.getLatestAlertDialog().listView.let { it.performItemClick(it, 0, 0) }
+        AppRun.dialog().listView.let { it.performItemClick(it, 0, 0) }
     }
 
     private fun AddRecordFragment.pickCategory(id: String) {
         val pos = categoryAdapter.currentList.indexOfFirst { it.id == id }
         binding!!.categoryList.findViewHolderForAdapterPosition(pos)!!.itemView.performClick()
-        ShadowAlertDialog.getLatestAlertDialog()?.dismiss()
+        ShadowDialog.getLatestDialog()?.dismiss()
     }
 
     private fun AddRecordFragment.records(): List<Transaction> {
@@ -162,7 +185,7 @@ class AddRecordTest {
     fun amountSplitMustAddUpBeforeItIsAccepted() {
         val f = openFromHome()
         val members = listOf("u1", "u2").map {
-            com.galtenor.xiaogou.data.collab.CollabMember(ledgerId = "L", userId = it, userName = it, role = "member")
+            CollabMember(ledgerId = "L", userId = it, userName = it, role = "member")
         }
         f.members = members
         f.type("30")
@@ -177,5 +200,34 @@ class AddRecordTest {
         assertEquals("amount", f.splitMode)
         assertEquals(mapOf("u1" to "10", "u2" to "20"), f.splitAmounts)
         assertEquals("按金额 · 2人", f.binding!!.splitLabel.text.toString())
+    }
+
+    /** In a shared ledger with a second member, equal and amount splits are stored on the bill. */
+    @Test
+    fun collabBillStoresEqualAndAmountSplits() = runBlocking {
+        val main = signIn("alice_01")
+        val db = ((AppRun.context as XiaogouApp).generatedComponent() as XiaogouAppComponent).databaseProvider.get()
+        val ledger = addFrom(main).viewModel.collabRepository.createLedger("Trip", "", "#B0854F")
+        val me = LedgerModeStore.userId
+        db.collabMemberDao().insertMember(CollabMember(ledger.id, "bob", "bob", "member"))
+        LedgerModeStore.switchToCollaborative(ledger.id)
+        fun splitBill(chip: (DialogSplitBinding) -> View, amounts: Map<String, String>): JSONObject {
+            val add = addFrom(main)
+            add.type("30")
+            add.binding!!.collabLedgerView.performClick()
+            val dialog = ShadowDialog.getLatestDialog() as SplitDialog
+            chip(dialog.binding).performClick()
+            dialog.amounts.putAll(amounts)
+            dialog.binding.btnConfirm.performClick()
+            add.binding!!.submitButton.performClick()
+            idle()
+            return JSONObject(db.collabBillDao().getBillsByLedger(ledger.id).maxBy { it.createdAt }.splitDetails)
+        }
+        val equal = splitBill({ it.tvModeEqual }, emptyMap())
+        assertEquals(15.0, equal.getDouble(me), 0.001)
+        assertEquals(15.0, equal.getDouble("bob"), 0.001)
+        val byAmount = splitBill({ it.tvModeAmount }, mapOf(me to "10", "bob" to "20"))
+        assertEquals(10.0, byAmount.getDouble(me), 0.001)
+        assertEquals(20.0, byAmount.getDouble("bob"), 0.001)
     }
 }
