@@ -80,7 +80,7 @@ class AddRecordDialogListener(
             }
             4 -> {
                 (target as Dialog).dismiss()
-                (owner as HomeFragment).parseVoiceText(extra as String)
+                (owner as HomeFragment).parseText(extra as String)
             }
             5 -> {
                 val fragment = owner as HomeFragment
@@ -92,7 +92,7 @@ class AddRecordDialogListener(
                     Toast.makeText(fragment.requireContext(), "请输入内容", Toast.LENGTH_SHORT).show()
                 } else {
                     dialog.dismiss()
-                    fragment.parseVoiceText(text)
+                    fragment.parseText(text)
                 }
             }
             // 默认：关闭对话框并回调选中的分类
