@@ -87,7 +87,7 @@ class AddRecordFragment : BudgetCategoryItem(0) {
     val viewModel by viewModels<AddRecordViewModel>()
 
     /**
-     * Used only through its repository's isMember() check in showSubCategoryPanel.
+     * Filled by BudgetCategoryItem. Its repository is memberRepo, whose isActive() showSubCategoryPanel checks.
      */
     @Inject lateinit var benefitGate: MemberGate
     /**
