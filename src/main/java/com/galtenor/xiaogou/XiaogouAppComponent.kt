@@ -50,45 +50,45 @@ class XiaogouAppComponent(contextModule: ApplicationContextModule) :
     val contextModule: ApplicationContextModule = contextModule
 
     // Providers, each created for its binding index
-    val databaseProvider:b_2<XiaogouDatabase> =
+    @JvmField val databaseProvider:b_2<XiaogouDatabase> =
         StringUtils.provider(self, 0)
-    val cloudBackupServiceProvider:b_2<CloudBackupService> =
+    @JvmField val cloudBackupServiceProvider:b_2<CloudBackupService> =
         StringUtils.provider(self, 3)
-    val cloudApiServiceProvider:b_2<CloudApiService> =
+    @JvmField val cloudApiServiceProvider:b_2<CloudApiService> =
         StringUtils.provider(self, 5)
-    val memberStatusCacheProvider:b_2<MemberStatusCache> =
+    @JvmField val memberStatusCacheProvider:b_2<MemberStatusCache> =
         StringUtils.provider(self, 6)
-    val authRepositoryProvider:b_2<AuthRepository> =
+    @JvmField val authRepositoryProvider:b_2<AuthRepository> =
         StringUtils.provider(self, 4)
-    val personalBackupRepositoryProvider:b_2<PersonalBackupRepository> =
+    @JvmField val personalBackupRepositoryProvider:b_2<PersonalBackupRepository> =
         StringUtils.provider(self, 2)
-    val memberServiceProvider:b_2<MemberService> =
+    @JvmField val memberServiceProvider:b_2<MemberService> =
         StringUtils.provider(self, 8)
-    val trialStoreProvider:b_2<TrialStore> =
+    @JvmField val trialStoreProvider:b_2<TrialStore> =
         StringUtils.provider(self, 9)
-    val memberRepositoryProvider:b_2<MemberRepository> =
+    @JvmField val memberRepositoryProvider:b_2<MemberRepository> =
         StringUtils.provider(self, 7)
-    val personalBackupManagerProvider:b_2<PersonalBackupManager> =
+    @JvmField val personalBackupManagerProvider:b_2<PersonalBackupManager> =
         StringUtils.provider(self, 1)
-    val transactionRepositoryProvider:b_2<TransactionRepository> =
+    @JvmField val transactionRepositoryProvider:b_2<TransactionRepository> =
         StringUtils.provider(self, 11)
-    val budgetWatcherProvider:b_2<BudgetWatcher> =
+    @JvmField val budgetWatcherProvider:b_2<BudgetWatcher> =
         StringUtils.provider(self, 10)
-    val cloudCollabServiceProvider:b_2<CloudCollabService> =
+    @JvmField val cloudCollabServiceProvider:b_2<CloudCollabService> =
         StringUtils.provider(self, 13)
-    val collabRepositoryProvider:b_2<CollabRepository> =
+    @JvmField val collabRepositoryProvider:b_2<CollabRepository> =
         StringUtils.provider(self, 12)
-    val recurringExecutorProvider:b_2<RecurringExecutor> =
+    @JvmField val recurringExecutorProvider:b_2<RecurringExecutor> =
         StringUtils.provider(self, 14)
-    val memberGateProvider:b_2<MemberGate> =
+    @JvmField val memberGateProvider:b_2<MemberGate> =
         StringUtils.provider(self, 15)
-    val memberPaymentManagerProvider:b_2<MemberPaymentManager> =
+    @JvmField val memberPaymentManagerProvider:b_2<MemberPaymentManager> =
         StringUtils.provider(self, 16)
-    val accountRepositoryProvider:b_2<AccountRepository> =
+    @JvmField val accountRepositoryProvider:b_2<AccountRepository> =
         StringUtils.provider(self, 17)
-    val transferRepositoryProvider:b_2<TransferRepository> =
+    @JvmField val transferRepositoryProvider:b_2<TransferRepository> =
         StringUtils.provider(self, 18)
-    val savingGoalRepositoryProvider:b_2<SavingGoalRepository> =
+    @JvmField val savingGoalRepositoryProvider:b_2<SavingGoalRepository> =
         StringUtils.provider(self, 19)
 
 

@@ -81,6 +81,13 @@ object SubCategoryStore {
         saveSubCategoryMap(context, "parent_lists_json", map + (parentId to newList))
     }
 
+    /** 记下刚用过的小类：移到该父类列表（parent_lists_json）最前面 */
+    fun recordUsage(context: Context, parentId: String, name: String) {
+        val map = readSubCategoryMap(context, "parent_lists_json")
+        val list = map[parentId] ?: emptyList()
+        saveSubCategoryMap(context, "parent_lists_json", map + (parentId to (listOf(name) + (list - name))))
+    }
+
     private fun readSubCategoryMap(context: Context, prefKey: String): Map<String, List<String>> {
         val json = context.getSharedPreferences("sub_categories", Context.MODE_PRIVATE)
             .getString(prefKey, null) ?: return emptyMap()
