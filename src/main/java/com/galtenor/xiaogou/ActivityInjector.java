@@ -344,10 +344,10 @@ public final class ActivityInjector implements androidx.activity.contextaware.On
           SettingsEntryPoint entryPoint = (SettingsEntryPoint) target.generatedComponent();
           SettingsActivity activity = (SettingsActivity) UnsafeCasts.unsafeCast(target);
           XiaogouAppComponent singleton = ((ActivityRetainedComponentImpl) entryPoint).applicationComponent;
-          activity.personalBackupRepository = (PersonalBackupRepository) singleton.personalBackupRepositoryProvider.get();
-          activity.personalBackupManager = (PersonalBackupManager) singleton.personalBackupManagerProvider.get();
-          activity.memberGate = (MemberGate) singleton.memberGateProvider.get();
-          activity.memberRepository = (MemberRepository) singleton.memberRepositoryProvider.get();
+          activity.backupRepository = (PersonalBackupRepository) singleton.personalBackupRepositoryProvider.get();
+          activity.backupManager = (PersonalBackupManager) singleton.personalBackupManagerProvider.get();
+          activity.benefitGate = (MemberGate) singleton.memberGateProvider.get();
+          activity.memberRepo = (MemberRepository) singleton.memberRepositoryProvider.get();
           activity.authRepository = (AuthRepository) singleton.authRepositoryProvider.get();
           activity.collabRepository = (CollabRepository) singleton.collabRepositoryProvider.get();
         }
