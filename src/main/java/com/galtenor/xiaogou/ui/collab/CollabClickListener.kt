@@ -55,7 +55,7 @@ class CollabClickListener(
             else -> {
                 val adapter = first as CollabListAdapter
                 val stlm = second as CollabSettlement
-                adapter.handler(stlm)
+                (adapter.items as SettlementDialogHandler).invoke(stlm)
             }
         }
     }
