@@ -1521,6 +1521,10 @@ class CollabRepository(
      */
     fun observeLedger(ledgerId: String): Flow<CollabLedger?> = ledgerDao.observeLedger(ledgerId)
 
+    fun observeOperationLogs(ledgerId: String) = operationLogDao.observeOperationLogs(ledgerId)
+
+    fun getSettlements(ledgerId: String) = settlementDao.observeSettlements(ledgerId)
+
 
     companion object {
         val BILL_ERROR_CODES = setOf("BAD_BILL", "FORBIDDEN", "BILL_DELETED")
