@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -26,11 +27,15 @@ public final class ActivityOperationLogBinding {
     @NonNull
     public final RecyclerView recycler;
 
+    @NonNull
+    public final TextView emptyView;
+
     public ActivityOperationLogBinding(@NonNull LinearLayout rootView, @NonNull ImageView backBtn,
-            @NonNull RecyclerView recycler) {
+            @NonNull RecyclerView recycler, @NonNull TextView emptyView) {
         this.rootView = rootView;
         this.backBtn = backBtn;
         this.recycler = recycler;
+        this.emptyView = emptyView;
     }
 
     @NonNull
@@ -57,6 +62,7 @@ public final class ActivityOperationLogBinding {
     public static ActivityOperationLogBinding bind(@NonNull View rootView) {
         ImageView backBtn = RequiredViews.find(rootView, R.id.back_btn);
         RecyclerView recycler = RequiredViews.find(rootView, R.id.recycler);
-        return new ActivityOperationLogBinding((LinearLayout) rootView, backBtn, recycler);
+        TextView emptyView = RequiredViews.find(rootView, R.id.operation_log_empty);
+        return new ActivityOperationLogBinding((LinearLayout) rootView, backBtn, recycler, emptyView);
     }
 }

@@ -17,11 +17,9 @@ class ScanClickListener(
   override fun onClick(source: View?) {
     when (action) {
       0 -> {
-        XgCaptureActivity.DEFAULT_STATE
         activity.finish()
       }
       else -> {
-        XgCaptureActivity.DEFAULT_STATE
         // isCaptureActive holds the torch state. It is flipped first, then the torch is set to
         // match, and the torch button's selected state mirrors it, so all three stay in step
         // across taps.
@@ -29,10 +27,10 @@ class ScanClickListener(
         activity.isCaptureActive = flashOn
         if (flashOn) {
           val decoratedView = activity.binding.decoratedBarcodeView as DecoratedBarcodeView
-          decoratedView.a.setTorch(true)
+          decoratedView.setTorchOn()
         } else {
           val decoratedView = activity.binding.decoratedBarcodeView as DecoratedBarcodeView
-          decoratedView.a.setTorch(false)
+          decoratedView.setTorchOff()
         }
         (activity.binding.torchButton as ImageButton).isSelected = activity.isCaptureActive
       }

@@ -9,8 +9,8 @@ import android.view.View
 class ActionClickListener(private val kind: Int, private val target: Any) : View.OnClickListener {
     override fun onClick(view: View) {
         when (kind) {
-            0 -> { (target as BudgetAlert).invoke() }
-            1 -> { (target as com.galtenor.xiaogou.ui.collab.InviteListDialog).onAction.invoke() }
+            0 -> { (target as () -> Unit).invoke() }
+            1 -> { (target as () -> Unit).invoke() }
             2 -> (target as InviteManageSheet).dismiss()
             // onOpen is invoked with null rather than with a ledger.
             3 -> { (target as CollabLedgerAdapter).onOpen.invoke(null) }

@@ -9,6 +9,8 @@ import android.net.Uri
 import android.widget.Toast
 import androidx.activity.result.ActivityResultCallback
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import com.journeyapps.barcodescanner.ScanIntentResult
 
 import java.util.Locale
@@ -27,7 +29,7 @@ class ActivityResultHandler(
                 // A null Uri returns without exporting anything.
                 val uri = value as Uri? ?: return
                 val detail = activity as LedgerDetailActivity
-                detail.exportCollabBills(uri)
+                detail.lifecycleScope.launch { detail.exportCollabBills(uri) }
             }
             // 1: LedgerManageActivity - 扫码结果回调
             else -> {

@@ -19,7 +19,7 @@ import kotlinx.coroutines.withContext
  *  encoding 的内容是 [InviteLinkBuilder.buildInviteUrl] 用推荐码和账本邀请码拼出的链接。
  */
 internal suspend fun InviteCodeSheet.buildQrBitmap(): Bitmap = withContext(Dispatchers.Default) {
-    val data = InviteLinkBuilder.buildInviteUrl(referralCode, inviteCode)
+    val data = InviteLinkBuilder.buildInviteUrl(referralCode, code)
     // Level H error correction lets the code still scan with roughly 30% of it damaged, the margin
     // of 4 modules is the quiet zone, and UTF-8 keeps any non-ASCII characters in the link intact.
     val hints = mapOf(

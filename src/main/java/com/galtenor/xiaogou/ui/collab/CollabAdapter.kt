@@ -59,9 +59,9 @@ class CollabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private lateinit var collabActivity: CollabBillDetailActivity
     private lateinit var billActivity: BillDetailActivity
     private lateinit var onImageClick: () -> Unit
-    private lateinit var onImageLongClick: (Int) -> Unit
-    private lateinit var inviteActionListener: (CollabInvite) -> Unit
-    private lateinit var inviteClickListener: (CollabInvite) -> Unit
+    lateinit var onImageLongClick: (Int) -> Unit
+    lateinit var inviteActionListener: (CollabInvite) -> Unit
+    lateinit var inviteClickListener: (CollabInvite) -> Unit
     private lateinit var dateFormat: SimpleDateFormat
     private lateinit var onNameClick: (String) -> Unit
     private lateinit var onNameRemove: (String) -> Unit
@@ -140,7 +140,7 @@ class CollabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 view.layoutParams = ViewGroup.LayoutParams(-1, -1)
                 view.scaleType = ImageView.ScaleType.FIT_CENTER
                 view.isLongClickable = true
-                return CollabImageHolder(view)
+                return ImageHolder(view)
             }
             MODE_INVITE_CODES -> {
                 val view = LayoutInflater.from(parent.context).inflate(2131492980, parent, false)
@@ -165,7 +165,7 @@ class CollabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 val binding = ListItemBinding(
                                     view as LinearLayout, iconView, firstTextView, secondTextView, thirdTextView
                                 )
-                                return InviteCodeViewHolder(binding)
+                                return SummaryHolder(binding)
                             }
                         }
                     }
@@ -211,14 +211,14 @@ class CollabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (mode) {
             MODE_COLLAB_IMAGES -> {
-                val imageHolder = holder as CollabImageHolder
+                val imageHolder = holder as ImageHolder
                 val absolutePath = files[position].absolutePath
                 // The screen width in pixels goes to the activity's loader together with the
                 // file's absolute path, and this decode runs on every bind.
                 val bitmap = CollabBillDetailActivity.loadScaledBitmap(
                     collabActivity.resources.displayMetrics.widthPixels, absolutePath
                 )
-                val imageView = imageHolder.imageView
+                val imageView = imageHolder.binding
                 imageView.setImageBitmap(bitmap)
                 // Listeners are replaced on every bind, so a recycled holder never keeps the
                 // previous item's handlers.
@@ -232,7 +232,7 @@ class CollabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
             }
             MODE_INVITE_CODES -> {
-                val h = holder as InviteCodeViewHolder
+                val h = holder as SummaryHolder
                 val code = invites[position]
                 // Remaining uses never go below zero: maxUses 5 with usedCount 7 gives 0, so the
                 // text reads 剩余 0/5 次.
@@ -241,19 +241,19 @@ class CollabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // also takes priority over the remaining-uses text.
                 val expired = System.currentTimeMillis() > code.expiresAt
 
-                h.binding.label.text = code.code
-                h.binding.value.text = if (expired) "已过期" else "剩余 $remain/${code.maxUses} 次"
-                h.binding.amount.text = "有效期至 ${dateFormat.format(Date(code.expiresAt))}"
-                h.binding.date.setOnClickListener { inviteActionListener(code) }
-                h.binding.status.setOnClickListener { inviteClickListener(code) }
+                h.binding.titleText.text = code.code
+                h.binding.valueText.text = if (expired) "已过期" else "剩余 $remain/${code.maxUses} 次"
+                h.binding.extraText.text = "有效期至 ${dateFormat.format(Date(code.expiresAt))}"
+                h.binding.icon.setOnClickListener { inviteActionListener(code) }
+                h.binding.layout.setOnClickListener { inviteClickListener(code) }
             }
             MODE_BILL_IMAGES -> {
                 val imageHolder = holder as DetailImageHolder
                 val path = paths[position]
-                val bitmap = BillDetailActivity.loadScaledBitmap(
+                val bitmap = CollabBillDetailActivity.loadScaledBitmap(
                     billActivity.resources.displayMetrics.widthPixels, path
                 )
-                val imageView = imageHolder.imageView
+                val imageView = imageHolder.binding
                 imageView.setImageBitmap(bitmap)
                 imageView.setOnClickListener { onImageClick() }
                 imageView.setOnLongClickListener {

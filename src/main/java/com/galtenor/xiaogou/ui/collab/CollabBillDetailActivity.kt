@@ -115,7 +115,7 @@ class CollabBillDetailActivity : AppCompatActivity() {
     companion object {
         suspend fun ensureRoleAndMembers(activity: CollabBillDetailActivity, bill: CollabBill) {
             val repo = activity.collabRepository
-            activity.canEdit = repo.canEditBill(repo.getMyRole(bill.ledgerId) ?: "", bill.createdBy)
+            activity.canEdit = CollabRepository.canEditBill(repo.getMyRole(bill.ledgerId) ?: "", bill.createdBy)
             activity.memberNames = repo.observeMembers(bill.ledgerId).first().associate { it.userId to it.userName }
         }
 

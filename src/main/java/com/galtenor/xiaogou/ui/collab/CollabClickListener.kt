@@ -45,12 +45,12 @@ class CollabClickListener(
             3 -> {
                 val adapter = first as CollabMemberLogAdapter
                 val log = second as CollabMember
-                adapter.listener(log)
+                adapter.listener?.invoke(log)
             }
             4 -> {
                 val adapter = first as RecordAdapter
                 val item = second as SettlementItem
-                adapter.handler(item)
+                adapter.onItemClick?.invoke(item)
             }
             else -> {
                 val adapter = first as CollabListAdapter

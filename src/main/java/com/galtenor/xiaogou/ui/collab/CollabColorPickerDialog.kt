@@ -88,8 +88,8 @@ class CollabColorPickerDialog(val onConfirm: LedgerCreateCallback) : com.google.
 
         // Dot size and gap are 32dp and 8dp converted to pixels and truncated; at density 2.5 that
         // is 80 px and 20 px.
-        val sizePx = (32 * m().getDisplayMetrics().density).toInt()
-        val marginPx = (8 * m().getDisplayMetrics().density).toInt()
+        val sizePx = (32 * resources.displayMetrics.density).toInt()
+        val marginPx = (8 * resources.displayMetrics.density).toInt()
 
         for (hex in colorOptions) {
             val dot = View(requireContext())
@@ -141,7 +141,7 @@ class CollabColorPickerDialog(val onConfirm: LedgerCreateCallback) : com.google.
             val shapeDrawable = CollabUtil.createShapeDrawable(1)
             shapeDrawable.setColor(Color.parseColor(hex))
             if (isSelected) {
-                val strokePx = (3 * m().getDisplayMetrics().density).toInt()
+                val strokePx = (3 * resources.displayMetrics.density).toInt()
                 shapeDrawable.setStroke(strokePx, -0xcccccd)
             }
             dot.background = shapeDrawable

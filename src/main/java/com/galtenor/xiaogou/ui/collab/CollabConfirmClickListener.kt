@@ -56,7 +56,7 @@ class CollabConfirmClickListener(
                 val sheet = first as InviteManageSheet
                 val code = second as String
                 sheet.scope.launch {
-                    sheet.revokeInviteCode(code)
+                    revokeCodeResult(sheet, code)
                 }
             }
             1 -> {
@@ -66,7 +66,7 @@ class CollabConfirmClickListener(
                 // such as "-1" still parse and are passed on.
                 val count = input.text.toString().trim().toIntOrNull()
                 if (count != null) {
-                    sheet.p().lifecycleScope.launch {
+                    sheet.viewLifecycleOwner.lifecycleScope.launch {
                         sheet.updateUses(count)
                     }
                 }
@@ -93,16 +93,16 @@ class CollabConfirmClickListener(
                         if (trimmed.length > 20) {
                             trimmed = trimmed.substring(0, 20)
                         }
-                        LedgerModeStore.personalName.value = trimmed
                         val context = LedgerModeStore.appContext
-                        // The in-memory name is always updated. It is persisted and the widget
+                        // The name is persisted, re-read into LedgerModeStore and the widget
                         // refreshed only when an app context exists and a user id is set. The
                         // preference key is per user; for example, user "u9" gives
                         // personal_name_u9.
                         if (context != null && !LedgerModeStore.userId.isBlank()) {
                             context.getSharedPreferences("ledger_mode", Context.MODE_PRIVATE).edit()
                                 .putString("personal_name_" + LedgerModeStore.userId, trimmed).apply()
-                            AddRecordWidget.updateAll(context)
+                            LedgerModeStore.refreshPersonalName()
+                            AddRecordWidget.refresh(context)
                         }
                     }
                     Toast.makeText(activity, "已重命名为「$name」", Toast.LENGTH_SHORT).show()

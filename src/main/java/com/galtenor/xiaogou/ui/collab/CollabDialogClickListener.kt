@@ -33,7 +33,7 @@ class CollabDialogClickListener(
             1 -> {
                 val activity = target as SettlementActivity
                 activity.lifecycleScope.launch {
-                    activity.collabRepository.confirmAllSettlements(activity.ledgerId)
+                    activity.collabRepository.settleAll(activity.ledgerId)
                 }
             }
             2 -> {

@@ -19,7 +19,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.google.android.gms.internal.mlkit_vision_common.e4
 import com.google.android.material.card.MaterialCardView
-import com.google.android.material.datepicker.c_2
+import app.databinding.ItemCollabLedgerCardBinding
 import com.galtenor.xiaogou.R
 import com.galtenor.xiaogou.data.collab.CollabLedger
 import com.galtenor.xiaogou.data.collab.CollabUtil
@@ -28,10 +28,10 @@ import com.galtenor.xiaogou.data.collab.LedgerModeStore
 import com.galtenor.xiaogou.ui.add.ItemDiffCallback
 
 class CollabLedgerAdapter(
-    val onOpen: (CollabLedger) -> Unit,
+    val onOpen: (CollabLedger?) -> Unit,
     val onEdit: (CollabLedger) -> Unit,
     val onLongPress: () -> Unit,
-) : ListAdapter<RowBase, RecyclerView.ViewHolder>(ITEM_CALLBACK) {
+) : ListAdapter<Any, RecyclerView.ViewHolder>(ITEM_CALLBACK) {
 
     companion object {
         val ITEM_CALLBACK = ItemDiffCallback(6)
@@ -44,7 +44,7 @@ class CollabLedgerAdapter(
     override fun getItemViewType(i: Int) = when (getItem(i)) {
         is SectionItem -> 0
         is EmptyRow -> 1
-        is CollabItem -> 2
+        else -> 2
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -83,7 +83,7 @@ class CollabLedgerAdapter(
                                         // ClassCastException.
                                         val card = v as MaterialCardView
                                         return DatePickerCardHolder(
-                                            c_2(card, icon, activeIndicator, nameText, subtitleText, memberCountText, roleText, colorBar)
+                                            ItemCollabLedgerCardBinding(card, icon, activeIndicator, nameText, subtitleText, memberCountText, roleText, colorBar)
                                         )
                                     }
                                 }
@@ -124,7 +124,7 @@ class CollabLedgerAdapter(
             val titleView = b.d as TextView
             // The personal card's title is the stored personal name, or the bill_list_section
             // string when that name is blank.
-            var title: CharSequence = LedgerModeStore.personalName.value
+            var title: CharSequence = LedgerModeStore.personalNameFlow.value
             val otherRoot = b.a as MaterialCardView
             if (title.isBlank()) title = otherRoot.context.getString(R.string.bill_list_section)
             titleView.text = title
@@ -193,7 +193,7 @@ class CollabLedgerAdapter(
             mainRoot.setOnLongClickListener(CollabLongClickListener(this, ledger, 1))
             // The highlight compares against activeLedgerId, while the marker above compares
             // against the pinned id, so a card can show one without the other.
-            val isSelected = LedgerModeStore.isCollaborative() && LedgerModeStore.activeLedgerId.value == ledger.id
+            val isSelected = LedgerModeStore.isCollaborative() && LedgerModeStore.ledgerIdFlow.value == ledger.id
             mainRoot.setStrokeColor(if (isSelected) -5208753 else 0)
             mainRoot.setStrokeWidth(if (isSelected) 3 else 0)
         }

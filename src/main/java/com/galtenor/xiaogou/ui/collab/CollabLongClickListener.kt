@@ -17,8 +17,8 @@ class CollabLongClickListener(
     override fun onLongClick(v: View?): Boolean {
         return when (kind) {
             0 -> {
-                val a = holder as ActionGridAdapter
-                a.listener((data as ImageHolder).imageIndex())
+                val a = holder as CollabAdapter
+                a.onImageLongClick((data as ImageHolder).bindingAdapterPosition)
                 true
             }
             else -> {

@@ -18,14 +18,14 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import M0.CollabBillDao
+import app.databinding.ItemCollabMemberRowBinding
 import app.databinding.SummaryItemBinding
 import com.google.android.gms.internal.mlkit_vision_common.e4
 import com.google.android.material.card.MaterialCardView
 import com.galtenor.xiaogou.data.collab.CollabMember
 import com.galtenor.xiaogou.data.collab.CollabOperationLog
 import com.galtenor.xiaogou.data.collab.CollabUtil
-import com.galtenor.xiaogou.ui.add.ListDiffCallback
+import com.galtenor.xiaogou.ui.add.ItemDiffCallback
 import com.galtenor.xiaogou.util.AppUtils
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -38,7 +38,7 @@ import java.util.Locale
 class CollabMemberLogAdapter constructor(
     private val viewType: Int,
     private val ledgerId: String?,
-    private val listener: LedgerDetailCallback?,
+    val listener: LedgerDetailCallback?,
     private val shortDateFormat: SimpleDateFormat?,
     private val longDateFormat: SimpleDateFormat?
 ) : ListAdapter<Any, RecyclerView.ViewHolder>(
@@ -52,10 +52,10 @@ class CollabMemberLogAdapter constructor(
 
     companion object {
         @JvmField
-        val memberDiffCallback = ListDiffCallback(7)
+        val memberDiffCallback = ItemDiffCallback(7)
         // @JvmField exposes each callback as a plain static field for Java callers.
         @JvmField
-        val logDiffCallback = ListDiffCallback(8)
+        val logDiffCallback = ItemDiffCallback(8)
     }
 
     override fun onCreateViewHolder(group: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -82,7 +82,7 @@ class CollabMemberLogAdapter constructor(
                                     // The card root and the five children found above are wrapped
                                     // in a CollabBillDao, which f reads back as the holder's
                                     // binding.
-                                    val u = CollabBillDao(view as MaterialCardView, removeButton, avatarText, infoText, nameText, roleText)
+                                    val u = ItemCollabMemberRowBinding(view as MaterialCardView, removeButton, avatarText, infoText, nameText, roleText)
                                     return MaterialCardHolder(u)
                                 }
                             }
@@ -118,9 +118,9 @@ class CollabMemberLogAdapter constructor(
         when (viewType) {
             0 -> {
                 val memberHolder = holder as MaterialCardHolder
-                val member = i(position) as CollabMember
+                val member = getItem(position) as CollabMember
                 val u = memberHolder.binding
-                val c = memberHolder.a.context
+                val c = memberHolder.itemView.context
 
                 val prefs = c.getSharedPreferences("member_remarks", android.content.Context.MODE_PRIVATE)
                 // The key has the form "remark_<ledgerId>_<userId>", so remarks are kept per
@@ -189,11 +189,11 @@ class CollabMemberLogAdapter constructor(
                     // Visibility and the click listener are set again on every bind, so a reused
                     // holder never keeps another member's state.
                     visibility = View.VISIBLE
-                    setOnClickListener { listener?.onRemoveMember(member) }
+                    setOnClickListener { listener?.invoke(member) }
                 }
             }
             else -> {
-                val log = i(position) as CollabOperationLog
+                val log = getItem(position) as CollabOperationLog
                 val u = (holder as ItemHolder).binding
                 // An empty detail shows only the user name. bill_delete joins name and detail with
                 // no space and other actions use one space, so "X" with "y" gives "Xy" or "X y".

@@ -7,12 +7,12 @@ package com.galtenor.xiaogou.ui.collab;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.card.MaterialCardView;
-import com.google.android.material.datepicker.c_2;
+import app.databinding.ItemCollabLedgerCardBinding;
 
 public final class DatePickerCardHolder extends RecyclerView.ViewHolder {
-    public final c_2 binding;
+    public final ItemCollabLedgerCardBinding binding;
 
-    public DatePickerCardHolder(c_2 binding) {
+    public DatePickerCardHolder(ItemCollabLedgerCardBinding binding) {
         super((MaterialCardView) binding.a);
         this.binding = binding;
     }

@@ -10,9 +10,9 @@ import com.galtenor.xiaogou.data.collab.CollabInvite
 class InviteActionListener(private val owner: CollabAdapter, private val item: CollabInvite, private val action: Int) : View.OnClickListener {
     override fun onClick(v: View) {
         if (action == 0) {
-            (owner.items as InviteCodeAction).invoke(item.code)
+            owner.inviteActionListener(item)
         } else {
-            (owner.listener as InviteCodeAction).invoke(item.code)
+            owner.inviteClickListener(item)
         }
     }
 }

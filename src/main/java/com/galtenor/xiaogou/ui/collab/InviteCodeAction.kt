@@ -10,15 +10,14 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.widget.Toast
-import callbacks.Callback
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import strings.StringUtils
 
 class InviteCodeAction(
     private val fragment: InviteManageSheet,
     private val kind: Int,
-) : Callback {
-    override fun invoke(code: String) {
+) : (com.galtenor.xiaogou.data.collab.CollabInvite) -> Unit {
+    override fun invoke(invite: com.galtenor.xiaogou.data.collab.CollabInvite) {
+        val code = invite.code
         when (kind) {
             0 -> {
                 // requireContext throws IllegalStateException if the sheet is no longer attached,
@@ -32,8 +31,8 @@ class InviteCodeAction(
             else -> {
                 val builder = MaterialAlertDialogBuilder(fragment.requireContext())
                 builder.setTitle("撤销邀请码")
-                builder.setMessage(StringUtils.join("确定撤销邀请码 ", code, " 吗？撤销后他人无法再使用此码加入。"))
-                builder.setPositiveButton("撤销", ConfirmClickListener(fragment, 2, code))
+                builder.setMessage("确定撤销邀请码 " + code + " 吗？撤销后他人无法再使用此码加入。")
+                builder.setPositiveButton("撤销", CollabConfirmClickListener(fragment, 2, code))
                 builder.setNegativeButton("取消", null)
                 builder.show()
             }

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 
 import com.google.android.gms.internal.mlkit_vision_common.e4
-import com.google.android.gms.internal.mlkit_vision_common.l4
+import app.databinding.SheetInviteCodeBinding
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -43,8 +43,8 @@ class InviteCodeSheet(
     @Inject
     lateinit var memberRepository: MemberRepository
 
-    private var _binding: l4? = null
-    val binding: l4
+    private var _binding: SheetInviteCodeBinding? = null
+    val binding: SheetInviteCodeBinding
         get() = _binding!!
     var maxUses = 50
     var usedCount = 0
@@ -83,7 +83,7 @@ class InviteCodeSheet(
             missingId = 2131297357
             e4.a(view, 2131297357) as TextView? ?: return@bind
             val layout = view as LinearLayout
-            _binding = l4(layout, button, button1, button2, button3, button4, button5, image, text1, text2, text3, text4)
+            _binding = SheetInviteCodeBinding(layout, button, button1, button2, button3, button4, button5, image, text1, text2, text3, text4)
             return layout
         }
         val resourceName = view.resources.getResourceName(missingId)
@@ -135,18 +135,18 @@ class InviteCodeSheet(
     fun renderQr() {
         viewLifecycleOwner.lifecycleScope.launch {
             val qr = withContext(Dispatchers.Default) {
-                try { BitmapUtil.generateQRCode(code, 512) } catch (e: Exception) { null }
+                try { buildQrBitmap() } catch (e: Exception) { null }
             }
             if (qr != null) (binding.f as ImageView).setImageBitmap(qr)
         }
     }
 
     private suspend fun loadReferralCode() {
-        val rc = withContext(Dispatchers.IO) { collabRepository.getMyReferralCode() }
-        referralCode = rc
+        loadInviteCode()
     }
 
     private suspend fun loadUses() {
+        loadInviteStats()
     }
 
     fun refreshViews() {
@@ -162,8 +162,7 @@ class InviteCodeSheet(
     }
 
     fun saveUses(newVal: Int) {
-        viewLifecycleOwner.lifecycleScope.launch {
-        }
+        viewLifecycleOwner.lifecycleScope.launch { updateUses(newVal) }
     }
 
     fun shareInvite() {

@@ -24,10 +24,10 @@ import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import sheet.BaseSheetFragment
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 @AndroidEntryPoint
-class InviteManageSheet : BaseSheetFragment() {
+class InviteManageSheet : BottomSheetDialogFragment() {
 
     private var _binding: SheetInviteManageBinding? = null
     /**
@@ -37,9 +37,9 @@ class InviteManageSheet : BaseSheetFragment() {
     val binding get() = _binding!!
 
     @Inject
-    lateinit var repository: CollabRepository
+    lateinit var collabRepository: CollabRepository
     var ledgerId: String = ""
-    private val uiScope = CoroutineScope(Dispatchers.Main)
+    val scope = CoroutineScope(Dispatchers.Main)
     var adapter: CollabAdapter? = null
 
     override fun onCreateView(
@@ -92,6 +92,6 @@ class InviteManageSheet : BaseSheetFragment() {
     }
 
     private fun loadCodes() {
-        uiScope.launch { }
+        scope.launch { loadCodesUpdate(this@InviteManageSheet) }
     }
 }

@@ -1,6 +1,6 @@
 /*
- * An i_2 subclass that, on each c(position) call, refreshes a page-indicator TextView by
- * delegating to one of two updatePageIndicator helpers, chosen by kind.
+ * A ViewPager2 page callback that, on each page selection, refreshes a page-indicator TextView
+ * for the collab bill's images (kind 0) or a BillDetailActivity's images.
  */
 package com.galtenor.xiaogou.ui.collab;
 
@@ -10,22 +10,22 @@ import com.galtenor.xiaogou.ui.detail.BillDetailActivity;
 
 import java.util.ArrayList;
 
-import app.pager.i_2;
+import androidx.viewpager2.widget.ViewPager2;
 
-public final class ItemClickListener extends i_2 {
+public final class ItemClickListener extends ViewPager2.OnPageChangeCallback {
     public final int kind;
     public final TextView view;
     public final Object target;
 
     public ItemClickListener(TextView view, Object target, int kind) {
+        super();
         this.kind = kind;
         this.view = view;
         this.target = target;
-        super();
     }
 
     @Override
-    public final void c(int position) {
+    public final void onPageSelected(int position) {
         // With kind 0, target must be an ArrayList; with any other kind, target must be a
         // BillDetailActivity, or the cast throws ClassCastException.
         switch (this.kind) {
@@ -33,7 +33,7 @@ public final class ItemClickListener extends i_2 {
                 CollabBillDetailActivity.updatePageIndicator(this.view, (ArrayList) this.target, position);
                 return;
             default:
-                BillDetailActivity.updatePageIndicator(this.view, (BillDetailActivity) this.target, position);
+                this.view.setText((position + 1) + "/" + ((BillDetailActivity) this.target).getImagePaths().size());
                 return;
         }
     }

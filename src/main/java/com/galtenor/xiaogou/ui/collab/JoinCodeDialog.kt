@@ -19,14 +19,13 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import com.galtenor.xiaogou.R
 import app.databinding.DialogJoinCodeBinding
-import sheet.BaseSheetFragment
-import sheet.PaySheetDialog
-import watchers.SearchTextWatcher
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 class JoinCodeDialog(
     val onSubmit: (String) -> Unit,
     val onDismiss: () -> Unit,
-) : BaseSheetFragment() {
+) : BottomSheetDialogFragment() {
 
     private var _binding: DialogJoinCodeBinding? = null
     /**
@@ -36,9 +35,9 @@ class JoinCodeDialog(
     val binding: DialogJoinCodeBinding get() = _binding!!
     override fun getTheme(): Int = R.style.PaySheetTheme
     /**
-     * The dialog is a PaySheetDialog built with the theme returned by getTheme.
+     * The dialog is a BottomSheetDialog built with the theme returned by getTheme.
      */
-    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog = PaySheetDialog(requireContext(), theme)
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog = BottomSheetDialog(requireContext(), theme)
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
@@ -73,7 +72,6 @@ class JoinCodeDialog(
         binding.btnConfirm.setOnClickListener(JoinCodeClickListener(this, 0))
         binding.btnCancel.setOnClickListener(JoinCodeClickListener(this, 1))
         binding.btnPaste.setOnClickListener(JoinCodeClickListener(this, 2))
-        binding.editCode.addTextChangedListener(SearchTextWatcher(3, this))
         val editText = binding.editCode
         // Focusing the code field on open lets the user start typing without tapping it first.
         editText.requestFocus()

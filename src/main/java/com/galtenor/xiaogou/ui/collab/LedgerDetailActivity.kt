@@ -32,9 +32,12 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.galtenor.xiaogou.R
 import com.galtenor.xiaogou.data.collab.CollabMember
 import com.galtenor.xiaogou.data.collab.CollabRepository
-import com.galtenor.xiaogou.data.collab.CollabState
+import com.galtenor.xiaogou.data.collab.CollabStateLoading
+import com.galtenor.xiaogou.data.collab.Failed
 import com.galtenor.xiaogou.data.collab.LedgerModeStore
+import com.galtenor.xiaogou.ui.add.AddRecordActivity
 import com.galtenor.xiaogou.util.AppUtils
+import com.google.android.gms.internal.mlkit_vision_common.f3
 import com.galtenor.xiaogou.util.NetworkChangeCallback
 import com.galtenor.xiaogou.util.NetworkLifecycleObserver
 import com.galtenor.xiaogou.util.ThemeManager
@@ -91,6 +94,10 @@ class LedgerDetailActivity : AppCompatActivity() {
                 lifecycleScope.launch { exportCollabBills(uri) }
             }
         }
+    }
+
+    val exportLauncher = registerForActivityResult(ActivityResultContracts.CreateDocument("text/csv")) {
+        ActivityResultHandler(this, 0).onActivityResult(it)
     }
 
     /**
@@ -176,15 +183,13 @@ class LedgerDetailActivity : AppCompatActivity() {
             binding.btnH.visibility = if (isOwner) View.GONE else View.VISIBLE
 
             // 初始化成员列表
-            membersAdapter = CollabMemberLogAdapter(myRole, ledgerId) { member ->
-                showMemberActions(member)
-            }
+            membersAdapter = CollabMemberLogAdapter(myRole, ledgerId, LedgerDetailCallback(this@LedgerDetailActivity, 0))
             // The adapter receives myRole as it is now; a later role change is not passed into it.
             binding.recyclerView.adapter = membersAdapter
 
             // The observer is tied to this activity's lifecycle. Each emission reruns the current
             // search text, so an active filter survives list updates.
-            collabRepository.observeLedger(ledgerId).asLiveData().observe(this@LedgerDetailActivity) { membersList ->
+            collabRepository.observeMembers(ledgerId).asLiveData().observe(this@LedgerDetailActivity) { membersList ->
                 members = membersList
                 filterMembers(binding.searchInput.text.toString())
             }
@@ -271,7 +276,7 @@ class LedgerDetailActivity : AppCompatActivity() {
         // E: 直接添加记录
         binding.btnE.setOnClickListener {
             startActivity(
-                Intent(this, BillInputActivity::class.java).apply {
+                Intent(this, AddRecordActivity::class.java).apply {
                     putExtra("ledger_id", ledgerId)
                 }
             )
@@ -335,7 +340,7 @@ class LedgerDetailActivity : AppCompatActivity() {
     }
 
     /** 成员操作菜单：根据角色动态显示可用操作 */
-    private fun showMemberActions(member: CollabMember) {
+    fun showMemberActions(member: CollabMember) {
         // Example: an admin opening a "viewer" row gets 设置备注名, 设为成员 and 移除成员. An owner opening an
         // "admin" row gets the remark item, transfer, 设为成员, 设为访客 and remove. Rows for yourself or
         // for the owner only ever offer the remark item.
@@ -419,11 +424,11 @@ class LedgerDetailActivity : AppCompatActivity() {
     }
 
     /** 执行移除成员 */
-    private fun doRemove(member: CollabMember, deleteBills: Boolean) {
+    fun doRemove(member: CollabMember, deleteBills: Boolean) {
         lifecycleScope.launch {
             when (val result = collabRepository.removeMember(ledgerId, member.userId, deleteBills)) {
-                is CollabState.Loading -> Toast.makeText(this@LedgerDetailActivity, "已移除", Toast.LENGTH_SHORT).show()
-                is CollabState.Failed -> Toast.makeText(this@LedgerDetailActivity, "移除失败：${result.message}", Toast.LENGTH_LONG).show()
+                is CollabStateLoading -> Toast.makeText(this@LedgerDetailActivity, "已移除", Toast.LENGTH_SHORT).show()
+                is Failed -> Toast.makeText(this@LedgerDetailActivity, "移除失败：${result.message}", Toast.LENGTH_LONG).show()
             }
         }
     }
@@ -588,12 +593,12 @@ class LedgerDetailActivity : AppCompatActivity() {
         try {
             // An empty ledger returns before anything is written, so the document the picker
             // created is left unwritten.
-            val bills = collabRepository.billDao.getBillsForLedger(ledgerId)
+            val bills = collabRepository.billDao.getBillsByLedger(ledgerId)
             if (bills.isEmpty()) {
                 Toast.makeText(this, "暂无账单可导出", Toast.LENGTH_SHORT).show()
                 return
             }
-            val records = bills.map { it.toRecord() }
+            val records = bills.mapTo(ArrayList()) { f3.a(it) }
             val csv = TransactionCsv.buildRecordsCsv(records)
             // use closes the stream after writing, even when write throws. toByteArray uses the
             // default charset, which is UTF-8 on Android.
@@ -634,7 +639,7 @@ class LedgerDetailActivity : AppCompatActivity() {
         finish()
     }
 
-    private suspend fun leaveLedgerAndExit() {
+    suspend fun leaveLedgerAndExit() {
         val result = collabRepository.leaveLedger(ledgerId)
         when (result) {
             // Only OK unpins the ledger and closes the screen; IS_OWNER and every other result

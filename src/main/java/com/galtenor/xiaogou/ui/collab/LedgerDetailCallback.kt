@@ -16,8 +16,7 @@ class LedgerDetailCallback(
         return when (kind) {
             0 -> {
                 val member = value as CollabMember
-                val o = showMemberActions(activity, member)
-                o
+                activity.showMemberActions(member)
             }
             else -> {
                 val i = value as List<CollabMember>

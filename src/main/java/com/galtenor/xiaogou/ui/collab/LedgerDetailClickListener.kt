@@ -106,7 +106,7 @@ class LedgerDetailClickListener(val activity: LedgerDetailActivity, val actionId
                 }
                 5 -> {
                     val editText = EditText(this).apply {
-                        setText(binding.nameInput.text)
+                        setText(binding.nameView.text)
                         setPadding(48, 24, 48, 24)
                     }
                     MaterialAlertDialogBuilder(this).setTitle("重命名账本")
@@ -131,10 +131,10 @@ class LedgerDetailClickListener(val activity: LedgerDetailActivity, val actionId
                         .setNegativeButton("取消", null as DialogInterface.OnClickListener?).show()
                 }
                 0 -> {
-                    lifecycleScope.launch { generateInviteCode() }
+                    lifecycleScope.launch { generateInviteCode(50) }
                 }
                 1 -> {
-                    lifecycleScope.launch { leaveLedger() }
+                    lifecycleScope.launch { leaveLedgerAndExit() }
                 }
                 // Closes the detail screen without any other work.
                 2 -> finish()

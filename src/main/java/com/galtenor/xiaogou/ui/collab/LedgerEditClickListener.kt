@@ -21,7 +21,7 @@ class LedgerEditClickListener(
                 // Whitespace-only names save nothing.
                 if (name.length > 0) {
                     activity.lifecycleScope.launch {
-                        activity.collabRepository.updateLedgerName(activity.ledgerId, name)
+                        activity.collabRepository.renameLedger(activity.ledgerId, name)
                     }
                 }
             }
@@ -29,7 +29,7 @@ class LedgerEditClickListener(
                 // Empty or unparseable text such as "abc" saves a budget of 0.0.
                 val target = input.getText().toString().trim().toDoubleOrNull() ?: 0.0
                 activity.lifecycleScope.launch {
-                    activity.collabRepository.updateLedgerBudget(activity.ledgerId, target)
+                    activity.collabRepository.setLedgerBudget(activity.ledgerId, target)
                 }
             }
         }

@@ -1,7 +1,7 @@
 /*
  * Shows the personal ledger entry and the user's collaborative ledgers, and lets the user switch
  * between them, create a ledger or join one with a code. The list comes from the ledger DAO's
- * observeMine flow: each emission is merged with member counts and submitted to the adapter. A
+ * observeLedgers flow: each emission is merged with member counts and submitted to the adapter. A
  * separate collector on LedgerModeStore.mode rebinds the rows whenever the selected mode changes.
  * Join codes can come from the launching intent, from the result launcher or from JoinCodeDialog,
  * and all of them go through joinWithCode. A successful create or join switches LedgerModeStore to
@@ -31,16 +31,16 @@ import com.galtenor.xiaogou.data.collab.CollabRepository
 import com.galtenor.xiaogou.data.collab.JoinFailed
 import com.galtenor.xiaogou.data.collab.JoinSuccess
 import com.galtenor.xiaogou.data.collab.LedgerModeStore
-import com.galtenor.xiaogou.data.member.MemberDaoWrapper
+import com.galtenor.xiaogou.data.member.MemberGate
 import com.galtenor.xiaogou.databinding.ActivityLedgerManageBinding
-import com.galtenor.xiaogou.ui.account.AccountActivity
+import com.galtenor.xiaogou.ui.auth.AuthActivity
 import com.galtenor.xiaogou.util.NetworkChangeCallback
 import com.galtenor.xiaogou.util.NetworkLifecycleObserver
 import com.galtenor.xiaogou.util.ThemeManager
+import com.journeyapps.barcodescanner.ScanContract
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 import timber.log.Timber
 import java.io.IOException
 import java.util.Locale
@@ -52,7 +52,7 @@ class LedgerManageActivity : androidx.appcompat.app.AppCompatActivity() {
     companion object { const val DEFAULT_INDEX = 0 }
 
     @Inject lateinit var collabRepository: CollabRepository
-    @Inject lateinit var memberRepository: MemberDaoWrapper
+    @Inject lateinit var memberGate: MemberGate
 
     lateinit var binding: ActivityLedgerManageBinding
 
@@ -66,20 +66,21 @@ class LedgerManageActivity : androidx.appcompat.app.AppCompatActivity() {
         }
     }
 
+    val activityResultLauncher = registerForActivityResult(ScanContract()) { ActivityResultHandler(this, 1).onActivityResult(it) }
+
+    fun finishWithResult() {
+        setResult(RESULT_OK)
+        finish()
+    }
+
     /**
      * The callbacks only change LedgerModeStore (or open the join dialog). The mode collector in
      * onCreate then redraws the rows, so the adapter never updates itself.
      */
     private val ledgerAdapter = CollabLedgerAdapter(
-        onSelectPersonal = {
-            LedgerModeStore.switchToPersonal()
-        },
-        onOpenRow = { ledger ->
-             LedgerModeStore.switchToCollaborative(ledger.id)
-        },
-        onRequestInvite = {
-            showJoinDialog()
-        }
+        onOpen = LedgerManageCallback(this, 2),
+        onEdit = LedgerManageCallback(this, 3),
+        onLongPress = LedgerManageSheetAction(2, this)
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -120,31 +121,22 @@ class LedgerManageActivity : androidx.appcompat.app.AppCompatActivity() {
 
         binding.rvLedgers.layoutManager = LinearLayoutManager(this)
         binding.rvLedgers.adapter = ledgerAdapter
-        binding.btnCreate.setOnClickListener {
-            // runBlocking holds the click handler until observeMine's first emission arrives.
-            // CreateLedgerDialog receives that count as a fixed snapshot.
-            val currentCollabCount = runBlocking { currentCollabCount() }
-            CreateLedgerDialog(memberRepository, currentCollabCount) { name, description, colorId ->
-                lifecycleScope.launch { createLedgerAndInvite(name, description, colorId) }
-            }.show(supportFragmentManager, "create_ledger")
-        }
-        binding.btnJoin.setOnClickListener { showJoinDialog() }
+        binding.btnCreate.setOnClickListener(LedgerManageClickListener(this, 0))
+        binding.btnJoin.setOnClickListener(LedgerManageClickListener(this, 2))
 
         // Every mode emission triggers a full notifyDataSetChanged, so all rows rebind against the
         // current mode.
         lifecycleScope.launch {
-            LedgerModeStore.mode.collect { ledgerAdapter.notifyDataSetChanged() }
+            LedgerModeStore.modeFlow.collect { ledgerAdapter.notifyDataSetChanged() }
         }
         lifecycleScope.launch {
-            // The result is not used here. The list is rebuilt only through the observeMine
+            // The result is not used here. The list is rebuilt only through the observeLedgers
             // observer below.
-            collabRepository.refreshLedgers()
+            collabRepository.refreshMyLedgers()
         }
         // Delivery follows this activity's lifecycle. Each emission launches a coroutine because
         // updateLedgerList suspends on getMemberCountMap.
-        collabRepository.ledgerDao.observeMine().asLiveData().observe(this) { ledgers ->
-            lifecycleScope.launch { updateLedgerList(ledgers) }
-        }
+        collabRepository.ledgerDao.observeLedgers().asLiveData().observe(this, LedgerManageCallback(this, 0))
     }
 
     /**
@@ -157,7 +149,7 @@ class LedgerManageActivity : androidx.appcompat.app.AppCompatActivity() {
             builder.setMessage("你的登录状态已失效，请重新登录后再操作")
             builder.setCancelable(false)
             builder.setPositiveButton("重新登录") { _, _ ->
-                activity.startActivity(Intent(activity, AccountActivity::class.java).apply {
+                activity.startActivity(Intent(activity, AuthActivity::class.java).apply {
                     // NEW_TASK with CLEAR_TOP starts AccountActivity, and the given activity is
                     // finished right after.
                     flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -175,15 +167,10 @@ class LedgerManageActivity : androidx.appcompat.app.AppCompatActivity() {
      */
     fun showJoinDialog() {
         JoinCodeDialog(
-            onJoin = { code: String ->
+            onSubmit = { code: String ->
                 joinWithCode(code)
             },
-            onMine = {
-                val i = android.content.Intent(this, CollaborationActivity::class.java)
-                i.flags = android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP or android.content.Intent.FLAG_ACTIVITY_NEW_TASK
-                startActivity(i)
-                finish()
-            }
+            onDismiss = LedgerManageSheetAction(1, this)
         ).show(supportFragmentManager, "join_ledger")
     }
 
@@ -192,7 +179,7 @@ class LedgerManageActivity : androidx.appcompat.app.AppCompatActivity() {
      * Works in three stages: create the ledger, try to get an invite code, then switch mode. A
      * failed create returns early, and LedgerModeStore is left unchanged.
      */
-    private suspend fun createLedgerAndInvite(name: String, description: String, colorId: String) {
+    suspend fun createLedgerAndInvite(name: String, description: String, colorId: String) {
         val ledger: CollabLedger
         try {
             ledger = collabRepository.createLedger(name, description, colorId)
@@ -242,7 +229,7 @@ class LedgerManageActivity : androidx.appcompat.app.AppCompatActivity() {
         // Runs in lifecycleScope, so the work is cancelled if the activity is destroyed.
         lifecycleScope.launch {
             val outcome = try {
-                collabRepository.clearLedger(code)
+                collabRepository.joinByInviteCode(code)
             } catch (e: Exception) {
                 Timber.e(e, "joinByCode failed")
                 Toast.makeText(
@@ -273,7 +260,6 @@ class LedgerManageActivity : androidx.appcompat.app.AppCompatActivity() {
                 CollabEventKind.FIRST -> "邀请码已过期（24小时内有效），请联系创建者重新生成"
                 CollabEventKind.THIRD -> "邀请码扫描次数已用完，请联系创建者调整次数或重新生成"
                 is JoinFailed -> outcome.message
-                CollabEventIdle -> "登录已过期，请重新登录"
                 else -> throw NoWhenBranchMatchedException()
             }
 
@@ -297,17 +283,17 @@ class LedgerManageActivity : androidx.appcompat.app.AppCompatActivity() {
      * Reads one snapshot from the flow and returns its size. For example, two stored ledgers give
      * 2.
      */
-    private suspend fun currentCollabCount(): Int = collabRepository.ledgerDao.observeMine().first().size
+    suspend fun currentCollabCount(): Int = collabRepository.ledgerDao.observeLedgers().first().size
 
     /**
      * 刷新账本列表。
      */
-    private suspend fun updateLedgerList(list: List<CollabLedger>) {
+    suspend fun updateLedgerList(list: List<CollabLedger>) {
         // Fetched again on every emission, so the counts follow each list change.
         val countMap = collabRepository.getMemberCountMap()
         val items = mutableListOf<RowBase>()
         items.add(SectionItem("个人账本"))
-        items.add(EmptyRow) //个人账本行
+        items.add(EmptyRow.INSTANCE) //个人账本行
 
         // The header carries the ledger count. For example, three ledgers give "协同账本（3）".
         items.add(SectionItem("协同账本（${list.size}）"))

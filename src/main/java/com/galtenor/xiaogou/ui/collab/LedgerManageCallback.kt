@@ -33,7 +33,7 @@ class LedgerManageCallback(
                 // showLedgers runs as a coroutine in the activity's lifecycleScope, which cancels
                 // it if the activity is destroyed first.
                 activity.lifecycleScope.launch {
-                    activity.showLedgers(ledgers)
+                    activity.updateLedgerList(ledgers)
                 }
             }
             1 -> {
@@ -58,8 +58,8 @@ class LedgerManageCallback(
                 // collaborative and its ledger id equals this one. A pinned personal ledger or
                 // another pinned ledger leaves it false.
                 val pinned = LedgerModeStore.hasPinnedMode() &&
-                    LedgerModeStore.pinnedMode == LedgerModeManager.Mode.COLLABORATIVE &&
-                    LedgerModeStore.pinnedLedgerId == ledger.id
+                    LedgerModeStore.getPinnedMode() == LedgerModeManager.Mode.COLLABORATIVE &&
+                    LedgerModeStore.getPinnedLedgerId() == ledger.id
                 val options = if (pinned) arrayOf("进入账本管理", "取消默认账本") else arrayOf("进入账本管理", "设为默认账本")
                 AlertDialog.Builder(activity)
                     .setTitle(ledger.name)

@@ -20,14 +20,14 @@ class LedgerManageClickListener(private val activity: LedgerManageActivity, priv
             0 -> {
                 // runBlocking waits for the suspend count, so the gate decision can be made
                 // synchronously inside onClick.
-                val currentCollabCount = runBlocking { activity.countCurrentCollabs() }
-                val benefits = activity.benefitGate.getBenefits()
+                val currentCollabCount = runBlocking { activity.currentCollabCount() }
+                val benefits = activity.memberGate.getBenefits()
                 // With maxCollabJoin 5, a count of 5 gives 5 >= 5 and is blocked, while a count of
                 // 4 passes.
                 val status = if (currentCollabCount >= benefits.maxCollabJoin) {
                     GateBlock(
                         gateId   = "max_collab_join",
-                        title    = "无限加入协同账本",
+                        featureName = "无限加入协同账本",
                         reason   = "免费用户最多加入 5 本协同账本，会员不限"
                     )
                 } else {
@@ -37,7 +37,7 @@ class LedgerManageClickListener(private val activity: LedgerManageActivity, priv
                     is GateBlock -> {
                         // shouldShowGate picks, by gate id, between the full promo dialog and a
                         // plain toast with the reason.
-                        if (activity.benefitGate.shouldShowGate(status.gateId)) {
+                        if (activity.memberGate.shouldShowGate(status.gateId)) {
                             MemberDialogs.showPromoDialog(activity, status)
                         } else {
                             Toast.makeText(activity, status.reason, Toast.LENGTH_SHORT).show()

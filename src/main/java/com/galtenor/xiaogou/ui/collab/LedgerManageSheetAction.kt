@@ -40,7 +40,7 @@ class LedgerManageSheetAction(
             2 -> {
                 val activity = target as LedgerManageActivity
                 val isPinned = LedgerModeStore.hasPinnedMode() &&
-                    LedgerModeStore.pinnedMode == LedgerModeManager.Mode.PERSONAL
+                    LedgerModeStore.getPinnedMode() == LedgerModeManager.Mode.PERSONAL
                 val options = if (isPinned) arrayOf("重命名个人账本", "取消默认账本") else arrayOf("重命名个人账本", "设为默认账本")
                 AlertDialog.Builder(activity)
                     .setTitle(LedgerModeStore.personalNameFlow.value)

@@ -14,16 +14,16 @@ class LedgerMemberDialogListener(val activity: LedgerDetailActivity, val member:
     override fun onClick(dialogInterface: DialogInterface, i: Int) {
         when (actionId) {
             0 -> {
-                activity.lifecycleScope.launch { activity.transferOwnership(member) }
+                activity.lifecycleScope.launch { activity.collabRepository.transferOwner(activity.ledgerId, member.userId) }
             }
             1 -> {
-                activity.removeAndDeleteBills(member, dialogInterface, i)
+                activity.doRemove(member, true)
             }
             2 -> {
-                activity.removeKeepBills(member, dialogInterface, i)
+                activity.doRemove(member, false)
             }
             else -> {
-                activity.removeMember(member, dialogInterface, i)
+                activity.doRemove(member, false)
             }
         }
     }

@@ -8,5 +8,5 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal suspend fun loadCodesFetch(sheet: InviteManageSheet): List<CollabInvite> = withContext(Dispatchers.IO) {
-    sheet.collabRepository.inviteDao.getByLedger(sheet.ledgerId)
+    sheet.collabRepository.inviteDao.getInvites(sheet.ledgerId)
 }

@@ -12,12 +12,12 @@ internal suspend fun loadCodesUpdate(sheet: InviteManageSheet) {
     val codes = loadCodesFetch(sheet)
     // An empty result only hides the list, and the adapter keeps its old rows.
     if (codes.isEmpty()) {
-        sheet.binding.rvCodes.visibility = View.GONE
-        sheet.binding.emptyView.visibility = View.VISIBLE
+        sheet.binding.recyclerInvites.visibility = View.GONE
+        sheet.binding.tvInviteHeader.visibility = View.VISIBLE
     } else {
-        sheet.binding.rvCodes.visibility = View.VISIBLE
-        sheet.binding.emptyView.visibility = View.GONE
-        sheet.adapter?.data = codes
+        sheet.binding.recyclerInvites.visibility = View.VISIBLE
+        sheet.binding.tvInviteHeader.visibility = View.GONE
+        sheet.adapter?.invites = codes
         sheet.adapter?.notifyDataSetChanged()
     }
 }

@@ -13,8 +13,8 @@ import kotlinx.coroutines.launch
  *  任何失败都回落为空串。 */
 internal suspend fun InviteCodeSheet.loadInviteCode() {
     referralCode = runCatching {
-        memberRepo.currentStatus()?.inviteCode?.takeIf { it.isNotBlank() }
-            ?: memberRepo.generateInviteCode(force = false)
+        memberRepository.currentStatus()?.inviteCode?.takeIf { it.isNotBlank() }
+            ?: memberRepository.generateInviteCode(force = false)
     }.getOrNull().orEmpty()
     viewLifecycleOwner.lifecycleScope.launch {
         renderQr()

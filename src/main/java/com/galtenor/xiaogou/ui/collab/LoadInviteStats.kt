@@ -6,7 +6,7 @@ package com.galtenor.xiaogou.ui.collab
 
 /** 读取邀请的 maxUses / usedCount 并刷新统计文字。 */
 internal suspend fun InviteCodeSheet.loadInviteStats() {
-    val invite = collabRepository.inviteDao.findByCode(inviteCode)
+    val invite = collabRepository.inviteDao.getInvite(code)
     if (invite != null) {
         maxUses = invite.maxUses
         usedCount = invite.usedCount

@@ -8,13 +8,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.card.MaterialCardView;
 
-import cardbinding.CollabBillDao;
+import app.databinding.ItemCollabMemberRowBinding;
 
 public final class MaterialCardHolder extends RecyclerView.ViewHolder {
-    public final CollabBillDao binding;
+    public final ItemCollabMemberRowBinding binding;
 
-    public MaterialCardHolder(CollabBillDao binding) {
-        super((MaterialCardView) binding.root);
+    public MaterialCardHolder(ItemCollabMemberRowBinding binding) {
+        super(binding.root);
         this.binding = binding;
     }
 }

@@ -31,7 +31,7 @@ class MemberActionHandler(
                     .setTitle("设置备注名")
                     .setMessage("为「${member.userName}」设置备注名，仅自己可见。\n备注名将显示在记账页面该成员的账单记录中（显示第一个字）。")
                     .setView(input)
-                    .setPositiveButton("确定") { _, _ -> activity.setRemark(member.userId, member.userName, input.text.toString().trim()) }
+                    .setPositiveButton("确定", CollabInputDialogListener(input, activity, member, 2))
                     .setNegativeButton("取消", null)
                     .show()
             }
@@ -40,7 +40,7 @@ class MemberActionHandler(
                 AlertDialog.Builder(activity)
                     .setTitle("转让所有权")
                     .setMessage("确定将账本所有权转让给 ${member.userName}？转让后你将变为管理员。")
-                    .setPositiveButton("确定转让") { _, _ -> activity.transferOwner(member) }
+                    .setPositiveButton("确定转让", LedgerMemberDialogListener(activity, member, 0))
                     .setNegativeButton("取消", null)
                     .show()
             }

@@ -90,7 +90,7 @@ class MemberRankActivity : AppCompatActivity() {
             rankAdapter.totalAmount = total
             // maxShare = ranking 中的最大 borne
             rankAdapter.maxShare = ranking.maxOfOrNull { it.borne } ?: 0.0
-            rankAdapter.refresh()
+            rankAdapter.notifyDataSetChanged()
 
             // The small threshold treats a rounding residue as no data, rather than comparing a
             // Double to exactly zero.

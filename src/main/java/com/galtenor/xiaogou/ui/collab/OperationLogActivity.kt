@@ -42,8 +42,8 @@ class OperationLogActivity : AppCompatActivity() {
         binding.recycler.setLayoutManager(LinearLayoutManager(this))
         binding.recycler.setAdapter(logAdapter)
         // The newest 200 operation logs of this ledger, updated whenever the log table changes
-        collabRepository.collabDao.observeOperationLogs(ledgerId).asLiveData().observe(this) { logs ->
-            logAdapter.submitList(logs)
+        collabRepository.observeOperationLogs(ledgerId).asLiveData().observe(this) { logs ->
+            SettlementDialogHandler(1, this).invoke(logs)
         }
     }
 }

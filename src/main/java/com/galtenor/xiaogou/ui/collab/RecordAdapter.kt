@@ -28,7 +28,7 @@ class RecordAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private val items: ArrayList<Any>
     private val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
     private val viewType: Int
-    private var onItemClick: ((SettlementItem) -> Unit)? = null
+    var onItemClick: ((SettlementItem) -> Unit)? = null
 
     constructor(onItemClick: (SettlementItem) -> Unit) {
         viewType = VIEW_TYPE_SETTLEMENT
@@ -59,7 +59,7 @@ class RecordAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             val shareHolder = holder as ShareViewHolder
             val record = items[position] as SettlementItem
             shareHolder.titleView.text = record.toName
-            shareHolder.nameView.text = record.description
+            shareHolder.nameView.text = record.fromName
             // The amount shows two decimals, so 12.5 becomes ¥12.50, formatted with the default
             // locale.
             shareHolder.amountView.text = "¥%.2f".format(record.amount)

@@ -8,5 +8,5 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal suspend fun revokeCodeCheck(sheet: InviteManageSheet, code: String): Boolean = withContext(Dispatchers.IO) {
-    sheet.collabRepository.revokeInvite(sheet.ledgerId, code)
+    sheet.collabRepository.revokeInviteCode(sheet.ledgerId, code)
 }

@@ -5,8 +5,8 @@
 package com.galtenor.xiaogou.ui.collab
 
 /** 把新 maxUses 写回仓库,成功时重新载入统计文字。 */
-internal suspend fun InviteCodeSheet.saveUses(target: Int) {
-    val ok = collabRepository.updateInviteMaxUses(ledgerId, inviteCode, target)
+internal suspend fun InviteCodeSheet.updateUses(target: Int) {
+    val ok = collabRepository.updateInviteMaxUses(ledgerId, code, target)
     // A false result returns early, so maxUses and usedCount keep their old values.
     if (!ok) {
         android.widget.Toast.makeText(
@@ -17,7 +17,7 @@ internal suspend fun InviteCodeSheet.saveUses(target: Int) {
         return
     }
     // 重新读最新值填统计,不关 sheet。
-    val invite = collabRepository.inviteDao.findByCode(inviteCode)
+    val invite = collabRepository.inviteDao.getInvite(code)
     if (invite != null) {
         maxUses = invite.maxUses
         usedCount = invite.usedCount

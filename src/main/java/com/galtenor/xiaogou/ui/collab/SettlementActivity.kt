@@ -39,24 +39,10 @@ class SettlementActivity : AppCompatActivity() {
     @Inject lateinit var collabRepository: CollabRepository
     private lateinit var binding: ActivitySettlementBinding
     /**
-     * Tapping a row opens a dialog with an editable field prefilled from suggestedText(); on
-     * confirm, the field's current text is passed to confirmSingle.
+     * Tapping a row opens the confirm-receipt dialog (SettlementDialogHandler kind 2), whose confirm
+     * passes the note field to confirmSingleSettlement.
      */
-    private val adapter = RecordAdapter { item, i ->
-        val input = EditText(this).apply {
-            setText(item.suggestedText())
-            setSelectAllOnFocus(true)
-        }
-
-        MaterialAlertDialogBuilder(this)
-            .setTitle("结清记录")
-            .setView(input)
-            .setPositiveButton("确定") { _, _ ->
-                confirmSingle(item, input)
-            }
-            .setNegativeButton("取消", null)
-            .show()
-    }
+    private val adapter = RecordAdapter { SettlementDialogHandler(2, this).invoke(it) }
     /**
      * Holds the last loaded result so the settle-all button can check it; it stays empty until the
      * first load finishes.
@@ -74,7 +60,7 @@ class SettlementActivity : AppCompatActivity() {
         binding.recyclerView.layoutManager = LinearLayoutManager(this)
         binding.recyclerView.adapter = adapter
 
-        binding.actionText.setOnClickListener { finish() }
+        binding.actionText.setOnClickListener(SettlementMenuListener(this, 1))
 
         binding.settleAllButton.setOnClickListener {
             // With nothing loaded or nothing owed, the tap does nothing and no dialog appears.
@@ -111,17 +97,14 @@ class SettlementActivity : AppCompatActivity() {
      * An explicit "ledger_id" extra takes precedence; otherwise the current value from
      * LedgerModeStore is read at call time.
      */
-    private fun getLedgerId(): String {
-        return intent.getStringExtra("ledger_id")
-            ?: LedgerModeStore.currentLedgerId.value
-    }
+    val ledgerId: String
+        get() = intent.getStringExtra("ledger_id") ?: LedgerModeStore.ledgerIdFlow.value
 
     private fun loadSettlement() {
         lifecycleScope.launch {
-            val ledgerId = getLedgerId()
             val result = collabRepository.calculateSettlement(ledgerId)
             settlements = result
-            adapter.submit(result)
+            adapter.replaceItems(result)
 
             // The total is the sum of all item amounts, e.g. 12.5 and 7.25 display as ¥19.75.
             val total = result.sumOf { it.amount }
@@ -139,8 +122,7 @@ class SettlementActivity : AppCompatActivity() {
 
     private fun confirmSettleAll() {
         lifecycleScope.launch {
-            val ledgerId = getLedgerId()
-            // The reload runs only after settleAll returns, because both calls are sequential in
+                        // The reload runs only after settleAll returns, because both calls are sequential in
             // the same coroutine.
             collabRepository.settleAll(ledgerId)
             Toast.makeText(this@SettlementActivity, "已全部结清", Toast.LENGTH_SHORT).show()
@@ -148,10 +130,9 @@ class SettlementActivity : AppCompatActivity() {
         }
     }
 
-    private fun confirmSingle(item: SettlementItem, input: EditText) {
+    fun confirmSingleSettlement(item: SettlementItem, input: EditText) {
         lifecycleScope.launch {
-            val ledgerId = getLedgerId()
-            // The last argument is whatever text the user left in the dialog field.
+                        // The last argument is whatever text the user left in the dialog field.
             collabRepository.settlePair(
                 ledgerId,
                 item.fromId,

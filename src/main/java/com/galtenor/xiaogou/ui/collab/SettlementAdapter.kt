@@ -21,6 +21,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.google.android.gms.internal.mlkit_vision_common.e4
 import app.databinding.ItemCollabMemberBinding
+import app.databinding.ListItemBinding
 import com.galtenor.xiaogou.R
 import com.galtenor.xiaogou.data.cloud.OrderItemData
 import com.galtenor.xiaogou.data.collab.CollabSettlement
@@ -133,7 +134,7 @@ class SettlementAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 val noteText = settlement.note
                 billVh.status.text = noteText
                 val ctx = data as SettlementHistoryActivity
-                val itemView = billVh.a
+                val itemView = billVh.itemView
                 val revokeBtn = billVh.actionButton
                 val statusNameView = billVh.note
                 // Each branch sets every color, paint flag, alpha value and button visibility that
@@ -217,30 +218,30 @@ class SettlementAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // If setting cat.iconRes throws, the exception is caught and ic_purchase is shown
                 // instead, so a bad icon id never stops the row from binding.
                 try {
-                    binding.c.setImageResource(cat.iconRes)
+                    binding.icon.setImageResource(cat.iconRes)
                 } catch (e: Exception) {
-                    binding.c.setImageResource(R.drawable.ic_purchase)
+                    binding.icon.setImageResource(R.drawable.ic_purchase)
                 }
                 // An existing GradientDrawable background is reused and recolored; a new shape
                 // from CollabUtil is created only when the view has no such background.
-                val drawable = binding.c.background as? GradientDrawable ?: CollabUtil.createShapeDrawable(1)
+                val drawable = binding.icon.background as? GradientDrawable ?: CollabUtil.createShapeDrawable(1)
                 drawable.setColor(CategoryCatalog.getColor(cat.id))
-                binding.c.background = drawable
-                binding.c.setColorFilter(Color.WHITE)
-                binding.d.text = cat.name
+                binding.icon.background = drawable
+                binding.icon.setColorFilter(Color.WHITE)
+                binding.titleText.text = cat.name
                 // Hidden categories dim both name and icon to 0.4 alpha. Hidden status is checked
                 // before builtin, so a hidden builtin category is labelled hidden.
-                binding.d.alpha = if (isHidden) 0.4f else 1.0f
-                binding.c.alpha = if (isHidden) 0.4f else 1.0f
+                binding.titleText.alpha = if (isHidden) 0.4f else 1.0f
+                binding.icon.alpha = if (isHidden) 0.4f else 1.0f
                 val statusText = if (isHidden) activity.getString(R.string.settings_category_status_hidden) else {
                     if (cat.builtin) activity.getString(R.string.settings_category_status_builtin)
                     else activity.getString(R.string.settings_category_status_custom)
                 }
-                binding.e.text = statusText
-                // The row click listener and the touch listener on binding.b both receive this
+                binding.valueText.text = statusText
+                // The row click listener and the touch listener on binding.extraText both receive this
                 // adapter; the touch listener gets the holder itself rather than a position.
-                binding.a.setOnClickListener(ItemClickListener(this, 0, cat))
-                binding.b.setOnTouchListener(ItemTouchListener(this, catVh, 0))
+                binding.layout.setOnClickListener(ItemClickListener(this, 0, cat))
+                binding.extraText.setOnTouchListener(ItemTouchListener(this, catVh, 0))
             }
             else -> {
                 val colorVh = holder as MineAvatarViewHolder
@@ -328,7 +329,7 @@ class SettlementAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             if (value != null) {
                                 // All four views must be present before the binding is built, and
                                 // their lookup order decides which absent id is reported first.
-                                val binding = u2.u_2(row as LinearLayout, title, icon, detail, value)
+                                val binding = ListItemBinding(row as LinearLayout, title, icon, detail, value)
                                 return MineRowViewHolder(binding)
                             }
                         }

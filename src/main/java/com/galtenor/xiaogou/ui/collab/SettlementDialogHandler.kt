@@ -27,13 +27,13 @@ class SettlementDialogHandler(private val kind: Int, private val target: Any?) :
                 return Pair(key, obj.optDouble(key, 0.0))
             }
             1 -> {
-                val list = any as List<*>
+                val list = any as List<Any>
                 val activity = target as OperationLogActivity
-                activity.logAdapter.setItems(list)
+                activity.logAdapter.submitList(list)
                 // The empty view and the list are switched as opposites, so exactly one of them is
                 // visible.
                 activity.binding.emptyView.visibility = if (list.isEmpty()) View.VISIBLE else View.GONE
-                activity.binding.logList.visibility = if (list.isEmpty()) View.GONE else View.VISIBLE
+                activity.binding.recycler.visibility = if (list.isEmpty()) View.GONE else View.VISIBLE
             }
             2 -> {
                 val item = any as SettlementItem
@@ -48,7 +48,7 @@ class SettlementDialogHandler(private val kind: Int, private val target: Any?) :
                 // The amount is shown with two decimals, e.g. 12.5 becomes ¥12.50.
                 builder.setMessage("确认已收到「${item.fromName}」转账 ¥%.2f？".format(item.amount))
                 builder.setView(input)
-                builder.setPositiveButton("确认收款", ConfirmReceiptListener(activity, item, input))
+                builder.setPositiveButton("确认收款", CollabInputDialogListener(activity, item, input))
                 builder.setNegativeButton("取消", null)
                 builder.show()
             }
@@ -61,7 +61,7 @@ class SettlementDialogHandler(private val kind: Int, private val target: Any?) :
                     .format(settlement.amount))
                 // Action code 4 and the settlement go to DialogActionListener for the confirm
                 // entry. The cancel entry gets no listener.
-                builder.setPositiveButton("确认撤销", DialogActionListener(activity, 4, settlement))
+                builder.setPositiveButton("确认撤销", CollabConfirmClickListener(activity, 4, settlement))
                 builder.setNegativeButton("取消", null)
                 builder.show()
             }

@@ -1,8 +1,8 @@
 /*
  * Shows the settlements of one collaborative ledger and lets the user revoke any of them. onCreate
  * applies the theme, wires the list to a SettlementAdapter, and collects the repository's
- * settlement flow into the adapter while the screen is started. Tapping a row goes through the
- * adapter's click lambda to confirmRevoke, which revokes that settlement in the repository. Both
+ * settlement flow into the adapter while the screen is started. A row's revoke button asks for
+ * confirmation (SettlementDialogHandler kind 3), then revokeSettlement revokes it in the repository. Both
  * paths use the ledger id from the "ledger_id" intent extra, falling back to the current id held
  * by LedgerModeStore.
  */
@@ -10,7 +10,7 @@ package com.galtenor.xiaogou.ui.collab
 
 import android.os.Bundle
 import android.widget.Toast
-import androidx.appcompat.app.AppCompatActivity
+import com.galtenor.xiaogou.ui.bills.HiltComponentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
@@ -27,12 +27,12 @@ import java.util.Locale
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class SettlementHistoryActivity : AppCompatActivity() {
+class SettlementHistoryActivity : HiltComponentActivity(1) {
 
     @Inject lateinit var collabRepository: CollabRepository
 
     private lateinit var binding: SettlementHistoryBinding
-    private val adapter = SettlementAdapter(this) { _, settlement -> confirmRevoke(settlement) }
+    private val adapter = SettlementAdapter(this, SettlementDialogHandler(3, this))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The theme must be set before super.onCreate and inflation, or the views are created with
@@ -51,19 +51,19 @@ class SettlementHistoryActivity : AppCompatActivity() {
             // Collection starts each time the activity reaches STARTED and is cancelled when it
             // stops, so the ledger id is read again on every restart.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                val ledgerId = intent.getStringExtra("ledger_id") ?: LedgerModeStore.ledgerId.value
+                val ledgerId = intent.getStringExtra("ledger_id") ?: LedgerModeStore.ledgerIdFlow.value
                 collabRepository.getSettlements(ledgerId).collect { settlements ->
-                    adapter.setData(settlements)
+                    (adapter.extra as ArrayList<CollabSettlement>).apply { clear(); addAll(settlements) }
+                    adapter.notifyDataSetChanged()
                 }
             }
         }
     }
 
-    private fun confirmRevoke(settlement: CollabSettlement) {
+    fun revokeSettlement(settlement: CollabSettlement) {
         lifecycleScope.launch {
-            val ledgerId = intent.getStringExtra("ledger_id") ?: LedgerModeStore.ledgerId.value
-            // The revoke runs at once, with no prompt; the toast appears only after this suspend
-            // call returns.
+            val ledgerId = intent.getStringExtra("ledger_id") ?: LedgerModeStore.ledgerIdFlow.value
+            // The toast appears only after this suspend call returns.
             collabRepository.revokeSettlement(ledgerId, settlement.id)
             Toast.makeText(this@SettlementHistoryActivity, "已撤销", Toast.LENGTH_SHORT).show()
         }

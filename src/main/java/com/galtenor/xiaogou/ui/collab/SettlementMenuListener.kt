@@ -31,7 +31,7 @@ class SettlementMenuListener(
                 setTitle("全部标记已结算")
                 setMessage("确认所有款项均已收到？将生成结算记录（账单分摊明细保留），之后可在「结算记录」中撤销。")
                 // Confirming goes to ConfirmActionListener with code 1. Cancel has no listener.
-                setPositiveButton("确认结清", ConfirmActionListener(1, a))
+                setPositiveButton("确认结清", CollabDialogClickListener(1, a))
                 setNegativeButton("取消", null)
             }.show()
             else -> if (a.settlements.isEmpty()) Toast.makeText(a, "当前没有待结算款项", Toast.LENGTH_SHORT).show() else {

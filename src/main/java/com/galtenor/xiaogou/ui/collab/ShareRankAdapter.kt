@@ -46,7 +46,7 @@ class ShareRankAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             position == 2 -> "#B08968"   // 第3名：铜色
             else -> "#FFEBECEF"          // 第4名起：浅灰
         }
-        val rankDrawable = CollabUtil.roundBg(1)
+        val rankDrawable = CollabUtil.createShapeDrawable(1)
         rankDrawable.setColor(Color.parseColor(rankBg))
         val rank = b.rank
         rank.background = rankDrawable
