@@ -71,6 +71,9 @@ public final class ActivityLedgerDetailBinding {
     @NonNull
     public final MaterialButton btnK;
 
+    @NonNull
+    public final MaterialButton btnRank, btnInvites, btnSettle, btnLog;
+
     public ActivityLedgerDetailBinding(@NonNull LinearLayout rootView,
             @NonNull MaterialToolbar toolbar, @NonNull ViewNetworkBannerBinding includeLayout,
             @NonNull View coverView, @NonNull TextView nameView, @NonNull EditText searchInput,
@@ -79,7 +82,9 @@ public final class ActivityLedgerDetailBinding {
             @NonNull MaterialButton btnE, @NonNull MaterialButton btnF,
             @NonNull MaterialButton btnG, @NonNull MaterialButton btnH,
             @NonNull MaterialButton btnI, @NonNull MaterialButton btnJ,
-            @NonNull MaterialButton btnK) {
+            @NonNull MaterialButton btnK, @NonNull MaterialButton btnRank,
+            @NonNull MaterialButton btnInvites, @NonNull MaterialButton btnSettle,
+            @NonNull MaterialButton btnLog) {
         this.rootView = rootView;
         this.toolbar = toolbar;
         this.includeLayout = includeLayout;
@@ -97,6 +102,10 @@ public final class ActivityLedgerDetailBinding {
         this.btnI = btnI;
         this.btnJ = btnJ;
         this.btnK = btnK;
+        this.btnRank = btnRank;
+        this.btnInvites = btnInvites;
+        this.btnSettle = btnSettle;
+        this.btnLog = btnLog;
     }
 
     @NonNull
@@ -139,6 +148,8 @@ public final class ActivityLedgerDetailBinding {
         MaterialButton btnK = RequiredViews.find(rootView, R.id.btn_k);
         return new ActivityLedgerDetailBinding((LinearLayout) rootView, toolbar, includeLayout,
                 coverView, nameView, searchInput, recyclerView, btnB, btnC, btnD, btnE, btnF, btnG,
-                btnH, btnI, btnJ, btnK);
+                btnH, btnI, btnJ, btnK, RequiredViews.find(rootView, R.id.btn_rank),
+                RequiredViews.find(rootView, R.id.btn_invites), RequiredViews.find(rootView, R.id.btn_settle),
+                RequiredViews.find(rootView, R.id.btn_log));
     }
 }

@@ -323,6 +323,10 @@ class LedgerDetailActivity : AppCompatActivity() {
         binding.btnH.setOnClickListener {
             showMemberPickerForRemove()
         }
+        binding.btnRank.setOnClickListener(LedgerDetailClickListener(this, 3))
+        binding.btnInvites.setOnClickListener(LedgerDetailClickListener(this, 9))
+        binding.btnSettle.setOnClickListener(LedgerDetailClickListener(this, 11))
+        binding.btnLog.setOnClickListener(LedgerDetailClickListener(this, 12))
     }
 
     /**
