@@ -4,20 +4,20 @@
  */
 package com.galtenor.xiaogou.ui.collab;
 
-import com.galtenor.xiaogou.data.collab.CollabRepository$LeaveResult;
+import com.galtenor.xiaogou.data.collab.CollabRepository;
 
 public abstract class LeaveResultMapping {
     public static final int[] $SwitchMap$com$galtenor$xiaogou$data$collab$CollabRepository$LeaveResult;
 
     static {
-        int[] ordinals = new int[CollabRepository$LeaveResult.values().length];
+        int[] ordinals = new int[CollabRepository.LeaveResult.values().length];
         // Each store sits in its own try block, so a constant missing at run time is skipped and
         // its slot stays 0.
         try {
-            ordinals[CollabRepository$LeaveResult.OK.ordinal()] = 1;
+            ordinals[CollabRepository.LeaveResult.OK.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            ordinals[CollabRepository$LeaveResult.IS_OWNER.ordinal()] = 2;
+            ordinals[CollabRepository.LeaveResult.IS_OWNER.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$com$galtenor$xiaogou$data$collab$CollabRepository$LeaveResult = ordinals;
     }

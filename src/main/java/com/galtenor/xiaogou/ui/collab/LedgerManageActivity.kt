@@ -291,7 +291,7 @@ class LedgerManageActivity : androidx.appcompat.app.AppCompatActivity() {
     suspend fun updateLedgerList(list: List<CollabLedger>) {
         // Fetched again on every emission, so the counts follow each list change.
         val countMap = collabRepository.getMemberCountMap()
-        val items = mutableListOf<RowBase>()
+        val items = mutableListOf<Any>()
         items.add(SectionItem("个人账本"))
         items.add(EmptyRow.INSTANCE) //个人账本行
 
