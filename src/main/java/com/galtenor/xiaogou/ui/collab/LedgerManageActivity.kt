@@ -5,7 +5,7 @@
  * separate collector on LedgerModeStore.mode rebinds the rows whenever the selected mode changes.
  * Join codes can come from the launching intent, from the result launcher or from JoinCodeDialog,
  * and all of them go through joinWithCode. A successful create or join switches LedgerModeStore to
- * that ledger and closes the screen, and an expired login offers a route to AccountActivity.
+ * that ledger and closes the screen, and an expired login offers a route to AuthActivity.
  */
 package com.galtenor.xiaogou.ui.collab
 
@@ -150,7 +150,7 @@ class LedgerManageActivity : androidx.appcompat.app.AppCompatActivity() {
             builder.setCancelable(false)
             builder.setPositiveButton("重新登录") { _, _ ->
                 activity.startActivity(Intent(activity, AuthActivity::class.java).apply {
-                    // NEW_TASK with CLEAR_TOP starts AccountActivity, and the given activity is
+                    // NEW_TASK with CLEAR_TOP starts AuthActivity, and the given activity is
                     // finished right after.
                     flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
                 })
