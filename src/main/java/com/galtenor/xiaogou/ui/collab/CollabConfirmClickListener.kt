@@ -15,7 +15,7 @@ import androidx.lifecycle.lifecycleScope
 import com.galtenor.xiaogou.data.collab.CollabBill
 import com.galtenor.xiaogou.data.collab.CollabSettlement
 import com.galtenor.xiaogou.data.collab.LedgerModeStore
-import com.galtenor.xiaogou.widget.AddRecordWidget
+import com.galtenor.xiaogou.widget.WidgetUpdater
 import kotlinx.coroutines.launch
 
 /**
@@ -102,7 +102,7 @@ class CollabConfirmClickListener(
                             context.getSharedPreferences("ledger_mode", Context.MODE_PRIVATE).edit()
                                 .putString("personal_name_" + LedgerModeStore.userId, trimmed).apply()
                             LedgerModeStore.refreshPersonalName()
-                            AddRecordWidget.refresh(context)
+                            WidgetUpdater.refresh(context)
                         }
                     }
                     Toast.makeText(activity, "已重命名为「$name」", Toast.LENGTH_SHORT).show()

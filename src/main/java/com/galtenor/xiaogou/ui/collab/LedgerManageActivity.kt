@@ -298,12 +298,12 @@ class LedgerManageActivity : androidx.appcompat.app.AppCompatActivity() {
         // The header carries the ledger count. For example, three ledgers give "协同账本（3）".
         items.add(SectionItem("协同账本（${list.size}）"))
 
-        items += list.map {
+        items.addAll(list.map {
             CollabItem(
                 it,
                 countMap[it.id] ?: 1 // 缺省保底为 1（自己）
             )
-        }
+        })
         // The list always starts with the personal section, its row and the collaborative header,
         // so an empty list still submits three items.
         ledgerAdapter.submitList(items)
