@@ -22,7 +22,13 @@ import com.galtenor.xiaogou.data.collab.CollabRepository
 import com.galtenor.xiaogou.data.collab.LedgerModeStore
 import com.galtenor.xiaogou.data.db.XiaogouDatabase
 import com.galtenor.xiaogou.data.member.MemberStatusCache
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.client.android.Intents
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
+import com.google.zxing.qrcode.QRCodeWriter
 import com.journeyapps.barcodescanner.ScanContract
 import di.AppModule
 import kotlinx.coroutines.flow.first
@@ -170,7 +176,10 @@ class CollabScreensTest {
         join.binding.btnPaste.performClick()
         waitUntil("joined by code") { ShadowToast.getTextOfLatestToast() == "加入成功" }
         val scanned = open(LedgerManageActivity::class.java)
-        val qr = Intent().putExtra(Intents.Scan.RESULT, "邀请码：${codes[1]}")
+        val m = QRCodeWriter().encode(codes[1], BarcodeFormat.QR_CODE, 200, 200)
+        val px = IntArray(200 * 200) { if (m.get(it % 200, it / 200)) 0xFF000000.toInt() else -1 }
+        val read = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(200, 200, px)))).text
+        val qr = Intent().putExtra(Intents.Scan.RESULT, read)
         ActivityResultHandler(scanned, 1).onActivityResult(ScanContract().parseResult(Activity.RESULT_OK, qr))
         waitUntil("joined by QR") { scanned.isFinishing }
         val linked = open(LedgerManageActivity::class.java, extra = "extra_join_code" to codes[2].lowercase())
