@@ -1,6 +1,7 @@
 /*
- * View binding of the invite-code sheet: buttons a-e and k, QR image f, texts g-j (InviteCodeSheet
- * looks the views up itself).
+ * View binding of the invite-code sheet: copy code a, share link b, close c, fewer uses d, more
+ * uses e, share k, QR image f, code g, ledger name h, max uses i, usage j (InviteCodeSheet looks
+ * the views up itself).
  */
 package app.databinding;
 
@@ -16,20 +17,21 @@ public final class SheetInviteCodeBinding {
     public final ImageView f;
     public final TextView g, h, i, j;
 
-    public SheetInviteCodeBinding(LinearLayout root, MaterialButton a, MaterialButton b, MaterialButton c,
-            MaterialButton d, MaterialButton e, MaterialButton k, ImageView f, TextView g, TextView h,
-            TextView i, TextView j) {
+    /** Arguments in the layout's id order; fields as InviteCodeSheet reads them. */
+    public SheetInviteCodeBinding(LinearLayout root, MaterialButton close, MaterialButton copyCode,
+            MaterialButton copyLink, MaterialButton minus, MaterialButton plus, MaterialButton share,
+            ImageView qr, TextView code, TextView ledgerName, TextView maxUses, TextView usage) {
         this.root = root;
-        this.a = a;
-        this.b = b;
-        this.c = c;
-        this.d = d;
-        this.e = e;
-        this.k = k;
-        this.f = f;
-        this.g = g;
-        this.h = h;
-        this.i = i;
-        this.j = j;
+        this.a = copyCode;
+        this.b = copyLink;
+        this.c = close;
+        this.d = minus;
+        this.e = plus;
+        this.k = share;
+        this.f = qr;
+        this.g = code;
+        this.h = ledgerName;
+        this.i = maxUses;
+        this.j = usage;
     }
 }
