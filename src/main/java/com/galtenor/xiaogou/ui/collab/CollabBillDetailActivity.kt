@@ -1,5 +1,10 @@
 package com.galtenor.xiaogou.ui.collab
 
+import androidx.lifecycle.ViewModelProvider
+import com.galtenor.xiaogou.ActivityInjector
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import dagger.hilt.android.internal.managers.ActivityComponentManager
+import dagger.hilt.internal.GeneratedComponentManagerHolder
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.Bundle
@@ -26,7 +31,21 @@ import javax.inject.Inject
 
 /** One collab bill (extra "bill_id"): receipt images, edit, delete (tombstone) and @comments. */
 @AndroidEntryPoint
-class CollabBillDetailActivity : AppCompatActivity() {
+class CollabBillDetailActivity : AppCompatActivity(), GeneratedComponentManagerHolder {
+
+    @JvmField var injected = false
+    private val componentManager by lazy { ActivityComponentManager(this) }
+
+    init {
+        addOnContextAvailableListener(ActivityInjector(this, 8))
+    }
+
+    override fun componentManager(): ActivityComponentManager = componentManager
+
+    override fun generatedComponent(): Any = componentManager.generatedComponent()
+
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = DefaultViewModelFactories.getActivityFactory(this, super.defaultViewModelProviderFactory)
 
     @Inject lateinit var collabRepository: CollabRepository
 

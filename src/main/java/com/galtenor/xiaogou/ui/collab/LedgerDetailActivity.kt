@@ -9,6 +9,11 @@
  */
 package com.galtenor.xiaogou.ui.collab
 
+import androidx.lifecycle.ViewModelProvider
+import com.galtenor.xiaogou.ActivityInjector
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import dagger.hilt.android.internal.managers.ActivityComponentManager
+import dagger.hilt.internal.GeneratedComponentManagerHolder
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
@@ -49,7 +54,21 @@ import kotlin.math.roundToInt
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class LedgerDetailActivity : AppCompatActivity() {
+class LedgerDetailActivity : AppCompatActivity(), GeneratedComponentManagerHolder {
+
+    @JvmField var injected = false
+    private val componentManager by lazy { ActivityComponentManager(this) }
+
+    init {
+        addOnContextAvailableListener(ActivityInjector(this, 9))
+    }
+
+    override fun componentManager(): ActivityComponentManager = componentManager
+
+    override fun generatedComponent(): Any = componentManager.generatedComponent()
+
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = DefaultViewModelFactories.getActivityFactory(this, super.defaultViewModelProviderFactory)
 
     lateinit var binding: ActivityLedgerDetailBinding
     lateinit var ledgerId: String

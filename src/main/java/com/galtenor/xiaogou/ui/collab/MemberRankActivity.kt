@@ -7,6 +7,11 @@
  */
 package com.galtenor.xiaogou.ui.collab
 
+import androidx.lifecycle.ViewModelProvider
+import com.galtenor.xiaogou.ActivityInjector
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import dagger.hilt.android.internal.managers.ActivityComponentManager
+import dagger.hilt.internal.GeneratedComponentManagerHolder
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.lifecycleScope
@@ -24,7 +29,21 @@ import java.util.Locale
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class MemberRankActivity : AppCompatActivity() {
+class MemberRankActivity : AppCompatActivity(), GeneratedComponentManagerHolder {
+
+    @JvmField var injected = false
+    private val componentManager by lazy { ActivityComponentManager(this) }
+
+    init {
+        addOnContextAvailableListener(ActivityInjector(this, 11))
+    }
+
+    override fun componentManager(): ActivityComponentManager = componentManager
+
+    override fun generatedComponent(): Any = componentManager.generatedComponent()
+
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = DefaultViewModelFactories.getActivityFactory(this, super.defaultViewModelProviderFactory)
 
     @Inject lateinit var collabRepository: CollabRepository
 
