@@ -173,7 +173,7 @@ class CollabScreensTest {
         shadowOf(Looper.getMainLooper()).idle()
         val join = manage.supportFragmentManager.findFragmentByTag("join_ledger") as JoinCodeDialog
         join.binding.editCode.setText(codes[0])
-        join.binding.btnPaste.performClick()
+        join.binding.btnConfirm.performClick()
         waitUntil("joined by code") { ShadowToast.getTextOfLatestToast() == "加入成功" }
         val scanned = open(LedgerManageActivity::class.java)
         val m = QRCodeWriter().encode(codes[1], BarcodeFormat.QR_CODE, 200, 200)

@@ -69,9 +69,9 @@ class JoinCodeDialog(
 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        binding.btnConfirm.setOnClickListener(JoinCodeClickListener(this, 0))
-        binding.btnCancel.setOnClickListener(JoinCodeClickListener(this, 1))
-        binding.btnPaste.setOnClickListener(JoinCodeClickListener(this, 2))
+        binding.btnCancel.setOnClickListener(JoinCodeClickListener(this, 0))
+        binding.btnPaste.setOnClickListener(JoinCodeClickListener(this, 1))
+        binding.btnConfirm.setOnClickListener(JoinCodeClickListener(this, 2))
         val editText = binding.editCode
         // Focusing the code field on open lets the user start typing without tapping it first.
         editText.requestFocus()
