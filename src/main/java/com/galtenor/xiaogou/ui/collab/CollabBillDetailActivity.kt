@@ -1,10 +1,6 @@
 package com.galtenor.xiaogou.ui.collab
 
-import androidx.lifecycle.ViewModelProvider
-import com.galtenor.xiaogou.ActivityInjector
-import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
-import dagger.hilt.android.internal.managers.ActivityComponentManager
-import dagger.hilt.internal.GeneratedComponentManagerHolder
+import base.BaseActivity
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.Bundle
@@ -14,7 +10,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
@@ -31,21 +26,7 @@ import javax.inject.Inject
 
 /** One collab bill (extra "bill_id"): receipt images, edit, delete (tombstone) and @comments. */
 @AndroidEntryPoint
-class CollabBillDetailActivity : AppCompatActivity(), GeneratedComponentManagerHolder {
-
-    @JvmField var injected = false
-    private val componentManager by lazy { ActivityComponentManager(this) }
-
-    init {
-        addOnContextAvailableListener(ActivityInjector(this, 8))
-    }
-
-    override fun componentManager(): ActivityComponentManager = componentManager
-
-    override fun generatedComponent(): Any = componentManager.generatedComponent()
-
-    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
-        get() = DefaultViewModelFactories.getActivityFactory(this, super.defaultViewModelProviderFactory)
+class CollabBillDetailActivity : BaseActivity(8) {
 
     @Inject lateinit var collabRepository: CollabRepository
 

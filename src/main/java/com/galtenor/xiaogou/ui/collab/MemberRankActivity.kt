@@ -7,11 +7,7 @@
  */
 package com.galtenor.xiaogou.ui.collab
 
-import androidx.lifecycle.ViewModelProvider
-import com.galtenor.xiaogou.ActivityInjector
-import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
-import dagger.hilt.android.internal.managers.ActivityComponentManager
-import dagger.hilt.internal.GeneratedComponentManagerHolder
+import base.BaseActivity
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.lifecycleScope
@@ -20,7 +16,6 @@ import app.databinding.ActivityMemberRankBinding
 import com.galtenor.xiaogou.data.collab.CollabRepository
 import com.galtenor.xiaogou.data.collab.LedgerModeStore
 import com.galtenor.xiaogou.util.ThemeManager
-import androidx.appcompat.app.AppCompatActivity
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 import java.text.SimpleDateFormat
@@ -29,21 +24,7 @@ import java.util.Locale
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class MemberRankActivity : AppCompatActivity(), GeneratedComponentManagerHolder {
-
-    @JvmField var injected = false
-    private val componentManager by lazy { ActivityComponentManager(this) }
-
-    init {
-        addOnContextAvailableListener(ActivityInjector(this, 11))
-    }
-
-    override fun componentManager(): ActivityComponentManager = componentManager
-
-    override fun generatedComponent(): Any = componentManager.generatedComponent()
-
-    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
-        get() = DefaultViewModelFactories.getActivityFactory(this, super.defaultViewModelProviderFactory)
+class MemberRankActivity : BaseActivity(11) {
 
     @Inject lateinit var collabRepository: CollabRepository
 

@@ -8,17 +8,12 @@
  */
 package com.galtenor.xiaogou.ui.collab
 
-import androidx.lifecycle.ViewModelProvider
-import com.galtenor.xiaogou.ActivityInjector
-import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
-import dagger.hilt.android.internal.managers.ActivityComponentManager
-import dagger.hilt.internal.GeneratedComponentManagerHolder
+import base.BaseActivity
 import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import android.widget.Toast
 
-import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 
@@ -39,21 +34,7 @@ import k.ActivitySettlementBinding
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class SettlementActivity : AppCompatActivity(), GeneratedComponentManagerHolder {
-
-    @JvmField var injected = false
-    private val componentManager by lazy { ActivityComponentManager(this) }
-
-    init {
-        addOnContextAvailableListener(ActivityInjector(this, 13))
-    }
-
-    override fun componentManager(): ActivityComponentManager = componentManager
-
-    override fun generatedComponent(): Any = componentManager.generatedComponent()
-
-    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
-        get() = DefaultViewModelFactories.getActivityFactory(this, super.defaultViewModelProviderFactory)
+class SettlementActivity : BaseActivity(13) {
 
     @Inject lateinit var collabRepository: CollabRepository
     private lateinit var binding: ActivitySettlementBinding
