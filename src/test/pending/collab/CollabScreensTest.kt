@@ -1,23 +1,21 @@
 package com.galtenor.xiaogou.ui.collab
 
 import android.app.Activity
-import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import androidx.room.Room
 import com.galtenor.xiaogou.R
+import com.galtenor.xiaogou.AppRun
 import com.galtenor.xiaogou.XiaogouApp
+import com.galtenor.xiaogou.ui.auth.AuthActivity
 import com.galtenor.xiaogou.data.auth.AuthRepository
 import com.galtenor.xiaogou.data.cloud.CloudApiService
 import com.galtenor.xiaogou.data.cloud.CloudCollabService
-import com.galtenor.xiaogou.data.cloud.CloudConfig
 import com.galtenor.xiaogou.data.collab.CollabRepository
 import com.galtenor.xiaogou.data.collab.LedgerModeStore
 import com.galtenor.xiaogou.data.db.XiaogouDatabase
@@ -38,21 +36,17 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import stubs.AndroidKeyStoreStandIn
 import stubs.CloudStubServer
 import java.io.File
 
-/** The shared-ledger screens (jobs J1-J11) driven by a signed-in user; the other member is a second stub account. */
+/** The shared-ledger screens (jobs J1-J11) driven by a user signed in through the app; the other member is a second stub account with its own database. */
 @RunWith(RobolectricTestRunner::class)
 class CollabScreensTest {
     private val app = RuntimeEnvironment.getApplication() as XiaogouApp
@@ -70,9 +64,7 @@ class CollabScreensTest {
 
     @Before
     fun start() {
-        AndroidKeyStoreStandIn.installIfMissing()
-        server = CloudStubServer.start()
-        app.getSharedPreferences(CloudConfig.PREFS, Context.MODE_PRIVATE).edit().putString(CloudConfig.KEY_BASE_URL, server.baseUrl()).commit()
+        server = AppRun.startServer()
     }
 
     @After
@@ -81,33 +73,34 @@ class CollabScreensTest {
         server.close()
     }
 
-    /** Signs [name] in (registering on first use); the device user is "alice_01", the other member "bob_0001". */
+    /** The device user signs up through the sign-in screen the first time, and signs in again after Bob used the cloud. */
     private fun signIn(name: String, db: XiaogouDatabase = app.database) = runBlocking {
-        val r = if (server.hasAccount(name)) auth(db).login(name, "secret123") else auth(db).register(name, "secret123", "secret123")
-        assertTrue(r.message, r.success)
+        if (db === app.database && !server.hasAccount(name)) {
+            AppRun.agreeConsent()
+            val auth = AppRun.launch(AuthActivity::class.java)
+            auth.findViewById<TextView>(R.id.account_input).text = name
+            auth.findViewById<TextView>(R.id.password_input).text = "secret123"
+            auth.b.checkBox.isChecked = true
+            auth.b.button1.performClick()
+            AppRun.waitFor { shadowOf(auth).peekNextStartedActivity() != null }
+        } else {
+            val r = if (server.hasAccount(name)) auth(db).login(name, "secret123") else auth(db).register(name, "secret123", "secret123")
+            assertTrue(r.message, r.success)
+        }
         LedgerModeStore.initialize(app)
     }
 
-    private fun waitUntil(what: String, cond: () -> Boolean) {
-        repeat(200) { shadowOf(Looper.getMainLooper()).idle(); if (cond()) return; Thread.sleep(25) }
-        fail("timed out waiting for $what")
-    }
+    private fun waitUntil(what: String, cond: () -> Boolean) = AppRun.waitFor(cond)
 
-    private fun texts(v: View): List<String> = when (v) {
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        is TextView -> listOf(v.text.toString())
-        else -> emptyList()
-    }
-
-    private fun shows(a: Activity, text: String) = texts(a.window.decorView).any { text in it }
+    private fun shows(a: Activity, text: String) = AppRun.texts(a.window.decorView).any { text in it }
 
     private fun <A : Activity> open(cls: Class<A>, ledgerId: String? = null, extra: Pair<String, String>? = null): A =
-        Robolectric.buildActivity(cls, Intent(app, cls).apply {
+        AppRun.launch(cls, Intent(app, cls).apply {
             ledgerId?.let { putExtra("ledger_id", it) }
             extra?.let { putExtra(it.first, it.second) }
-        }).setup().get()
+        })
 
-    private fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
+    private fun dialog() = AppRun.dialog()
     private fun pickItem(label: String) = dialog().let { d ->
         val i = (0 until d.listView.adapter.count).first { d.listView.adapter.getItem(it).toString().contains(label) }
         d.listView.performItemClick(null, i, 0L)
@@ -152,14 +145,14 @@ class CollabScreensTest {
         val manage = open(LedgerManageActivity::class.java)
         repeat(5) { n ->
             manage.binding.btnCreate.performClick()
-            shadowOf(Looper.getMainLooper()).idle()
+            AppRun.idle()
             val picker = manage.supportFragmentManager.findFragmentByTag("create_ledger") as CollabColorPickerDialog
             picker.requireView().findViewById<EditText>(R.id.et_name).setText("L$n")
             picker.requireView().findViewById<View>(R.id.btn_ok).performClick()
             waitUntil("ledger L$n") { runBlocking { manage.currentCollabCount() } == n + 1 }
         }
         manage.binding.btnCreate.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        AppRun.idle()
         assertNull(manage.supportFragmentManager.findFragmentByTag("create_ledger"))
     }
 
@@ -170,7 +163,7 @@ class CollabScreensTest {
         signIn("alice_01")
         val manage = open(LedgerManageActivity::class.java)
         manage.binding.btnJoin.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        AppRun.idle()
         val join = manage.supportFragmentManager.findFragmentByTag("join_ledger") as JoinCodeDialog
         join.binding.editCode.setText(codes[0])
         join.binding.btnConfirm.performClick()
