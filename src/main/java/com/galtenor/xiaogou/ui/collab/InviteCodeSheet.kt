@@ -16,7 +16,8 @@ import com.google.android.gms.internal.mlkit_vision_common.e4
 import app.databinding.SheetInviteCodeBinding
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.galtenor.xiaogou.XiaogouAppComponent
+import sheet.BaseSheetFragment
 import com.google.android.material.button.MaterialButton
 
 import com.galtenor.xiaogou.data.collab.CollabRepository
@@ -35,13 +36,18 @@ class InviteCodeSheet(
     val ledgerName: String,
     val code: String,
     val onDismissCallback: () -> Unit
-) : BottomSheetDialogFragment() {
+) : BaseSheetFragment() {
 
     @Inject
     lateinit var collabRepository: CollabRepository
 
     @Inject
     lateinit var memberRepository: MemberRepository
+
+    override fun inject(app: XiaogouAppComponent) {
+        collabRepository = app.collabRepositoryProvider.get()
+        memberRepository = app.memberRepositoryProvider.get()
+    }
 
     private var _binding: SheetInviteCodeBinding? = null
     val binding: SheetInviteCodeBinding

@@ -24,10 +24,11 @@ import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.galtenor.xiaogou.XiaogouAppComponent
+import sheet.BaseSheetFragment
 
 @AndroidEntryPoint
-class InviteManageSheet : BottomSheetDialogFragment() {
+class InviteManageSheet : BaseSheetFragment() {
 
     private var _binding: SheetInviteManageBinding? = null
     /**
@@ -39,6 +40,10 @@ class InviteManageSheet : BottomSheetDialogFragment() {
     @Inject
     lateinit var collabRepository: CollabRepository
     var ledgerId: String = ""
+
+    override fun inject(app: XiaogouAppComponent) {
+        collabRepository = app.collabRepositoryProvider.get()
+    }
     val scope = CoroutineScope(Dispatchers.Main)
     var adapter: CollabAdapter? = null
 

@@ -20,12 +20,12 @@ import com.google.android.material.textfield.TextInputEditText
 import com.galtenor.xiaogou.R
 import app.databinding.DialogJoinCodeBinding
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import sheet.BaseSheetFragment
 
 class JoinCodeDialog(
     val onSubmit: (String) -> Unit,
     val onDismiss: () -> Unit,
-) : BottomSheetDialogFragment() {
+) : BaseSheetFragment() {
 
     private var _binding: DialogJoinCodeBinding? = null
     /**
