@@ -27,10 +27,10 @@ class ScanClickListener(
         activity.isCaptureActive = flashOn
         if (flashOn) {
           val decoratedView = activity.binding.decoratedBarcodeView as DecoratedBarcodeView
-          decoratedView.setTorchOn()
+          decoratedView.barcodeView.setTorch(true)
         } else {
           val decoratedView = activity.binding.decoratedBarcodeView as DecoratedBarcodeView
-          decoratedView.setTorchOff()
+          decoratedView.barcodeView.setTorch(false)
         }
         (activity.binding.torchButton as ImageButton).isSelected = activity.isCaptureActive
       }
