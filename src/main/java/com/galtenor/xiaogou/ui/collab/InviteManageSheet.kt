@@ -24,6 +24,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import com.galtenor.xiaogou.XiaogouAppComponent
 import sheet.BaseSheetFragment
 
 @AndroidEntryPoint
@@ -37,9 +38,13 @@ class InviteManageSheet : BaseSheetFragment() {
     val binding get() = _binding!!
 
     @Inject
-    lateinit var repository: CollabRepository
+    lateinit var collabRepository: CollabRepository
     var ledgerId: String = ""
-    private val uiScope = CoroutineScope(Dispatchers.Main)
+
+    override fun inject(app: XiaogouAppComponent) {
+        collabRepository = app.collabRepositoryProvider.get()
+    }
+    val scope = CoroutineScope(Dispatchers.Main)
     var adapter: CollabAdapter? = null
 
     override fun onCreateView(
@@ -92,6 +97,6 @@ class InviteManageSheet : BaseSheetFragment() {
     }
 
     private fun loadCodes() {
-        uiScope.launch { }
+        scope.launch { loadCodesUpdate(this@InviteManageSheet) }
     }
 }
