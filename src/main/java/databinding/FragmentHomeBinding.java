@@ -116,6 +116,12 @@ public final class FragmentHomeBinding {
     @Nullable
     public final TextView amountToggleButton;
 
+    @NonNull
+    public final TextView emptyHint;
+
+    @NonNull
+    public final TextView emptyAction;
+
     public FragmentHomeBinding(@NonNull CoordinatorLayout rootView,
             @NonNull TextView screenshotButton, @NonNull ImageView resetMonthIcon,
             @NonNull ImageView backTodayIcon, @NonNull TextView quickIncomeButton,
@@ -131,7 +137,8 @@ public final class FragmentHomeBinding {
             @NonNull TextView dateTitleText, @NonNull TextView emptyText,
             @NonNull TextView remainingView, @NonNull TextView rateView,
             @NonNull TextView amountView, @NonNull TextView expenseLabelText,
-            @NonNull TextView incomeLabelText, @Nullable TextView amountToggleButton) {
+            @NonNull TextView incomeLabelText, @Nullable TextView amountToggleButton,
+            @NonNull TextView emptyHint, @NonNull TextView emptyAction) {
         this.rootView = rootView;
         this.screenshotButton = screenshotButton;
         this.resetMonthIcon = resetMonthIcon;
@@ -163,6 +170,8 @@ public final class FragmentHomeBinding {
         this.expenseLabelText = expenseLabelText;
         this.incomeLabelText = incomeLabelText;
         this.amountToggleButton = amountToggleButton;
+        this.emptyHint = emptyHint;
+        this.emptyAction = emptyAction;
     }
 
     @NonNull
@@ -217,12 +226,14 @@ public final class FragmentHomeBinding {
         TextView expenseLabelText = RequiredViews.find(rootView, R.id.tv_expense_label);
         TextView incomeLabelText = RequiredViews.find(rootView, R.id.tv_income_label);
         TextView amountToggleButton = rootView.findViewById(R.id.btn_amount_toggle);
+        TextView emptyHint = RequiredViews.find(rootView, R.id.tv_empty_hint);
+        TextView emptyAction = RequiredViews.find(rootView, R.id.btn_empty_action);
         return new FragmentHomeBinding((CoordinatorLayout) rootView, screenshotButton,
                 resetMonthIcon, backTodayIcon, quickIncomeButton, cameraButton, addButton,
                 headerDivider, summaryCard, calendarView, summaryRow, micButton, creatorFilterArrow,
                 quickExpenseButton, billList, budgetRow, creatorFilterText, budgetText,
                 monthTitleText, totalsRow, budgetTitleText, budgetHintText, budgetPercentText,
                 dateTitleText, emptyText, remainingView, rateView, amountView, expenseLabelText,
-                incomeLabelText, amountToggleButton);
+                incomeLabelText, amountToggleButton, emptyHint, emptyAction);
     }
 }

@@ -51,7 +51,7 @@ class AmountTextWatcher(
                 // so a null throws only once a positive amount is parsed.
                 HomeFragment.setTypeSelected(firstRow!!, secondRow!!, typeHolder.element)
                 HomeFragment.bindCategory(categoryLabel, categoryIcon, categoryHolder.element)
-                HomeFragment.setAmountColor(amountInput, typeHolder.element)
+                HomeFragment.applyTypeColor(amountInput, typeHolder.element)
                 summaryView.setText(
                     HomeFragment.highlightAmounts(
                         result.amount,

@@ -1,6 +1,6 @@
 /*
  * Turns each emitted bill list into income minus expense, formatted with
- * HomeViewModel.moneyFormat. Bills of other types are ignored, so income 100 and expense 30 emit
+ * HomeViewModel.amountFormat. Bills of other types are ignored, so income 100 and expense 30 emit
  * the formatted value of 70.
  */
 package com.galtenor.xiaogou.ui.home
@@ -12,6 +12,6 @@ class BalanceFormatCollector(private val downstream: FlowCollector<Any>) : FlowC
     override suspend fun emit(value: List<LedgerBill>) {
         val income = value.filter { it.type == "income" }.sumOf { it.amount }
         val expense = value.filter { it.type == "expense" }.sumOf { it.amount }
-        downstream.emit(HomeViewModel.moneyFormat.format(income - expense))
+        downstream.emit(HomeViewModel.amountFormat.format(income - expense))
     }
 }

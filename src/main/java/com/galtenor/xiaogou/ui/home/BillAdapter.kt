@@ -20,8 +20,8 @@ import java.text.DecimalFormat
 class BillAdapter(
         val fragment: HomeFragment,
         val bills: ArrayList<CloudVoiceBill>,
-        val itemListener: DeleteBillHandler,
-        val deleteListener: HomeCallbackAction
+        val itemListener: (Int) -> Unit,
+        val deleteListener: (Int) -> Any?
     ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         val amountFormat = DecimalFormat("#,##0.00")
@@ -61,7 +61,7 @@ class BillAdapter(
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-            val view = fragment.j().inflate(R.layout.item_xiaogou_bill, parent, false)
+            val view = fragment.layoutInflater.inflate(R.layout.item_xiaogou_bill, parent, false)
             return BillViewHolder(view)
         }
     }

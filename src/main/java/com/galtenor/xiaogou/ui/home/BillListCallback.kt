@@ -10,7 +10,7 @@ package com.galtenor.xiaogou.ui.home
 import com.galtenor.xiaogou.ui.detail.BillDetailActivity
 
 // Mode 0: open bill, 1: copy bill, 2: delete bill, 3: show list, 4: show search label, else: deletion notice.
-class BillListCallback : kotlin.jvm.functions.Function1<kotlin.Any?, kotlin.Any?> {
+class BillListCallback : (kotlin.Any?) -> kotlin.Any? {
     private val sheet: com.galtenor.xiaogou.ui.home.QuickBillsSheet
     private val mode: kotlin.Int
 
@@ -55,7 +55,7 @@ class BillListCallback : kotlin.jvm.functions.Function1<kotlin.Any?, kotlin.Any?
             }
             2 -> {
                 val item = p1 as com.galtenor.xiaogou.ui.home.BillDisplayItem
-                (sheet.viewModel.value as com.galtenor.xiaogou.ui.home.HomeViewModel).deleteBill(
+                sheet.viewModel.deleteBill(
                     item.id,
                     com.galtenor.xiaogou.ui.home.BillListCallback(sheet, 5)
                 )
@@ -66,30 +66,30 @@ class BillListCallback : kotlin.jvm.functions.Function1<kotlin.Any?, kotlin.Any?
                 sheet.adapter.submitList(filteredItems)
                 // The empty label and the list are toggled opposite each other, so exactly one of
                 // them is visible.
-                sheet.binding.tvEmpty.visibility =
+                sheet.binding.tvQuickExpense.visibility =
                     if (filteredItems.isEmpty()) android.view.View.VISIBLE else android.view.View.GONE
-                sheet.binding.recyclerBills.visibility =
+                sheet.binding.rvQuickBills.visibility =
                     if (filteredItems.isNotEmpty()) android.view.View.VISIBLE else android.view.View.GONE
-                sheet.binding.tvSubtitle.text =
-                    sheet.o(arrayOf<kotlin.Any?>(filteredItems.size), com.galtenor.xiaogou.R.string.bills_subtitle_count)
+                sheet.binding.tvQuickIncome.text =
+                    sheet.getString(com.galtenor.xiaogou.R.string.bills_subtitle_count, filteredItems.size)
                 Unit
             }
             4 -> {
                 val query = p1 as kotlin.String
-                sheet.binding.tvSearchTitle.text =
-                    sheet.o(arrayOf<kotlin.Any?>(query), com.galtenor.xiaogou.R.string.bills_search_label)
+                sheet.binding.tvSheetTitle.text =
+                    sheet.getString(com.galtenor.xiaogou.R.string.bills_search_label, query)
                 Unit
             }
             else -> {
                 val record = p1 as com.galtenor.xiaogou.data.model.Transaction?
                 if (record != null) {
-                    A1.n_2.f(
+                    com.google.android.material.snackbar.Snackbar.make(
                         sheet.binding.root,
                         sheet.binding.root.resources.getText(com.galtenor.xiaogou.R.string.bill_list_swipe_deleted),
                         3500
                     ).apply {
-                        g(com.galtenor.xiaogou.ui.home.ItemClickListener(sheet, 1, record))
-                        h()
+                        setAction("撤销", com.galtenor.xiaogou.ui.home.ItemClickListener(sheet, 1, record))
+                        show()
                     }
                 }
                 Unit

@@ -20,9 +20,9 @@ import com.galtenor.xiaogou.util.CategoryDef2
 class CategoryGridAdapter(
     private val fragment: HomeFragment,
     private val items: ArrayList<CategoryDef2>,
-    private val selectedLabel: String,
+    private val selectedLabel: String?,
     private val dialog: Dialog,
-    private val itemCallback: Function1<Any?, Any?>
+    private val itemCallback: (String) -> Any?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun getItemCount(): Int = items.size

@@ -8,13 +8,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.listeners.CollabLedgerDao;
+import viewbinding.SwipeItem2Binding;
 
 public final class ConstraintHolder extends RecyclerView.ViewHolder {
-    public final CollabLedgerDao binding;
+    public final SwipeItem2Binding binding;
 
-    public ConstraintHolder(CollabLedgerDao binding) {
-        super((ConstraintLayout) binding.root);
+    public ConstraintHolder(SwipeItem2Binding binding) {
+        super((ConstraintLayout) binding.getRoot());
         this.binding = binding;
     }
 }

@@ -10,7 +10,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.galtenor.xiaogou.data.cloud.CloudVoiceBill
 import kotlin.jvm.internal.Ref
-import strings.StringUtils
 
 class DeleteBillHandler(
     private val bills: ArrayList<CloudVoiceBill>,
@@ -22,9 +21,9 @@ class DeleteBillHandler(
 ) : (Int) -> Unit {
     override fun invoke(position: Int) {
         bills.removeAt(position)
-        countView.text = StringUtils.concat(bills.size,"识别到 "," 笔账")
+        countView.text = "识别到 ${bills.size} 笔账"
         summaryUpdater()
-        dialogRef.element?.d()
+        dialogRef.element?.notifyDataSetChanged()
         emptyView.visibility = if (bills.isEmpty()) android.view.View.VISIBLE else android.view.View.GONE
         recyclerView.visibility = if (bills.isEmpty()) android.view.View.GONE else android.view.View.VISIBLE
     }

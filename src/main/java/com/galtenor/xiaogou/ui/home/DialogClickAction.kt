@@ -31,7 +31,7 @@ class DialogClickAction(
             }
             1 -> {
                 val item = payload as BillDisplayItem
-                (owner as HomeFragment).getViewModel().deleteBill(
+                (owner as HomeFragment).viewModel.deleteBill(
                     item.id,
                     HomeObserver(owner, 14)
                 )

@@ -1,5 +1,5 @@
 /*
- * Formats each emitted Double with HomeViewModel.moneyFormat and passes the formatted result
+ * Formats each emitted Double with HomeViewModel.amountFormat and passes the formatted result
  * downstream.
  */
 package com.galtenor.xiaogou.ui.home
@@ -8,6 +8,6 @@ import kotlinx.coroutines.flow.FlowCollector
 
 class DoubleFormatCollector(private val downstream: FlowCollector<Any>) : FlowCollector<Double> {
     override suspend fun emit(value: Double) {
-        downstream.emit(HomeViewModel.moneyFormat.format(value.toDouble()))
+        downstream.emit(HomeViewModel.amountFormat.format(value.toDouble()))
     }
 }

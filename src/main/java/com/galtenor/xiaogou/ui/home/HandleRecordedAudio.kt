@@ -16,7 +16,7 @@ internal suspend fun HomeFragment.handleRecordedAudio(amrFile: File) {
     val amrBytes = readAmrBytes(amrFile)
     // 检查是否已在读取期间被取消
     if (voiceInputDismissed) return
-    Log.d(LOG_TAG, "stopRecording, amrSize=${amrBytes.size}")
+    Log.d(logTag, "stopRecording, amrSize=${amrBytes.size}")
 
     // Empty bytes from a missing file also end up here.
     if (amrBytes.size < 50) {
@@ -29,7 +29,7 @@ internal suspend fun HomeFragment.handleRecordedAudio(amrFile: File) {
     }
 
     val audioBase64 = Base64.encodeToString(amrBytes, Base64.NO_WRAP)
-    Log.d(LOG_TAG, "amrSize=${amrBytes.size} base64Len=${audioBase64.length}")
+    Log.d(logTag, "amrSize=${amrBytes.size} base64Len=${audioBase64.length}")
 
     // Base64 gives 4 chars per 3 bytes, so the limit is about 150000 raw bytes.
     if (audioBase64.length > 200000) {

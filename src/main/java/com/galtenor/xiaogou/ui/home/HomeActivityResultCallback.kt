@@ -27,7 +27,7 @@ class HomeActivityResultCallback : androidx.activity.result.ActivityResultCallba
                     val text = recognized?.firstOrNull().orEmpty()
                     android.util.Log.d(fragment.logTag, "RecognizerIntent result text=$text")
                     if (text.isNotBlank()) {
-                        fragment.parseVoiceText(text)
+                        fragment.parseText(text)
                     } else {
                         android.widget.Toast.makeText(fragment.requireContext(), "没有识别到语音内容，请重试", android.widget.Toast.LENGTH_SHORT).show()
                     }

@@ -24,10 +24,10 @@ import app.databinding.SwipeItemBinding
 import viewbinding.SwipeItem2Binding
 
 class HomeBillAdapter(
-    private val onItemClick: (HomeRowUi) -> Unit,
-    private val onEdit: (HomeRowUi) -> Unit = {},
-    private val onCopy: (HomeRowUi) -> Unit = {},
-    private val onDelete: (HomeRowUi) -> Unit = {}
+    val onItemClick: (BillDisplayItem) -> Any?,
+    val onEdit: (BillDisplayItem) -> Any? = {},
+    val onCopy: (BillDisplayItem) -> Any? = {},
+    val onDelete: (BillDisplayItem) -> Any? = {}
 ) : ListAdapter<Any, RecyclerView.ViewHolder>(DIFF_CALLBACK) {
 
     // When true, the header totals and item amounts show "****". It is only read in f, so a change
@@ -37,7 +37,7 @@ class HomeBillAdapter(
     // f casts the holder to ConstraintHolder or HomeRowHolder according to the row type, so this
     // split must match the holders g creates.
     override fun getItemViewType(position: Int): Int {
-        return if (i(position) is DateHeaderUi) VIEW_TYPE_HEADER else VIEW_TYPE_ITEM
+        return if (getItem(position) is DateHeaderUi) VIEW_TYPE_HEADER else VIEW_TYPE_ITEM
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -76,7 +76,7 @@ class HomeBillAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // Each branch casts the holder to the class g created for this row's view type, so c and g
         // must stay in step.
-        when (val row = i(position) as HomeRowUi) {
+        when (val row = getItem(position) as HomeRowBase) {
             is DateHeaderUi -> {
                 val binding = (holder as ConstraintHolder).binding
                 binding.dateText.text = row.dateText
@@ -87,15 +87,15 @@ class HomeBillAdapter(
                 binding.expenseText.text = if (hideAmounts) "****" else row.expenseText
                 binding.expenseText.isVisible = row.expenseText.isNotEmpty()
             }
-            is TransactionItemUi -> {
+            is BillItemState -> {
                 val itemHolder = holder as HomeRowHolder
                 val binding = itemHolder.binding
 
                 // A row is first in its group when it starts the list or follows a header, and
                 // last when it ends the list or comes before a header. In Header, A, B, Header, C,
                 // A is first, B is last and C is both.
-                val isFirstItem = position == 0 || i(position - 1) is DateHeaderUi
-                val isLastItem = position == d.f.lastIndex || i(position + 1) is DateHeaderUi
+                val isFirstItem = position == 0 || getItem(position - 1) is DateHeaderUi
+                val isLastItem = position == currentList.lastIndex || getItem(position + 1) is DateHeaderUi
 
                 val cornerRadiusDp = 18f
 
@@ -177,10 +177,10 @@ class HomeBillAdapter(
 
                 // Listeners are replaced on every bind so each closure captures the row now shown,
                 // not the row a reused holder last held.
-                binding.itemLayout.setOnClickListener { onItemClick(row) }
-                binding.eighthText.setOnClickListener { onEdit(row) }
-                binding.sixthText.setOnClickListener { onCopy(row) }
-                binding.seventhText.setOnClickListener { onDelete(row) }
+                binding.itemLayout.setOnClickListener { onItemClick(row.item) }
+                binding.eighthText.setOnClickListener { onEdit(row.item) }
+                binding.sixthText.setOnClickListener { onCopy(row.item) }
+                binding.seventhText.setOnClickListener { onDelete(row.item) }
             }
         }
     }

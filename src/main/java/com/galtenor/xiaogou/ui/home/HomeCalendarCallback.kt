@@ -37,10 +37,10 @@ class HomeCalendarCallback(private val fragment: HomeFragment) : (Int, Int, Int)
                 }
             }
             // The view's fields are set and redrawn only when the month changed.
-            fragment.binding.calendar.year = selectedYear2
-            fragment.binding.calendar.month = selectedMonth
-            fragment.binding.calendar.day = selectedDay
-            fragment.binding.calendar.invalidate()
+            fragment.binding!!.calendarView.year = selectedYear2
+            fragment.binding!!.calendarView.month = selectedMonth
+            fragment.binding!!.calendarView.day = selectedDay
+            fragment.binding!!.calendarView.invalidate()
         }
         // month is zero-based, hence the +1: month 1 and day 5 format as -02-05. Locale.US keeps
         // the digits ASCII, so the comparison with the stored string is stable.

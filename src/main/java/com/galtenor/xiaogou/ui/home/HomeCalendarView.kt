@@ -75,9 +75,9 @@ class HomeCalendarView @JvmOverloads constructor(
     private val todayYear: Int
     private val todayMonth: Int
     private val todayDay: Int
-    private var year: Int
-    private var month: Int
-    private var day: Int
+    var year: Int
+    var month: Int
+    var day: Int
     /**
      * Keys use the yyyy-MM-dd form that onDraw builds, with a 1-based month. Values are color
      * ints, and only the first three distinct ones are drawn.
@@ -167,17 +167,18 @@ class HomeCalendarView @JvmOverloads constructor(
         }
     }
     fun getSelectedDate() = Triple(year, month, day)
+    fun isExpanded() = expanded
 
     /**
      * Always resets the day to 1. Callers that select another day overwrite it right after this
      * call.
      */
-    private fun nextMonth() {
+    fun nextMonth() {
         val cal = Calendar.getInstance().apply { set(year, month, 1); add(Calendar.MONTH, 1) }
         year = cal.get(Calendar.YEAR); month = cal.get(Calendar.MONTH); day = 1
         startMonthTransition(1)
     }
-    private fun previousMonth() {
+    fun previousMonth() {
         val cal = Calendar.getInstance().apply { set(year, month, 1); add(Calendar.MONTH, -1) }
         year = cal.get(Calendar.YEAR); month = cal.get(Calendar.MONTH); day = 1
         startMonthTransition(-1)
@@ -415,7 +416,7 @@ class HomeCalendarView @JvmOverloads constructor(
                             }
                         } else null
                         if (lunar == null) null else run {
-                            if (!lunar.leap) {
+                            if (!lunar.isLeap) {
                                 // Lunar festivals apply only in non-leap months and win over every
                                 // other label.
                                 LunarCalendarData.lunarFestivals[Pair(lunar.month, lunar.day)]?.let { return@run DayLabel(it, true) }
@@ -431,7 +432,7 @@ class HomeCalendarView @JvmOverloads constructor(
                             // needed. Other days join a tens name and a units name, so day 23 uses
                             // tensNames[2] plus dayNames[2].
                             val display = when {
-                                lunar.day == 1 -> (if (lunar.leap) "闰" else "") + (LunarCalendarData.monthNames[lunar.month - 1] + "月")
+                                lunar.day == 1 -> (if (lunar.isLeap) "闰" else "") + (LunarCalendarData.monthNames[lunar.month - 1] + "月")
                                 lunar.day == 10 -> "初十"
                                 lunar.day == 20 -> "二十"
                                 lunar.day == 30 -> "三十"

@@ -42,7 +42,7 @@ class HomeCallbackAction : (Any?) -> Any? {
         activeBills: ArrayList<CloudVoiceBill>,
         countView: TextView,
         summaryUpdater: SummaryTextUpdater,
-        adapterRef: Ref.ObjectRef<VoiceBillAdapter?>
+        adapterRef: Ref.ObjectRef<BillAdapter?>
     ) {
         mode = 0
         this.owner = owner
@@ -83,7 +83,7 @@ class HomeCallbackAction : (Any?) -> Any? {
                         view as TextView,
                         bills,
                         holder as SummaryTextUpdater,
-                        ref as Ref.ObjectRef<VoiceBillAdapter?>,
+                        ref as Ref.ObjectRef<BillAdapter?>,
                         1,
                     ),
                 )

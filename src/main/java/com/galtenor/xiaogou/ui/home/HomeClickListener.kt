@@ -17,7 +17,7 @@ import com.galtenor.xiaogou.ui.bills.BillsListActivity
 import com.galtenor.xiaogou.ui.budget.BudgetDetailActivity
 import com.galtenor.xiaogou.ui.capital.CapitalActivity
 import com.galtenor.xiaogou.ui.search.SearchActivity
-import com.galtenor.xiaogou.widget.AddRecordWidget
+import com.galtenor.xiaogou.widget.WidgetUpdater
 import kotlinx.coroutines.launch
 
 class HomeClickListener(private val fragment: HomeFragment, private val kind: Int) : View.OnClickListener {
@@ -61,7 +61,7 @@ class HomeClickListener(private val fragment: HomeFragment, private val kind: In
                     .putBoolean("home_amount_hidden", !currentHidden)
                     .apply()
                 fragment.refreshAmountVisibility()
-                AddRecordWidget.refresh(fragment.requireContext())
+                WidgetUpdater.refresh(fragment.requireContext())
             }
             8 -> {
                 val currentUserId = LedgerModeStore.userId
@@ -76,18 +76,18 @@ class HomeClickListener(private val fragment: HomeFragment, private val kind: In
             9 -> {
                 // The calendar view and the view model are both moved, and the selected date is
                 // cleared, before updateCalendarMonth runs.
-                fragment.binding.calendar.goNext()
+                fragment.binding!!.calendarView.nextMonth()
                 fragment.viewModel.previousMonth()
                 fragment.viewModel.selectedDate.value = null
-                fragment.updateCalendarMonth()
+                fragment.syncCalendarMonth()
             }
             10 -> {
                 // Same order of steps as kind 9, with the opposite call on both the calendar and
                 // the view model.
-                fragment.binding.calendar.goPrevious()
+                fragment.binding!!.calendarView.previousMonth()
                 fragment.viewModel.nextMonth()
                 fragment.viewModel.selectedDate.value = null
-                fragment.updateCalendarMonth()
+                fragment.syncCalendarMonth()
             }
             11 -> {
                 fragment.startActivity(n3.a(fragment.requireContext(), null))
@@ -96,7 +96,7 @@ class HomeClickListener(private val fragment: HomeFragment, private val kind: In
                 // The amplitude ticker is removed before the label changes, so a pending tick
                 // cannot run after the new text is set; each call is skipped when listeningText is
                 // null.
-                fragment.listeningText?.removeCallbacks(fragment.amplitudeTicker)
+                fragment.listeningText?.removeCallbacks(fragment.listeningAnimator)
                 fragment.listeningText?.text = "识别中…"
                 fragment.listeningText?.setTextColor(-6655165)
                 fragment.stopRecordingAndParse()
@@ -110,13 +110,13 @@ class HomeClickListener(private val fragment: HomeFragment, private val kind: In
                 // cancel have been handled.
                 fragment.voiceInputDismissed = true
                 fragment.cancelVoiceRecording()
-                fragment.binding.root.post(HomeFragmentRunnable(fragment, kind = 1))
+                fragment.binding!!.root.post(HomeFragmentRunnable(fragment, mode = 1))
             }
             else -> {
                 // Any kind above 14 lands here.
                 fragment.voiceInputDismissed = true
                 fragment.cancelVoiceRecording()
-                fragment.binding.root.post(HomeFragmentRunnable(fragment, kind = 2))
+                fragment.binding!!.root.post(HomeFragmentRunnable(fragment, mode = 2))
             }
         }
     }

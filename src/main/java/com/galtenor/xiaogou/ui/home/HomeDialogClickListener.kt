@@ -49,7 +49,7 @@ class HomeDialogClickListener : android.view.View.OnClickListener {
         l: android.widget.NumberPicker,
         b: kotlin.jvm.internal.Ref.ObjectRef<kotlin.String>,
         c: kotlin.jvm.internal.Ref.ObjectRef<kotlin.String>,
-        m: dialog.BindingHolder
+        m: android.app.Dialog
     ) {
         mode = 1
         data = d
@@ -119,7 +119,7 @@ class HomeDialogClickListener : android.view.View.OnClickListener {
                 // parse runs.
                 val text = d.text.toString().trim()
                 if (text.isEmpty()) {
-                    android.widget.Toast.makeText(e.O(), "文本不能为空", android.widget.Toast.LENGTH_SHORT).show()
+                    android.widget.Toast.makeText(e.requireContext(), "文本不能为空", android.widget.Toast.LENGTH_SHORT).show()
                     return
                 }
 
@@ -127,7 +127,7 @@ class HomeDialogClickListener : android.view.View.OnClickListener {
                 // A zero or negative amount counts as a failed parse, and all dialog fields are
                 // left untouched in that case.
                 if (bill.amount <= 0.0) {
-                    android.widget.Toast.makeText(e.O(), "未能识别到金额", android.widget.Toast.LENGTH_SHORT).show()
+                    android.widget.Toast.makeText(e.requireContext(), "未能识别到金额", android.widget.Toast.LENGTH_SHORT).show()
                     return
                 }
 
@@ -141,12 +141,12 @@ class HomeDialogClickListener : android.view.View.OnClickListener {
                 // written, so the ref assignments must come first.
                 com.galtenor.xiaogou.ui.home.HomeFragment.setTypeSelected(h, i, b.element)
                 com.galtenor.xiaogou.ui.home.HomeFragment.bindCategory(l, m, c.element)
-                com.galtenor.xiaogou.ui.home.HomeFragment.setAmountColor(f, b.element)
+                com.galtenor.xiaogou.ui.home.HomeFragment.applyTypeColor(f, b.element)
                 j.text = com.galtenor.xiaogou.ui.home.HomeFragment.highlightAmounts(bill.amount, text, bill.category)
                 // The extra row is shown only above 5000.0; an amount of exactly 5000 keeps it
                 // hidden.
                 k.visibility = if (bill.amount > 5000.0) android.view.View.VISIBLE else android.view.View.GONE
-                android.widget.Toast.makeText(e.O(), "已重新解析", android.widget.Toast.LENGTH_SHORT).show()
+                android.widget.Toast.makeText(e.requireContext(), "已重新解析", android.widget.Toast.LENGTH_SHORT).show()
             }
             else -> {
                 val d = data as kotlin.jvm.internal.Ref.IntRef
@@ -160,7 +160,7 @@ class HomeDialogClickListener : android.view.View.OnClickListener {
                 val l = resultLayout as android.widget.NumberPicker
                 val b = typeRef
                 val c = categoryRef
-                val m = iconView as dialog.BindingHolder
+                val m = iconView as android.app.Dialog
 
                 // The IntRef holds the active picker tab: 0 week, 1 month, 2 quarter, 3 year, 4
                 // custom range; any other value changes nothing but still reaches dismiss.

@@ -26,7 +26,7 @@ class HomeFragmentRunnable(private val fragment: HomeFragment, private val mode:
                         // Maps amplitude onto 0 to 10: 4000 gives 5.0, and 12000 gives 15, which
                         // is clamped to 10. A missing recorder counts as 0.
                         val score = (amp / 8000f * 10f).coerceIn(0f, 10f)
-                        fragment.activity?.runOnUiThread(AmplitudeUpdateRunnable(fragment, score, amp))
+                        fragment.activity?.runOnUiThread(ListeningTickTask(fragment, score, amp))
                         Thread.sleep(100)
                     } catch (_: Exception) { break }
                 }

@@ -9,7 +9,7 @@
  */
 package com.galtenor.xiaogou.ui.home
 
-import A1.n_2
+import com.google.android.material.snackbar.Snackbar
 import android.content.Intent
 import android.graphics.drawable.ClipDrawable
 import android.view.MotionEvent
@@ -35,10 +35,10 @@ class HomeObserver(private val fragment: HomeFragment, private val kind: Int) : 
                 // ItemClickListener that is attached to the prompt built here.
                 val deleted = value as Transaction?
                 if (deleted != null) {
-                    val root = fragment.binding.root
-                    val snackbar = n_2.f(root, root.resources.getText(2131951745), 3500)
-                    snackbar.g(ItemClickListener(fragment, kind = 0, transaction = deleted))
-                    snackbar.h()
+                    val root = fragment.binding!!.root
+                    val snackbar = Snackbar.make(root, root.resources.getText(2131951745), 3500)
+                    snackbar.setAction("撤销", ItemClickListener(fragment, kind = 0, item = deleted))
+                    snackbar.show()
                 }
             }
             1 -> {
@@ -67,21 +67,21 @@ class HomeObserver(private val fragment: HomeFragment, private val kind: Int) : 
                 // screen, the same as getLocationOnScreen, so both sides of the comparison use the
                 // same coordinates.
                 val event = value as MotionEvent
-                if (fragment.binding.calendar.isExpanded()) {
+                if (fragment.binding!!.calendarView.isExpanded()) {
                     val y = event.rawY
                     val calendarLocation = IntArray(2)
-                    fragment.binding.calendarHeader.getLocationOnScreen(calendarLocation)
+                    fragment.binding!!.calendarView.getLocationOnScreen(calendarLocation)
                     val calendarTop = calendarLocation[1]
                     val contentLocation = IntArray(2)
-                    fragment.binding.contentArea.getLocationOnScreen(contentLocation)
+                    fragment.binding!!.billList.getLocationOnScreen(contentLocation)
                     val contentTop = contentLocation[1]
                     // The inside band runs from the header's top to the content area's bottom:
                     // with the header top at 200, content top at 400 and height 600, a touch at
                     // rawY 1100 collapses the calendar and one at 900 does not.
-                    val contentBottom = contentTop + fragment.binding.contentArea.getHeight()
+                    val contentBottom = contentTop + fragment.binding!!.billList.getHeight()
                     // Collapse the calendar on touches outside of it
                     if (y < calendarTop || y > contentBottom) {
-                        fragment.binding.calendar.setExpanded(false)
+                        fragment.binding!!.calendarView.setExpanded(false)
                     }
                 }
             }
@@ -89,21 +89,21 @@ class HomeObserver(private val fragment: HomeFragment, private val kind: Int) : 
                 val hasSelectedDate = value as Boolean
                 // Without a selected date the fab is dimmed to 30 percent opacity and disabled,
                 // and the calendar may not swipe forward.
-                fragment.binding.fab.setAlpha(if (hasSelectedDate) 1.0f else 0.3f)
-                fragment.binding.fab.setEnabled(hasSelectedDate)
-                fragment.binding.calendar.setCanSwipeNext(hasSelectedDate)
+                fragment.binding!!.addButton.setAlpha(if (hasSelectedDate) 1.0f else 0.3f)
+                fragment.binding!!.addButton.setEnabled(hasSelectedDate)
+                fragment.binding!!.calendarView.canSwipeNext = hasSelectedDate
             }
             4 -> {
                 val title = value as String
-                fragment.binding.summaryTitle.setText(title)
+                fragment.binding!!.dateTitleText.setText(title)
             }
             5 -> {
-                val counts = value as Map<String, Int>
-                fragment.binding.calendar.setBillDates(counts)
+                val counts = value as Map<String, List<Int>>
+                fragment.binding!!.calendarView.setBillDates(counts)
             }
             6 -> {
                 val label = value as String
-                fragment.binding.monthLabel.setText(fragment.getString(R.string.home_month_title, label))
+                fragment.binding!!.monthTitleText.setText(fragment.getString(R.string.home_month_title, label))
             }
             7 -> {
                 // Branches 7, 8 and 9 each store one string on the fragment and then call the same
@@ -120,10 +120,10 @@ class HomeObserver(private val fragment: HomeFragment, private val kind: Int) : 
                 fragment.refreshAmountVisibility()
             }
             10 -> {
-                fragment.binding.subtitle.setText(value as String)
+                fragment.binding!!.dateTitleText.setText(value as String)
             }
             11 -> {
-                val budgetInfo = value as ArcBudgetBarUi
+                val budgetInfo = value as BudgetBarUi
                 // budgetInfo is assigned before the refresh call so that call reads the new value.
                 fragment.budgetInfo = budgetInfo
                 fragment.refreshAmountVisibility()
@@ -134,8 +134,8 @@ class HomeObserver(private val fragment: HomeFragment, private val kind: Int) : 
                     2 -> R.drawable.home_arc_budget_over
                     else -> R.drawable.home_arc_budget_normal
                 }
-                fragment.binding.budgetBar.setBackgroundResource(barDrawable)
-                val barBackground = fragment.binding.budgetBar.background
+                fragment.binding!!.budgetRow.setBackgroundResource(barDrawable)
+                val barBackground = fragment.binding!!.budgetRow.background
                 // The level is set on the background that setBackgroundResource just installed.
                 // ClipDrawable levels run from 0 to 10000, so progress is scaled by 100: progress
                 // 45 gives level 4500, which shows 45 percent of the bar.
@@ -148,29 +148,29 @@ class HomeObserver(private val fragment: HomeFragment, private val kind: Int) : 
                 // The adapter gets the list first; after that emptyState is always hidden, and
                 // emptyContainer is shown only for an empty list.
                 fragment.billAdapter.submitList(items)
-                if (fragment.binding.emptyState.getVisibility() == View.VISIBLE) {
-                    fragment.binding.emptyState.setVisibility(View.GONE)
+                if (fragment.binding!!.emptyText.getVisibility() == View.VISIBLE) {
+                    fragment.binding!!.emptyText.setVisibility(View.GONE)
                 }
                 if (items.isEmpty()) {
-                    fragment.binding.emptyContainer.setVisibility(View.VISIBLE)
+                    fragment.binding!!.emptyText.setVisibility(View.VISIBLE)
                     // Why the list is empty decides the wording. A selected day wins over a user
                     // filter, and only the case with no day and no filter shows the action and the
                     // hint.
                     if (fragment.viewModel.selectedDate.value != null) {
-                        fragment.binding.emptyTitle.setText(fragment.getString(R.string.home_day_empty_title))
-                        fragment.binding.emptyAction.setVisibility(View.GONE)
-                        fragment.binding.emptyHint.setVisibility(View.GONE)
+                        fragment.binding!!.emptyText.setText(fragment.getString(R.string.home_day_empty_title))
+                        fragment.binding!!.emptyAction.setVisibility(View.GONE)
+                        fragment.binding!!.emptyHint.setVisibility(View.GONE)
                     } else if (fragment.viewModel.userFilter.value != null) {
-                        fragment.binding.emptyTitle.setText(fragment.getString(R.string.home_filter_empty_title))
-                        fragment.binding.emptyAction.setVisibility(View.GONE)
-                        fragment.binding.emptyHint.setVisibility(View.GONE)
+                        fragment.binding!!.emptyText.setText(fragment.getString(R.string.home_filter_empty_title))
+                        fragment.binding!!.emptyAction.setVisibility(View.GONE)
+                        fragment.binding!!.emptyHint.setVisibility(View.GONE)
                     } else {
-                        fragment.binding.emptyTitle.setText(fragment.getString(R.string.home_empty_title))
-                        fragment.binding.emptyAction.setVisibility(View.VISIBLE)
-                        fragment.binding.emptyHint.setVisibility(View.VISIBLE)
+                        fragment.binding!!.emptyText.setText(fragment.getString(R.string.home_empty_title))
+                        fragment.binding!!.emptyAction.setVisibility(View.VISIBLE)
+                        fragment.binding!!.emptyHint.setVisibility(View.VISIBLE)
                     }
                 } else {
-                    fragment.binding.emptyContainer.setVisibility(View.GONE)
+                    fragment.binding!!.emptyText.setVisibility(View.GONE)
                 }
             }
             13 -> {
@@ -188,7 +188,7 @@ class HomeObserver(private val fragment: HomeFragment, private val kind: Int) : 
             }
             14 -> {
                 value as Transaction?
-                n_2.f(fragment.binding.root, "账单已删除", -1).h()
+                Snackbar.make(fragment.binding!!.root, "账单已删除", -1).show()
             }
             15 -> {
                 val editingItem = value as BillDisplayItem
@@ -219,7 +219,7 @@ class HomeObserver(private val fragment: HomeFragment, private val kind: Int) : 
                 if (removable.id.toLongOrNull() != null) {
                     fragment.viewModel.deleteBill(removable.id, HomeObserver(fragment, kind = 0))
                 } else if (!removable.canDelete) {
-                    n_2.f(fragment.binding.root, "你没有权限删除该账单", -1).h()
+                    Snackbar.make(fragment.binding!!.root, "你没有权限删除该账单", -1).show()
                 } else {
                     // A blank creatorId counts as the user's own bill and gets the plain message;
                     // a creatorId that differs from LedgerModeStore.userId gets the stronger

@@ -19,11 +19,12 @@ import com.galtenor.xiaogou.R
 import com.galtenor.xiaogou.data.collab.CollabRepository
 import com.galtenor.xiaogou.data.collab.LedgerModeManager
 import com.galtenor.xiaogou.data.collab.LedgerModeStore
-import com.galtenor.xiaogou.data.model.LedgerBill
 import com.galtenor.xiaogou.data.model.Transaction
 import com.galtenor.xiaogou.data.repository.AccountRepository
 import com.galtenor.xiaogou.data.repository.TransactionRepository
-import com.galtenor.xiaogou.util.BudgetCalculator
+import com.galtenor.xiaogou.util.BudgetHelper
+import com.google.android.gms.internal.mlkit_vision_common.f3
+import com.google.android.gms.internal.mlkit_vision_common.o4
 import com.galtenor.xiaogou.util.CategoryCatalog
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
@@ -44,8 +45,9 @@ import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import javax.inject.Inject
-import ledger.LedgerEntry
-import ledger.toLedgerEntry
+import app.ledger.model.LedgerBill
+import androidx.lifecycle.MutableLiveData
+import com.galtenor.xiaogou.data.auth.AuthExpiredException
 
 @OptIn(ExperimentalCoroutinesApi::class)
 @HiltViewModel
@@ -86,8 +88,8 @@ class HomeViewModel @Inject constructor(
     val monthOffsetLive: LiveData<Int> = monthOffset.asLiveData()
 
     // Bills of the selected month, from the personal or the collaborative ledger depending on the mode
-    private val monthFlow: Flow<List<LedgerEntry>> =
-        combine(monthOffset, LedgerModeStore.modeFlow, LedgerModeStore.ledgerIdState) { offset, mode, ledgerId ->
+    private val monthFlow: Flow<List<LedgerBill>> =
+        combine(monthOffset, LedgerModeStore.modeFlow, LedgerModeStore.ledgerIdFlow) { offset, mode, ledgerId ->
             Triple(offset, mode, ledgerId)
         }.flatMapLatest { (offset, mode, ledgerId) ->
             val (start, end) = monthRange(offset)
@@ -95,8 +97,8 @@ class HomeViewModel @Inject constructor(
             // mode or the ledger id changes, so only the latest range is observed.
             when (mode) {
                 LedgerModeManager.Mode.PERSONAL -> repository.getTransactionsBetween(start, end)
-                    .map { transactions -> transactions.map { it.toLedgerEntry() } }
-                LedgerModeManager.Mode.COLLABORATIVE -> collabRepository.observeBills(ledgerId, start, end)
+                    .map { transactions -> transactions.map { o4.a(it) } }
+                LedgerModeManager.Mode.COLLABORATIVE -> collabRepository.observeBillsInRange(ledgerId, start, end).map { bills -> bills.map { f3.a(it) } }
             }
         }
 
@@ -117,11 +119,11 @@ class HomeViewModel @Inject constructor(
      * Yields 0.0 when no ledger is selected or the repository has no budget; budgetBar treats zero
      * as "no collaborative budget".
      */
-    private val collabBudgetFlow: Flow<Double> = LedgerModeStore.ledgerIdState.flatMapLatest { ledgerId ->
+    private val collabBudgetFlow: Flow<Double> = LedgerModeStore.ledgerIdFlow.flatMapLatest { ledgerId ->
         if (ledgerId == null) {
             flowOf(0.0)
         } else {
-            collabRepository.observeLedgerBudget(ledgerId).map { it ?: 0.0 }
+            collabRepository.observeLedger(ledgerId).map { it?.monthlyBudget ?: 0.0 }
         }
     }
 
@@ -148,7 +150,7 @@ class HomeViewModel @Inject constructor(
         // Collecting a StateFlow delivers its current ledger id first and then each new one, so
         // the budget detail is refreshed on every ledger switch.
         viewModelScope.launch {
-            LedgerModeStore.ledgerIdState.collect {
+            LedgerModeStore.ledgerIdFlow.collect {
                 refreshCollabBudget()
             }
         }
@@ -204,7 +206,7 @@ class HomeViewModel @Inject constructor(
                 // With no positive collaborative budget, the bar only reports the month's
                 // spending, with 0 percent and status 0.
                 if (collabBudget > 0.0) {
-                    val status = BudgetCalculator.status(spent, collabBudget)
+                    val status = BudgetHelper.budgetStatus(spent, collabBudget)
                     val percent = (spent / collabBudget * 100).toInt().coerceIn(0, 100)
                     val text = if (status == 2) {
                         "已超支 ¥" + amountFormat.format(spent - collabBudget)
@@ -216,7 +218,7 @@ class HomeViewModel @Inject constructor(
                     BudgetBarUi("本月协同支出 ¥" + amountFormat.format(spent), 0, 0)
                 }
             } else {
-                val status = BudgetCalculator.status(spent, budget)
+                val status = BudgetHelper.budgetStatus(spent, budget)
                 // A zero or negative personal budget gives 0 percent instead of dividing by zero.
                 val percent = if (budget <= 0.0) 0 else (spent / budget * 100).toInt().coerceIn(0, 100)
                 val text = if (status == 2) {
@@ -237,6 +239,21 @@ class HomeViewModel @Inject constructor(
         amountFormat.format(income - expense)
     }.asLiveData()
 
+    /** Category colours of each date's bills, for the calendar's dots. */
+    val monthBills: LiveData<Map<String, List<Int>>> =
+        monthFlow.map { list -> list.groupBy({ it.date }, { CategoryCatalog.getColor(it.category) }) }.asLiveData()
+
+    /** Set when a collaborative refresh finds the login expired. */
+    val authExpired = MutableLiveData<Boolean>()
+
+    suspend fun refreshCollabData() {
+        try {
+            collabRepository.syncCurrentLedger()
+        } catch (e: AuthExpiredException) {
+            authExpired.value = true
+        }
+    }
+
     val incomeTotal: LiveData<String> = incomeFlow.map { amountFormat.format(it) }.asLiveData()
 
     val expenseTotal: LiveData<String> = monthFlow.map { list ->
@@ -247,11 +264,11 @@ class HomeViewModel @Inject constructor(
      * The empty map emitted on start lets bills and quickBills appear before the accounts load,
      * since combine waits for every source to emit.
      */
-    private val accountNamesFlow: Flow<Map<Long, String>> = accountRepository.getAllAccounts()
+    private val accountNamesFlow: Flow<Map<Long, String>> = accountRepository.observeActiveAccounts()
         .map { accounts -> accounts.associate { it.id to it.name } }
         .onStart { emit(emptyMap()) }
 
-    private val monthFlowForDisplay: Flow<List<LedgerEntry>> = monthFlow.combine(displayMonth) { list, _ -> list }
+    private val monthFlowForDisplay: Flow<List<LedgerBill>> = monthFlow.combine(displayMonth) { list, _ -> list }
 
     /**
      * The date and user filters run before take(60), so the limit counts matching bills, kept in
@@ -297,11 +314,11 @@ class HomeViewModel @Inject constructor(
      * first appearance and keeps bills in input order within a date. The member role is fetched
      * once per call, and only if some entry is collaborative.
      */
-    suspend fun buildGroupedList(list: List<LedgerEntry>, balanceMap: Map<Long, String>): List<HomeRowBase> {
+    suspend fun buildGroupedList(list: List<LedgerBill>, balanceMap: Map<Long, String>): List<HomeRowBase> {
         if (list.isEmpty()) return emptyList()
 
         val hasCollab = list.any { it.source == LedgerBill.Source.COLLABORATIVE }
-        val myRole = if (hasCollab) collabRepository.getMyRole(LedgerModeStore.ledgerIdState.value) else null
+        val myRole = if (hasCollab) collabRepository.getMyRole(LedgerModeStore.ledgerIdFlow.value) else null
 
         val result = mutableListOf<HomeRowBase>()
         val groupedByDate = list.groupBy { it.date }
@@ -324,7 +341,7 @@ class HomeViewModel @Inject constructor(
             val incomeLabel = if (incomeSum > 0) context.getString(R.string.income_format, amountFormat.format(incomeSum)) else ""
             val expenseLabel = if (expenseSum > 0) context.getString(R.string.expense_format, amountFormat.format(expenseSum)) else ""
 
-            result.add(DateHeaderUi(date = displayDate, income = incomeLabel, expense = expenseLabel))
+            result.add(DateHeaderUi(dateText = displayDate, incomeText = incomeLabel, expenseText = expenseLabel))
 
             billsInDate.forEach { bill ->
                 val isIncome = bill.type == "income"
@@ -365,7 +382,7 @@ class HomeViewModel @Inject constructor(
                 val member = if (bill.creatorId.isNotBlank()) {
                     // A blank ledgerId on the bill falls back to the current ledger, so the remark
                     // key below still names a ledger.
-                    val ledgerId = bill.ledgerId.ifBlank { LedgerModeStore.ledgerIdState.value as String }
+                    val ledgerId = bill.ledgerId.ifBlank { LedgerModeStore.ledgerIdFlow.value as String }
                     val userId = bill.creatorId
                     // The current user's own bills always show "我", whatever remark is stored.
                     if (userId.isNotBlank() && userId == LedgerModeStore.userId) {
@@ -399,16 +416,17 @@ class HomeViewModel @Inject constructor(
                     icon,
                     color,
                     categoryName,
-                    bill.note,
+                    bill.subCategory,
                     prefixStr,
                     amount,
                     amountColor,
-                    bill.account,
-                    bill.remark,
+                    bill.accountName,
+                    bill.note,
                     member,
                     bill.creatorId,
-                    bill.pending,
-                    canEdit = canEdit
+                    bill.hasImage,
+                    bill.date,
+                    canDelete = canEdit
                 )
                 result.add(BillItemState(item))
             }
@@ -421,7 +439,7 @@ class HomeViewModel @Inject constructor(
      * undo with restoreBill. Any other id is a collaborative bill, deleted only in collaborative
      * mode, and the callback gets null. The callback always runs on the main thread.
      */
-    fun deleteBill(id: String, onResult: (Transaction?) -> Unit) {
+    fun deleteBill(id: String, onResult: (Transaction?) -> Any?) {
         viewModelScope.launch {
             val numericId = id.toLongOrNull()
             if (numericId != null) {
@@ -431,7 +449,7 @@ class HomeViewModel @Inject constructor(
                 }
             } else {
                 if (LedgerModeStore.isCollaborative()) {
-                    collabRepository.deleteBill(LedgerModeStore.ledgerIdState.value, id)
+                    collabRepository.deleteBill(LedgerModeStore.ledgerIdFlow.value, id)
                 }
                 withContext(Dispatchers.Main) {
                     onResult(null)
@@ -445,7 +463,7 @@ class HomeViewModel @Inject constructor(
      */
     fun restoreBill(transaction: Transaction) {
         viewModelScope.launch {
-            repository.insertTransaction(transaction)
+            repository.addTransaction(transaction)
         }
     }
 
@@ -475,7 +493,7 @@ class HomeViewModel @Inject constructor(
      */
     fun refreshCollabBudget() {
         viewModelScope.launch {
-            val ledgerId = LedgerModeStore.ledgerIdState.value
+            val ledgerId = LedgerModeStore.ledgerIdFlow.value
             if (ledgerId != null) {
                 collabRepository.refreshLedgerDetail(ledgerId)
             }
@@ -487,7 +505,7 @@ class HomeViewModel @Inject constructor(
      * names.
      */
     companion object {
-        private val amountFormat = DecimalFormat("#,##0.00")
+        val amountFormat = DecimalFormat("#,##0.00")
         private val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
         private val displayDateFormat = SimpleDateFormat("MM月dd日 EEE", Locale.CHINA)
         private val timeFormat = SimpleDateFormat("HH:mm", Locale.CHINA)

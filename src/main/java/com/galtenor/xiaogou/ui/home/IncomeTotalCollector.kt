@@ -19,6 +19,6 @@ class IncomeTotalCollector : kotlinx.coroutines.flow.FlowCollector<kotlin.Any?> 
         val total =
             list.filter { it.type == "income" }
                 .sumOf { it.amount }
-        downstream.emit(com.galtenor.xiaogou.ui.home.HomeViewModel.moneyFormat.format(total))
+        downstream.emit(com.galtenor.xiaogou.ui.home.HomeViewModel.amountFormat.format(total))
     }
 }

@@ -25,7 +25,7 @@ class ItemClickListener(
                 val sheet = owner as QuickBillsSheet
                 sheet.viewModel.restoreBill(item as Transaction)
             }
-            else -> (owner as BillListAdapter).onItemClick.invoke((item as BillItemState).item)
+            else -> (owner as HomeBillAdapter).onItemClick.invoke((item as BillItemState).item)
         }
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Routes a click to the owning adapter's delete or item listener, chosen by branch, passing the
- * value of holder.b() unless it is -1.
+ * value of holder.bindingAdapterPosition unless it is -1.
  */
 package com.galtenor.xiaogou.ui.home
 
@@ -16,7 +16,7 @@ class PositionClickListener(
         // item listener.
         when (branch) {
             0 -> {
-                val position = holder.b()
+                val position = holder.bindingAdapterPosition
                 // -1 means the holder has no adapter position
                 if (position != -1) owner.deleteListener(position)
             }
@@ -24,7 +24,7 @@ class PositionClickListener(
             else -> {
                 // The value is re-read at click time rather than stored, so it reflects the holder
                 // when tapped.
-                val position = holder.b()
+                val position = holder.bindingAdapterPosition
                 if (position != -1) owner.itemListener(position)
             }
         }

@@ -3,7 +3,7 @@
  * onCreateView inflates the layout and collects its list and three labels into a binding, and it
  * fails fast if any of them is absent. onViewCreated then attaches a HomeBillAdapter to the list
  * and observes the quick bills and the month title. Each adapter action and each observer is a
- * QuickBillsSheetCallback, and they are told apart by a number from 0 to 4.
+ * BillListCallback, and they are told apart by a number from 0 to 4.
  */
 package com.galtenor.xiaogou.ui.home
 
@@ -32,7 +32,7 @@ class QuickBillsSheet : BottomSheetDialogFragment() {
      * Scoped to the activity, so this sheet shares one HomeViewModel instance with the activity's
      * other fragments.
      */
-    private val billDetailViewModel: HomeViewModel by activityViewModels()
+    val viewModel: HomeViewModel by activityViewModels()
     private var _binding: SheetQuickBillsBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView, and reading it outside that window throws
@@ -89,18 +89,17 @@ class QuickBillsSheet : BottomSheetDialogFragment() {
         }
 
         adapter = HomeBillAdapter(
-            QuickBillsSheetCallback(this, 0),
-            QuickBillsSheetCallback(this, 1),
-            QuickBillsSheetCallback(this, 2),
-            2
+            onItemClick = BillListCallback(this, 0),
+            onCopy = BillListCallback(this, 1),
+            onDelete = BillListCallback(this, 2)
         )
         binding.rvQuickBills.layoutManager = LinearLayoutManager(requireContext())
         binding.rvQuickBills.adapter = adapter
 
         // Both observers are tied to viewLifecycleOwner, so updates stop when the view is
         // destroyed, the same point at which _binding is cleared.
-        billDetailViewModel.getQuickBills().observe(viewLifecycleOwner, QuickBillsSheetCallback(this, 3))
+        viewModel.quickBills.observe(viewLifecycleOwner, BillListCallback(this, 3))
 
-        billDetailViewModel.getMonthTitle().observe(viewLifecycleOwner, QuickBillsSheetCallback(this, 4))
+        viewModel.monthTitle.observe(viewLifecycleOwner, BillListCallback(this, 4))
     }
 }

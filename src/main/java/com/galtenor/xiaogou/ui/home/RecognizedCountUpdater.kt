@@ -11,7 +11,7 @@ class RecognizedCountUpdater(
     private val countView: TextView,
     private val items: ArrayList<*>,
     private val onUpdate: () -> Unit,
-    private val listenerRef: Ref.ObjectRef<VoiceBillAdapter?>,
+    private val listenerRef: Ref.ObjectRef<BillAdapter?>,
     private val kind: Int
 ) : () -> Unit {
     override fun invoke() {

@@ -13,7 +13,7 @@ import retrofit2.Response
 
     // mode 1：以非空响应体恢复；其他：以完整 Response 恢复
     class ResumeCallback(val continuation: CancellableContinuation<Any?>, val mode: Int)
-        : a1.b_2, retrofit2.Callback<Any?> {
+        : com.google.android.gms.tasks.OnFailureListener, retrofit2.Callback<Any?> {
 
         override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
             when (mode) {
@@ -51,7 +51,7 @@ import retrofit2.Response
          * Unlike the Retrofit callbacks, this path checks isActive first, so a call after
          * cancellation or completion is ignored.
          */
-        override fun c(e: Exception) {
+        override fun onFailure(e: Exception) {
             if (continuation.isActive) continuation.resumeWith(Result.failure(e))
         }
     }

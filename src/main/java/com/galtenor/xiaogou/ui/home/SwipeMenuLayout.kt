@@ -16,6 +16,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
+import androidx.customview.widget.ViewDragHelper
 import kotlin.math.abs
 
 /**
@@ -29,11 +30,10 @@ class SwipeMenuLayout : FrameLayout {
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs, 0) {
         // The callback keeps a reference to this layout, so its overrides can read menuWidth,
         // interceptingSwipe and both children directly.
-        dragHelper = P.e_2(context, this, SwipeDragCallback(this))
-        dragHelper.b = (dragHelper.b * 1f).toInt() // 可调节灵敏度
+        dragHelper = ViewDragHelper.create(this, 1f, SwipeDragCallback(this)) // 可调节灵敏度
     }
 
-    private val dragHelper: P.e_2
+    private val dragHelper: ViewDragHelper
     
     /** 被隐藏的菜单视图（第一个子视图）。 */
     private lateinit var menuView: View
@@ -102,7 +102,7 @@ class SwipeMenuLayout : FrameLayout {
             interceptingSwipe = false
         }
         
-        return dragHelper.p(ev)
+        return dragHelper.shouldInterceptTouchEvent(ev)
     }
     
     /**
@@ -122,7 +122,7 @@ class SwipeMenuLayout : FrameLayout {
         }
 
 
-        dragHelper.j(event)
+        dragHelper.processTouchEvent(event)
         if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
             // 允许父布局重新拦截触摸事件。
             parent?.requestDisallowInterceptTouchEvent(false)
@@ -141,7 +141,7 @@ class SwipeMenuLayout : FrameLayout {
     override fun computeScroll() {
         // This runs each frame after postInvalidateOnAnimation. While the call returns true,
         // another frame is queued; once it returns false, the settled position decides the state.
-        if (dragHelper.f()) { // 如果此时正在平滑动画过程中
+        if (dragHelper.continueSettling(true)) { // 如果此时正在平滑动画过程中
             postInvalidateOnAnimation()
         } else {
             // Any non-zero left counts as open, for example -240 with a 240 px menu.
@@ -157,7 +157,7 @@ class SwipeMenuLayout : FrameLayout {
         val finalLeft = 0
         // This animates contentView back to left 0 and keeps its top. The hardware layer stays on
         // until computeScroll clears it when the motion ends.
-        if (dragHelper.q(contentView, finalLeft, contentView.top)) {
+        if (dragHelper.smoothSlideViewTo(contentView, finalLeft, contentView.top)) {
             contentView.setLayerType(View.LAYER_TYPE_HARDWARE, null)
             postInvalidateOnAnimation()
         } else {
@@ -174,7 +174,7 @@ class SwipeMenuLayout : FrameLayout {
 
     fun closeImmediately() {
         // 强制终止可能仍在运行的任何拖拽/动画状态。
-        runCatching { dragHelper.a() }
+        runCatching { dragHelper.abort() }
         contentView.offsetLeftAndRight(-contentView.left)
         isOpen = false
         menuView.visibility = View.INVISIBLE
@@ -217,7 +217,7 @@ class SwipeMenuLayout : FrameLayout {
         val finalLeft = if (open) -menuWidth else 0
         // This animates toward finalLeft, keeping the current top. A false return applies the end
         // state at once.
-        if (dragHelper.o(finalLeft, contentView.top)) {
+        if (dragHelper.settleCapturedViewAt(finalLeft, contentView.top)) {
             postInvalidateOnAnimation()
         } else {
             isOpen = open
@@ -231,15 +231,15 @@ class SwipeMenuLayout : FrameLayout {
      * 负责控制滑动界限参数（边界处理及状态回馈）的内部类。
      */
     private class SwipeDragCallback(private val layout: SwipeMenuLayout) :
-        P.e_2.b() {
+        ViewDragHelper.Callback() {
 
-        override fun c(child: View, pointerId: Int): Boolean {
+        override fun tryCaptureView(child: View, pointerId: Int): Boolean {
             // Only the content view can be dragged, and not while a press is being consumed to
             // close the menu.
             return child === layout.contentView && !layout.interceptingSwipe
         }
 
-        override fun d(child: View, left: Int, dx: Int): Int {
+        override fun clampViewPositionHorizontal(child: View, left: Int, dx: Int): Int {
             // This keeps the content between -menuWidth and 0. With a 240 px menu, a proposed left
             // of -300 becomes -240 and a proposed left of +20 becomes 0.
             val maxOffset = -layout.menuWidth
@@ -258,7 +258,7 @@ class SwipeMenuLayout : FrameLayout {
          * The menu is revealed as soon as the content is grabbed, because it stays INVISIBLE while
          * closed.
          */
-        override fun g(capturedChild: View, activePointerId: Int) {
+        override fun onViewCaptured(capturedChild: View, activePointerId: Int) {
             layout.menuView.visibility = View.VISIBLE
         }
 
@@ -266,7 +266,7 @@ class SwipeMenuLayout : FrameLayout {
          * The menu fades with drag distance. At density 2, a left of -300 gives a raw fraction of
          * 0.5 and an eased value of 1 - 0.5² = 0.75, so the alpha is 0.75.
          */
-        override fun m(changedView: View, left: Int, top: Int, dx: Int, dy: Int) {
+        override fun onViewPositionChanged(changedView: View, left: Int, top: Int, dx: Int, dy: Int) {
             // 1. 计算归一化的划过偏移值
             val rawXFraction = abs(left).toFloat() / layout.maxSwipeDistance
             // 2. 对偏移值加入非线性补偿效果（减速型缓动）
@@ -284,7 +284,7 @@ class SwipeMenuLayout : FrameLayout {
          * closes; otherwise the position decides. With a menuWidth of 240 the threshold is 120, so
          * a release at -150 with xVel -200 opens, and a release at -100 closes.
          */
-        override fun o(releasedChild: View, xVel: Float, yVel: Float) {
+        override fun onViewReleased(releasedChild: View, xVel: Float, yVel: Float) {
             val parentLeft = releasedChild.left
             val threshold = layout.menuWidth / 2f
             // 横向滑动单位速率大于 1000 或位移显著超过临界判断阈位的（一半菜单宽度距离）。

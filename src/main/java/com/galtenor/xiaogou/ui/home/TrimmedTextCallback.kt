@@ -4,14 +4,15 @@
  */
 package com.galtenor.xiaogou.ui.home
 
+import com.google.mlkit.vision.text.Text
 import kotlinx.coroutines.CancellableContinuation
 
     class TrimmedTextCallback(
         val continuation: CancellableContinuation<String>
-    ) : (S1.e_2) -> Unit {
-        override fun invoke(result: S1.e_2) {
+    ) : (Text) -> Unit {
+        override fun invoke(result: Text) {
             if (continuation.isActive) {
-                continuation.resume(result.a.trim(), NoOpErrorHandler)
+                continuation.resume(result.text.trim(), NoOpErrorHandler)
             }
         }
     }

@@ -60,7 +60,7 @@ class TypeToggleClickListener : android.view.View.OnClickListener {
                     // Buttons and color read the new ref value, so the ref must be written before
                     // these calls.
                     com.galtenor.xiaogou.ui.home.HomeFragment.setTypeSelected(c, d, a.element)
-                    com.galtenor.xiaogou.ui.home.HomeFragment.setAmountColor(f, a.element)
+                    com.galtenor.xiaogou.ui.home.HomeFragment.applyTypeColor(f, a.element)
                     // The category is reset on a switch; if the catalog has no visible category
                     // for the type, the literal fallback name is used instead.
                     val fallback = com.galtenor.xiaogou.util.CategoryCatalog.getVisibleCategories(a.element)
@@ -76,7 +76,7 @@ class TypeToggleClickListener : android.view.View.OnClickListener {
                 if (a.element != "income") {
                     a.element = "income"
                     com.galtenor.xiaogou.ui.home.HomeFragment.setTypeSelected(c, d, a.element)
-                    com.galtenor.xiaogou.ui.home.HomeFragment.setAmountColor(f, a.element)
+                    com.galtenor.xiaogou.ui.home.HomeFragment.applyTypeColor(f, a.element)
                     val fallback = com.galtenor.xiaogou.util.CategoryCatalog.getVisibleCategories(a.element)
                         .firstOrNull()
                         ?.name

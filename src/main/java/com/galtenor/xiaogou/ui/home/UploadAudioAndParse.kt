@@ -29,18 +29,18 @@ import okhttp3.Response
 
 suspend fun HomeFragment.uploadAudioAndParse(base64: String) {
         try {
-            authRepository.ensureValidAccessToken()
+            authStore.ensureValidAccessToken()
             val client = OkHttpClient()
             Log.d(logTag, "uploadAudio start, base64Len=${base64.length}")
             val body = """{"action":"parseVoice","audio":"${base64}","format":"amr"}"""
                 .toRequestBody("application/json; charset=utf-8".toMediaType())
             // Read after the access-token check; a blank token sends the request with the device
             // header only.
-            val token = TokenStore.readToken(O(), "access_token")
+            val token = TokenStore.readToken(requireContext(), "access_token")
             val request = Request.Builder()
-                .url("https://voice-api.example/voice/parseVoice")
+                .url(CloudConfig.url(requireContext(), "https://voice-api.example/voice/parseVoice"))
                 .post(body)
-                .header("x-device-id", CloudConfig.deviceId(O()))
+                .header("x-device-id", CloudConfig.deviceId(requireContext()))
                 .apply { if (token.isNotBlank()) header("Authorization", "Bearer $token") }
                 .build()
             // The limit is 15_000 ms; when it expires the coroutine is cancelled, which cancels
@@ -78,7 +78,7 @@ suspend fun HomeFragment.uploadAudioAndParse(base64: String) {
             // missing code shows the server message or a default.
             when (result?.code) {
                 "OK" -> handleParseResponse(result, text)
-                "AUTH_EXPIRED" -> showReloginDialog()
+                "AUTH_EXPIRED" -> showLoginExpiredDialog()
                 else -> showErrorDialog(result?.message ?: "语音识别失败，请重试")
             }
         } catch (e: TimeoutCancellationException) {
@@ -98,7 +98,7 @@ suspend fun HomeFragment.uploadAudioAndParse(base64: String) {
             recordingDialog?.dismiss()
             recordingDialog = null
             releaseRecorder()
-            showReloginDialog()
+            showLoginExpiredDialog()
         } catch (e: Exception) {
             Log.e(logTag, "uploadAudio error: ${e.message}")
             recordingActive = false

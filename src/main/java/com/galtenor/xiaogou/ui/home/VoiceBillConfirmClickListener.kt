@@ -32,7 +32,7 @@ class VoiceBillConfirmClickListener : View.OnClickListener {
     private var countView: TextView? = null
     private var hintView: TextView? = null
     private var recycler: RecyclerView? = null
-    private var adapterRef: Ref.ObjectRef<VoiceBillAdapter?>? = null
+    private var adapterRef: Ref.ObjectRef<BillAdapter?>? = null
     private var summaryUpdater: SummaryTextUpdater? = null
     private var amountInput: TextInputEditText? = null
     private var noteInput: TextInputEditText? = null
@@ -46,7 +46,7 @@ class VoiceBillConfirmClickListener : View.OnClickListener {
         countView: TextView,
         hintView: TextView,
         recycler: RecyclerView,
-        adapterRef: Ref.ObjectRef<VoiceBillAdapter?>,
+        adapterRef: Ref.ObjectRef<BillAdapter?>,
         owner: HomeFragment,
         summaryUpdater: SummaryTextUpdater
     ) {

@@ -1,0 +1,145 @@
+package com.galtenor.xiaogou.ui.home
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import com.galtenor.xiaogou.MainActivity
+import com.galtenor.xiaogou.XiaogouApp
+import com.galtenor.xiaogou.data.cloud.CloudConfig
+import com.galtenor.xiaogou.data.model.Transaction
+import com.galtenor.xiaogou.ui.add.AddRecordActivity
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
+
+/** Home tab (jobs D1, D2, C4, C5) from MainActivity's start destination. */
+@RunWith(RobolectricTestRunner::class)
+class HomeFragmentTest {
+    private lateinit var app: XiaogouApp
+    private val day = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
+    private val now = Calendar.getInstance()
+    private val today = day.format(now.time)
+
+    @Before
+    fun setUp() {
+        app = RuntimeEnvironment.getApplication() as XiaogouApp
+        app.getSharedPreferences("privacy_consent", Context.MODE_PRIVATE).edit().putInt("agreed_version", 3).commit()
+        app.getSharedPreferences("user_session", Context.MODE_PRIVATE).edit().putBoolean("logged_in", true).commit()
+        // Cloud down: nothing listens on port 1.
+        app.getSharedPreferences(CloudConfig.PREFS, Context.MODE_PRIVATE).edit()
+            .putString(CloudConfig.KEY_BASE_URL, "http://127.0.0.1:1/").commit()
+    }
+
+    private fun add(amount: Double, type: String, date: String = today) =
+        runBlocking { app.database.transactionDao().insert(Transaction(amount = amount, type = type, category = "food", date = date)) }
+
+    private fun bills() = runBlocking { app.database.transactionDao().getAll() }
+
+    private fun until(check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5_000
+        while (!check() && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        assertEquals(true, check())
+    }
+
+    private fun home(): HomeFragment {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.fragments[0] as HomeFragment
+    }
+
+    private fun row(f: HomeFragment) = f.binding!!.billList.findViewHolderForAdapterPosition(1) as HomeRowHolder
+
+    @Test
+    fun d1_monthTotals_otherMonth_daySelection_hiddenAmounts() {
+        val lastMonth = (now.clone() as Calendar).apply { set(Calendar.DAY_OF_MONTH, 1); add(Calendar.MONTH, -1) }
+        add(25.0, "expense"); add(100.0, "income"); add(40.0, "expense", day.format(lastMonth.time))
+        val f = home(); val b = f.binding!!
+        until { b.amountView.text == "25.00" }
+        assertEquals("100.00", b.rateView.text.toString())
+        assertEquals("75.00", b.remainingView.text.toString())
+        b.calendarView.onMonthSwipe!!(-1)
+        until { b.amountView.text == "40.00" }
+        assertEquals("${lastMonth.get(Calendar.MONTH) + 1}月", b.monthTitleText.text.toString())
+        b.calendarView.onMonthSwipe!!(1)
+        until { b.amountView.text == "25.00" }
+        val other = if (now.get(Calendar.DAY_OF_MONTH) == 1) 2 else 1
+        b.calendarView.onDateSelect!!(now.get(Calendar.YEAR), now.get(Calendar.MONTH), other)
+        until { b.emptyText.text == "当天没有账单" }
+        b.amountToggleButton!!.performClick()
+        assertEquals("¥ ****", b.amountView.text.toString())
+    }
+
+    @Test
+    fun d1_emptyMonth_showsZeroAndTheFirstRecordHint() {
+        val b = home().binding!!
+        until { b.emptyText.text == "还没有账单，记一笔吧" }
+        assertEquals("0.00", b.amountView.text.toString())
+        assertEquals(View.VISIBLE, b.emptyHint.visibility)
+    }
+
+    @Test
+    fun d2_rowDeleteWithUndo_edit_andQuickSheet() {
+        val id = add(30.0, "expense")
+        val f = home()
+        until { f.binding!!.billList.adapter!!.itemCount == 2 }
+        row(f).binding.seventhText.performClick()
+        until { bills().isEmpty() }
+        f.requireActivity().findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
+        until { bills().map { it.id } == listOf(id) }
+        until { f.binding!!.billList.findViewHolderForAdapterPosition(1) != null }
+        row(f).binding.eighthText.performClick()
+        val edit = shadowOf(f.requireActivity()).nextStartedActivity
+        assertEquals(AddRecordActivity::class.java.name, edit.component!!.className)
+        assertEquals(id, edit.getLongExtra("transaction_id", -1))
+        f.binding!!.totalsRow.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = f.parentFragmentManager.findFragmentByTag("QuickBillsSheet") as QuickBillsSheet
+        until { sheet.adapter.itemCount == 2 }
+    }
+
+    @Test
+    fun c4_sentenceWithTheCloudDown_localParserBillIsConfirmedAndSaved() {
+        val f = home()
+        f.parseText("午饭 25 元")
+        until { ShadowDialog.getLatestDialog()?.findViewById<View>(2131296382) != null }
+        ShadowDialog.getLatestDialog().findViewById<View>(2131296382).performClick()
+        until { bills().isNotEmpty() }
+        val saved = bills().single()
+        assertEquals(25.0, saved.amount, 0.0)
+        assertEquals("expense", saved.type)
+        assertEquals(today, saved.date)
+    }
+
+    @Test
+    fun c4_sentenceWithNoAmount_asksForManualEntry() {
+        val f = home()
+        f.parseText("今天吃了顿饭")
+        until { ShadowToast.getTextOfLatestToast() == "未能识别到金额，请手动输入" }
+        assertEquals(AddRecordActivity::class.java.name, shadowOf(f.requireActivity()).nextStartedActivity.component!!.className)
+        assertEquals(0, bills().size)
+    }
+
+    @Test
+    fun c5_receiptImageWithoutARecognizer_savesNothing() {
+        val f = home()
+        val png = File(app.cacheDir, "receipt.png")
+        png.outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        f.runOcrOnImage(Uri.fromFile(png))
+        until { ShadowToast.getTextOfLatestToast() == "图片处理失败，请重试" }
+        assertEquals(0, bills().size)
+    }
+}
