@@ -166,7 +166,7 @@ class HomeDialogClickListener : android.view.View.OnClickListener {
                 // custom range; any other value changes nothing but still reaches dismiss.
                 when (d.element) {
                     0 -> {
-                        val viewModel = e.getViewModel()
+                        val viewModel = e.viewModel
                         val year = f.value
                         val week = g.value
                         viewModel.granularity.j(com.galtenor.xiaogou.ui.statistics.StatisticsViewModel.Granularity.WEEK)
@@ -191,7 +191,7 @@ class HomeDialogClickListener : android.view.View.OnClickListener {
                         viewModel.monthOffset.k(null, weekOffset)
                     }
                     1 -> {
-                        val viewModel = e.getViewModel()
+                        val viewModel = e.viewModel
                         val year = h.value
                         val month = i.value
                         viewModel.granularity.j(com.galtenor.xiaogou.ui.statistics.StatisticsViewModel.Granularity.MONTH)
@@ -213,7 +213,7 @@ class HomeDialogClickListener : android.view.View.OnClickListener {
                         )
                     }
                     2 -> {
-                        val viewModel = e.getViewModel()
+                        val viewModel = e.viewModel
                         val year = j.value
                         val quarter = k.value
                         viewModel.granularity.j(com.galtenor.xiaogou.ui.statistics.StatisticsViewModel.Granularity.QUARTER)
@@ -227,7 +227,7 @@ class HomeDialogClickListener : android.view.View.OnClickListener {
                         viewModel.monthOffset.k(null, year * 4 + quarter - 1 - currentQuarterAbs)
                     }
                     3 -> {
-                        val viewModel = e.getViewModel()
+                        val viewModel = e.viewModel
                         val targetYear = l.value
                         viewModel.granularity.j(com.galtenor.xiaogou.ui.statistics.StatisticsViewModel.Granularity.YEAR)
                         viewModel.customRange.j(null)
@@ -241,9 +241,9 @@ class HomeDialogClickListener : android.view.View.OnClickListener {
                             // The ordering check is a lexicographic comparison of the two stored
                             // strings.
                             if (b.element <= c.element) {
-                                e.getViewModel().setCustomRange(b.element, c.element)
+                                e.viewModel.setCustomRange(b.element, c.element)
                             } else {
-                                e.getViewModel().setCustomRange(c.element, b.element)
+                                e.viewModel.setCustomRange(c.element, b.element)
                             }
                         }
                     }

@@ -70,7 +70,9 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.mlkit.vision.common.InputImage
 import com.google.mlkit.vision.text.TextRecognition
 import com.google.mlkit.vision.text.chinese.ChineseTextRecognizerOptions
+import base.BaseFragment
 import com.galtenor.xiaogou.MainActivity
+import com.galtenor.xiaogou.XiaogouAppComponent
 import com.galtenor.xiaogou.R
 import app.databinding.HomeBinding
 import com.galtenor.xiaogou.data.auth.AuthRepository
@@ -111,7 +113,7 @@ import kotlinx.coroutines.withTimeout
 import okhttp3.OkHttpClient
 
 @AndroidEntryPoint
-class HomeFragment : Fragment() {
+class HomeFragment : BaseFragment() {
 
     /**
      * Scoped to the activity, so the selected date, month offset and creator filter outlive this
@@ -130,6 +132,13 @@ class HomeFragment : Fragment() {
      * The personal ledger that saveVoiceBills writes to when collaborative mode is off.
      */
     @Inject lateinit var repository: TransactionRepository
+
+    override fun inject(app: XiaogouAppComponent) {
+        collabRepository = app.collabRepositoryProvider.get()
+        cloudApiService = app.cloudApiServiceProvider.get()
+        authStore = app.authRepositoryProvider.get()
+        repository = app.transactionRepositoryProvider.get()
+    }
 
     /**
      * Set in onCreateView and cleared in onDestroyView; observers and callbacks that can run after

@@ -98,8 +98,8 @@ class QuickBillsSheet : BottomSheetDialogFragment() {
 
         // Both observers are tied to viewLifecycleOwner, so updates stop when the view is
         // destroyed, the same point at which _binding is cleared.
-        viewModel.quickBills.observe(viewLifecycleOwner, BillListCallback(this, 3))
+        viewModel.quickBills.observe(viewLifecycleOwner, BillListCallback(this, 3)::invoke)
 
-        viewModel.monthTitle.observe(viewLifecycleOwner, BillListCallback(this, 4))
+        viewModel.monthTitle.observe(viewLifecycleOwner, BillListCallback(this, 4)::invoke)
     }
 }

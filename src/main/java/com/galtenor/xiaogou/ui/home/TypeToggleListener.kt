@@ -27,7 +27,7 @@ class TypeToggleListener(
         // Tapping the type already selected does nothing, so a category the user picked is kept.
         if (typeRef.element != newType) {
             typeRef.element = newType
-            HomeFragment.setTypeSelected(expenseView, incomeView, newType)
+            HomeFragment.setTypeSelected(expenseView!!, incomeView!!, newType)
             // If the new type has no visible categories, "其他" is used.
             val defaultCat = CategoryCatalog.getVisibleCategories(typeRef.element)
                 .firstOrNull()?.name ?: "其他"

@@ -1,35 +1,39 @@
 package com.galtenor.xiaogou.ui.home
 
-import android.content.Context
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
+import com.galtenor.xiaogou.AppRun
 import com.galtenor.xiaogou.MainActivity
+import com.galtenor.xiaogou.R
 import com.galtenor.xiaogou.XiaogouApp
-import com.galtenor.xiaogou.data.cloud.CloudConfig
+import com.galtenor.xiaogou.ui.auth.AuthActivity
 import com.galtenor.xiaogou.data.model.Transaction
 import com.galtenor.xiaogou.ui.add.AddRecordActivity
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import stubs.CloudStubServer
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
-/** Home tab (jobs D1, D2, C4, C5) from MainActivity's start destination. */
+/** Home tab (jobs D1, D2, C4, C5): signed in, MainActivity opens on it. */
 @RunWith(RobolectricTestRunner::class)
 class HomeFragmentTest {
     private lateinit var app: XiaogouApp
+    private lateinit var server: CloudStubServer
     private val day = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
     private val now = Calendar.getInstance()
     private val today = day.format(now.time)
@@ -37,28 +41,30 @@ class HomeFragmentTest {
     @Before
     fun setUp() {
         app = RuntimeEnvironment.getApplication() as XiaogouApp
-        app.getSharedPreferences("privacy_consent", Context.MODE_PRIVATE).edit().putInt("agreed_version", 3).commit()
-        app.getSharedPreferences("user_session", Context.MODE_PRIVATE).edit().putBoolean("logged_in", true).commit()
-        // Cloud down: nothing listens on port 1.
-        app.getSharedPreferences(CloudConfig.PREFS, Context.MODE_PRIVATE).edit()
-            .putString(CloudConfig.KEY_BASE_URL, "http://127.0.0.1:1/").commit()
+        server = AppRun.startServer()
+        AppRun.agreeConsent()
     }
+
+    @After
+    fun tearDown() = server.close()
 
     private fun add(amount: Double, type: String, date: String = today) =
         runBlocking { app.database.transactionDao().insert(Transaction(amount = amount, type = type, category = "food", date = date)) }
 
     private fun bills() = runBlocking { app.database.transactionDao().getAll() }
 
-    private fun until(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5_000
-        while (!check() && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
-        assertEquals(true, check())
-    }
+    private fun until(check: () -> Boolean) = AppRun.waitFor(check)
 
     private fun home(): HomeFragment {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        return activity.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.fragments[0] as HomeFragment
+        val auth = AppRun.launch(AuthActivity::class.java)
+        auth.findViewById<TextView>(R.id.account_input).text = "home_01"
+        auth.findViewById<TextView>(R.id.password_input).text = "abc12345"
+        auth.b.checkBox.isChecked = true
+        auth.b.button1.performClick()
+        until { shadowOf(auth).peekNextStartedActivity() != null }
+        val main = AppRun.follow(auth, MainActivity::class.java)
+        AppRun.idle()
+        return main.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.fragments[0] as HomeFragment
     }
 
     private fun row(f: HomeFragment) = f.binding!!.billList.findViewHolderForAdapterPosition(1) as HomeRowHolder
@@ -114,6 +120,7 @@ class HomeFragmentTest {
     @Test
     fun c4_sentenceWithTheCloudDown_localParserBillIsConfirmedAndSaved() {
         val f = home()
+        server.close()
         f.parseText("午饭 25 元")
         until { ShadowDialog.getLatestDialog()?.findViewById<View>(2131296382) != null }
         ShadowDialog.getLatestDialog().findViewById<View>(2131296382).performClick()
