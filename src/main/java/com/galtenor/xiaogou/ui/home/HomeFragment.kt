@@ -420,10 +420,7 @@ class HomeFragment : BaseFragment() {
         val mainActivity = requireActivity() as? MainActivity
         // Set here and cleared in onDestroyView, so the activity's touchListener only points at
         // this fragment while its view exists.
-        mainActivity?.touchListener = {
-            viewModel.selectedDate.value = null
-            viewModel.monthOffset.value = 0
-        }
+        mainActivity?.touchListener = { event -> HomeObserver(this, 2).invoke(event) }
 
         b.addButton.setOnClickListener { startActivity(Intent(requireContext(), AddRecordActivity::class.java)) }
         b.screenshotButton.setOnClickListener { showScreenshotOptions() }
@@ -501,11 +498,11 @@ class HomeFragment : BaseFragment() {
         viewModel.monthSubtitle.observe(viewLifecycleOwner) { title ->
             binding?.dateTitleText?.text = title
         }
-        // An extra signal from the view model to realign the calendar without a change to
-        // monthOffset.
+        // Realigns the calendar on every month offset, also when the view is recreated.
         viewModel.monthOffsetLive.observe(viewLifecycleOwner) {
             syncCalendarMonth()
         }
+        viewModel.canGoNext.observe(viewLifecycleOwner) { next -> HomeObserver(this, 3).invoke(next) }
         // Only an explicit true shows the dialog; null and false are ignored.
         viewModel.authExpired.observe(viewLifecycleOwner) { expired ->
             if (expired == true) showLoginExpiredDialog()

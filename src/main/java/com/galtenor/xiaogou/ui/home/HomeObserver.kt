@@ -87,10 +87,10 @@ class HomeObserver(private val fragment: HomeFragment, private val kind: Int) : 
             }
             3 -> {
                 val hasSelectedDate = value as Boolean
-                // Without a selected date the fab is dimmed to 30 percent opacity and disabled,
-                // and the calendar may not swipe forward.
-                fragment.binding!!.addButton.setAlpha(if (hasSelectedDate) 1.0f else 0.3f)
-                fragment.binding!!.addButton.setEnabled(hasSelectedDate)
+                // In the current month (no later month to go to) back-to-today is dimmed to 30
+                // percent opacity and disabled, and the calendar may not swipe forward.
+                fragment.binding!!.backTodayIcon.setAlpha(if (hasSelectedDate) 1.0f else 0.3f)
+                fragment.binding!!.backTodayIcon.setEnabled(hasSelectedDate)
                 fragment.binding!!.calendarView.canSwipeNext = hasSelectedDate
             }
             4 -> {
