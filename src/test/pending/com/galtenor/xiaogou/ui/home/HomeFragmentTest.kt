@@ -12,6 +12,8 @@ import com.galtenor.xiaogou.XiaogouApp
 import com.galtenor.xiaogou.ui.auth.AuthActivity
 import com.galtenor.xiaogou.data.model.Transaction
 import com.galtenor.xiaogou.ui.add.AddRecordActivity
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -129,6 +131,14 @@ class HomeFragmentTest {
         assertEquals(25.0, saved.amount, 0.0)
         assertEquals("expense", saved.type)
         assertEquals(today, saved.date)
+    }
+
+    @Test
+    fun c4_recordedAudio_goesToTheCloudStub_whichAnswersWithoutSpeechRecognition() {
+        val f = home()
+        val amr = File(app.cacheDir, "voice.amr").apply { writeBytes(ByteArray(400) { it.toByte() }) }
+        f.viewLifecycleOwner.lifecycleScope.launch { f.handleRecordedAudio(amr) }
+        until { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.voiceErrorMsg)?.text == "语音识别不可用，请在本地解析" }
     }
 
     @Test
