@@ -74,8 +74,8 @@ class HomeFragmentTest {
     @Test
     fun d1_monthTotals_otherMonth_daySelection_hiddenAmounts() {
         val lastMonth = (now.clone() as Calendar).apply { set(Calendar.DAY_OF_MONTH, 1); add(Calendar.MONTH, -1) }
-        add(25.0, "expense"); add(100.0, "income"); add(40.0, "expense", day.format(lastMonth.time))
         val f = home(); val b = f.binding!!
+        add(25.0, "expense"); add(100.0, "income"); add(40.0, "expense", day.format(lastMonth.time))
         until { b.amountView.text == "25.00" }
         assertEquals("100.00", b.rateView.text.toString())
         assertEquals("75.00", b.remainingView.text.toString())
@@ -101,8 +101,8 @@ class HomeFragmentTest {
 
     @Test
     fun d2_rowDeleteWithUndo_edit_andQuickSheet() {
-        val id = add(30.0, "expense")
         val f = home()
+        val id = add(30.0, "expense")
         until { f.binding!!.billList.adapter!!.itemCount == 2 }
         row(f).binding.seventhText.performClick()
         until { bills().isEmpty() }
