@@ -8,14 +8,14 @@ typealias MonthlyReport = MonthSummary
 
 data class MonthSummary(
     val summaryText: String,
-    val alerts: List<Any>,
-    val suggestions: List<Any>,
-    val insights: List<Any>,
+    val alerts: List<AiAlert>,
+    val suggestions: List<AiSuggestion>,
+    val insights: List<AiInsight>,
     val conclusion: String,
     val totalExpense: Double,
     val totalIncome: Double,
     val surplus: Double,
-    val dailyExpenses: List<Any>,
+    val dailyExpenses: List<Pair<String, Double>>,
     val expenseCount: Int,
 ) {
     /**
