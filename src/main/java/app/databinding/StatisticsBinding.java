@@ -1,551 +1,289 @@
-/*
- * Holds direct references to the views of one screen so other code can reach them without looking
- * them up again. The single constructor takes every view as an argument and stores each one in a
- * public final field; nothing else runs. The arguments come in the same order the fields are
- * declared. The root is a CoordinatorLayout, and the other views are text, image, list, layout,
- * chart and empty-state views. The class has no lookup method of its own, so whoever builds it
- * must already hold every view.
- */
 package app.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
-import androidx.annotation.NonNull;
-import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
-
 import com.galtenor.xiaogou.ui.statistics.PieChartView;
 import com.galtenor.xiaogou.ui.statistics.TrendChartView;
-import com.galtenor.xiaogou.ui.widget.EmptyStateView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import com.galtenor.xiaogou.R;
 
-/**
- * Immutable after construction: every field is final, so replacing a view means building a new
- * binding rather than reassigning a field.
- */
+/** The statistics tab (R.layout.fragment_statistics): one field per view the fragment and its listeners reach. */
 public final class StatisticsBinding {
-    /**
-     * The root of the bound hierarchy, the only CoordinatorLayout here, and the first constructor
-     * argument.
-     */
     @NonNull
     public final CoordinatorLayout rootLayout;
-
-    @NonNull
-    public final TextView textView1;
-
-    @NonNull
-    public final TextView textView2;
-
-    @NonNull
-    public final TextView textView3;
-
-    /**
-     * LinearLayout fields are numbered in declaration order; linearLayout1 stands apart, while
-     * linearLayout2 to linearLayout27 form one consecutive run of 26 fields.
-     */
-    @NonNull
-    public final LinearLayout linearLayout1;
-
-    /**
-     * There are four ImageView fields: imageView1 to imageView3 here, and imageView4 after
-     * textView6.
-     */
-    @NonNull
-    public final ImageView imageView1;
-
-    @NonNull
-    public final ImageView imageView2;
-
-    @NonNull
-    public final ImageView imageView3;
-
-    @NonNull
-    public final TextView textView4;
-
-    @NonNull
-    public final TextView textView5;
-
-    @NonNull
-    public final TextView textView6;
-
-    @NonNull
-    public final ImageView imageView4;
-
-    /**
-     * PieChartView and TrendChartView are the app's own view classes; this binding only holds them
-     * and calls nothing on them.
-     */
-    @NonNull
-    public final PieChartView pieChartView;
-
-    @NonNull
-    public final TrendChartView trendChartView;
-
-    @NonNull
-    public final TextView textView7;
-
-    @NonNull
-    public final TextView textView8;
-
-    @NonNull
-    public final TextView textView9;
-
-    @NonNull
-    public final TextView textView10;
-
-    @NonNull
-    public final TextView textView11;
-
-    @NonNull
-    public final LinearLayout linearLayout2;
-
-    @NonNull
-    public final LinearLayout linearLayout3;
-
     @NonNull
-    public final LinearLayout linearLayout4;
-
+    public final TextView tvLedgerName;
     @NonNull
-    public final LinearLayout linearLayout5;
-
+    public final TextView btnFilter;
     @NonNull
-    public final LinearLayout linearLayout6;
-
+    public final TextView secondAmountText;
     @NonNull
-    public final LinearLayout linearLayout7;
-
+    public final TextView btnShare;
     @NonNull
-    public final LinearLayout linearLayout8;
-
+    public final TextView tabOverview;
     @NonNull
-    public final LinearLayout linearLayout9;
-
+    public final TextView tabMembers;
     @NonNull
-    public final LinearLayout linearLayout10;
-
+    public final LinearLayout overviewLayout;
     @NonNull
-    public final LinearLayout linearLayout11;
-
+    public final TextView tabWeek;
     @NonNull
-    public final LinearLayout linearLayout12;
-
+    public final TextView tabMonth;
     @NonNull
-    public final LinearLayout linearLayout13;
-
+    public final TextView tabQuarter;
     @NonNull
-    public final LinearLayout linearLayout14;
-
+    public final TextView tabYear;
     @NonNull
-    public final LinearLayout linearLayout15;
-
+    public final TextView tabCustom;
     @NonNull
-    public final LinearLayout linearLayout16;
-
+    public final TextView btnPrev;
     @NonNull
-    public final LinearLayout linearLayout17;
-
+    public final TextView fourthPercentText;
     @NonNull
-    public final LinearLayout linearLayout18;
-
+    public final TextView btnNext;
     @NonNull
-    public final LinearLayout linearLayout19;
-
+    public final TextView eighthAmountText;
     @NonNull
-    public final LinearLayout linearLayout20;
-
+    public final TextView tabExpense;
     @NonNull
-    public final LinearLayout linearLayout21;
-
+    public final TextView tabIncome;
     @NonNull
-    public final LinearLayout linearLayout22;
-
+    public final TextView tabSurplus;
     @NonNull
-    public final LinearLayout linearLayout23;
-
+    public final TextView fourteenthTitleText;
     @NonNull
-    public final LinearLayout linearLayout24;
-
+    public final TextView ninthAmountText;
     @NonNull
-    public final LinearLayout linearLayout25;
-
+    public final TextView twelfthTitleText;
     @NonNull
-    public final LinearLayout linearLayout26;
-
+    public final TextView fifteenthTitleText;
     @NonNull
-    public final LinearLayout linearLayout27;
-
-    /**
-     * The two ConstraintLayout fields follow the last LinearLayout, and they are passed to the
-     * constructor right after linearLayout27.
-     */
-    @NonNull
-    public final ConstraintLayout constraintLayout1;
-
+    public final TextView firstPercentText;
     @NonNull
-    public final ConstraintLayout constraintLayout2;
-
-    /**
-     * There are four RecyclerView fields. This class sets no adapter or layout manager on any of
-     * them, so that setup falls to the code that uses the binding.
-     */
-    @NonNull
-    public final RecyclerView recyclerView1;
-
+    public final TextView thirteenthTitleText;
     @NonNull
-    public final RecyclerView recyclerView2;
-
+    public final TextView fifthPercentText;
     @NonNull
-    public final RecyclerView recyclerView3;
-
+    public final TextView sixthPercentText;
     @NonNull
-    public final RecyclerView recyclerView4;
-
-    /**
-     * TextView numbering runs on across breaks in the field list: 1 to 3, 4 to 6, 7 to 11, 12 to
-     * 28 and 29 to 65, for 65 text views in all.
-     */
-    @NonNull
-    public final TextView textView12;
-
+    public final TextView secondPercentText;
     @NonNull
-    public final TextView textView13;
-
+    public final TextView tvMom;
     @NonNull
-    public final TextView textView14;
-
+    public final TextView tvYoy;
     @NonNull
-    public final TextView textView15;
-
+    public final TextView twentySecondPercentText;
     @NonNull
-    public final TextView textView16;
-
+    public final TextView sixteenthTitleText;
     @NonNull
-    public final TextView textView17;
-
+    public final PieChartView pieChart;
     @NonNull
-    public final TextView textView18;
-
+    public final RecyclerView rvLegend;
     @NonNull
-    public final TextView textView19;
-
+    public final LinearLayout legendLayout;
     @NonNull
-    public final TextView textView20;
-
+    public final TextView sliceText;
     @NonNull
-    public final TextView textView21;
-
+    public final TrendChartView trendChart;
     @NonNull
-    public final TextView textView22;
-
+    public final LinearLayout contentNineteenthLayout;
     @NonNull
-    public final TextView textView23;
-
+    public final TextView footerFirstText;
     @NonNull
-    public final TextView textView24;
-
+    public final TextView twentyFourthPercentText;
     @NonNull
-    public final TextView textView25;
-
+    public final TextView twentyFifthPercentText;
     @NonNull
-    public final TextView textView26;
-
+    public final TextView twentySixthPercentText;
     @NonNull
-    public final TextView textView27;
-
+    public final LinearLayout budgetCard;
     @NonNull
-    public final TextView textView28;
-
-    /**
-     * The only EmptyStateView; its constructor slot separates textView12 to textView28, before it,
-     * from textView29 to textView65, after it.
-     */
-    @NonNull
-    public final EmptyStateView emptyStateView;
-
+    public final TextView tvBudget;
     @NonNull
-    public final TextView textView29;
-
+    public final RecyclerView rvComparison;
     @NonNull
-    public final TextView textView30;
-
+    public final TextView seventeenthTitleText;
     @NonNull
-    public final TextView textView31;
-
+    public final TextView btnBuckets;
     @NonNull
-    public final TextView textView32;
-
+    public final LinearLayout contentSeventhLayout;
     @NonNull
-    public final TextView textView33;
-
+    public final LinearLayout recordsLayout;
     @NonNull
-    public final TextView textView34;
-
+    public final LinearLayout contentFifteenthLayout;
     @NonNull
-    public final TextView textView35;
-
+    public final TextView btnShowAll;
     @NonNull
-    public final TextView textView36;
-
+    public final TextView btnAllBills;
     @NonNull
-    public final TextView textView37;
-
+    public final LinearLayout contentFifthLayout;
     @NonNull
-    public final TextView textView38;
-
+    public final TextView ninthTitleText;
     @NonNull
-    public final TextView textView39;
-
+    public final TextView thirdTitleText;
     @NonNull
-    public final TextView textView40;
-
+    public final TextView eleventhTitleText;
     @NonNull
-    public final TextView textView41;
-
+    public final TextView seventhTitleText;
     @NonNull
-    public final TextView textView42;
-
+    public final TextView eighthTitleText;
     @NonNull
-    public final TextView textView43;
-
+    public final TextView sixthTitleText;
     @NonNull
-    public final TextView textView44;
-
+    public final LinearLayout panelSixthLayout;
     @NonNull
-    public final TextView textView45;
-
+    public final LinearLayout contentFourthLayout;
     @NonNull
-    public final TextView textView46;
-
+    public final LinearLayout panelFifthLayout;
     @NonNull
-    public final TextView textView47;
-
+    public final TextView secondTitleText;
     @NonNull
-    public final TextView textView48;
-
+    public final LinearLayout panelFourthLayout;
     @NonNull
-    public final TextView textView49;
-
+    public final LinearLayout panelThirdLayout;
     @NonNull
-    public final TextView textView50;
-
+    public final TextView firstTitleText;
     @NonNull
-    public final TextView textView51;
-
+    public final LinearLayout panelSecondLayout;
     @NonNull
-    public final TextView textView52;
-
+    public final LinearLayout contentThirdLayout;
     @NonNull
-    public final TextView textView53;
-
+    public final TextView fifthTitleText;
     @NonNull
-    public final TextView textView54;
-
+    public final LinearLayout contentSecondLayout;
     @NonNull
-    public final TextView textView55;
-
+    public final LinearLayout membersLayout;
     @NonNull
-    public final TextView textView56;
-
+    public final TextView btnPrevMonth;
     @NonNull
-    public final TextView textView57;
-
+    public final TextView thirteenthPercentText;
     @NonNull
-    public final TextView textView58;
-
+    public final TextView valueFirstText;
     @NonNull
-    public final TextView textView59;
-
+    public final TextView eighteenthPercentText;
     @NonNull
-    public final TextView textView60;
-
+    public final TextView sortExpense;
     @NonNull
-    public final TextView textView61;
-
+    public final TextView sortIncome;
     @NonNull
-    public final TextView textView62;
-
+    public final TextView sortBalance;
     @NonNull
-    public final TextView textView63;
-
+    public final TextView sortCount;
     @NonNull
-    public final TextView textView64;
-
+    public final TextView btnExportMembers;
     @NonNull
-    public final TextView textView65;
-
-    /**
-     * The two dividers are typed as plain View, so an instance of any View subclass can be passed
-     * for them.
-     */
-    @NonNull
-    public final View divider1;
-
+    public final TextView btnNewGroup;
     @NonNull
-    public final View divider2;
+    public final LinearLayout groupsLayout;
 
-    /**
-     * Takes 108 views. Long runs share one type: 26 LinearLayouts in a row, then runs of 17 and 37
-     * TextViews. Two swapped arguments inside such a run still compile but bind the wrong view, so
-     * match each argument by position against the field list.
-     */
-    public StatisticsBinding(@NonNull CoordinatorLayout rootLayout, @NonNull TextView textView1,
-            @NonNull TextView textView2, @NonNull TextView textView3, @NonNull LinearLayout linearLayout1,
-            @NonNull ImageView imageView1, @NonNull ImageView imageView2, @NonNull ImageView imageView3,
-            @NonNull TextView textView4, @NonNull TextView textView5, @NonNull TextView textView6,
-            @NonNull ImageView imageView4, @NonNull PieChartView pieChartView,
-            @NonNull TrendChartView trendChartView, @NonNull TextView textView7, @NonNull TextView textView8,
-            @NonNull TextView textView9, @NonNull TextView textView10, @NonNull TextView textView11,
-            @NonNull LinearLayout linearLayout2, @NonNull LinearLayout linearLayout3,
-            @NonNull LinearLayout linearLayout4, @NonNull LinearLayout linearLayout5,
-            @NonNull LinearLayout linearLayout6, @NonNull LinearLayout linearLayout7,
-            @NonNull LinearLayout linearLayout8, @NonNull LinearLayout linearLayout9,
-            @NonNull LinearLayout linearLayout10, @NonNull LinearLayout linearLayout11,
-            @NonNull LinearLayout linearLayout12, @NonNull LinearLayout linearLayout13,
-            @NonNull LinearLayout linearLayout14, @NonNull LinearLayout linearLayout15,
-            @NonNull LinearLayout linearLayout16, @NonNull LinearLayout linearLayout17,
-            @NonNull LinearLayout linearLayout18, @NonNull LinearLayout linearLayout19,
-            @NonNull LinearLayout linearLayout20, @NonNull LinearLayout linearLayout21,
-            @NonNull LinearLayout linearLayout22, @NonNull LinearLayout linearLayout23,
-            @NonNull LinearLayout linearLayout24, @NonNull LinearLayout linearLayout25,
-            @NonNull LinearLayout linearLayout26, @NonNull LinearLayout linearLayout27,
-            @NonNull ConstraintLayout constraintLayout1, @NonNull ConstraintLayout constraintLayout2,
-            @NonNull RecyclerView recyclerView1, @NonNull RecyclerView recyclerView2,
-            @NonNull RecyclerView recyclerView3, @NonNull RecyclerView recyclerView4,
-            @NonNull TextView textView12, @NonNull TextView textView13, @NonNull TextView textView14,
-            @NonNull TextView textView15, @NonNull TextView textView16, @NonNull TextView textView17,
-            @NonNull TextView textView18, @NonNull TextView textView19, @NonNull TextView textView20,
-            @NonNull TextView textView21, @NonNull TextView textView22, @NonNull TextView textView23,
-            @NonNull TextView textView24, @NonNull TextView textView25, @NonNull TextView textView26,
-            @NonNull TextView textView27, @NonNull TextView textView28,
-            @NonNull EmptyStateView emptyStateView,
-            @NonNull TextView textView29, @NonNull TextView textView30, @NonNull TextView textView31,
-            @NonNull TextView textView32, @NonNull TextView textView33, @NonNull TextView textView34,
-            @NonNull TextView textView35, @NonNull TextView textView36, @NonNull TextView textView37,
-            @NonNull TextView textView38, @NonNull TextView textView39, @NonNull TextView textView40,
-            @NonNull TextView textView41, @NonNull TextView textView42, @NonNull TextView textView43,
-            @NonNull TextView textView44, @NonNull TextView textView45, @NonNull TextView textView46,
-            @NonNull TextView textView47, @NonNull TextView textView48, @NonNull TextView textView49,
-            @NonNull TextView textView50, @NonNull TextView textView51, @NonNull TextView textView52,
-            @NonNull TextView textView53, @NonNull TextView textView54, @NonNull TextView textView55,
-            @NonNull TextView textView56, @NonNull TextView textView57, @NonNull TextView textView58,
-            @NonNull TextView textView59, @NonNull TextView textView60, @NonNull TextView textView61,
-            @NonNull TextView textView62, @NonNull TextView textView63, @NonNull TextView textView64,
-            @NonNull TextView textView65, @NonNull View divider1, @NonNull View divider2) {
-        // Each assignment copies one parameter into the field of the same name, in declaration
-        // order. Adding a view means adding a field, a parameter at the matching position and an
-        // assignment here; leaving out the assignment makes the final field fail to compile as
-        // unassigned.
+    private StatisticsBinding(@NonNull CoordinatorLayout rootLayout, @NonNull View v) {
         this.rootLayout = rootLayout;
-        this.textView1 = textView1;
-        this.textView2 = textView2;
-        this.textView3 = textView3;
-        this.linearLayout1 = linearLayout1;
-        this.imageView1 = imageView1;
-        this.imageView2 = imageView2;
-        this.imageView3 = imageView3;
-        this.textView4 = textView4;
-        this.textView5 = textView5;
-        this.textView6 = textView6;
-        this.imageView4 = imageView4;
-        this.pieChartView = pieChartView;
-        this.trendChartView = trendChartView;
-        this.textView7 = textView7;
-        this.textView8 = textView8;
-        this.textView9 = textView9;
-        this.textView10 = textView10;
-        this.textView11 = textView11;
-        this.linearLayout2 = linearLayout2;
-        this.linearLayout3 = linearLayout3;
-        this.linearLayout4 = linearLayout4;
-        this.linearLayout5 = linearLayout5;
-        this.linearLayout6 = linearLayout6;
-        this.linearLayout7 = linearLayout7;
-        this.linearLayout8 = linearLayout8;
-        this.linearLayout9 = linearLayout9;
-        this.linearLayout10 = linearLayout10;
-        this.linearLayout11 = linearLayout11;
-        this.linearLayout12 = linearLayout12;
-        this.linearLayout13 = linearLayout13;
-        this.linearLayout14 = linearLayout14;
-        this.linearLayout15 = linearLayout15;
-        this.linearLayout16 = linearLayout16;
-        this.linearLayout17 = linearLayout17;
-        this.linearLayout18 = linearLayout18;
-        this.linearLayout19 = linearLayout19;
-        this.linearLayout20 = linearLayout20;
-        this.linearLayout21 = linearLayout21;
-        this.linearLayout22 = linearLayout22;
-        this.linearLayout23 = linearLayout23;
-        this.linearLayout24 = linearLayout24;
-        this.linearLayout25 = linearLayout25;
-        this.linearLayout26 = linearLayout26;
-        this.linearLayout27 = linearLayout27;
-        this.constraintLayout1 = constraintLayout1;
-        this.constraintLayout2 = constraintLayout2;
-        this.recyclerView1 = recyclerView1;
-        this.recyclerView2 = recyclerView2;
-        this.recyclerView3 = recyclerView3;
-        this.recyclerView4 = recyclerView4;
-        this.textView12 = textView12;
-        this.textView13 = textView13;
-        this.textView14 = textView14;
-        this.textView15 = textView15;
-        this.textView16 = textView16;
-        this.textView17 = textView17;
-        this.textView18 = textView18;
-        this.textView19 = textView19;
-        this.textView20 = textView20;
-        this.textView21 = textView21;
-        this.textView22 = textView22;
-        this.textView23 = textView23;
-        this.textView24 = textView24;
-        this.textView25 = textView25;
-        this.textView26 = textView26;
-        this.textView27 = textView27;
-        this.textView28 = textView28;
-        this.emptyStateView = emptyStateView;
-        this.textView29 = textView29;
-        this.textView30 = textView30;
-        this.textView31 = textView31;
-        this.textView32 = textView32;
-        this.textView33 = textView33;
-        this.textView34 = textView34;
-        this.textView35 = textView35;
-        this.textView36 = textView36;
-        this.textView37 = textView37;
-        this.textView38 = textView38;
-        this.textView39 = textView39;
-        this.textView40 = textView40;
-        this.textView41 = textView41;
-        this.textView42 = textView42;
-        this.textView43 = textView43;
-        this.textView44 = textView44;
-        this.textView45 = textView45;
-        this.textView46 = textView46;
-        this.textView47 = textView47;
-        this.textView48 = textView48;
-        this.textView49 = textView49;
-        this.textView50 = textView50;
-        this.textView51 = textView51;
-        this.textView52 = textView52;
-        this.textView53 = textView53;
-        this.textView54 = textView54;
-        this.textView55 = textView55;
-        this.textView56 = textView56;
-        this.textView57 = textView57;
-        this.textView58 = textView58;
-        this.textView59 = textView59;
-        this.textView60 = textView60;
-        this.textView61 = textView61;
-        this.textView62 = textView62;
-        this.textView63 = textView63;
-        this.textView64 = textView64;
-        this.textView65 = textView65;
-        this.divider1 = divider1;
-        this.divider2 = divider2;
+        this.tvLedgerName = RequiredViews.find(v, R.id.tv_ledger_name);
+        this.btnFilter = RequiredViews.find(v, R.id.btn_filter);
+        this.secondAmountText = RequiredViews.find(v, R.id.second_amount_text);
+        this.btnShare = RequiredViews.find(v, R.id.btn_share);
+        this.tabOverview = RequiredViews.find(v, R.id.tab_overview);
+        this.tabMembers = RequiredViews.find(v, R.id.tab_members);
+        this.overviewLayout = RequiredViews.find(v, R.id.overview_layout);
+        this.tabWeek = RequiredViews.find(v, R.id.tab_week);
+        this.tabMonth = RequiredViews.find(v, R.id.tab_month);
+        this.tabQuarter = RequiredViews.find(v, R.id.tab_quarter);
+        this.tabYear = RequiredViews.find(v, R.id.tab_year);
+        this.tabCustom = RequiredViews.find(v, R.id.tab_custom);
+        this.btnPrev = RequiredViews.find(v, R.id.btn_prev);
+        this.fourthPercentText = RequiredViews.find(v, R.id.fourth_percent_text);
+        this.btnNext = RequiredViews.find(v, R.id.btn_next);
+        this.eighthAmountText = RequiredViews.find(v, R.id.eighth_amount_text);
+        this.tabExpense = RequiredViews.find(v, R.id.tab_expense);
+        this.tabIncome = RequiredViews.find(v, R.id.tab_income);
+        this.tabSurplus = RequiredViews.find(v, R.id.tab_surplus);
+        this.fourteenthTitleText = RequiredViews.find(v, R.id.fourteenth_title_text);
+        this.ninthAmountText = RequiredViews.find(v, R.id.ninth_amount_text);
+        this.twelfthTitleText = RequiredViews.find(v, R.id.twelfth_title_text);
+        this.fifteenthTitleText = RequiredViews.find(v, R.id.fifteenth_title_text);
+        this.firstPercentText = RequiredViews.find(v, R.id.first_percent_text);
+        this.thirteenthTitleText = RequiredViews.find(v, R.id.thirteenth_title_text);
+        this.fifthPercentText = RequiredViews.find(v, R.id.fifth_percent_text);
+        this.sixthPercentText = RequiredViews.find(v, R.id.sixth_percent_text);
+        this.secondPercentText = RequiredViews.find(v, R.id.second_percent_text);
+        this.tvMom = RequiredViews.find(v, R.id.tv_mom);
+        this.tvYoy = RequiredViews.find(v, R.id.tv_yoy);
+        this.twentySecondPercentText = RequiredViews.find(v, R.id.twenty_second_percent_text);
+        this.sixteenthTitleText = RequiredViews.find(v, R.id.sixteenth_title_text);
+        this.pieChart = RequiredViews.find(v, R.id.pie_chart);
+        this.rvLegend = RequiredViews.find(v, R.id.rv_legend);
+        this.legendLayout = RequiredViews.find(v, R.id.legend_layout);
+        this.sliceText = RequiredViews.find(v, R.id.slice_text);
+        this.trendChart = RequiredViews.find(v, R.id.trend_chart);
+        this.contentNineteenthLayout = RequiredViews.find(v, R.id.content_nineteenth_layout);
+        this.footerFirstText = RequiredViews.find(v, R.id.footer_first_text);
+        this.twentyFourthPercentText = RequiredViews.find(v, R.id.twenty_fourth_percent_text);
+        this.twentyFifthPercentText = RequiredViews.find(v, R.id.twenty_fifth_percent_text);
+        this.twentySixthPercentText = RequiredViews.find(v, R.id.twenty_sixth_percent_text);
+        this.budgetCard = RequiredViews.find(v, R.id.budget_card);
+        this.tvBudget = RequiredViews.find(v, R.id.tv_budget);
+        this.rvComparison = RequiredViews.find(v, R.id.rv_comparison);
+        this.seventeenthTitleText = RequiredViews.find(v, R.id.seventeenth_title_text);
+        this.btnBuckets = RequiredViews.find(v, R.id.btn_buckets);
+        this.contentSeventhLayout = RequiredViews.find(v, R.id.content_seventh_layout);
+        this.recordsLayout = RequiredViews.find(v, R.id.records_layout);
+        this.contentFifteenthLayout = RequiredViews.find(v, R.id.content_fifteenth_layout);
+        this.btnShowAll = RequiredViews.find(v, R.id.btn_show_all);
+        this.btnAllBills = RequiredViews.find(v, R.id.btn_all_bills);
+        this.contentFifthLayout = RequiredViews.find(v, R.id.content_fifth_layout);
+        this.ninthTitleText = RequiredViews.find(v, R.id.ninth_title_text);
+        this.thirdTitleText = RequiredViews.find(v, R.id.third_title_text);
+        this.eleventhTitleText = RequiredViews.find(v, R.id.eleventh_title_text);
+        this.seventhTitleText = RequiredViews.find(v, R.id.seventh_title_text);
+        this.eighthTitleText = RequiredViews.find(v, R.id.eighth_title_text);
+        this.sixthTitleText = RequiredViews.find(v, R.id.sixth_title_text);
+        this.panelSixthLayout = RequiredViews.find(v, R.id.panel_sixth_layout);
+        this.contentFourthLayout = RequiredViews.find(v, R.id.content_fourth_layout);
+        this.panelFifthLayout = RequiredViews.find(v, R.id.panel_fifth_layout);
+        this.secondTitleText = RequiredViews.find(v, R.id.second_title_text);
+        this.panelFourthLayout = RequiredViews.find(v, R.id.panel_fourth_layout);
+        this.panelThirdLayout = RequiredViews.find(v, R.id.panel_third_layout);
+        this.firstTitleText = RequiredViews.find(v, R.id.first_title_text);
+        this.panelSecondLayout = RequiredViews.find(v, R.id.panel_second_layout);
+        this.contentThirdLayout = RequiredViews.find(v, R.id.content_third_layout);
+        this.fifthTitleText = RequiredViews.find(v, R.id.fifth_title_text);
+        this.contentSecondLayout = RequiredViews.find(v, R.id.content_second_layout);
+        this.membersLayout = RequiredViews.find(v, R.id.members_layout);
+        this.btnPrevMonth = RequiredViews.find(v, R.id.btn_prev_month);
+        this.thirteenthPercentText = RequiredViews.find(v, R.id.thirteenth_percent_text);
+        this.valueFirstText = RequiredViews.find(v, R.id.value_first_text);
+        this.eighteenthPercentText = RequiredViews.find(v, R.id.eighteenth_percent_text);
+        this.sortExpense = RequiredViews.find(v, R.id.sort_expense);
+        this.sortIncome = RequiredViews.find(v, R.id.sort_income);
+        this.sortBalance = RequiredViews.find(v, R.id.sort_balance);
+        this.sortCount = RequiredViews.find(v, R.id.sort_count);
+        this.btnExportMembers = RequiredViews.find(v, R.id.btn_export_members);
+        this.btnNewGroup = RequiredViews.find(v, R.id.btn_new_group);
+        this.groupsLayout = RequiredViews.find(v, R.id.groups_layout);
+    }
+
+    @NonNull
+    public CoordinatorLayout getRoot() {
+        return rootLayout;
+    }
+
+    @NonNull
+    public static StatisticsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.fragment_statistics, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static StatisticsBinding bind(@NonNull View rootView) {
+        return new StatisticsBinding((CoordinatorLayout) rootView, rootView);
     }
 }

@@ -11,7 +11,6 @@ import com.galtenor.xiaogou.data.model.Account
 import com.galtenor.xiaogou.util.AccountTypes
 import com.galtenor.xiaogou.util.CategoryCatalog
 import app.ledger.model.LedgerBill
-import sorting.AccountSortComparator
 
 fun accountAnalysis(
     bills: List<LedgerBill>,
@@ -40,8 +39,8 @@ fun accountAnalysis(
             CategoryInAccount(
                 categoryId = catId,
                 categoryName = CategoryCatalog.getDisplayName(catId),
-                categoryIconRes = CategoryCatalog.getIconRes(catId),
-                total = value,
+                iconRes = CategoryCatalog.getIconRes(catId),
+                amount = value,
                 percent = if (accTotal <= 0.0) 0 else ((value / accTotal) * 100).toInt()
             )
         }.sortedWith(AccountSortComparator(17))
@@ -50,11 +49,11 @@ fun accountAnalysis(
         AccountAnalysisItem(
             accountId = accId,
             accountName = acc?.name ?: "未指定账户",
-            accountIconRes = acc?.let { AccountTypes.findType(it.type).iconRes } ?: R.drawable.ic_account_other,
-            accountBgColorRes = acc?.let { AccountTypes.findType(it.type).bgColorRes } ?: R.color.account_other_bg,
-            total = accTotal,
-            percent = percent,
-            categories = categories
+            iconRes = acc?.let { AccountTypes.findType(it.type).iconRes } ?: R.drawable.ic_account_other,
+            bgColorRes = acc?.let { AccountTypes.findType(it.type).bgColorRes } ?: R.color.account_other_bg,
+            totalExpense = accTotal,
+            expensePercent = percent,
+            categoryBreakdown = categories
         )
     }.sortedWith(AccountSortComparator(16))
 }

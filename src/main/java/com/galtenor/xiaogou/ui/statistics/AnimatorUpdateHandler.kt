@@ -7,7 +7,7 @@ package com.galtenor.xiaogou.ui.statistics
 
 import android.animation.ValueAnimator
 import com.google.android.material.appbar.AppBarLayout
-import com.galtenor.xiaogou.data.collab.CollabUtil
+import com.google.android.material.shape.MaterialShapeDrawable
 
 internal class AnimatorUpdateHandler(
     private val target: Any,
@@ -51,12 +51,8 @@ internal class AnimatorUpdateHandler(
             else -> {
                 val appBarLayout = target as AppBarLayout
                 val value = animation.animatedValue as Float
-                (extra as y1.g).l(value)
-                (appBarLayout.u as? y1.g)?.l(value)
-                val iterator = appBarLayout.q.iterator()
-                if (iterator.hasNext()) {
-                    throw CollabUtil.failOnNext(iterator)
-                }
+                (extra as MaterialShapeDrawable).elevation = value
+                (appBarLayout.statusBarForeground as? MaterialShapeDrawable)?.elevation = value
             }
         }
     }

@@ -5,6 +5,7 @@
 package com.galtenor.xiaogou.ui.statistics
 
 import android.view.View
+import android.widget.EditText
 
 class BillFilterClickListener(
     private val owner: StatisticsFilterFragment,
@@ -19,9 +20,9 @@ class BillFilterClickListener(
                 owner.selectedTypes = emptySet()
                 owner.selectedAccountId = 0L
                 owner.selectedMemberId = null
-                owner.binding.minAmountInput.text?.clear()
-                owner.binding.maxAmountInput.text?.clear()
-                owner.binding.keywordInput.text?.clear()
+                (owner.binding!!.bottomLeftCornerSize as EditText).text?.clear()
+                (owner.binding!!.topRightCornerSize as EditText).text?.clear()
+                (owner.binding!!.bottomRightCornerSize as EditText).text?.clear()
                 owner.bindTypeChips()
                 owner.bindAccountChips()
                 owner.bindMemberChips()
@@ -33,10 +34,10 @@ class BillFilterClickListener(
             3 -> {
                 // A blank or non-numeric amount such as "12a" becomes null, so that bound is
                 // passed as absent.
-                val min = owner.binding.minAmountInput.text.toString().toDoubleOrNull()
-                val max = owner.binding.maxAmountInput.text.toString().toDoubleOrNull()
-                val keyword = owner.binding.keywordInput.text.toString().trim()
-                owner.filterState?.invoke(owner.selectedTypes, owner.selectedAccountId, min, max, keyword, owner.selectedMemberId)
+                val min = (owner.binding!!.bottomLeftCornerSize as EditText).text.toString().toDoubleOrNull()
+                val max = (owner.binding!!.topRightCornerSize as EditText).text.toString().toDoubleOrNull()
+                val keyword = (owner.binding!!.bottomRightCornerSize as EditText).text.toString().trim()
+                owner.callback?.invoke(owner.selectedTypes, owner.selectedAccountId, min, max, keyword, owner.selectedMemberId)
                 owner.dismiss()
             }
             // Action 4 clears only the member, and any action other than 0 to 4 resets the account

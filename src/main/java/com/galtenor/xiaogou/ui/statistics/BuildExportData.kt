@@ -1,7 +1,7 @@
 /*
  * Builds export data for the current statistics view in a viewModelScope coroutine and passes it
  * to onReady. It takes one snapshot each of monthBills and of all accounts, and reads type and
- * selectedMembers once. The filtered, sorted bills are paired with an account id-to-name map and
+ * selectedCategories once. The filtered, sorted bills are paired with an account id-to-name map and
  * the current time range.
  */
 package com.galtenor.xiaogou.ui.statistics
@@ -9,16 +9,15 @@ package com.galtenor.xiaogou.ui.statistics
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import sorting.AccountSortComparator
 
-fun StatisticsViewModel.buildExportData(onReady: (ExportData) -> Unit) {
+fun StatisticsViewModel.buildExportData(onReady: (ExportData) -> Any?) {
     viewModelScope.launch {
         val bills = monthBills.first()
-        val filterType = type.value
-        val selectedCategories = selectedMembers.value
+        val filterType = typeFlow.value
+        val selectedCategories = selectedCategories.value
 
         // Any type other than "expense" or "income" keeps bills of every type, and an empty
-        // selectedMembers keeps every category.
+        // selectedCategories keeps every category.
         val filteredBills = bills.filter {
             val typeMatch = when (filterType) {
                 "expense" -> it.type == "expense"
@@ -29,16 +28,16 @@ fun StatisticsViewModel.buildExportData(onReady: (ExportData) -> Unit) {
             typeMatch && memberMatch
         }.sortedWith(AccountSortComparator(18))
 
-        val accounts = accountRepository.observeAll().first()
-        val accountMap = accounts.associate { it.id to it.name }
-        val pair = getCurrentRange()
+        val accounts = accountRepository.observeActiveAccounts().first()
+        val accountMap = accounts.associateTo(LinkedHashMap()) { it.id to it.name }
+        val pair = currentRange
 
         onReady(
             ExportData(
-                bills = filteredBills,
-                accountMap = accountMap,
-                startTime = pair.first,
-                endTime = pair.second
+                transactions = filteredBills,
+                accountNames = accountMap,
+                start = pair.first,
+                end = pair.second
             )
         )
     }

@@ -18,7 +18,7 @@ class CategoryDialogListener(
     private val item: RecorderStat,
     private val fragment: StatisticsFragment,
     private val options: ArrayList<String>,
-    private val choices: StatisticsConfig
+    private val choices: Config
 ) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
         val creatorId = item.creatorId

@@ -14,9 +14,7 @@ class DateRangeFormatter(private val upstream: FlowCollector<String>) :
         val s2 = s.substring(5).replace("-", "/")
         val e2 = e.substring(5).replace("-", "/")
         upstream.emit(
-            strings.FormatUtils.join(
-                s2, "-", e2
-            )
+            "$s2-$e2"
         )
     }
 }

@@ -43,8 +43,8 @@ internal class DistributionComputation(private val owner: StatisticsViewModel) {
             // Percent share rounded to one decimal: a bucket holding a third of the total gives
             // rint(333.3)/10 = 33.3; a zero total yields 0.
             val pct = if (total > 0) Math.rint(sums[i] / total * 1000) / 10.0 else 0.0
-            AmountBucket(sums[i], pct, counts[i], label)
+            AmountBucket(label, counts[i], sums[i], pct)
         }
-        return DistributionUi(total, list.size, buckets)
+        return DistributionUi(total, list.size, ArrayList(buckets))
     }
 }

@@ -16,9 +16,9 @@ import java.util.ArrayList;
 public final class DistributionUi {
     public final double total;
     public final int totalCount;
-    public final ArrayList buckets;
+    public final ArrayList<AmountBucket> buckets;
 
-    public DistributionUi(double total, int totalCount, ArrayList buckets) {
+    public DistributionUi(double total, int totalCount, ArrayList<AmountBucket> buckets) {
         this.total = total;
         this.totalCount = totalCount;
         this.buckets = buckets;

@@ -4,10 +4,10 @@
  */
 package com.galtenor.xiaogou.ui.statistics
 
-import com.galtenor.xiaogou.data.model.Transaction
+import app.ledger.model.LedgerBill
 
 data class ExportData(
-    val transactions: List<Transaction>,
+    val transactions: List<LedgerBill>,
     val accountNames: LinkedHashMap<Long, String>,
     val start: String,
     val end: String

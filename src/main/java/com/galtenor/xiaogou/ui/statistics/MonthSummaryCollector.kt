@@ -52,8 +52,8 @@ internal class MonthSummaryCollector(
         val transactionCount = exp.size
         val categories = exp.groupBy { it.category }.map { (cat, list) ->
             CategoryExpenseStat(
-                categoryId = cat,
-                displayName = CategoryCatalog.getDisplayName(cat),
+                id = cat,
+                name = CategoryCatalog.getDisplayName(cat),
                 amount = list.sumOf { it.amount }
             )
         }.sortedByDescending { it.amount }
@@ -79,7 +79,7 @@ internal class MonthSummaryCollector(
         val yoyRange = (yoyBase - std).coerceAtLeast(0.0) to (yoyBase + std)
 
         val yoyComparedLabel = if (yoy) "上月同期" else "上月"
-        val report = com.galtenor.xiaogou.util.BudgetInsights.buildMonthSummary(
+        val report = com.galtenor.xiaogou.util.BudgetInsights.buildMonthlyReport(
             totalExpense, totalIncome, categories, transactionCount, months,
             todayExpense, bills, yoy, yoyBase, yoyRange.first, yoyRange.second, yoyComparedLabel, lastYearFactor
         )
@@ -87,7 +87,7 @@ internal class MonthSummaryCollector(
         val dailyExp = exp.groupBy { it.date.take(10) }.mapValues { (_, bs) -> bs.sumOf { it.amount } }
         // The first seven characters of the period start are combined with a zero-padded day to
         // form keys that must match the first ten characters of bill dates.
-        val rangeMonth = vm.periodRange(StatisticsViewModel.Granularity.MONTH, monthOffset).first.take(7)
+        val rangeMonth = StatisticsViewModel.periodRange(StatisticsViewModel.Granularity.MONTH, monthOffset).first.take(7)
         val lastDay = months
         // Days run from max(1, months − 13) to months, so there are at most 14 entries. For
         // example, 30 gives days 17 to 30 and 5 gives days 1 to 5; a day without bills maps to
@@ -123,7 +123,7 @@ internal class MonthSummaryCollector(
                 fact = if (previous > 0) "本月 ¥${BudgetInsights.moneyFormat.format(current)}，是上月 ${"%.1f".format(Locale.US, current / previous)} 倍"
                     else "上月无支出，本月突增 ¥${BudgetInsights.moneyFormat.format(current)}",
                 severity = if (previous > 0 && current >= previous * 3) InsightLevel.DANGER else InsightLevel.WARNING,
-                sortKey = current
+                amount = current
             )
         }
         // 记账习惯洞察
@@ -172,11 +172,11 @@ internal class MonthSummaryCollector(
         }
         val habitCard = AiInsight(
             kind = InsightKind.HABIT,
-            title = habitText.substringBefore("\n").let { if (it.isBlank()) habitText else it },
-            content = habitText
+            text = habitText.substringBefore("\n").let { if (it.isBlank()) habitText else it },
+            detail = habitText
         )
         // 关键告警：规则告警 + 突增告警按分类去重，取 Top 3
-        val allAlerts = (reportWithDaily.alerts + categoryAlerts).sortedByDescending { it.sortKey }
+        val allAlerts = (reportWithDaily.alerts + categoryAlerts).sortedByDescending { it.amount }
         val seenCategoryIds = mutableSetOf<String?>()
         val dedupedAlerts = allAlerts.filter { a ->
             val key = a.categoryId ?: "type:${a.type}"

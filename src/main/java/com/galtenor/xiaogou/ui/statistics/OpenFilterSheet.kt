@@ -21,75 +21,69 @@ import kotlinx.coroutines.launch
 
 internal fun StatisticsFragment.openFilterSheet() {
     lifecycleScope.launch {
-        // Read current values once
         val curCategory = viewModel.categoryFilter.value
         val curKeyword  = viewModel.keywordFilter.value
         val curSearch   = viewModel.searchText.value
-        // Read once as a snapshot, so a mode change while the sheet is open does not update it.
         val mode = LedgerModeStore.modeFlow.value
         val isCollab = mode == LedgerModeManager.Mode.COLLABORATIVE
-
-        // Only collaborative ledgers have members to pick from
         val members = if (isCollab) {
             val ledgerId = LedgerModeStore.ledgerIdFlow.value
-            // first() suspends until the ledger flow emits, so the sheet is shown only after the
-            // members have loaded.
-            collabRepository.observeLedger(ledgerId).first()
+            collabRepository.observeMembers(ledgerId).first()
         } else emptyList()
-
-        val sheet = StatisticsFilterSheet()
-        sheet.selectedCategories = viewModel.selectedCategories.value
-        // A null account list becomes an empty list.
-        sheet.localAccounts      = if (isCollab) emptyList() else viewModel.accounts.value ?: emptyList()
+        val sheet = StatisticsFilterFragment()
+        sheet.selectedTypes      = viewModel.selectedCategories.value
+        sheet.accounts           = if (isCollab) emptyList() else viewModel.accounts.value ?: emptyList()
         sheet.selectedAccountId  = viewModel.ledgerId.value
         sheet.members            = members
         sheet.selectedMemberId   = viewModel.targetMemberId.value
         sheet.minAmount          = curCategory
         sheet.maxAmount          = curKeyword
         sheet.keyword            = curSearch
-        // The arguments are matched by position to view model fields, so reordering the lambda
-        // parameters would send values into the wrong filters.
-        sheet.onApply = { categories, accountId, minAmt, maxAmt, keyword, memberId ->
-            viewModel.selectedCategories.value = categories
-            viewModel.ledgerId.value = accountId
-            viewModel.categoryFilter.value = minAmt
-            viewModel.keywordFilter.value = maxAmt
-            viewModel.searchText.value = keyword
-            viewModel.memberFilter.value = memberId
+        sheet.callback           = StatisticsFilterSheetCallback(this@openFilterSheet)
+        sheet.viewModel          = StatisticsSupplier(0, this@openFilterSheet)
+        sheet.show(childFragmentManager, "StatFilterSheet")
+    }
+}
+
+internal fun StatisticsFragment.applyFilters(
+    categories: Set<String>, accountId: Long, minAmt: Double?, maxAmt: Double?, keyword: String, memberId: String?
+) {
+    viewModel.selectedCategories.value = categories
+    viewModel.ledgerId.value = accountId
+    viewModel.categoryFilter.value = minAmt
+    viewModel.keywordFilter.value = maxAmt
+    viewModel.searchText.value = keyword
+    viewModel.memberFilter.value = memberId
+}
+
+internal fun StatisticsFragment.exportHistory() {
+    val ctx = context
+    if (ctx != null) {
+        val access = if (benefitGate.getBenefits().exportAllCsv) {
+            UnlockedBenefit
+        } else {
+            GateBlock(
+                "export_all_csv",
+                "\u5168\u90e8\u5386\u53f2\u8d26\u5355\u5bfc\u51fa",
+                "\u514d\u8d39\u7528\u6237\u4ec5\u53ef\u5bfc\u51fa\u6700\u8fd1 30 \u5929\uff0c\u4f1a\u5458\u53ef\u5bfc\u51fa\u5168\u90e8"
+            )
         }
-        sheet.onExport = {
-            val ctx = context
-            if (ctx != null) {
-                // Holders of the exportAllCsv benefit get UnlockedBenefit; everyone else gets a
-                // GateBlock keyed export_all_csv.
-                val access = if (benefitGate.currentBenefits().exportAllCsv) {
-                    UnlockedBenefit
-                } else {
-                    GateBlock(
-                        "export_all_csv",
-                        "\u5168\u90e8\u5386\u53f2\u8d26\u5355\u5bfc\u51fa",
-                        "\u514d\u8d39\u7528\u6237\u4ec5\u53ef\u5bfc\u51fa\u6700\u8fd1 30 \u5929\uff0c\u4f1a\u5458\u53ef\u5bfc\u51fa\u5168\u90e8"
-                    )
-                }
-                if (access is GateBlock) {
-                    // shouldShowUpgrade decides, per benefit key, whether the upgrade dialog or
-                    // only a short toast is shown.
-                    if (benefitGate.shouldShowUpgrade(access.key)) {
-                        MemberDialogs.showUpgrade(ctx, access)
-                    } else {
-                        Toast.makeText(
-                            ctx,
-                            "\u514d\u8d39\u7528\u6237\u4ec5\u53ef\u5bfc\u51fa\u6700\u8fd1 30 \u5929\uff0c\u4f1a\u5458\u53ef\u5bfc\u51fa\u5168\u90e8",
-                            Toast.LENGTH_SHORT
-                        ).show()
-                    }
-                }
-                Toast.makeText(ctx, 2131952362, Toast.LENGTH_SHORT).show()
-                // The context is cast to ContextWrapper, so a context of any other type throws
-                // ClassCastException here.
-                viewModel.buildExportData(MultiActionLambda(ctx as ContextWrapper, 2, this@openFilterSheet))
+        if (access is GateBlock) {
+            // shouldShowGate decides, per benefit key, whether the upgrade dialog or
+            // only a short toast is shown.
+            if (benefitGate.shouldShowGate(access.gateId)) {
+                MemberDialogs.showPromoDialog(ctx, access)
+            } else {
+                Toast.makeText(
+                    ctx,
+                    "\u514d\u8d39\u7528\u6237\u4ec5\u53ef\u5bfc\u51fa\u6700\u8fd1 30 \u5929\uff0c\u4f1a\u5458\u53ef\u5bfc\u51fa\u5168\u90e8",
+                    Toast.LENGTH_SHORT
+                ).show()
             }
         }
-        sheet.show(childFragmentManager, "StatFilterSheet")
+        Toast.makeText(ctx, 2131952362, Toast.LENGTH_SHORT).show()
+        // The context is cast to ContextWrapper, so a context of any other type throws
+        // ClassCastException here.
+        viewModel.buildExportData(MultiActionLambda(ctx as ContextWrapper, 2, this@exportHistory))
     }
 }

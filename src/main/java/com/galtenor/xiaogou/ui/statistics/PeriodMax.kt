@@ -20,7 +20,7 @@ private fun periodSum(mt: String, slice: List<BillRecord>): Double {
     }
 }
 
-internal suspend fun periodMax(summary: PeriodSummary, mt: String, g: Granularity): PeakAmount {
+internal suspend fun periodMax(summary: PeriodSummary, mt: String, g: Granularity): PeriodMax {
     // For MONTH and other granularities the sum over all days is the peak.
     val maxVal: Double = when (g) {
         // Each day counts alone, so the peak is the largest single-day value, and no days gives
@@ -42,5 +42,8 @@ internal suspend fun periodMax(summary: PeriodSummary, mt: String, g: Granularit
         Granularity.CUSTOM -> "区间最高"
         else -> "月最高"
     }
-    return PeakAmount(label, StatisticsViewModel.decimalFormat.format(maxVal))
+    return PeriodMax(label, StatisticsViewModel.amountFormat.format(maxVal))
 }
+
+/** Pairs a label with an amount that is already a formatted string. */
+data class PeriodMax(val label: String, val amount: String)

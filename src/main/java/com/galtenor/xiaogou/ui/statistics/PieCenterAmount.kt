@@ -5,9 +5,9 @@ package com.galtenor.xiaogou.ui.statistics
 
 internal suspend fun pieCenterAmount(summary: PeriodSummary, mt: String): String {
     val v = when (mt) {
-        "income" -> summary.income
-        "surplus" -> (summary.income - summary.expense)
-        else -> summary.expense
+        "income" -> summary.totalIncome
+        "surplus" -> (summary.totalIncome - summary.totalExpense)
+        else -> summary.totalExpense
     }
-    return StatisticsViewModel.decimalFormat.format(v)
+    return StatisticsViewModel.amountFormat.format(v)
 }

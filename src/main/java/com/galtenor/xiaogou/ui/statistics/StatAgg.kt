@@ -11,8 +11,8 @@ data class StatAgg(
     val incomeCount: Int,
     val maxExpense: Double,
     val maxIncome: Double,
-    val daysAll: List<DayBar>,
-    val daysFiltered: List<DayBar>,
+    val daysAll: List<app.data.dao.BillRecord>,
+    val daysFiltered: List<app.data.dao.BillRecord>,
     val months: List<MonthBar>,
     val categoryMonths: List<CategoryTrendPoint>
 )

@@ -6,7 +6,7 @@ package com.galtenor.xiaogou.ui.statistics
 
 import androidx.annotation.ColorInt
 import androidx.annotation.DrawableRes
-import com.galtenor.xiaogou.data.local.entity.BillEntity
+import app.ledger.model.LedgerBill
 
 /**
  * pieColor falls back to amountColor unless given, so a slice matches its amount text by default.
@@ -24,8 +24,8 @@ data class StatCategoryItem(
     val amountColor: Int,
     @ColorInt val pieColor: Int = amountColor,
     val subCategories: List<StatCategoryItem> = emptyList(),
-    val bills: List<BillEntity> = emptyList(),
-    val monthlyTrend: List<MonthTrend> = emptyList(),
+    val bills: List<LedgerBill> = emptyList(),
+    val monthlyTrend: List<TrendMonth> = emptyList(),
     val budgetLimit: Double = 0.0,
     val budgetUsedPercent: Int = -1
 )

@@ -29,7 +29,7 @@ internal class StatisticsActionLambda(
                 val fragment = owner as StatisticsFragment
                 val categoryName = payload as String
                 val ctx = fragment.requireContext()
-                val leaderId = StatisticsFragment.getCollabLedgerId()
+                val leaderId = StatisticsFragment.collabLedgerId
                 // A blank ledger id from getCollabLedgerId shows no menu. Otherwise the rename and
                 // delete choices go to DialogActionHandler with kind 3.
                 if (leaderId.isNotBlank()) {

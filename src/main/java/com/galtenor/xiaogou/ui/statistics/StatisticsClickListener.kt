@@ -34,7 +34,7 @@ class StatisticsClickListener(
                     // Returning while the fragment is detached keeps requireContext from throwing.
                     if (!fragment.isAdded) return
                     val ctx = fragment.requireContext()
-                    val ledgerId = StatisticsFragment.getCollabLedgerId()
+                    val ledgerId = StatisticsFragment.collabLedgerId
                     // A blank ledger id ends the tap without showing any dialog.
                     if (ledgerId.isBlank()) return
 
@@ -61,7 +61,7 @@ class StatisticsClickListener(
                 1 -> {
                     if (!fragment.isAdded) return
                     val ctx = fragment.requireContext()
-                    val ledgerId = StatisticsFragment.getCollabLedgerId()
+                    val ledgerId = StatisticsFragment.collabLedgerId
                     if (ledgerId.isBlank()) return
                     val density = fragment.resources.displayMetrics.density
                     val input = EditText(ctx).apply {
@@ -108,7 +108,7 @@ class StatisticsClickListener(
                 else -> {
                     // The selected month becomes a start and end range, which is passed to the
                     // bills list as its filter.
-                    val opt = StatisticsViewModel.buildMonthOption(fragment.getViewModel().selectedMonth.value.toInt())
+                    val opt = StatisticsViewModel.buildMonthOption(fragment.viewModel.selectedMonth.value.toInt())
                     val start = opt.start
                     val end = opt.end
                     val myUserId = LedgerModeStore.userId

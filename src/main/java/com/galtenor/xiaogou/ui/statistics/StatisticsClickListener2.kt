@@ -181,10 +181,10 @@ class StatisticsClickListener2(
                     // percentage is blank when null.
                     sb.append(
                         listOf(
-                            StatisticsViewHelper.escapeCsvField(bookName),
-                            StatisticsViewHelper.escapeCsvField(monthLabel),
-                            StatisticsViewHelper.escapeCsvField(item.creatorName),
-                            StatisticsViewHelper.escapeCsvField(item.group ?: "未分组"),
+                            StatisticsViewHelper.escapeCsv(bookName),
+                            StatisticsViewHelper.escapeCsv(monthLabel),
+                            StatisticsViewHelper.escapeCsv(item.creatorName),
+                            StatisticsViewHelper.escapeCsv(item.group ?: "未分组"),
                             StatisticsViewHelper.ratioFormat.format(item.income),
                             StatisticsViewHelper.ratioFormat.format(item.expense),
                             StatisticsViewHelper.ratioFormat.format(item.balance),
@@ -200,8 +200,8 @@ class StatisticsClickListener2(
                 // Totals row, aligned with the header columns
                 sb.append(
                     listOf(
-                        StatisticsViewHelper.escapeCsvField(bookName),
-                        StatisticsViewHelper.escapeCsvField(monthLabel),
+                        StatisticsViewHelper.escapeCsv(bookName),
+                        StatisticsViewHelper.escapeCsv(monthLabel),
                         "合计", "",
                         StatisticsViewHelper.ratioFormat.format(summary.totalIncome),
                         StatisticsViewHelper.ratioFormat.format(summary.totalExpense),

@@ -15,7 +15,6 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import comparators.AccountSortComparator
 import app.databinding.ShapeAppearanceBuilder
 import app.listeners.SwitchClickListener
 import com.google.android.gms.internal.mlkit_vision_common.e4
@@ -175,7 +174,7 @@ class StatisticsFilterFragment : com.google.android.material.bottomsheet.BottomS
         cg.isSingleSelection = true
 
         val allChip = Chip(requireContext(), null)
-        allChip.text = n(2131952363)
+        allChip.text = getString(2131952363)
         allChip.isCheckable = true
         allChip.isChecked = selectedAccountId == 0L
         allChip.setOnClickListener(BillFilterClickListener(this, 5))

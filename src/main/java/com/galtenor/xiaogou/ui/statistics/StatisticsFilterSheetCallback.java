@@ -8,9 +8,9 @@ package com.galtenor.xiaogou.ui.statistics;
 
 import java.util.Set;
 
-import functions.FilterSheetFunction;
+import kotlin.jvm.functions.Function6;
 
-public final class StatisticsFilterSheetCallback implements FilterSheetFunction {
+public final class StatisticsFilterSheetCallback implements Function6 {
     public final StatisticsFragment fragment;
 
     public StatisticsFilterSheetCallback(StatisticsFragment statisticsFragment) {
@@ -27,6 +27,6 @@ public final class StatisticsFilterSheetCallback implements FilterSheetFunction 
         Double d2 = (Double) obj4;
         String str = (String) obj5;
         String str2 = (String) obj6;
-        return StatisticsFragment$openFilterSheet$1.applyFilters(this.fragment, set, longValue, d, d2, str, str2);
+        return OpenFilterSheetKt.applyFilters(this.fragment, set, longValue, d, d2, str, str2);
     }
 }

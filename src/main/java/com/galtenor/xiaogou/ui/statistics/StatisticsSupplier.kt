@@ -14,11 +14,11 @@ class StatisticsSupplier(
 ) : () -> Any? {
     override fun invoke(): Any? {
         return when (kind) {
-            0 -> `StatisticsFragment$openFilterSheet$1`.exportHistory(target as StatisticsFragment)
+            0 -> (target as StatisticsFragment).exportHistory()
             1 -> {
                 val fragment = target as StatisticsFragment
                 if (fragment.isAdded) {
-                    val ledgerId = StatisticsFragment.getCollabLedgerId()
+                    val ledgerId = StatisticsFragment.collabLedgerId
                     // A blank ledger id opens no dialog, and the branch still returns Unit.
                     if (!ledgerId.isBlank()) {
                         fragment.showEditDialog(
@@ -34,7 +34,7 @@ class StatisticsSupplier(
                 val activity = target as AnnualReportActivity
                 // Yields null when the label is null or its prefix is not numeric, and the year
                 // click listener then does nothing.
-                activity.viewModel.yearLabel.d()?.substringBefore("年")?.toIntOrNull()
+                activity.viewModel.yearLabel.value?.substringBefore("年")?.toIntOrNull()
             }
         }
     }

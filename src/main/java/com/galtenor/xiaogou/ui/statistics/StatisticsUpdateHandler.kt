@@ -314,7 +314,7 @@ class StatisticsUpdateHandler(private val fragment: StatisticsFragment, private 
                 // After the titles change, dependent sections refresh. The trend chart redraws
                 // only if the view model already holds trend data.
                 fragment.updateSectionVisibility()
-                fragment.getViewModel().trend.value?.let {
+                fragment.viewModel.trend.value?.let {
                     b.trendChart.setData(type, it)
                 }
                 fragment.renderPieChart()
@@ -327,7 +327,7 @@ class StatisticsUpdateHandler(private val fragment: StatisticsFragment, private 
                 p1 as List<StatComparisonAdapter.CompItem>
             )
             12 -> {
-                p1 as PeakAmount
+                p1 as PeriodMax
                 fragment.binding.fifthPercentText.text =
                     p1.label
                 fragment.binding.sixthPercentText.text =
@@ -337,7 +337,7 @@ class StatisticsUpdateHandler(private val fragment: StatisticsFragment, private 
                 val trend = p1 as List<TrendMonth>
                 val b = fragment.binding
                 // If typeLive has no value yet, the chart uses "expense".
-                val activeType = fragment.getViewModel().typeLive.value ?: "expense"
+                val activeType = fragment.viewModel.typeLive.value ?: "expense"
                 b.trendChart.setData(activeType, trend)
                 // hasBudget becomes true when any trend month has income or expense above zero,
                 // and updateBudgetCard then uses it.
@@ -348,7 +348,7 @@ class StatisticsUpdateHandler(private val fragment: StatisticsFragment, private 
                 StatisticsFragment.hideView(b.contentNineteenthLayout)
             }
             14 -> {
-                fragment.submitCategories(p1 as List<StatCategoryAdapter.CatItem>)
+                fragment.submitCategories(p1 as List<CategoryBill>)
                 // The section is hidden each time categories arrive, before
                 // updateSectionVisibility and the pie chart redraw.
                 fragment.binding.contentFifteenthLayout.visibility = View.GONE
@@ -462,13 +462,13 @@ class StatisticsUpdateHandler(private val fragment: StatisticsFragment, private 
                 val index = p1 as Int
                 val b = fragment.binding
                 // An index outside the current trend list does nothing.
-                fragment.getViewModel().trend.value?.getOrNull(index)?.let {
+                fragment.viewModel.trend.value?.getOrNull(index)?.let {
                     // The chart's last slot is taken as the view model's month offset. Index 5
                     // maps to offset 0 and index 0 maps to -5, and indices outside 0..5 are
                     // clamped first.
                     val monthOffset = index.coerceIn(0, 5) - 5
                     val targetMonth = Calendar.getInstance().apply {
-                        add(Calendar.MONTH, fragment.getViewModel().monthOffset.value + monthOffset)
+                        add(Calendar.MONTH, fragment.viewModel.monthOffset.value + monthOffset)
                     }
                     // The label uses Locale.US so digits stay ASCII, and one is added to
                     // Calendar's zero-based month.
@@ -508,15 +508,15 @@ class StatisticsUpdateHandler(private val fragment: StatisticsFragment, private 
             22 -> fragment.openBillsList(subCategory = p1 as String)
             23 -> {
                 val id = p1 as String
-                val sel = fragment.getViewModel().selectedMembers.value
+                val sel = fragment.viewModel.selectedMembers.value
                 // Tapping a member toggles focus. If that member is already the only one selected,
                 // the selection clears; otherwise it becomes exactly that member. Multi-selections
                 // are always replaced.
-                fragment.getViewModel().selectedMembers.value = if (sel.size == 1 && sel.contains(id)) emptySet() else setOf(id)
+                fragment.viewModel.selectedMembers.value = if (sel.size == 1 && sel.contains(id)) emptySet() else setOf(id)
             }
             24 -> {
                 val id = p1 as String
-                val sel = fragment.getViewModel().selectedMembers.value
+                val sel = fragment.viewModel.selectedMembers.value
                 // Reports whether this member alone is selected, using the same rule the toggle
                 // above relies on.
                 return sel.size == 1 && sel.contains(id)

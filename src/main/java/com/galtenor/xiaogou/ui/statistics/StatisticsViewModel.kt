@@ -1,7 +1,7 @@
 /*
  * Turns the user's chosen period, account, ledger mode and filters into LiveData streams for a
  * statistics screen. Private MutableStateFlows hold each selection. monthRange turns granularity,
- * offset and custom range into start and end date strings. monthFlow and categoryBillsFlow load
+ * offset and custom range into start and end date strings. monthBills and categoryBillsFlow load
  * the bills in that range through billsInRange, which picks the collaborative or personal
  * repository. Most public flows combine one of those bill lists with the type and filter states
  * and reduce it to totals, rankings, buckets, habits or display rows, re-running whenever any
@@ -14,6 +14,8 @@ import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asLiveData
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 import com.galtenor.xiaogou.data.repository.DailyTotal
 import com.galtenor.xiaogou.data.collab.CollabRepository
 import com.galtenor.xiaogou.data.collab.LedgerModeStore
@@ -38,6 +40,8 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
 import app.ledger.model.LedgerBill
+import com.google.android.gms.internal.mlkit_vision_common.f3
+import com.google.android.gms.internal.mlkit_vision_common.o4
 
 /**
  * The opt-in is needed because flatMapLatest, used throughout, is marked experimental in
@@ -49,22 +53,22 @@ class StatisticsViewModel @Inject constructor(
     @ApplicationContext val context: Context,
     val collabRepository: CollabRepository,
     val accountRepository: AccountRepository,
-    private val repository: TransactionRepository
+    val ledgerRepository: TransactionRepository
 ) : ViewModel() {
 
     /**
-     * CUSTOM can only be entered through setCustomRange, because selectGranularity refuses it.
+     * CUSTOM can only be entered through setCustomRange, because setGranularity refuses it.
      */
     enum class Granularity { WEEK, MONTH, QUARTER, YEAR, CUSTOM }
 
-    private val _granularity = MutableStateFlow(Granularity.MONTH)
+    val granularity = MutableStateFlow(Granularity.MONTH)
     /**
      * Offset counted in units of the active granularity from the current period: 0 is the current
      * week, month, quarter or year, and -1 is the one before. periodRange interprets it.
      */
-    private val _monthOffset = MutableStateFlow(0)
+    val monthOffset = MutableStateFlow(0)
     /**
-     * Holds start and end date strings, and is null until setCustomRange runs. selectGranularity
+     * Holds start and end date strings, and is null until setCustomRange runs. setGranularity
      * clears it on every accepted switch.
      */
     private val _customRange = MutableStateFlow<Pair<String, String>?>(null)
@@ -74,7 +78,7 @@ class StatisticsViewModel @Inject constructor(
      * range falls back to the month at the current offset.
      */
     private val monthRange: Flow<Pair<String, String>> = combine(
-        _granularity, _monthOffset, _customRange
+        granularity, monthOffset, _customRange
     ) { gran, offset, custom ->
         when (gran) {
             Granularity.CUSTOM ->
@@ -84,7 +88,7 @@ class StatisticsViewModel @Inject constructor(
         }
     }
 
-    val granularityLabelFlow: LiveData<String> = _granularity.map { gran ->
+    val granularityLabelFlow: LiveData<String> = granularity.map { gran ->
         when (gran) {
             Granularity.WEEK -> "周"
             Granularity.MONTH -> "月"
@@ -94,12 +98,12 @@ class StatisticsViewModel @Inject constructor(
         }
     }.asLiveData()
 
-    val granularityFlow: LiveData<Granularity> = _granularity.asLiveData()
+    val granularityFlow: LiveData<Granularity> = granularity.asLiveData()
 
     // A custom range is only used while the custom granularity is active
-    val currentRange get() = when (_granularity.value) {
-        Granularity.CUSTOM -> _customRange.value ?: periodRange(Granularity.MONTH, _monthOffset.value)
-        else -> periodRange(_granularity.value, _monthOffset.value)
+    val currentRange get() = when (granularity.value) {
+        Granularity.CUSTOM -> _customRange.value ?: periodRange(Granularity.MONTH, monthOffset.value)
+        else -> periodRange(granularity.value, monthOffset.value)
     }
 
     /**
@@ -107,7 +111,7 @@ class StatisticsViewModel @Inject constructor(
      * year, and custom shows the full start date. Quarter example: a start month of 07 gives (7 -
      * 1) / 3 + 1 = 3.
      */
-    val monthLabelFlow: LiveData<String> = combine(monthRange, _granularity) { range, gran ->
+    val monthLabelFlow: LiveData<String> = combine(monthRange, granularity) { range, gran ->
         val start = range.first
         when (gran) {
             Granularity.WEEK -> start.take(7)
@@ -130,12 +134,12 @@ class StatisticsViewModel @Inject constructor(
      * range are cleared before the granularity changes, so monthRange never pairs the new
      * granularity with the old offset.
      */
-    fun selectGranularity(g: Granularity) {
-        if (g == _granularity.value) return
+    fun setGranularity(g: Granularity) {
+        if (g == granularity.value) return
         if (g == Granularity.CUSTOM) return
         _customRange.value = null
-        _monthOffset.value = 0
-        _granularity.value = g
+        monthOffset.value = 0
+        granularity.value = g
     }
 
     /**
@@ -145,7 +149,7 @@ class StatisticsViewModel @Inject constructor(
      */
     fun setCustomRange(start: String, end: String) {
         _customRange.value = Pair(start, end)
-        _granularity.value = Granularity.CUSTOM
+        granularity.value = Granularity.CUSTOM
     }
 
     /**
@@ -158,24 +162,23 @@ class StatisticsViewModel @Inject constructor(
 
     // --- Ledger selection ---
 
-    val currentLedgerId = MutableStateFlow(0L)
+    val ledgerId = MutableStateFlow(0L)
 
     /**
-     * Active accounts as LiveData. currentLedgerId carries an account id that feeds billsInRange,
+     * Active accounts as LiveData. ledgerId carries an account id that feeds billsInRange,
      * and 0 counts as no account filter in collaborative mode and in filterCountFlow.
      */
     val accounts = accountRepository.observeActiveAccounts().asLiveData()
 
     /**
-     * Null means no narrowing. When it is set, monthFlow and categoryBillsFlow keep only bills
+     * Null means no narrowing. When it is set, monthBills and categoryBillsFlow keep only bills
      * whose category equals this value.
      */
-    private val _selectedLedger = MutableStateFlow<String?>(null)
+    val selectedCategories = MutableStateFlow<Set<String>>(emptySet())
     /**
      * Author uids to keep. An empty set keeps every author.
      */
     val selectedMembers = MutableStateFlow<Set<String>>(emptySet())
-    private val ledgerId: StateFlow<String?> = _selectedLedger
 
     /**
      * Shows the collaborative ledger's name when collaborative mode has a non-blank ledger id, and
@@ -189,15 +192,15 @@ class StatisticsViewModel @Inject constructor(
             if (LedgerModeStore.isCollaborative() && !lid.isNullOrBlank()) {
                 // This is a one-shot lookup, so a rename only shows after mode or id emits again.
                 // A missing row shows the default collaborative label.
-                flow { emit(collabRepository.ledgerDao().getById(lid)?.name ?: "协作账本") }
+                flow { emit(collabRepository.fetchLedger(lid)?.name ?: "协作账本") }
             } else flowOf(personal)
         }.asLiveData()
 
     // --- Core data sources using combine ---
 
-    private val monthFlow: Flow<List<LedgerBill>> = combine(
-        monthRange, currentLedgerId,
-        LedgerModeStore.modeFlow, LedgerModeStore.ledgerIdFlow, ledgerId
+    internal val monthBills: Flow<List<LedgerBill>> = combine(
+        monthRange, ledgerId,
+        LedgerModeStore.modeFlow, LedgerModeStore.ledgerIdFlow, selectedCategories
     ) { range, accountId, _, _, selected ->
         Triple(range, accountId, selected)
     }.flatMapLatest { (range, accountId, selected) ->
@@ -205,31 +208,31 @@ class StatisticsViewModel @Inject constructor(
         // The category filter runs in memory after loading, and a null selection passes the list
         // through unchanged.
         billsInRange(start, end, accountId).map { bills ->
-            if (selected == null) bills
-            else bills.filter { it.category == selected }
+            if (selected.isEmpty()) bills
+            else bills.filter { it.category in selected }
         }
     }
 
     /**
      * Seven flows have no typed combine overload, so values arrives as an array and is cast by
      * position; reordering the arguments breaks the casts. The offset and ledger-mode entries are
-     * never read and only force a reload. Unlike monthFlow, this flow also filters by
+     * never read and only force a reload. Unlike monthBills, this flow also filters by
      * selectedMembers.
      */
     @Suppress("UNCHECKED_CAST")
     private val categoryBillsFlow: Flow<List<LedgerBill>> = combine(
-        monthRange, currentLedgerId, selectedMembers,
-        _monthOffset, ledgerId, LedgerModeStore.modeFlow, LedgerModeStore.ledgerIdFlow
+        monthRange, ledgerId, selectedMembers,
+        monthOffset, selectedCategories, LedgerModeStore.modeFlow, LedgerModeStore.ledgerIdFlow
     ) { values -> values }
         .flatMapLatest { values ->
             val (start, end) = values[0] as Pair<String, String>
             val accountId = values[1] as Long
             val members = values[2] as Set<String>
-            val selected = values[4] as String?
+            val selected = values[4] as Set<String>
             billsInRange(start, end, accountId).map { bills ->
                 bills.filter { bill ->
-                    (selected == null || bill.category == selected) &&
-                        (members.isEmpty() || bill.author in members)
+                    (selected.isEmpty() || bill.category in selected) &&
+                        (members.isEmpty() || bill.creatorId in members)
                 }
             }
         }
@@ -241,8 +244,8 @@ class StatisticsViewModel @Inject constructor(
      * Year offset for the records tab: periodRange(YEAR, offset) chooses the whole year whose
      * bills are loaded.
      */
-    private val _recorderId = MutableStateFlow(0)
-    private val _recorderSort = MutableStateFlow(RecorderSort.EXPENSE)
+    val recorderId = MutableStateFlow(0)
+    val recorderSort = MutableStateFlow(RecorderSort.EXPENSE)
     /**
      * 0 keeps the whole loaded year, while 1, 2 and 3 narrow it to the current month, quarter or
      * year.
@@ -256,12 +259,12 @@ class StatisticsViewModel @Inject constructor(
      */
     val recorderStatsFlow: LiveData<List<RecorderStat>> = combine(
         combine(
-            _recorderId, LedgerModeStore.modeFlow, LedgerModeStore.ledgerIdFlow
+            recorderId, LedgerModeStore.modeFlow, LedgerModeStore.ledgerIdFlow
         ) { offset, _, lid -> Pair(offset, lid) }
             .flatMapLatest { (offset, lid) ->
                 if (LedgerModeStore.isCollaborative() && !lid.isNullOrBlank()) {
-                    val (start, end) = periodRange(Granularity.YEAR, offset)
-                    collabRepository.observeBillsInRange(lid, start, end)
+                    val (start, end) = periodRange(Granularity.MONTH, offset)
+                    collabRepository.observeBillsInRange(lid, start, end).map { it.map(f3::a) }
                 } else {
                     flowOf(emptyList<LedgerBill>())
                 }
@@ -274,7 +277,7 @@ class StatisticsViewModel @Inject constructor(
                 collabRepository.observeMembers(l)
             } else flowOf(emptyList())
         },
-        _recorderSort,
+        recorderSort,
         LedgerModeStore.ledgerIdFlow,
         _recorderFilter
     ) { bills, members, sort, _, dateFilter ->
@@ -288,43 +291,110 @@ class StatisticsViewModel @Inject constructor(
             bills.filter { b ->
                 range == null || b.date in range.first..range.second
             }
-            .groupBy { it.author }
+            .groupBy { it.creatorId }
             .map { (uid, ml) ->
                 val expense = ml.filter { it.type == "expense" }.sumOf { it.amount }
                 val income = ml.filter { it.type == "income" }.sumOf { it.amount }
                 // Authors missing from the member list show the first eight characters of their
                 // uid and an empty role.
-                val memberInfo = members.firstOrNull { it.uid == uid }
+                val memberInfo = members.firstOrNull { it.userId == uid }
                 // Example: an author with expenses 30 and 20 and an income of 100 gets totalAmount
                 // 50, incomeAmount 100, balance 50 and count 3. billCount repeats count.
+                val slices = { t: String -> ml.filter { it.type == t }.groupBy { it.category }
+                    .map { (c, l) -> PieSlice(CategoryCatalog.nameOf(c), l.sumOf { it.amount }, CategoryCatalog.getColorResId(c)) }
+                    .sortedByDescending { it.value } }
                 RecorderStat(
-                    uid = uid,
-                    displayName = memberInfo?.userName ?: uid.take(8),
-                    role = memberInfo?.role ?: "",
-                    totalAmount = expense,
-                    count = ml.size,
-                    incomeAmount = income,
+                    creatorId = uid,
+                    creatorName = memberInfo?.userName ?: uid.take(8),
+                    roleBadge = memberInfo?.role ?: "",
+                    income = income,
+                    expense = expense,
                     balance = income - expense,
-                    billCount = ml.size
+                    incomeCount = ml.count { it.type == "income" },
+                    expenseCount = ml.count { it.type == "expense" },
+                    maxExpense = ml.filter { it.type == "expense" }.maxOfOrNull { it.amount } ?: 0.0,
+                    prevExpense = 0.0, compareLabel = "", group = null, expenseGoal = 0.0,
+                    behavior = computeHabits(dateFormat, ml),
+                    incomeBreakdown = slices("income"),
+                    expenseTop = slices("expense").take(3),
+                    recentBills = ArrayList(toCategoryBills(ml)),
+                    borne = 0.0, paid = 0.0, sharedCount = 0
                 )
             }
             .sortedByDescending { when(sort) {
-                RecorderSort.EXPENSE -> { it.totalAmount }
-                RecorderSort.INCOME -> { it.incomeAmount }
+                RecorderSort.EXPENSE -> { it.expense }
+                RecorderSort.INCOME -> { it.income }
                 RecorderSort.BALANCE -> { it.balance }
                 // Count is converted to Double so every branch returns the same comparable type.
-                RecorderSort.COUNT -> { it.count.toDouble() }
+                RecorderSort.COUNT -> { it.totalCount.toDouble() }
             }}
     }.asLiveData()
 
         /**
          * Starts as "expense", and setType replaces it.
          */
-        private val typeFlow = MutableStateFlow("expense")
+        internal val typeFlow = MutableStateFlow("expense")
         val typeLive: LiveData<String> = typeFlow.asLiveData()
-        private val _categoryFilter = MutableStateFlow<String?>(null)
-        private val _keywordFilter = MutableStateFlow<String?>(null)
-        private val _searchText = MutableStateFlow<String>("")
+        val categoryFilter = MutableStateFlow<Double?>(null)
+        val keywordFilter = MutableStateFlow<Double?>(null)
+        val searchText = MutableStateFlow<String>("")
+        val memberFilter = MutableStateFlow<String?>(null)
+        val targetMemberId: StateFlow<String?> = memberFilter
+
+        init {
+            viewModelScope.launch { memberFilter.collect { id -> selectedMembers.value = setOfNotNull(id) } }
+        }
+
+        /** Income and expense of the six months ending at the selected month. */
+        val trend: LiveData<List<TrendMonth>> = combine(
+            monthOffset, ledgerId, LedgerModeStore.modeFlow, LedgerModeStore.ledgerIdFlow
+        ) { offset, accountId, _, _ -> offset to accountId }
+            .flatMapLatest { (offset, accountId) ->
+                val from = periodRange(Granularity.MONTH, offset - 5).first
+                billsInRange(from, periodRange(Granularity.MONTH, offset).second, accountId).map { bills ->
+                    (offset - 5..offset).map { o ->
+                        val (start, end) = periodRange(Granularity.MONTH, o)
+                        val month = bills.filter { it.date.take(10) in start..end }
+                        TrendMonth(
+                            "${start.substring(5, 7).toInt()}月",
+                            round2(month.filter { it.type == "income" }.sumOf { it.amount }),
+                            round2(month.filter { it.type == "expense" }.sumOf { it.amount })
+                        )
+                    }
+                }
+            }.asLiveData()
+
+        /** Count, daily average, largest record and total of the selected type in the period. */
+        val statSummary: LiveData<StatSummary> = combine(categoryBillsFlow, typeFlow, monthRange) { bills, type, range ->
+            val today = dateFormat.format(Date())
+            val last = if (range.second < today) range.second else today
+            val days = runCatching {
+                ((dateFormat.parse(last)!!.time - dateFormat.parse(range.first)!!.time) / 86400000L + 1).toInt()
+            }.getOrDefault(1).coerceAtLeast(1)
+            val income = bills.filter { it.type == "income" }
+            val expense = bills.filter { it.type == "expense" }
+            val picked = if (type == "income") income else expense
+            val total = valueForType(income.sumOf { it.amount }, expense.sumOf { it.amount }, type)
+            StatSummary(
+                if (type == "surplus") bills.size else picked.size, amountFormat.format(total / days),
+                amountFormat.format(picked.maxOfOrNull { it.amount } ?: 0.0), round2(total)
+            )
+        }.asLiveData()
+
+        /** (income, expense) of the period, of the period before it and of the same period one year earlier. */
+        val periodTotals: LiveData<Triple<Pair<Double, Double>, Pair<Double, Double>, Pair<Double, Double>>> = combine(
+            granularity, monthOffset, ledgerId, LedgerModeStore.modeFlow, LedgerModeStore.ledgerIdFlow
+        ) { g, offset, accountId, _, _ -> Triple(if (g == Granularity.CUSTOM) Granularity.MONTH else g, offset, accountId) }
+            .flatMapLatest { (g, offset, accountId) ->
+                val cur = periodRange(g, offset)
+                val prev = periodRange(g, offset - 1)
+                val yearAgo = { d: String -> "${d.take(4).toInt() - 1}${d.drop(4)}" }
+                combine(
+                    billsInRange(cur.first, cur.second, accountId),
+                    billsInRange(prev.first, prev.second, accountId),
+                    billsInRange(yearAgo(cur.first), yearAgo(cur.second), accountId)
+                ) { a, b, c -> Triple(totals(a), totals(b), totals(c)) }
+            }.asLiveData()
 
         /**
          * Counts active filters, at most six: a member set, a nonzero account, a category, a
@@ -332,16 +402,16 @@ class StatisticsViewModel @Inject constructor(
          * chosen plus typed search text gives 1 + 0 + 1 = 2.
          */
         val filterCountFlow: LiveData<Int> = combine(
-            selectedMembers, currentLedgerId,
-            combine(_categoryFilter, _keywordFilter, _searchText, ledgerId) { category, keyword, search, selected ->
-                listOf(category != null, keyword != null, search.isNotBlank(), selected != null).count { it }
+            selectedMembers, ledgerId,
+            combine(categoryFilter, keywordFilter, searchText, selectedCategories) { category, keyword, search, selected ->
+                listOf(category != null, keyword != null, search.isNotBlank(), selected.isNotEmpty()).count { it }
             }
         ) { members, accountId, advanced ->
             (if (members.isEmpty()) 0 else 1) + (if (accountId == 0L) 0 else 1) + advanced
         }.asLiveData()
 
         /**
-         * Switches recorderTabsFlow between categoryBillsFlow and monthFlow.
+         * Switches recorderTabs between categoryBillsFlow and monthBills.
          */
         val expandedFlow = MutableStateFlow<Boolean>(false)
         val expanded: LiveData<Boolean> = expandedFlow.asLiveData()
@@ -352,7 +422,7 @@ class StatisticsViewModel @Inject constructor(
          * encounter order.
          */
         val trendFlow: LiveData<List<DailyTotal>> = combine(
-            categoryBillsFlow, _granularity, _monthOffset
+            categoryBillsFlow, granularity, monthOffset
         ) { bills, _, _ -> dailyTotals(bills) }.asLiveData()
 
         /**
@@ -360,41 +430,41 @@ class StatisticsViewModel @Inject constructor(
          * expense column, and no bills gives 0.0.
          */
         val periodMaxFlow: LiveData<Double> = combine(
-            categoryBillsFlow, typeFlow, _granularity
+            categoryBillsFlow, typeFlow, granularity
         ) { bills, type, _ ->
             dailyTotals(bills).maxOfOrNull { if (type == "income") it.income else it.expense } ?: 0.0
         }.asLiveData()
 
         // Detail list of the records tab, narrowed by type, members and the filters
         @Suppress("UNCHECKED_CAST")
-        val recorderTabsFlow: LiveData<List<RecordItem>> = combine(
-            monthFlow, typeFlow, selectedMembers, expandedFlow,
-            combine(categoryBillsFlow, _granularity) { bills, _ -> bills },
-            _categoryFilter, _keywordFilter, _searchText
+        val recorderTabs: LiveData<List<CategoryBill>> = combine(
+            monthBills, typeFlow, selectedMembers, expandedFlow,
+            combine(categoryBillsFlow, granularity) { bills, _ -> bills },
+            categoryFilter, keywordFilter, searchText
         ) { values ->
             val monthBills = values[0] as List<LedgerBill>
             val type = values[1] as String
             val members = values[2] as Set<String>
             val showAll = values[3] as Boolean
             val categoryBills = values[4] as List<LedgerBill>
-            val category = values[5] as String?
-            val keyword = values[6] as String?
+            val category = values[5] as Double?
+            val keyword = values[6] as Double?
             val search = values[7] as String
             // The expanded view draws from categoryBillsFlow and the collapsed view from
-            // monthFlow. The remaining filters apply to both, and "surplus" lets every type
+            // monthBills. The remaining filters apply to both, and "surplus" lets every type
             // through. Keyword and search are case-sensitive substring matches on the note.
             val source = if (showAll) categoryBills else monthBills
-            toRecordItems(source.filter { bill ->
+            toCategoryBills(source.filter { bill ->
                 (type == "surplus" || bill.type == type) &&
-                    (members.isEmpty() || bill.author in members) &&
-                    (category == null || bill.category == category) &&
-                    (keyword == null || bill.note.contains(keyword)) &&
+                    (members.isEmpty() || bill.creatorId in members) &&
+                    (category == null || bill.amount >= category) &&
+                    (keyword == null || bill.amount <= keyword) &&
                     (search.isBlank() || bill.note.contains(search))
             })
         }.asLiveData()
 
         // Amount buckets: user setting, falling back to the defaults
-        private val _amountBuckets = MutableStateFlow<List<Double>>(
+        val amountBuckets = MutableStateFlow<List<Double>>(
             context.getSharedPreferences("settings", Context.MODE_PRIVATE).getString("stat_amount_buckets", null)
                 ?.split(",")?.mapNotNull { it.trim().toDoubleOrNull() }
                 ?.filter { it > 0 }?.distinct()?.sorted()?.take(5)
@@ -403,34 +473,36 @@ class StatisticsViewModel @Inject constructor(
         )
 
         /**
-         * Builds an expense-only histogram over monthFlow: n bucket edges make n + 1 ranges, each
+         * Builds an expense-only histogram over monthBills: n bucket edges make n + 1 ranges, each
          * with an inclusive lower and exclusive upper bound, and the last is open-ended. With the
          * default edges an amount of exactly 100 lands in 100-1000 and 12000 in the top range.
          * Edges come from the settings string once at construction: "500, x, 100, 100, -5" becomes
          * 100 and 500.
          */
-        val distributionFlow: LiveData<List<Pair<String, Double>>> = combine(
-            monthFlow,
+        val distributionFlow: LiveData<DistributionUi> = combine(
+            monthBills,
             selectedMembers,
-            combine(_categoryFilter, _keywordFilter, _searchText) { c, k, s -> Triple(c, k, s) },
-            _amountBuckets
+            combine(categoryFilter, keywordFilter, searchText) { c, k, s -> Triple(c, k, s) },
+            amountBuckets
         ) { bills, members, (category, keyword, search), buckets ->
             val filtered = bills.filter { bill ->
                 bill.type == "expense" &&
-                    (members.isEmpty() || bill.author in members) &&
-                    (category == null || bill.category == category) &&
-                    (keyword == null || bill.note.contains(keyword)) &&
+                    (members.isEmpty() || bill.creatorId in members) &&
+                    (category == null || bill.amount >= category) &&
+                    (keyword == null || bill.amount <= keyword) &&
                     (search.isBlank() || bill.note.contains(search))
             }
-            (0..buckets.size).map { index ->
+            val total = filtered.sumOf { it.amount }
+            DistributionUi(round2(total), filtered.size, ArrayList((0..buckets.size).map { index ->
                 val low = if (index == 0) 0.0 else buckets[index - 1]
                 // getOrNull returns null past the last edge, which leaves the final range
                 // open-ended.
                 val high = buckets.getOrNull(index)
-                val sum = filtered.filter { it.amount >= low && (high == null || it.amount < high) }.sumOf { it.amount }
+                val inBucket = filtered.filter { it.amount >= low && (high == null || it.amount < high) }
+                val sum = inBucket.sumOf { it.amount }
                 val label = if (high == null) "≥${formatAmount(low)}" else "${formatAmount(low)}-${formatAmount(high)}"
-                label to round2(sum)
-            }
+                AmountBucket(label, inBucket.size, round2(sum), if (total > 0) sum * 100 / total else 0.0)
+            }))
         }.asLiveData()
 
         val pieCenterLabelFlow: LiveData<String> = typeFlow.map { type ->
@@ -454,7 +526,7 @@ class StatisticsViewModel @Inject constructor(
         /**
          * Habits are computed over the member- and category-filtered bills of the current range.
          */
-        val recordHabitsFlow: LiveData<RecordHabit> = categoryBillsFlow.map { bills ->
+        val recordHabitsFlow: LiveData<MemberBehavior> = categoryBillsFlow.map { bills ->
             computeHabits(dateFormat, bills)
         }.asLiveData()
 
@@ -466,12 +538,12 @@ class StatisticsViewModel @Inject constructor(
         ) { bills, type, _ ->
             val income = bills.filter { it.type == "income" }.sumOf { it.amount }
             val expense = bills.filter { it.type == "expense" }.sumOf { it.amount }
-            formatAmount(amountForType(income, expense, type))
+            formatAmount(valueForType(income, expense, type))
         }.asLiveData()
 
         // Current bills paired with the bills of the comparable part of the previous month
         val monthSummaryFlow: LiveData<Pair<List<LedgerBill>, List<LedgerBill>>> = combine(
-            monthFlow, _granularity, _monthOffset
+            monthBills, granularity, monthOffset
         ) { bills, gran, offset -> Triple(bills, gran, offset) }
             .flatMapLatest { (bills, gran, offset) ->
                 if (gran != Granularity.MONTH) {
@@ -484,8 +556,8 @@ class StatisticsViewModel @Inject constructor(
                     // Trims the previous period so both cover the same number of elapsed days.
                     val prevEnd = alignPreviousEnd(option.start, option.end, option.prevStart, option.prevEnd)
                     // The account id is read as a snapshot. A later account change still re-runs
-                    // this, because monthFlow combines currentLedgerId.
-                    billsInRange(option.prevStart, prevEnd, currentLedgerId.value).map { previous -> bills to previous }
+                    // this, because monthBills combines ledgerId.
+                    billsInRange(option.prevStart, prevEnd, ledgerId.value).map { previous -> bills to previous }
                 }
             }.asLiveData()
 
@@ -493,7 +565,7 @@ class StatisticsViewModel @Inject constructor(
          * The granularity value is unused. Each emission rebuilds twelve options, from this month
          * back to eleven months ago, against the clock at that moment.
          */
-        val monthOptionsFlow: LiveData<List<MonthOption>> = _granularity.map {
+        val monthOptionsFlow: LiveData<List<RecorderRange>> = granularity.map {
             (0..11).map { buildMonthOption(-it) }
         }.asLiveData()
 
@@ -504,7 +576,7 @@ class StatisticsViewModel @Inject constructor(
          * sharing a name merge. "surplus" matches no bill type and yields an empty list.
          */
         val categoryRankingFlow: LiveData<List<Pair<String, Double>>> = combine(
-            _granularity, _monthOffset, typeFlow, currentLedgerId, LedgerModeStore.modeFlow, LedgerModeStore.ledgerIdFlow
+            granularity, monthOffset, typeFlow, ledgerId, LedgerModeStore.modeFlow, LedgerModeStore.ledgerIdFlow
         ) { values -> values }
             .flatMapLatest { values ->
                 val (start, end) = periodRange(values[0] as Granularity, values[1] as Int)
@@ -522,14 +594,14 @@ class StatisticsViewModel @Inject constructor(
          * total first.
          */
         val memberRankingFlow: LiveData<List<Pair<String, Double>>> = combine(
-            _granularity, _monthOffset, typeFlow, currentLedgerId, LedgerModeStore.modeFlow, LedgerModeStore.ledgerIdFlow
+            granularity, monthOffset, typeFlow, ledgerId, LedgerModeStore.modeFlow, LedgerModeStore.ledgerIdFlow
         ) { values -> values }
             .flatMapLatest { values ->
                 val (start, end) = periodRange(values[0] as Granularity, values[1] as Int)
                 val type = values[2] as String
                 billsInRange(start, end, values[3] as Long).map { bills ->
                     bills.filter { it.type == type }
-                        .groupBy { it.author }
+                        .groupBy { it.creatorId }
                         .map { (uid, list) -> uid to round2(list.sumOf { it.amount }) }
                         .sortedByDescending { it.second }
                 }
@@ -540,11 +612,11 @@ class StatisticsViewModel @Inject constructor(
          * get 0.0.
          */
         val accountAnalysisFlow = combine(
-            monthFlow, accountRepository.observeActiveAccounts(), typeFlow, selectedMembers
+            monthBills, accountRepository.observeActiveAccounts(), typeFlow, selectedMembers
         ) { bills, accountList, type, members ->
             accountList.map { account ->
                 account to bills.filter {
-                    it.accountId == account.id && it.type == type && (members.isEmpty() || it.author in members)
+                    it.accountId == account.id && it.type == type && (members.isEmpty() || it.creatorId in members)
                 }.sumOf { it.amount }
             }
         }.asLiveData()
@@ -553,7 +625,7 @@ class StatisticsViewModel @Inject constructor(
          * Counts distinct non-null authors among the filtered bills of the range.
          */
         val recorderCountFlow: LiveData<Int> = categoryBillsFlow.map { bills ->
-            bills.map { it.author }.filterNotNull().distinct().size
+            bills.map { it.creatorId }.filter { it.isNotBlank() }.distinct().size
         }.asLiveData()
 
     // If the period runs past today, cut the previous period to the same number of days
@@ -604,7 +676,7 @@ class StatisticsViewModel @Inject constructor(
         return if (value == whole.toDouble()) compactFormat.format(whole) else compactFormat.format(value)
     }
 
-    private fun amountForType(income: Double, expense: Double, type: String): Double =
+    fun valueForType(income: Double, expense: Double, type: String): Double =
         when (type) {
             "income" -> income
             "surplus" -> income - expense
@@ -620,16 +692,17 @@ class StatisticsViewModel @Inject constructor(
         if (LedgerModeStore.isCollaborative()) {
             val collabLedgerId = LedgerModeStore.ledgerIdFlow.value
             collabRepository.observeBillsInRange(collabLedgerId, start, end)
-                .map { bills -> if (accountId == 0L) bills else bills.filter { it.accountId == accountId } }
+                .map { bills -> bills.map(f3::a).filter { accountId == 0L || it.accountId == accountId } }
         } else {
-            repository.observeBillsBetween(start, end, accountId)
+            (if (accountId == 0L) ledgerRepository.getTransactionsBetween(start, end)
+            else ledgerRepository.getTransactionsForAccount(start, end, accountId)).map { it.map(o4::a) }
         }
 
     /**
      * Takes the 50 newest bills by creation time. A blank note falls back to the category name,
      * and every non-income type gets a minus sign.
      */
-    private fun toRecordItems(bills: List<LedgerBill>): List<RecordItem> =
+    private fun toCategoryBills(bills: List<LedgerBill>): List<CategoryBill> =
         bills.sortedWith(compareByDescending { it.createdAt }).take(50).map { bill ->
             val isIncome = bill.type == "income"
             val title = bill.note.ifBlank { CategoryCatalog.nameOf(bill.category) }
@@ -637,7 +710,7 @@ class StatisticsViewModel @Inject constructor(
             val amountText = (if (isIncome) "+" else "-") + amountFormat.format(bill.amount)
             val icon = CategoryCatalog.iconOf(bill.category)
             val color = CategoryCatalog.colorOf(bill.category)
-            RecordItem(bill.id, title, time, amountText, isIncome, icon, color)
+            CategoryBill(bill.id, title, time, amountText, isIncome, icon, color)
         }
 
     companion object {
@@ -664,9 +737,9 @@ class StatisticsViewModel @Inject constructor(
         /**
          * Empty input gives zero percentages, no streak, peak hour -1 and an empty category.
          */
-        private fun computeHabits(format: SimpleDateFormat, bills: List<LedgerBill>): RecordHabit {
+        private fun computeHabits(format: SimpleDateFormat, bills: List<LedgerBill>): MemberBehavior {
             if (bills.isEmpty()) {
-                return RecordHabit(0, 0.0, 0, -1, "")
+                return MemberBehavior(0, 0.0, 0, -1, "")
             }
             val hourCounts = HashMap<Int, Int>()
             var sameDay = 0
@@ -723,13 +796,21 @@ class StatisticsViewModel @Inject constructor(
             val averageDelay = if (timed > 0) Math.round(delayHours / timed * 10) / 10.0 else 0.0
             // On a tie, the hour the HashMap yields first wins. No timed bills gives -1.
             val peakHour = hourCounts.maxByOrNull { it.value }?.key ?: -1
-            return RecordHabit(sameDayPercent, averageDelay, longestStreak, peakHour, topCategory)
+            return MemberBehavior(sameDayPercent, averageDelay, longestStreak, peakHour, topCategory)
         }
 
         /**
          * Example: 3.14159 becomes 314.159, rounds to 314, and becomes 3.14.
          */
         fun round2(value: Double): Double = Math.round(value * 100) / 100.0
+
+        fun groupByCategoryTotals(bills: List<LedgerBill>): List<app.data.dao.BillRecord> =
+            dailyTotals(bills).map { app.data.dao.BillRecord(it.date, it.income, it.expense) }
+
+        fun totals(bills: List<LedgerBill>): Pair<Double, Double> = Pair(
+            round2(bills.filter { it.type == "income" }.sumOf { it.amount }),
+            round2(bills.filter { it.type == "expense" }.sumOf { it.amount })
+        )
 
         private fun dailyTotals(bills: List<LedgerBill>): List<DailyTotal> =
             bills.groupBy { it.date }.map { (date, dayBills) ->
@@ -798,7 +879,7 @@ class StatisticsViewModel @Inject constructor(
          * Day 1 is set before adding months, so stepping from a long month into a shorter one
          * never rolls over.
          */
-        fun buildMonthOption(offset: Int): MonthOption {
+        fun buildMonthOption(offset: Int): RecorderRange {
             val now = Calendar.getInstance()
             val cal = now.clone() as Calendar
             cal.set(Calendar.DAY_OF_MONTH, 1)
@@ -821,7 +902,7 @@ class StatisticsViewModel @Inject constructor(
             val prevEnd = String.format(Locale.US, "%04d-%02d-%02d", prevYear, prevMonth, prevEndDay)
             // The final text tells whether the comparison covers the same days of the previous
             // month (offset 0) or the whole previous month.
-            return MonthOption(
+            return RecorderRange(
                 offset, start, end, prevStart, prevEnd, "${year}年${month}月",
                 if (offset == 0) "较上月同期" else "较上月"
             )

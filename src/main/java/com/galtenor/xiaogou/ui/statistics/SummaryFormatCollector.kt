@@ -14,9 +14,9 @@ class SummaryFormatCollector(val downstream: kotlinx.coroutines.flow.FlowCollect
     override suspend fun emit(value: PeriodSummary) {
         downstream.emit(
             SwitcherAmounts(
-                expense = StatisticsViewModel.amountFormat.format(value.expense),
-                income = StatisticsViewModel.amountFormat.format(value.income),
-                surplus = StatisticsViewModel.amountFormat.format(value.income - value.expense),
+                expense = StatisticsViewModel.amountFormat.format(value.totalExpense),
+                income = StatisticsViewModel.amountFormat.format(value.totalIncome),
+                surplus = StatisticsViewModel.amountFormat.format(value.totalIncome - value.totalExpense),
             ),
         )
     }

@@ -34,7 +34,7 @@ class SurplusAdapter(diffCallback: DiffUtil.ItemCallback<SurplusItem>) : ListAda
      * holder remains.
      */
     override fun onBindViewHolder(holder: StatisticsConstraintViewHolder, position: Int) {
-        val item2 = i(position)
+        val item2 = getItem(position)
         val binding = holder.binding
         (binding.dateText as TextView).text = item2.dateText
         (binding.expenseText as TextView).text = item2.expenseText

@@ -121,7 +121,7 @@ class TrendAdapter : ListAdapter<AccountAnalysisItem, StatisticsLinearViewHolder
      */
     override fun onBindViewHolder(statisticsLinearViewHolder: StatisticsLinearViewHolder, i: Int) {
         val binding = statisticsLinearViewHolder.binding
-        val item2 = i(i)
+        val item2 = getItem(i)
         val context = binding.getRoot().getContext()
         val iconView = binding.iconView as ImageView
         iconView.setImageResource(item2.iconRes)

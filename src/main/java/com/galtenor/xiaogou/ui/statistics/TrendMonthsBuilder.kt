@@ -27,8 +27,8 @@ internal fun trendMonths(w: PeriodSummary, granularity: Granularity, offset: Int
         val m = monthsMap[ym]
         TrendMonth(
             label = "${c[Calendar.MONTH] + 1}\u6708",
-            inc = m?.income ?: 0.0,
-            exp = m?.expense ?: 0.0
+            income = m?.income ?: 0.0,
+            expense = m?.expense ?: 0.0
         )
     }
 }

@@ -15,8 +15,8 @@ internal fun yearOverYearText(
     current: Pair<Double, Double>,
     previous: Pair<Double, Double>
 ): ColoredText {
-    val cur = StatisticsViewModel.valueForType(vm, current.first, current.second, q.mode)
-    val prev = StatisticsViewModel.valueForType(vm, previous.first, previous.second, q.mode)
+    val cur = vm.valueForType(current.first, current.second, q.mode)
+    val prev = vm.valueForType(previous.first, previous.second, q.mode)
 
     val isExpense = q.mode == "expense"
     val upColorId = if (isExpense) R.color.com_red else R.color.com_green
@@ -29,7 +29,7 @@ internal fun yearOverYearText(
         return ColoredText("\u2014", flatColorId)
     }
     if (abs(prev) < 0.001) {
-        return ColoredText(vm.app.getString(R.string.stat_yoy_new), flatColorId)
+        return ColoredText(vm.context.getString(R.string.stat_yoy_new), flatColorId)
     }
 
     val change = ((cur - prev) / prev) * 100.0
