@@ -12,6 +12,7 @@ import android.app.Activity
 import android.app.KeyguardManager
 import android.view.View
 import android.widget.LinearLayout
+import android.widget.PopupWindow
 import android.widget.Toast
 import app.lock.handlers.LockAnimationRunnable
 import com.galtenor.xiaogou.data.collab.CollabMember
@@ -21,7 +22,7 @@ import com.galtenor.xiaogou.ui.add.SubCategorySheet
 import com.galtenor.xiaogou.ui.lock.AppLockActivity
 import com.galtenor.xiaogou.ui.statistics.StatisticsFilterFragment
 import com.galtenor.xiaogou.ui.statistics.StatisticsFragment
-import com.galtenor.xiaogou.util.AiActionType
+import com.galtenor.xiaogou.util.SuggestionAction
 import com.galtenor.xiaogou.util.AiAlert
 import com.galtenor.xiaogou.util.AiInsight
 import com.galtenor.xiaogou.util.AiSuggestion
@@ -43,12 +44,12 @@ class SwitchClickListener(
     override fun onClick(view: View) {
         when (id) {
             0 -> {
-                val listener = instance as ActionClickListener
+                val listener = instance as PopupWindow
                 val delegate = innerParam as View.OnClickListener
                 // The wrapped listener runs before dispatchDismiss(1), so it still sees the view
                 // before the dismissal.
                 delegate.onClick(view)
-                listener.dispatchDismiss(1)
+                listener.dismiss()
             }
             1 -> {
                 val sheet = instance as SubCategorySheet
@@ -75,10 +76,10 @@ class SwitchClickListener(
                 // SET_FAMILY_GOAL shows the budget dialog, and every other action type opens the
                 // unfiltered bill list.
                 when (suggestion.actionType) {
-                    AiActionType.OPEN_CATEGORY -> {
+                    SuggestionAction.OPEN_CATEGORY -> {
                         fragment.openBillsList(suggestion.categoryId)
                     }
-                    AiActionType.SET_FAMILY_GOAL -> {
+                    SuggestionAction.SET_FAMILY_GOAL -> {
                         fragment.showBudgetDialog()
                     }
                     else -> {
