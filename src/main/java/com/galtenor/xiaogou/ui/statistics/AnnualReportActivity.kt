@@ -25,8 +25,8 @@ import databinding.AnnualReportBinding
 class AnnualReportActivity : AppCompatActivity() {
 
     lateinit var binding: AnnualReportBinding
-    private var menuPopup: ReportMenuPopup? = null
-    private var filterDialog: ReportFilterDialog? = null
+    private var menuPopup: android.widget.PopupWindow? = null
+    private var filterDialog: android.app.Dialog? = null
     val viewModel: AnnualReportViewModel by viewModels()
     val monthAdapter = CategoryStatsAdapter()
     private var currentCategory: String = ""

@@ -29,6 +29,9 @@ import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
+import androidx.lifecycle.map
+import com.google.android.gms.internal.mlkit_vision_common.f3
+import com.google.android.gms.internal.mlkit_vision_common.o4
 
 /**
  * 年度报告；[yearOffset] 控制展示哪一年。
@@ -58,7 +61,7 @@ class AnnualReportViewModel @Inject constructor(
      * flatMapLatest drops a pending ledger fetch when the mode or ledger changes, so a stale name
      * cannot overwrite a newer one.
      */
-    val currentLedgerName = ledgerTriple.flatMapLatest { (mode, ledgerId, personalName) ->
+    val ledgerName = ledgerTriple.flatMapLatest { (mode, ledgerId, personalName) ->
         if (mode == Mode.COLLABORATIVE) flow {
             // A null fetch result falls back to a fixed label, as a blank personal name does
             // below.
@@ -77,9 +80,9 @@ class AnnualReportViewModel @Inject constructor(
             // Collaborative bills are used in the order the repository gives them, while local
             // transactions are reversed first.
             if (mode == Mode.COLLABORATIVE)
-                collabRepository.observeBillsInRange(ledgerId, s, e)
+                collabRepository.observeBillsInRange(ledgerId, s, e).map { it.map(f3::a) }
             else
-                repository.getTransactionsBetween(s, e).map { r -> r.reversed() }
+                repository.getTransactionsBetween(s, e).map { r -> r.reversed().map(o4::a) }
         }
 
     /** 同比基准：所选年份的上一年全年（01-01..12-31）。 */
@@ -98,11 +101,11 @@ class AnnualReportViewModel @Inject constructor(
             val ym = { mm: Int, dd: Int -> String.format(Locale.US, "%04d-%02d-%02d", y, mm, dd) }
             val ls = ym(1, 1); val le = ym(12, 31)
             if (mode == Mode.COLLABORATIVE)
-                collabRepository.observeBillsInRange(ledgerId, ls, le)
-            else repository.getTransactionsBetween(ls, le).map { r -> r.reversed() }
+                collabRepository.observeBillsInRange(ledgerId, ls, le).map { it.map(f3::a) }
+            else repository.getTransactionsBetween(ls, le).map { r -> r.reversed().map(o4::a) }
         }
 
-    val yearRecords = yearFlow.mapBillsToRecords().asLiveData()
+    val yearRecords = yearFlow.map { b -> "共 ${b.size} 笔 · 记账 ${b.map { it.date.take(10) }.distinct().size} 天" }.asLiveData()
 
     /** 与上一年全年的同比数字；没有上一年数据时各项显示「—」。 */
     data class YoYCompare(
@@ -143,17 +146,35 @@ class AnnualReportViewModel @Inject constructor(
     }.asLiveData()
 
     /** 年度汇总。 */
-    val yearSummary = yearFlow.mapToSummary().asLiveData()
+    val yearSummary = flow { yearFlow.collect(AnnualSummaryFlow(this)) }.asLiveData()
 
     /** 年度收入 / 支出合计。 */
-    data class YearTotals(val income: Double, val expense: Double)
+    data class YearTotals(val income: Double, val expense: Double, val tax: Double = 0.0) {
+        val incomeCents get() = Math.round(income * 100)
+        val expenseCents get() = Math.round(expense * 100)
+        val taxCents get() = Math.round(tax * 100)
+        val balanceCents get() = incomeCents - expenseCents
+    }
 
+    /** Tax is the part of the expenses booked under a category whose name holds 税. */
     val yearTotals = yearFlow.map { list ->
         YearTotals(
             income = list.filter { it.type == "income" }.sumOf { it.amount },
-            expense = list.filter { it.type == "expense" }.sumOf { it.amount }
+            expense = list.filter { it.type == "expense" }.sumOf { it.amount },
+            tax = list.filter { it.type == "expense" && "税" in CategoryCatalog.getDisplayName(it.category) }.sumOf { it.amount }
         )
     }.asLiveData()
+
+    val yearBalance = yearFlow.map { list ->
+        "结余 ¥" + amountFormat.format(list.sumOf { if (it.type == "income") it.amount else if (it.type == "expense") -it.amount else 0.0 })
+    }.asLiveData()
+
+    /** Year-on-year change of the year's expenses, e.g. "+12.5%". */
+    val yoyComparison = yoyCompare.map { it.rawExpensePct }
+
+    fun changeYear(delta: Int) {
+        yearOffset.value = (yearOffset.value + delta).coerceAtMost(0)
+    }
 
     /** 分类排行（收入 / 支出切换）。 */
     val selectedType = MutableStateFlow("expense")
@@ -175,15 +196,15 @@ class AnnualReportViewModel @Inject constructor(
                     val st = sb.sumOf { it.amount }
                     // Each subcategory share is taken against its category's total, not against
                     // the year total.
-                    SubCategoryItem(st, if (amt <= 0) 0 else (st / amt * 100).toInt(), sub, amountFormat.format(st))
-                }.sortedByDescending { it.amount }
+                    SubCategoryItem(sub, st, if (amt <= 0) 0 else (st / amt * 100).toInt(), amountFormat.format(st))
+                }.sortedByDescending { it.total }
             // Pie colours are added after sorting and cycle through StatisticsViewModel.pieColors
             // by rank, so the largest category always gets the first colour.
             StatCategoryItem(
-                categoryId = cat, categoryIds = null, name = CategoryCatalog.getDisplayName(cat),
+                categoryId = cat, categoryIds = emptyList(), name = CategoryCatalog.getDisplayName(cat),
                 iconRes = CategoryCatalog.getIconRes(cat), count = bills.size, total = amt,
                 percent = pr, percentText = pt, amountText = amountFormat.format(amt),
-                amountColor = if (type == "income") R.color.positive_green else R.color.primary, pieColor = null,
+                amountColor = if (type == "income") R.color.positive_green else R.color.primary, pieColor = 0,
                 subCategories = subCats, budgetLimit = 0.0
             )
         }.sortedByDescending { it.total }

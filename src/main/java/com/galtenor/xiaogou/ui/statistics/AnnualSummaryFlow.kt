@@ -24,16 +24,16 @@ class AnnualSummaryFlow(private val downstream: FlowCollector<AnnualMetrics>) : 
             .maxByOrNull { it.second }
         // An empty list gives "—". Otherwise a month key "04" with expense 350 becomes "4月 ¥" plus
         // the formatted 350.
-        val monthlyMaxExpense = monthlyMax@{
+        val monthlyMaxExpense = run monthlyMax@{
             topPair ?: return@monthlyMax "—"
             "${topPair.first.toInt()}月 ¥${amountFormat.format(topPair.second)}"
-        }()
+        }
         downstream.emit(
             AnnualMetrics(
                 avgMonthlyExpense = avgMonthlyExpense,
-                txCount = value.size,
-                monthlyAssertedIncome = monthlyAssertedIncome,
-                monthlyMaxExpense = monthlyMaxExpense
+                recordCount = value.size,
+                avgMonthlyIncome = monthlyAssertedIncome,
+                maxExpenseMonth = monthlyMaxExpense
             )
         )
     }

@@ -35,6 +35,15 @@ class BarChartView(
      * animate.
      */
     var onMonthClick: ((Int) -> Unit)? = null
+
+    data class BarItem(val label: String, val value: Float, val color: Int)
+
+    /** Single bars (label, value), drawn as entries whose expense holds the value. */
+    var items: List<BarItem> = emptyList()
+        set(value) {
+            field = value
+            setData(value.map { MonthBar(it.label, 0.0, it.value.toDouble()) })
+        }
     private var entries: List<MonthBar> = emptyList()
     /**
      * -1 means no entry is selected; no list index matches it, so every column draws in its

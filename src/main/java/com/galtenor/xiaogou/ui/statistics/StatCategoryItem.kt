@@ -23,7 +23,7 @@ data class StatCategoryItem(
     val amountText: String,
     val amountColor: Int,
     @ColorInt val pieColor: Int = amountColor,
-    val subCategories: List<StatCategoryItem> = emptyList(),
+    val subCategories: List<SubCategoryItem> = emptyList(),
     val bills: List<LedgerBill> = emptyList(),
     val monthlyTrend: List<TrendMonth> = emptyList(),
     val budgetLimit: Double = 0.0,

@@ -23,7 +23,7 @@ internal class StatisticsActionLambda(
             1 -> {
                 val adapter = owner as CategoryStatsAdapter
                 val bill = payload as CategoryBill
-                adapter.onDetailClick?.invoke(bill.billId)
+                adapter.onDetailClick?.invoke(bill.id)
             }
             else -> {
                 val fragment = owner as StatisticsFragment

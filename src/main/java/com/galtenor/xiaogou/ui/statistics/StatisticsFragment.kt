@@ -161,7 +161,7 @@ class StatisticsFragment : BudgetCategoryItem(1) {
 
     fun renderPieChart() {
         val ranking = viewModel.categoryRankingFlow.value.orEmpty().filter { it.second > 0 }
-        val colors = StatisticsViewModel.PIE_COLORS
+        val colors = StatisticsViewModel.pieColors
         slices = ranking.mapIndexed { i, (name, amount) -> PieSlice(name, amount, colors[i % colors.size]) }
         val total = ranking.sumOf { it.second }
         binding.pieChart.slices = slices

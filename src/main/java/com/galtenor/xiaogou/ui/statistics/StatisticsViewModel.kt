@@ -729,7 +729,7 @@ class StatisticsViewModel @Inject constructor(
          * Used when the settings string yields no positive edges.
          */
         val DEFAULT_BUCKETS = listOf(100.0, 1000.0, 5000.0, 10000.0)
-        val PIE_COLORS = intArrayOf(
+        val pieColors = intArrayOf(
             2131100490, 2131100492, 2131100493, 2131100494, 2131100495, 2131100496, 2131100497, 2131100498,
             2131100499, 2131100491
         )
@@ -803,6 +803,11 @@ class StatisticsViewModel @Inject constructor(
          * Example: 3.14159 becomes 314.159, rounds to 314, and becomes 3.14.
          */
         fun round2(value: Double): Double = Math.round(value * 100) / 100.0
+
+        fun yearDateRange(offset: Int): Triple<Int, String, String> =
+            periodRange(Granularity.YEAR, offset).let { (s, e) -> Triple(s.take(4).toInt(), s, e) }
+
+        fun yearLabel(year: Int) = "${year}年"
 
         fun groupByCategoryTotals(bills: List<LedgerBill>): List<app.data.dao.BillRecord> =
             dailyTotals(bills).map { app.data.dao.BillRecord(it.date, it.income, it.expense) }
