@@ -108,6 +108,8 @@ public final class StatisticsBinding {
     @NonNull
     public final RecyclerView rvComparison;
     @NonNull
+    public final RecyclerView rvAccounts;
+    @NonNull
     public final TextView seventeenthTitleText;
     @NonNull
     public final TextView btnBuckets;
@@ -181,6 +183,8 @@ public final class StatisticsBinding {
     public final TextView btnNewGroup;
     @NonNull
     public final LinearLayout groupsLayout;
+    @NonNull
+    public final RecyclerView rvMembers;
 
     private StatisticsBinding(@NonNull CoordinatorLayout rootLayout, @NonNull View v) {
         this.rootLayout = rootLayout;
@@ -229,6 +233,7 @@ public final class StatisticsBinding {
         this.budgetCard = RequiredViews.find(v, R.id.budget_card);
         this.tvBudget = RequiredViews.find(v, R.id.tv_budget);
         this.rvComparison = RequiredViews.find(v, R.id.rv_comparison);
+        this.rvAccounts = RequiredViews.find(v, R.id.rv_accounts);
         this.seventeenthTitleText = RequiredViews.find(v, R.id.seventeenth_title_text);
         this.btnBuckets = RequiredViews.find(v, R.id.btn_buckets);
         this.contentSeventhLayout = RequiredViews.find(v, R.id.content_seventh_layout);
@@ -266,6 +271,7 @@ public final class StatisticsBinding {
         this.btnExportMembers = RequiredViews.find(v, R.id.btn_export_members);
         this.btnNewGroup = RequiredViews.find(v, R.id.btn_new_group);
         this.groupsLayout = RequiredViews.find(v, R.id.groups_layout);
+        this.rvMembers = RequiredViews.find(v, R.id.rv_members);
     }
 
     @NonNull

@@ -10,5 +10,5 @@ data class AccountAnalysisItem(
     val bgColorRes: Int,
     val totalExpense: Double,
     val expensePercent: Int,
-    val categoryBreakdown: List<Any>,
+    val categoryBreakdown: List<CategoryInAccount>,
 )

@@ -19,7 +19,6 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.google.android.gms.internal.mlkit_vision_common.e4
-import com.google.android.gms.internal.mlkit_vision_text_common.u5
 import com.galtenor.xiaogou.ui.add.ItemDiffCallback
 import com.galtenor.xiaogou.util.AppUtils
 import com.galtenor.xiaogou.util.ThemeManager
@@ -31,7 +30,7 @@ import kotlin.math.abs
  * 成员月度汇总列表适配器：每成员一张卡片，支持展开详情。
  */
 class MonthSummaryAdapter(
-    val resources: u5
+    val host: StatisticsFragment
 ) : ListAdapter<Any, RecyclerView.ViewHolder>(diffCallback) {
 
     /**
@@ -98,8 +97,8 @@ class MonthSummaryAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val h = holder as StatisticsViewHolder
-        val s = i(position) as MemberMonthSummary
-        val ctx = h.a.context
+        val s = getItem(position) as RecorderStat
+        val ctx = h.itemView.context
         val b = h.binding
         // Compares with creatorId, so the expanded state follows the member, not the position.
         val expanded = expandedKey == s.creatorId
@@ -149,7 +148,7 @@ class MonthSummaryAdapter(
         b.percentText.text = "$percent%"
 
         // 行内预算进度（未设置则隐藏）
-        val statusPct = s.getGoalPercent()
+        val statusPct = s.goalPercent
         // A null goal percent means no goal is set, and the whole row is hidden.
         b.budgetRow.visibility = if (statusPct == null) View.GONE else View.VISIBLE
         val expenseGoal = s.expenseGoal
@@ -159,11 +158,11 @@ class MonthSummaryAdapter(
             // can read 130% over a full bar.
             val clamped = statusPct.coerceIn(0, 100)
             b.budgetProgress.progress = clamped
-            val surplus = s.getSurplus()
+            val surplus = s.surplus
             // A positive surplus switches the text and bar to the expense color; otherwise the bar
             // uses the theme's primary color.
             if (surplus > 0.0) {
-                b.budgetStatusText.text = "超 ¥${amountFormat.format(s.getSurplus())} · $statusPct%"
+                b.budgetStatusText.text = "超 ¥${amountFormat.format(s.surplus)} · $statusPct%"
                 b.budgetStatusText.setTextColor(AppUtils.getThemeColor(ctx, COLOR_EXPENSE))
                 b.budgetProgress.progressTintList = android.content.res.ColorStateList.valueOf(
                     AppUtils.getThemeColor(ctx, COLOR_EXPENSE)
@@ -255,9 +254,9 @@ class MonthSummaryAdapter(
 
             // 收入构成 / 支出 Top3
             b.incomeBreakdownText.text = if (s.incomeBreakdown.isEmpty()) "收入构成：本月无收入"
-            else "收入构成：" + s.incomeBreakdown.joinToString(" · ") { "${it.label} ¥${amountFormat.format(it.amount)}" }
+            else "收入构成：" + s.incomeBreakdown.joinToString(" · ") { "${it.label} ¥${amountFormat.format(it.value)}" }
             b.expenseTopText.text = if (s.expenseTop.isEmpty()) "支出 Top3：本月无支出"
-            else "支出 Top3：" + s.expenseTop.joinToString(" · ") { "${it.label} ¥${amountFormat.format(it.amount)}" }
+            else "支出 Top3：" + s.expenseTop.joinToString(" · ") { "${it.label} ¥${amountFormat.format(it.value)}" }
 
             // 最近流水
             b.recentContainer.removeAllViews()
@@ -319,9 +318,9 @@ class MonthSummaryAdapter(
             }
 
             // 事件绑定（仅展开时需要）
-            b.groupText.setOnClickListener(MemberActionClickListener(this, s, 0))
-            b.budgetSetText.setOnClickListener(MemberActionClickListener(this, s, 1))
-            b.detailButton.setOnClickListener(MemberActionClickListener(this, s, 2))
+            b.groupText.setOnClickListener(StatisticsClickListener(this, s, 0))
+            b.budgetSetText.setOnClickListener(StatisticsClickListener(this, s, 1))
+            b.detailButton.setOnClickListener(StatisticsClickListener(this, s, 2))
         }
 
         // 全卡可点击以展开/收起

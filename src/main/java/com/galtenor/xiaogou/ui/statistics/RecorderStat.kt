@@ -21,7 +21,7 @@ data class RecorderStat(
     val behavior: MemberBehavior,
     val incomeBreakdown: List<PieSlice>,
     val expenseTop: List<PieSlice>,
-    val recentBills: ArrayList<CategoryBill>,
+    val recentBills: List<RecorderBillBrief>,
     val borne: Double,
     val paid: Double,
     val sharedCount: Int

@@ -21,14 +21,14 @@ import com.galtenor.xiaogou.ui.add.DialogActionHandler
 import com.galtenor.xiaogou.ui.bills.BillsListActivity
 
 class StatisticsClickListener(
-    val adapter: MemberStatsAdapter,
-    val member: MemberStat,
+    val adapter: MonthSummaryAdapter,
+    val member: RecorderStat,
     val action: Int
 ) : View.OnClickListener {
         override fun onClick(v: View) {
             // The host's b must be a StatisticsFragment, or this cast throws ClassCastException on
             // every tap.
-            val fragment = adapter.host.b as StatisticsFragment
+            val fragment = adapter.host
             when (action) {
                 0 -> {
                     // Returning while the fragment is detached keeps requireContext from throwing.
@@ -53,7 +53,7 @@ class StatisticsClickListener(
                     )
 
                     MaterialAlertDialogBuilder(ctx)
-                        .setTitle("${member.name} · 设置分组")
+                        .setTitle("${member.creatorName} · 设置分组")
                         .setItems(items.toTypedArray(), categoryDialogListener)
                         .setNegativeButton("取消", null)
                         .show()
@@ -90,7 +90,7 @@ class StatisticsClickListener(
                     }
 
                     MaterialAlertDialogBuilder(ctx)
-                        .setTitle("${member.name} · 月支出目标")
+                        .setTitle("${member.creatorName} · 月支出目标")
                         .setView(box)
                         .setPositiveButton(
                             "保存",
@@ -108,7 +108,7 @@ class StatisticsClickListener(
                 else -> {
                     // The selected month becomes a start and end range, which is passed to the
                     // bills list as its filter.
-                    val opt = StatisticsViewModel.buildMonthOption(fragment.viewModel.selectedMonth.value.toInt())
+                    val opt = StatisticsViewModel.buildMonthOption(fragment.viewModel.recorderId.value)
                     val start = opt.start
                     val end = opt.end
                     val myUserId = LedgerModeStore.userId
@@ -134,7 +134,7 @@ class StatisticsClickListener(
                     i.putExtra("extra_start", start)
                     i.putExtra("extra_end", end)
                     i.putExtra("extra_creator_id", targetCreator)
-                    i.putExtra("extra_creator_name", member.name)
+                    i.putExtra("extra_creator_name", member.creatorName)
                     fragment.startActivity(i)
                 }
             }

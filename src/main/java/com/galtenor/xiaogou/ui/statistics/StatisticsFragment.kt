@@ -64,6 +64,8 @@ class StatisticsFragment : BudgetCategoryItem(1) {
     val titleText: String get() = binding.tvLedgerName.text.toString()
     val legendAdapter = StatLegendAdapter { selectSlice(slices, it) }
     val comparisonAdapter = StatComparisonAdapter()
+    val memberAdapter by lazy { MonthSummaryAdapter(this) }
+    val accountAdapter = TrendAdapter()
     private var slices: List<PieSlice> = emptyList()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -77,6 +79,10 @@ class StatisticsFragment : BudgetCategoryItem(1) {
         b.rvLegend.adapter = legendAdapter
         b.rvComparison.layoutManager = LinearLayoutManager(requireContext())
         b.rvComparison.adapter = comparisonAdapter
+        b.rvMembers.layoutManager = LinearLayoutManager(requireContext())
+        b.rvMembers.adapter = memberAdapter
+        b.rvAccounts.layoutManager = LinearLayoutManager(requireContext())
+        b.rvAccounts.adapter = accountAdapter
         listOf(
             b.btnFilter, b.tabOverview, b.tabMembers, b.tabExpense, b.tabIncome, b.tabSurplus, b.btnBuckets, b.btnPrevMonth,
             b.btnAllBills, b.btnShare, b.tvBudget, b.valueFirstText, b.thirteenthPercentText, b.sortExpense, b.sortIncome,
@@ -135,6 +141,7 @@ class StatisticsFragment : BudgetCategoryItem(1) {
             }.sortedByDescending { it.current })
         }
         vm.recorderStatsFlow.observe(viewLifecycleOwner) { refreshData() }
+        vm.accountAnalysisFlow.observe(viewLifecycleOwner) { accountAdapter.submitList(it) }
         setTab(0)
     }
 
@@ -235,7 +242,6 @@ class StatisticsFragment : BudgetCategoryItem(1) {
         val ctx = requireContext()
         val layout = binding.groupsLayout
         layout.removeAllViews()
-        val ledgerId = collabLedgerId
         ui.stats.mapNotNull { it.group }.distinct().forEach { group ->
             layout.addView(TextView(ctx).apply {
                 text = (if (group == selectedGroup) "● " else "○ ") + group
@@ -243,35 +249,7 @@ class StatisticsFragment : BudgetCategoryItem(1) {
                 setOnLongClickListener { StatisticsActionLambda(this@StatisticsFragment, 2, group).invoke(); true }
             })
         }
-        ui.stats.filter { selectedGroup.isNullOrBlank() || it.group == selectedGroup }.forEach { stat ->
-            layout.addView(TextView(ctx).apply {
-                text = "${stat.creatorName}  收入 ¥${amountFormat.format(stat.income)}  支出 ¥${amountFormat.format(stat.expense)}" +
-                    "  结余 ¥${amountFormat.format(stat.balance)}" + (stat.goalPercent?.let { "  目标 $it%" } ?: "")
-                setPadding(0, 12, 0, 12)
-                setOnClickListener { if (ledgerId.isNotBlank()) showGoalDialog(stat, ledgerId) }
-                setOnLongClickListener {
-                    if (ledgerId.isNotBlank()) {
-                        val cfg = q3.b(ctx, ledgerId)
-                        val items = arrayListOf("未分组").apply { addAll(cfg.groups); add("＋ 新建分组…") }
-                        MaterialAlertDialogBuilder(ctx).setTitle("${stat.creatorName} · 设置分组")
-                            .setItems(items.toTypedArray(), CategoryDialogListener(ctx, ledgerId, stat, this@StatisticsFragment, items, cfg))
-                            .setNegativeButton("取消", null).show()
-                    }
-                    true
-                }
-            })
-        }
-    }
-
-    private fun showGoalDialog(stat: RecorderStat, ledgerId: String) {
-        val ctx = requireContext()
-        val input = EditText(ctx).apply {
-            inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
-            hint = "月支出上限，如 3000"
-        }
-        MaterialAlertDialogBuilder(ctx).setTitle("${stat.creatorName} · 月支出目标").setView(input)
-            .setPositiveButton("保存", AmountSaveListener(input, this, ctx, ledgerId, stat))
-            .setNegativeButton("取消", null).show()
+        memberAdapter.submitList(ui.stats.filter { selectedGroup.isNullOrBlank() || it.group == selectedGroup })
     }
 
     fun updateCollabVisibility() {

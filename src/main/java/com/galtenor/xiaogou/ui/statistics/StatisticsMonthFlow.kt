@@ -30,7 +30,7 @@ private suspend fun FlowCollector<Any?>.emitMonthFlow(
             IndexedFlow(flow, 14)
         }
         LedgerModeManager.Mode.COLLABORATIVE -> {
-            val raw = viewModel.collabRepository.observeBills(ledgerId, startDate, endDate)
+            val raw = viewModel.collabRepository.observeBillsInRange(ledgerId, startDate, endDate)
             // The raw bill stream is wrapped together with seed before being forwarded.
             CapitalFlowSource(raw, seed, 1)
         }

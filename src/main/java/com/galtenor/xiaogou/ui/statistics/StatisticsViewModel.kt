@@ -192,7 +192,7 @@ class StatisticsViewModel @Inject constructor(
             if (LedgerModeStore.isCollaborative() && !lid.isNullOrBlank()) {
                 // This is a one-shot lookup, so a rename only shows after mode or id emits again.
                 // A missing row shows the default collaborative label.
-                flow { emit(collabRepository.fetchLedger(lid)?.name ?: "协作账本") }
+                flow { emit(currentLedgerName(lid)) }
             } else flowOf(personal)
         }.asLiveData()
 
@@ -317,7 +317,9 @@ class StatisticsViewModel @Inject constructor(
                     behavior = computeHabits(dateFormat, ml),
                     incomeBreakdown = slices("income"),
                     expenseTop = slices("expense").take(3),
-                    recentBills = ArrayList(toCategoryBills(ml)),
+                    recentBills = ml.sortedByDescending { it.createdAt }.take(5).map {
+                        RecorderBillBrief(it.date, it.note.ifBlank { CategoryCatalog.nameOf(it.category) }, it.amount, it.type == "income")
+                    },
                     borne = 0.0, paid = 0.0, sharedCount = 0
                 )
             }
@@ -614,11 +616,7 @@ class StatisticsViewModel @Inject constructor(
         val accountAnalysisFlow = combine(
             monthBills, accountRepository.observeActiveAccounts(), typeFlow, selectedMembers
         ) { bills, accountList, type, members ->
-            accountList.map { account ->
-                account to bills.filter {
-                    it.accountId == account.id && it.type == type && (members.isEmpty() || it.creatorId in members)
-                }.sumOf { it.amount }
-            }
+            accountAnalysis(bills.filter { members.isEmpty() || it.creatorId in members }, accountList, type, emptySet())
         }.asLiveData()
 
         /**
@@ -671,6 +669,8 @@ class StatisticsViewModel @Inject constructor(
      * Whole values print through the long overload without decimals, and others keep up to two:
      * 1234.0 gives "1,234" and 12.5 gives "12.5".
      */
+    suspend fun currentLedgerName(ledgerId: String): String = collabRepository.fetchLedger(ledgerId)?.name ?: "协作账本"
+
     fun formatAmount(value: Double): String {
         val whole = value.toLong()
         return if (value == whole.toDouble()) compactFormat.format(whole) else compactFormat.format(value)

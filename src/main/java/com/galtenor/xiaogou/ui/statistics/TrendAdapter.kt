@@ -8,6 +8,7 @@
  */
 package com.galtenor.xiaogou.ui.statistics
 
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import android.content.Context
 import android.graphics.Color
@@ -30,7 +31,8 @@ import task.BarRunnable
 import app.databinding.ItemTrendCategoryBinding
 import java.text.DecimalFormat
 
-class TrendAdapter : ListAdapter<AccountAnalysisItem, StatisticsLinearViewHolder>(DIFF_CALLBACK) {
+@Suppress("UNCHECKED_CAST")
+class TrendAdapter : ListAdapter<AccountAnalysisItem, StatisticsLinearViewHolder>(DIFF_CALLBACK as DiffUtil.ItemCallback<AccountAnalysisItem>) {
 
     /**
      * Groups thousands and always shows two decimals, e.g. 1234.5 becomes 1,234.50 and 0 becomes
@@ -188,7 +190,7 @@ class TrendAdapter : ListAdapter<AccountAnalysisItem, StatisticsLinearViewHolder
                 dotBg.setColorFilter(
                     AppUtils.getColor(
                         context,
-                        CategoryCatalog.findColor(breakdownItem.categoryKey)
+                        CategoryCatalog.findColor(breakdownItem.categoryId)
                     ),
                     PorterDuff.Mode.SRC_IN
                 )
@@ -239,7 +241,7 @@ class TrendAdapter : ListAdapter<AccountAnalysisItem, StatisticsLinearViewHolder
                 percentBg.setColorFilter(
                     AppUtils.getColor(
                         context,
-                        CategoryCatalog.findColor(breakdownItem.categoryKey)
+                        CategoryCatalog.findColor(breakdownItem.categoryId)
                     ),
                     PorterDuff.Mode.SRC_IN
                 )
@@ -251,7 +253,7 @@ class TrendAdapter : ListAdapter<AccountAnalysisItem, StatisticsLinearViewHolder
             linearLayout.addView(frameLayout)
             val amountView = TextView(context)
             // Each row's amount uses the same #,##0.00 format as the card total.
-            val amountTextValue = "¥" + amountFormat.format(breakdownItem.categoryExpense)
+            val amountTextValue = "¥" + amountFormat.format(breakdownItem.amount)
             amountView.setText(amountTextValue)
             amountView.setTextColor(AppUtils.getColor(context, 2131099693))
             amountView.setTextSize(11.0f)
