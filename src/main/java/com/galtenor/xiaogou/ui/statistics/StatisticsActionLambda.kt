@@ -23,13 +23,13 @@ internal class StatisticsActionLambda(
             1 -> {
                 val adapter = owner as CategoryStatsAdapter
                 val bill = payload as CategoryBill
-                adapter.onDetailClick?.invoke(bill.billId)
+                adapter.onDetailClick?.invoke(bill.id)
             }
             else -> {
                 val fragment = owner as StatisticsFragment
                 val categoryName = payload as String
                 val ctx = fragment.requireContext()
-                val leaderId = StatisticsFragment.getCollabLedgerId()
+                val leaderId = StatisticsFragment.collabLedgerId
                 // A blank ledger id from getCollabLedgerId shows no menu. Otherwise the rename and
                 // delete choices go to DialogActionHandler with kind 3.
                 if (leaderId.isNotBlank()) {
