@@ -24,7 +24,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
 class TransactionRepository(
-    private val database: TransactionDao,
+    val database: TransactionDao,
     categoryDao: CategoryDao,
     private val accountRepository: AccountDao,
     private val transferStore: TransferDao
