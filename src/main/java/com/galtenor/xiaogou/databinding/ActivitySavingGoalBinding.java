@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -40,10 +41,17 @@ public final class ActivitySavingGoalBinding {
     @NonNull
     public final MaterialButton btnAddGoalEmpty;
 
+    @NonNull
+    public final TextView tvTotalSaved;
+
+    @NonNull
+    public final TextView tvTotalTarget;
+
     public ActivitySavingGoalBinding(@NonNull LinearLayout rootView,
             @NonNull LinearLayout layoutHeader, @NonNull ImageView btnBack,
             @NonNull ImageView btnAddGoal, @NonNull RecyclerView recyclerGoals,
-            @NonNull LinearLayout layoutEmpty, @NonNull MaterialButton btnAddGoalEmpty) {
+            @NonNull LinearLayout layoutEmpty, @NonNull MaterialButton btnAddGoalEmpty,
+            @NonNull TextView tvTotalSaved, @NonNull TextView tvTotalTarget) {
         this.rootView = rootView;
         this.layoutHeader = layoutHeader;
         this.btnBack = btnBack;
@@ -51,6 +59,8 @@ public final class ActivitySavingGoalBinding {
         this.recyclerGoals = recyclerGoals;
         this.layoutEmpty = layoutEmpty;
         this.btnAddGoalEmpty = btnAddGoalEmpty;
+        this.tvTotalSaved = tvTotalSaved;
+        this.tvTotalTarget = tvTotalTarget;
     }
 
     @NonNull
@@ -81,7 +91,9 @@ public final class ActivitySavingGoalBinding {
         RecyclerView recyclerGoals = RequiredViews.find(rootView, R.id.recycler_goals);
         LinearLayout layoutEmpty = RequiredViews.find(rootView, R.id.layout_empty);
         MaterialButton btnAddGoalEmpty = RequiredViews.find(rootView, R.id.btn_add_goal_empty);
+        TextView tvTotalSaved = RequiredViews.find(rootView, R.id.tv_total_saved);
+        TextView tvTotalTarget = RequiredViews.find(rootView, R.id.tv_total_target);
         return new ActivitySavingGoalBinding((LinearLayout) rootView, layoutHeader, btnBack,
-                btnAddGoal, recyclerGoals, layoutEmpty, btnAddGoalEmpty);
+                btnAddGoal, recyclerGoals, layoutEmpty, btnAddGoalEmpty, tvTotalSaved, tvTotalTarget);
     }
 }

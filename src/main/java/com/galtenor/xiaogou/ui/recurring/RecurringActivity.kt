@@ -3,7 +3,7 @@
  * them. Rules are read from and written back to storage through AppUtils as a whole list, and
  * every change ends with refreshRules so the adapter matches what was saved. Detection reads all
  * transactions once from the repository, finds expenses that repeat monthly at a steady amount,
- * and offers them as new monthly rules. Editing is handed to RecurringRuleEditDialog, which is
+ * and offers them as new monthly rules. Editing is handed to RecurringRuleDialogFragment, which is
  * given only the rule id.
  */
 package com.galtenor.xiaogou.ui.recurring
@@ -16,7 +16,8 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.galtenor.xiaogou.R
-import com.galtenor.xiaogou.data.model.RecurringFrequency
+import android.content.DialogInterface
+import com.galtenor.xiaogou.data.model.Transaction
 import com.galtenor.xiaogou.data.repository.TransactionRepository
 import com.galtenor.xiaogou.databinding.ActivityRecurringBinding
 import com.galtenor.xiaogou.ui.widget.EmptyStateView
@@ -49,7 +50,7 @@ class RecurringActivity : AppCompatActivity() {
      */
     private val adapter = RuleAdapter(
         onEditClick = { rule -> showRuleEditor(rule) },
-        onToggleClick = { rule, active -> toggleRule(rule, active) },
+        onToggle = { rule, active -> toggleRule(rule, active) },
         onDeleteClick = { rule ->
             MaterialAlertDialogBuilder(this)
                 .setTitle(R.string.delete_recurring)
@@ -97,13 +98,13 @@ class RecurringActivity : AppCompatActivity() {
      */
     fun showRuleEditor(rule: RecurringRule?) {
         val ruleId = rule?.id
-        val dialog = RecurringRuleEditDialog()
+        val dialog = RecurringRuleDialogFragment()
         val args = Bundle()
         if (ruleId != null) {
             args.putString("rule_id", ruleId)
         }
         dialog.arguments = args
-        dialog.show(supportFragmentManager, RecurringRuleEditDialog::class.java.simpleName)
+        dialog.show(supportFragmentManager, RecurringRuleDialogFragment::class.java.simpleName)
     }
 
     /**
@@ -122,8 +123,7 @@ class RecurringActivity : AppCompatActivity() {
      * unchanged.
      */
     private fun toggleRule(rule: RecurringRule, active: Boolean) {
-        val list = AppUtils.loadRecurringRules(this)
-        list.find { it.id == rule.id }?.let { it.isActive = active }
+        val list = AppUtils.loadRecurringRules(this).map { if (it.id == rule.id) it.copy(enabled = active) else it }
         AppUtils.saveRecurringRules(this, list)
         refreshRules()
         // 立即执行到期的定期账单
@@ -134,7 +134,7 @@ class RecurringActivity : AppCompatActivity() {
      * Finds expense notes seen in at least three different months of the last six with a steady
      * amount, and offers up to eight of them.
      */
-    private fun detectSubscriptions() {
+    fun detectSubscriptions() {
         lifecycleScope.launch {
             // first() takes one snapshot of the flow instead of collecting it, so the check runs
             // once per click.
@@ -145,7 +145,6 @@ class RecurringActivity : AppCompatActivity() {
             val cutoff = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(sixMonthsAgo.time)
             // 排除已添加为定期的（按备注）
             val existing = AppUtils.loadRecurringRules(this@RecurringActivity).map { it.note.trim().lowercase() }.toSet()
-            data class Cand(val note: String, val amount: Double, val months: Int, val priceUp: Boolean, val category: String, val day: Int, val lastDate: String)
             val grouped = txs
                 .asSequence()
                 .filter { it.type == "expense" && it.date >= cutoff && it.note.isNotBlank() }
@@ -168,7 +167,7 @@ class RecurringActivity : AppCompatActivity() {
                     // Continuing the example, the last amount 33 is above 30 × 1.05 = 31.5, so
                     // priceUp is true. The suggested amount is the latest one, not the average.
                     val first = amounts.first(); val last = amounts.last()
-                    Cand(sorted.last().note.trim(), last, months, last > first * 1.05,
+                    SubCandidate(sorted.last().note.trim(), last, months, last > first * 1.05,
                         sorted.last().category, sorted.last().date.substring(8, 10).toIntOrNull()?.coerceIn(1, 31) ?: 1, sorted.last().date)
                 }
                 .sortedByDescending { it.months }
@@ -189,33 +188,27 @@ class RecurringActivity : AppCompatActivity() {
             }
             MaterialAlertDialogBuilder(this@RecurringActivity)
                 .setTitle(R.string.recurring_detect)
-                .setItems(labels.toTypedArray()) { _, idx ->
-                    val c = candidates[idx]
-                    MaterialAlertDialogBuilder(this@RecurringActivity)
-                        .setTitle(R.string.recurring_detect_confirm)
-                        .setMessage(
-                            getString(R.string.recurring_detect_item, c.note, DecimalFormat("#,##0.00").format(c.amount), c.months, if (c.priceUp) getString(R.string.recurring_detect_price_up) else "")
-                        )
-                        .setPositiveButton(R.string.recurring_detect_use) { _, _ ->
-                            val rules = AppUtils.loadRecurringRules(this@RecurringActivity)
-                            // The new rule is monthly, due today, on the day of month of the last
-                            // payment. The executor is not run here, unlike when a rule is
-                            // toggled.
-                            rules.add(
-                                RecurringRule(
-                                    note = c.note, amount = c.amount, category = c.category,
-                                    frequency = RecurringFrequency.MONTHLY.name,
-                                    dayOfMonth = c.day.coerceAtLeast(1),
-                                    nextDate = AppUtils.getTodayString()
-                                )
-                            )
-                            AppUtils.saveRecurringRules(this@RecurringActivity, rules)
-                            refreshRules()
-                        }
-                        .setNegativeButton(R.string.cancel, null).show()
-                }
+                .setItems(labels.toTypedArray(), RecurringActionListener(this@RecurringActivity, candidates, 0))
                 .setNegativeButton(R.string.cancel, null)
                 .show()
         }
+    }
+
+    /** Asks to import the picked candidate as a monthly rule (RecurringActionListener mode 1). */
+    fun onSubscriptionPicked(candidates: List<SubCandidate>, dialog: DialogInterface, which: Int) {
+        val c = candidates[which]
+        MaterialAlertDialogBuilder(this)
+            .setTitle(R.string.recurring_detect_confirm)
+            .setMessage(
+                getString(R.string.recurring_detect_item, c.note, DecimalFormat("#,##0.00").format(c.amount), c.months, if (c.priceUp) getString(R.string.recurring_detect_price_up) else "")
+            )
+            .setPositiveButton(R.string.recurring_detect_use, RecurringActionListener(c, this))
+            .setNegativeButton(R.string.cancel, null).show()
+    }
+
+    companion object {
+        /** True for an expense whose trimmed, lower-cased note is the candidate key. */
+        fun matchesSubscription(key: String, tx: Transaction): Boolean =
+            tx.type == "expense" && tx.note.trim().lowercase() == key
     }
 }

@@ -1,13 +1,10 @@
 /*
- * Routes a button click by mode. Mode 0 runs detectSubscriptions in the activity's lifecycle
- * scope, so it stops if the activity is destroyed. Mode 1 closes the activity. Mode 2 and any
+ * Routes a button click by mode. Mode 0 runs the activity's detectSubscriptions. Mode 1 closes the activity. Mode 2 and any
  * other mode open an empty editor.
  */
 package com.galtenor.xiaogou.ui.recurring
 
 import android.view.View
-import androidx.lifecycle.lifecycleScope
-import kotlinx.coroutines.launch
 
 class RecurringClickHandler : View.OnClickListener {
     private val activity: RecurringActivity
@@ -23,9 +20,7 @@ class RecurringClickHandler : View.OnClickListener {
             // Passing null opens the editor with no rule, so the dialog creates a new one.
             2 -> activity.showRuleEditor(null)
             0 -> {
-                activity.lifecycleScope.launch {
-                    detectSubscriptions(activity.settings, activity)
-                }
+                activity.detectSubscriptions()
             }
             1 -> activity.finish()
             else -> activity.showRuleEditor(null)

@@ -8,13 +8,13 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.datepicker.c_2;
+import com.galtenor.xiaogou.databinding.ItemRecurringRuleBinding;
 
 public final class RecurringLinearViewHolder extends RecyclerView.ViewHolder {
-    public final c_2 binding;
+    public final ItemRecurringRuleBinding binding;
 
-    public RecurringLinearViewHolder(c_2 binding) {
-        super((LinearLayout) binding.a);
+    public RecurringLinearViewHolder(ItemRecurringRuleBinding binding) {
+        super(binding.rootView);
         this.binding = binding;
     }
 }

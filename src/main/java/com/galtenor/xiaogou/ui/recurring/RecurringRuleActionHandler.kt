@@ -1,11 +1,11 @@
 /*
  * Acts on a rule passed in. In mode 0 it asks for confirmation and hands the rule to
- * RecurringDialogClickListener with mode 2 when the user confirms. Any other mode opens the editor
+ * RecurringActionListener with mode 2 when the user confirms. Any other mode opens the editor
  * for that rule.
  */
 package com.galtenor.xiaogou.ui.recurring
 
-import alertdialog.AlertBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.galtenor.xiaogou.R
 import app.ledger.model.RecurringRule
 
@@ -14,11 +14,11 @@ class RecurringRuleActionHandler(private val activity: RecurringActivity, privat
         when (mode) {
             0 -> {
                 // Ask for confirmation before deleting the rule
-                val builder = AlertBuilder(activity)
+                val builder = MaterialAlertDialogBuilder(activity)
                 builder.setTitle(R.string.recurring_delete_title)
                 // The message reuses the same string as the positive button.
                 builder.setMessage(R.string.delete)
-                builder.setPositiveButton(R.string.delete, RecurringDialogClickListener(activity, rule, 2))
+                builder.setPositiveButton(R.string.delete, RecurringActionListener(activity, rule, 2))
                 builder.setNegativeButton(R.string.cancel, null)
                 builder.show()
             }

@@ -24,7 +24,7 @@ import com.galtenor.xiaogou.util.CategoryCatalog
 import com.galtenor.xiaogou.util.RecurringExecutor
 import com.galtenor.xiaogou.data.member.MemberGate
 import app.databinding.RecurringRuleDialogBinding
-import dialog.ThemedDialog
+import androidx.appcompat.app.AppCompatDialog
 import app.ledger.model.RecurringRule
 import dagger.hilt.android.AndroidEntryPoint
 import java.math.BigDecimal
@@ -45,25 +45,25 @@ class RecurringRuleDialogFragment : DialogFragment() {
      * Throws if read after onDestroyView has cleared _binding, so views must only be touched while
      * the view exists.
      */
-    private val binding get() = _binding!!
+    internal val binding get() = _binding!!
     /**
      * Either "expense" or "income"; it selects the category list and the tab styling, and is
      * written into the saved rule.
      */
-    private var type: String = "expense"
-    private var editingRule: RecurringRule? = null
+    internal var type: String = "expense"
+    internal var editingRule: RecurringRule? = null
     /**
      * Maps weekday spinner position to the stored weekday value: position 0 stores 2 and position
      * 6 stores 1.
      */
-    private val weekDays = intArrayOf(2, 3, 4, 5, 6, 7, 1)
+    internal val weekDays = intArrayOf(2, 3, 4, 5, 6, 7, 1)
     /**
      * The order must match the frequency spinner positions, since a position indexes this list
      * directly; index 1, "monthly", is the default for new rules.
      */
-    private val frequencies = listOf("weekly", "monthly", "yearly", "interval_days")
+    internal val frequencies = listOf("weekly", "monthly", "yearly", "interval_days")
 
-    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog = ThemedDialog(requireContext(), R.style.Theme_Widget_App)
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog = AppCompatDialog(requireContext(), R.style.Theme_Widget_App)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = RecurringRuleDialogBinding.inflate(inflater, container, false)
@@ -101,11 +101,9 @@ class RecurringRuleDialogFragment : DialogFragment() {
         if (editingRule==null) binding.spinnerFrequency.setSelection(1)
 
         populateCategorySpinner()
-        // Returns without saving if the amount does not parse or the selected position has no
-        // visible category. Blank or non-numeric interval and day fields become 1, and an
-        // out-of-range weekday position becomes 1. When editing, the rule keeps its id and enabled
-        // flag; a new rule gets a generated id and starts enabled.
-        x4.a(binding.btnSave) { val amt=binding.etAmount.text.toString().toDoubleOrNull()?:return@a; val cat=CategoryCatalog.getVisibleCategories(type).getOrNull(binding.spinnerCategory.selectedItemPosition)?.id?:return@a; val freq=frequencies[binding.spinnerFrequency.selectedItemPosition]; AppUtils.saveRecurringRule(requireContext(),RecurringRule(id=editingRule?.id?: com.galtenor.xiaogou.util.AppUtils.generateId(),type=type,category=cat,amount=amt,note=binding.etNote.text.toString().trim(),freq=freq,interval=binding.etIntervalDays.text.toString().toIntOrNull()?:1,dayOfMonth=binding.etYearDay.text.toString().toIntOrNull()?:1,weekday=weekDays.getOrElse(binding.spinnerWeekday.selectedItemPosition){1},monthOfYear=binding.spinnerMonth.selectedItemPosition+1,enabled=editingRule?.enabled?:true)); showSavedToast(); dismiss() }
+        // Saving goes through RecurringLambda branch 0: the free-tier limit, the field checks, the
+        // store, the toast and the dismissal.
+        x4.a(binding.btnSave) { RecurringLambda(0, this).invoke(null) }
 
         // The type is set before populateCategorySpinner so the category list matches the rule. A
         // nonzero amount has its trailing zeros stripped: 12.50 shows as "12.5", and 100.0 becomes

@@ -16,10 +16,11 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.internal.mlkit_vision_common.e4
-import com.google.android.material.datepicker.c_2
+import com.galtenor.xiaogou.databinding.ItemRecurringRuleBinding
 import com.galtenor.xiaogou.R
 import com.galtenor.xiaogou.data.collab.CollabUtil
 import com.galtenor.xiaogou.ui.add.ItemDiffCallback
@@ -37,7 +38,7 @@ class RuleAdapter(
     val onDeleteClick: (RecurringRule) -> Unit,
     val onToggle: (RecurringRule, Boolean) -> Unit,
     val onEditClick: (RecurringRule) -> Unit
-) : ListAdapter<RecurringRule, RecyclerView.ViewHolder>(DIFF_CALLBACK) {
+) : ListAdapter<RecurringRule, RecyclerView.ViewHolder>(DIFF_CALLBACK as DiffUtil.ItemCallback<RecurringRule>) {
 
     companion object {
         /**
@@ -51,12 +52,12 @@ class RuleAdapter(
         val vh = holder as RecurringLinearViewHolder
         val rule = getItem(position) as RecurringRule
         val b = vh.binding
-        val root = b.a as LinearLayout
+        val root = b.rootView
         val ctx = root.context
         // Any type other than income is shown as an expense.
         val isIncome = rule.type == "income"
 
-        val iconView = b.c as ImageView
+        val iconView = b.ivRuleIcon
         val iconRes = CategoryLabels.getIconRes(rule.category)
         iconView.setImageResource(iconRes)
 
@@ -92,7 +93,7 @@ class RuleAdapter(
             else -> // monthly
                 ctx.getString(R.string.rule_sched_monthly, rule.dayOfMonth)
         }
-        val scheduleView = b.h as TextView
+        val scheduleView = b.tvTitle
         scheduleView.text = scheduleLabel
 
         val catLabel = CategoryLabels.getDisplayName(rule.category)
@@ -102,12 +103,12 @@ class RuleAdapter(
             // category name.
             if (rule.note.isNotEmpty()) append(" · ").append(rule.note)
         }
-        val detailView = b.g_2 as TextView
+        val detailView = b.tvNote
         detailView.text = detail
 
         // An expense of 25 shows -¥25.00, and income of 1234.5 shows +¥1,234.50.
         val amountStr = (if (isIncome) "+¥" else "-¥") + AMOUNT_FORMAT.format(rule.amount)
-        val amountView = b.e as TextView
+        val amountView = b.tvAmount
         amountView.text = amountStr
         amountView.setTextColor(
             if (isIncome) ctx.getColor(R.color.income_green) else ctx.getColor(R.color.expense_red)
@@ -136,7 +137,7 @@ class RuleAdapter(
                 }
             }
         }
-        val statusView = b.f as TextView
+        val statusView = b.tvRuleStatus
         statusView.text = statusText
 
         // Disabled rules take their status color from AppUtils.resolveCategoryIcon instead of the
@@ -152,7 +153,7 @@ class RuleAdapter(
         detailView.alpha = alpha
         amountView.alpha = alpha
 
-        val toggle = b.d as SwitchCompat
+        val toggle = b.switchRuleEnabled
         // The listener is cleared before setting isChecked; otherwise a recycled row's old
         // listener would fire onToggle for the previously bound rule.
         toggle.setOnCheckedChangeListener(null)
@@ -161,7 +162,7 @@ class RuleAdapter(
 
         // Tapping the row edits, while the ImageView gets kind 1 and deletes.
         root.setOnClickListener(RuleClickListener(this, rule, 0))
-        (b.b as ImageView).setOnClickListener(RuleClickListener(this, rule, 1))
+        b.btnDelete.setOnClickListener(RuleClickListener(this, rule, 1))
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -193,7 +194,7 @@ class RuleAdapter(
                                     // With all seven children present, the root and its children
                                     // are wrapped together in the holder that onBindViewHolder
                                     // casts back.
-                                    val binding = c_2(
+                                    val binding = ItemRecurringRuleBinding(
                                         view as LinearLayout,
                                         deleteView, iconView, toggle, amountView, statusView, detailView, scheduleView
                                     )

@@ -3,6 +3,6 @@
  */
 package com.galtenor.xiaogou.ui.recurring
 
-internal suspend fun saveRecurringRule(sheet: AddRecurringSheet) {
-    sheet.executor.executeDue(sheet.requireContext())
+internal suspend fun saveRecurringRule(sheet: RecurringRuleDialogFragment) {
+    sheet.settings.executeDue(sheet.requireContext())
 }

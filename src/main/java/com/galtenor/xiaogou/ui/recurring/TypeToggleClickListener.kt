@@ -7,7 +7,7 @@ package com.galtenor.xiaogou.ui.recurring
 import android.view.View
 
 internal class TypeToggleClickListener(
-    val sheet: AddRecurringSheet,
+    val sheet: RecurringRuleDialogFragment,
     val branch: Int,
 ) : View.OnClickListener {
     override fun onClick(p1: View) {

@@ -15,7 +15,6 @@ import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
-import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -53,11 +52,7 @@ class SavingGoalActivity : AppCompatActivity() {
             insets
         }
 
-        adapter = WishGoalAdapter(
-            onDeposit = { goal -> showAmountDialog(goal, isDeposit = true) },
-            onWithdraw = { goal -> showAmountDialog(goal, isDeposit = false) },
-            onEdit = { goal -> showEditSheet(goal.id) },
-        )
+        adapter = WishGoalAdapter(WishListCallback(this, 0), WishListCallback(this, 1), WishListCallback(this, 2))
 
         binding.recyclerGoals.layoutManager = LinearLayoutManager(this)
         binding.recyclerGoals.adapter = adapter
@@ -66,12 +61,7 @@ class SavingGoalActivity : AppCompatActivity() {
         binding.btnAddGoal.setOnClickListener { showEditSheet(0L) }
         binding.btnAddGoalEmpty.setOnClickListener { showEditSheet(0L) }
 
-        viewModel.goals.observe(this) { goals ->
-            val hasGoals = goals.isNotEmpty()
-            binding.recyclerGoals.isVisible = hasGoals
-            binding.layoutEmpty.isVisible = !hasGoals
-            adapter.submitList(goals)
-        }
+        viewModel.goals.observe(this) { goals -> WishListCallback(this, 3).invoke(goals) }
     }
 
     /**
@@ -113,8 +103,8 @@ class SavingGoalActivity : AppCompatActivity() {
                     // Withdrawals are capped at the amount already saved, so with 30 saved,
                     // entering 50 withdraws 30. Deposits pass through as entered.
                     val clampedAmount = if (!isDeposit) min(amount, goal.savedAmount) else amount
-                    if (isDeposit) viewModel.deposit(goal, clampedAmount)
-                    else viewModel.withdraw(goal, clampedAmount)
+                    if (isDeposit) viewModel.deposit(goal.id, clampedAmount)
+                    else viewModel.withdraw(goal.id, clampedAmount)
                 } else {
                     Toast.makeText(this, R.string.wish_deposit_amount_required, Toast.LENGTH_SHORT).show()
                 }

@@ -6,7 +6,6 @@ package com.galtenor.xiaogou.ui.wish
 
 import android.app.DatePickerDialog
 import android.widget.DatePicker
-import android.widget.TextView
 import java.util.Locale
 
 class SavingGoalDateSetListener(
@@ -16,6 +15,6 @@ class SavingGoalDateSetListener(
         // Locale.US keeps the digits ASCII on any device locale. The zero-based month is shifted,
         // so month 0 is written as "01".
         sheet.deadline = String.format(Locale.US, "%04d-%02d-%02d", year, month + 1, dayOfMonth)
-        (sheet.binding!!.g_2 as TextView).text = sheet.deadline.ifBlank { "不限" }
+        sheet.binding!!.deadlineText.text = sheet.deadline.ifBlank { "不限" }
     }
 }

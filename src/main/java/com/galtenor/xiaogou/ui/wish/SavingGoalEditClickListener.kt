@@ -10,7 +10,6 @@ package com.galtenor.xiaogou.ui.wish
 import android.app.DatePickerDialog
 import android.view.View
 import android.widget.Toast
-import com.google.android.material.textfield.TextInputEditText
 import com.galtenor.xiaogou.R
 import com.galtenor.xiaogou.data.model.SavingGoal
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -23,14 +22,14 @@ class SavingGoalEditClickListener(
     override fun onClick(v: View) {
         when (kind) {
             0 -> {
-                val name = (sheet.binding!!.d as TextInputEditText).text.toString().trim()
+                val name = sheet.binding!!.nameInput.text.toString().trim()
                 if (name.isEmpty()) {
                     Toast.makeText(sheet.requireContext(), R.string.saving_goal_name_hint, Toast.LENGTH_SHORT).show()
                     return
                 }
                 // Empty or non-numeric input becomes 0.0 and fails the positive-amount check, the
                 // same rule the transaction dialog uses.
-                val amount = (sheet.binding!!.e as TextInputEditText).text.toString().trim().toDoubleOrNull() ?: 0.0
+                val amount = sheet.binding!!.amountInput.text.toString().trim().toDoubleOrNull() ?: 0.0
                 if (amount <= 0.0) {
                     Toast.makeText(sheet.requireContext(), R.string.ledger_save_error, Toast.LENGTH_SHORT).show()
                     return

@@ -20,14 +20,14 @@ import androidx.fragment.app.activityViewModels
 import com.google.android.gms.internal.mlkit_vision_common.e4
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.datepicker.MaterialDatePicker
-import com.google.android.material.datepicker.c_2
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.textfield.TextInputEditText
 import com.galtenor.xiaogou.R
 import com.galtenor.xiaogou.data.model.SavingGoal
 import com.galtenor.xiaogou.ui.capital.HiltFragmentBase
 import dagger.hilt.android.AndroidEntryPoint
-import sheet.PaySheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.galtenor.xiaogou.databinding.WishActivityBinding
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -39,7 +39,7 @@ class SavingGoalEditSheet : HiltFragmentBase(1) {
      * Set in onCreateView and cleared in onDestroyView; every binding!! access assumes the view
      * currently exists.
      */
-    var binding: c_2? = null
+    var binding: WishActivityBinding? = null
     val viewModel: SavingGoalViewModel by activityViewModels()
     /**
      * Null puts the sheet in create mode; non-null means edit mode, which also reveals the delete
@@ -60,11 +60,11 @@ class SavingGoalEditSheet : HiltFragmentBase(1) {
     }
 
     /**
-     * The sheet uses PaySheetDialog with the bottom-sheet theme overlay, and onViewCreated casts
+     * The sheet uses BottomSheetDialog with the bottom-sheet theme overlay, and onViewCreated casts
      * dialog back to this type.
      */
     override fun onCreateDialog(savedInstanceState: Bundle?): android.app.Dialog =
-        PaySheetDialog(requireContext(), R.style.ThemeOverlay_XiaoGou_BottomSheetDialog)
+        BottomSheetDialog(requireContext(), R.style.ThemeOverlay_XiaoGou_BottomSheetDialog)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.wish_activity, container, false)
@@ -96,7 +96,7 @@ class SavingGoalEditSheet : HiltFragmentBase(1) {
                                         // The layout root must be a LinearLayout, or this cast
                                         // throws.
                                         val root = view as LinearLayout
-                                        binding = c_2(
+                                        binding = WishActivityBinding(
                                             root, saveButton, deleteLabel, cancelButton, nameInput,
                                             amountInput, deadlineLayout, deadlineText, titleText
                                         )
@@ -116,7 +116,7 @@ class SavingGoalEditSheet : HiltFragmentBase(1) {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        (dialog as? PaySheetDialog)?.behavior?.K(3) // 展开底部面板
+        (dialog as? BottomSheetDialog)?.behavior?.state = 3 // 展开底部面板
 
         // A missing argument yields 0L, so the lookup only matches a goal whose id is 0.
         val goalId = arguments?.getLong("goal_id", 0L) ?: 0L
@@ -127,21 +127,21 @@ class SavingGoalEditSheet : HiltFragmentBase(1) {
         // In edit mode, whole amounts drop the fraction, so 500.0 is shown as 500 while 12.5 stays
         // 12.5.
         selectedGoal?.let {
-            (binding!!.h as TextView).text = getString(R.string.savings_edit_title)
-            (binding!!.d as TextInputEditText).setText(it.name)
-            (binding!!.e as TextInputEditText).setText(if (it.targetAmount == it.targetAmount.toLong().toDouble()) "${it.targetAmount.toLong()}" else "${it.targetAmount}")
+            binding!!.titleText.text = getString(R.string.savings_edit_title)
+            binding!!.nameInput.setText(it.name)
+            binding!!.amountInput.setText(if (it.targetAmount == it.targetAmount.toLong().toDouble()) "${it.targetAmount.toLong()}" else "${it.targetAmount}")
             // Copying the stored deadline keeps it unchanged through saveGoal's copy unless the
             // user picks a new date.
             deadline = it.deadline
-            (binding!!.b as TextView).visibility = View.VISIBLE
+            binding!!.deleteLabel.visibility = View.VISIBLE
         }
 
-        (binding!!.g_2 as TextView).text = if (deadline.isBlank()) "不限" else deadline
+        binding!!.deadlineText.text = if (deadline.isBlank()) "不限" else deadline
 
-        (binding!!.f as LinearLayout).setOnClickListener { showDatePicker() }
-        (binding!!.a as MaterialButton).setOnClickListener { saveGoal() }
-        (binding!!.c as MaterialButton).setOnClickListener { dismiss() }
-        (binding!!.b as TextView).setOnClickListener { confirmDelete() }
+        binding!!.deadlineLayout.setOnClickListener { showDatePicker() }
+        binding!!.saveButton.setOnClickListener { saveGoal() }
+        binding!!.cancelButton.setOnClickListener { dismiss() }
+        binding!!.deleteLabel.setOnClickListener { confirmDelete() }
     }
 
     override fun onDestroyView() {
@@ -158,18 +158,18 @@ class SavingGoalEditSheet : HiltFragmentBase(1) {
         val picker = MaterialDatePicker.Builder.datePicker().setTitleText("截止日期").build()
         picker.addOnPositiveButtonClickListener { timestamp ->
             deadline = dateFormat.format(Date(timestamp))
-            (binding!!.g_2 as TextView).text = deadline
+            binding!!.deadlineText.text = deadline
         }
         picker.show(parentFragmentManager, "deadline_picker")
     }
 
     private fun saveGoal() {
-        val name = (binding!!.d as TextInputEditText).text?.toString()?.trim() ?: return
-        val amount = (binding!!.e as TextInputEditText).text?.toString()?.trim()?.toDoubleOrNull()
+        val name = binding!!.nameInput.text?.toString()?.trim() ?: return
+        val amount = binding!!.amountInput.text?.toString()?.trim()?.toDoubleOrNull()
         // The amount must parse and be positive, so "0", "-5" or "abc" are all rejected, as is a
         // blank name.
         if (name.isBlank() || amount == null || amount <= 0) {
-            (binding!!.d as TextInputEditText).error = "请输入目标名称"
+            binding!!.nameInput.error = "请输入目标名称"
             return
         }
 
@@ -183,7 +183,7 @@ class SavingGoalEditSheet : HiltFragmentBase(1) {
             name = name,
             targetAmount = amount,
             deadline = deadline,
-            createdAt = dateFormat.format(Date())
+            createdAt = System.currentTimeMillis()
         )
 
         // dismiss runs only after the repository write returns.

@@ -44,14 +44,14 @@ class SavingGoalViewModel @Inject constructor(
     /**
      * The id and amount are passed through unchanged, with no check in this class.
      */
-    fun deposit(id: Long, amount: Double, onDone: () -> Unit) {
+    fun deposit(id: Long, amount: Double, onDone: () -> Unit = {}) {
         viewModelScope.launch {
             repository.deposit(id, amount)
             onDone()
         }
     }
 
-    fun withdraw(id: Long, amount: Double, onDone: () -> Unit) {
+    fun withdraw(id: Long, amount: Double, onDone: () -> Unit = {}) {
         viewModelScope.launch {
             repository.withdraw(id, amount)
             onDone()

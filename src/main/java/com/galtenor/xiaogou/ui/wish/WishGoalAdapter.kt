@@ -14,6 +14,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import com.google.android.gms.internal.mlkit_vision_common.e4
 import com.galtenor.xiaogou.R
@@ -27,7 +28,7 @@ class WishGoalAdapter(
     val detailAction: WishListCallback,
     val depositAction: WishListCallback,
     val withdrawAction: WishListCallback
-) : ListAdapter<SavingGoal, SavingGoalViewHolder>(DIFF_CALLBACK) {
+) : ListAdapter<SavingGoal, SavingGoalViewHolder>(DIFF_CALLBACK as DiffUtil.ItemCallback<SavingGoal>) {
 
     /**
      * One formatter is shared by all rows. For example, 1234.5 formats as "1,234.50" and 0 formats
@@ -106,7 +107,7 @@ class WishGoalAdapter(
         )
         // The adapter stored in the holder supplies both the shared money format and the click
         // actions.
-        val owner = holder.adapter
+        val owner = holder.host
         binding.amountText.text = binding.root.context.getString(
             R.string.saving_goal_amount_fmt,
             owner.moneyFormat.format(goal.savedAmount),

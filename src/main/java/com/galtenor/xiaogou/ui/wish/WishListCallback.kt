@@ -6,9 +6,6 @@
 package com.galtenor.xiaogou.ui.wish
 
 import android.view.View
-import android.widget.LinearLayout
-import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.galtenor.xiaogou.data.model.SavingGoal
 
 class WishListCallback(
@@ -35,10 +32,10 @@ class WishListCallback(
                 item as List<SavingGoal>
                 activity.adapter.submitList(item)
                 val empty = item.isEmpty()
-                (activity.binding.d as LinearLayout).visibility = if (empty) View.VISIBLE else View.GONE
-                (activity.binding.e as RecyclerView).visibility = if (empty) View.GONE else View.VISIBLE
-                (activity.binding.g_2 as TextView).text = activity.priceFormat.format(item.sumOf { it.savedAmount })
-                (activity.binding.h as TextView).text = activity.priceFormat.format(item.sumOf { it.targetAmount })
+                activity.binding.layoutEmpty.visibility = if (empty) View.VISIBLE else View.GONE
+                activity.binding.recyclerGoals.visibility = if (empty) View.GONE else View.VISIBLE
+                activity.binding.tvTotalSaved.text = activity.priceFormat.format(item.sumOf { it.savedAmount })
+                activity.binding.tvTotalTarget.text = activity.priceFormat.format(item.sumOf { it.targetAmount })
             }
         }
     }
