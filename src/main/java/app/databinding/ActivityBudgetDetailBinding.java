@@ -17,6 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galtenor.xiaogou.R;
+import com.galtenor.xiaogou.ui.budget.RingProgressView;
 
 public final class ActivityBudgetDetailBinding {
     @NonNull
@@ -82,6 +83,69 @@ public final class ActivityBudgetDetailBinding {
     @NonNull
     public final TextView tvRankEmpty;
 
+    @NonNull
+    public final TextView tvMonthLabel;
+
+    @NonNull
+    public final RingProgressView ringProgress;
+
+    @NonNull
+    public final TextView tvStatus;
+
+    @NonNull
+    public final TextView tvRemainLabel;
+
+    @NonNull
+    public final TextView tvRemainAmount;
+
+    @NonNull
+    public final TextView tvTodayAvailable;
+
+    @NonNull
+    public final TextView tvBudgetAmount;
+
+    @NonNull
+    public final TextView tvUsedAmount;
+
+    @NonNull
+    public final TextView tvDaysRemain;
+
+    @NonNull
+    public final TextView tvDailyAverage;
+
+    @NonNull
+    public final TextView tvYearBudget;
+
+    @NonNull
+    public final ImageView btnPrevMonth;
+
+    @NonNull
+    public final ImageView btnAction;
+
+    @NonNull
+    public final ProgressBar progressScore;
+
+    @NonNull
+    public final TextView tvScore;
+
+    @NonNull
+    public final TextView tvScoreLabel;
+
+    @NonNull
+    public final TextView tvScoreMax;
+
+    @NonNull
+    public final TextView tvScoreDesc;
+
+    @NonNull
+    public final LinearLayout trendBarContainer;
+
+    @NonNull
+    public final TextView categoryHeader;
+
+    @NonNull
+    public final LinearLayout categoryContainer;
+
     public ActivityBudgetDetailBinding(@NonNull LinearLayout rootView, @NonNull ImageView btnBack,
             @NonNull TextView tvMonthTitle, @NonNull ImageView btnRefresh,
             @NonNull TextView tabMonth, @NonNull TextView tabWeek, @NonNull TextView tvMonthBudget,
@@ -91,7 +155,28 @@ public final class ActivityBudgetDetailBinding {
             @NonNull LinearLayout heatmapContainer, @NonNull TextView tvCategoryTotals,
             @NonNull RecyclerView rvCategoryBudgets, @NonNull TextView tvCategoryEmpty,
             @NonNull TextView tabHistoryAll, @NonNull TextView tabHistoryCategory,
-            @NonNull RecyclerView rvRank, @NonNull TextView tvRankEmpty) {
+            @NonNull RecyclerView rvRank, @NonNull TextView tvRankEmpty,
+            @NonNull TextView tvMonthLabel,
+            @NonNull RingProgressView ringProgress,
+            @NonNull TextView tvStatus,
+            @NonNull TextView tvRemainLabel,
+            @NonNull TextView tvRemainAmount,
+            @NonNull TextView tvTodayAvailable,
+            @NonNull TextView tvBudgetAmount,
+            @NonNull TextView tvUsedAmount,
+            @NonNull TextView tvDaysRemain,
+            @NonNull TextView tvDailyAverage,
+            @NonNull TextView tvYearBudget,
+            @NonNull ImageView btnPrevMonth,
+            @NonNull ImageView btnAction,
+            @NonNull ProgressBar progressScore,
+            @NonNull TextView tvScore,
+            @NonNull TextView tvScoreLabel,
+            @NonNull TextView tvScoreMax,
+            @NonNull TextView tvScoreDesc,
+            @NonNull LinearLayout trendBarContainer,
+            @NonNull TextView categoryHeader,
+            @NonNull LinearLayout categoryContainer) {
         this.rootView = rootView;
         this.btnBack = btnBack;
         this.tvMonthTitle = tvMonthTitle;
@@ -113,6 +198,27 @@ public final class ActivityBudgetDetailBinding {
         this.tabHistoryCategory = tabHistoryCategory;
         this.rvRank = rvRank;
         this.tvRankEmpty = tvRankEmpty;
+        this.tvMonthLabel = tvMonthLabel;
+        this.ringProgress = ringProgress;
+        this.tvStatus = tvStatus;
+        this.tvRemainLabel = tvRemainLabel;
+        this.tvRemainAmount = tvRemainAmount;
+        this.tvTodayAvailable = tvTodayAvailable;
+        this.tvBudgetAmount = tvBudgetAmount;
+        this.tvUsedAmount = tvUsedAmount;
+        this.tvDaysRemain = tvDaysRemain;
+        this.tvDailyAverage = tvDailyAverage;
+        this.tvYearBudget = tvYearBudget;
+        this.btnPrevMonth = btnPrevMonth;
+        this.btnAction = btnAction;
+        this.progressScore = progressScore;
+        this.tvScore = tvScore;
+        this.tvScoreLabel = tvScoreLabel;
+        this.tvScoreMax = tvScoreMax;
+        this.tvScoreDesc = tvScoreDesc;
+        this.trendBarContainer = trendBarContainer;
+        this.categoryHeader = categoryHeader;
+        this.categoryContainer = categoryContainer;
     }
 
     @NonNull
@@ -157,10 +263,31 @@ public final class ActivityBudgetDetailBinding {
         TextView tabHistoryCategory = RequiredViews.find(rootView, R.id.tab_history_category);
         RecyclerView rvRank = RequiredViews.find(rootView, R.id.rv_rank);
         TextView tvRankEmpty = RequiredViews.find(rootView, R.id.tv_rank_empty);
+        TextView tvMonthLabel = RequiredViews.find(rootView, R.id.tv_month_label);
+        RingProgressView ringProgress = RequiredViews.find(rootView, R.id.ring_progress);
+        TextView tvStatus = RequiredViews.find(rootView, R.id.tv_status);
+        TextView tvRemainLabel = RequiredViews.find(rootView, R.id.tv_remain_label);
+        TextView tvRemainAmount = RequiredViews.find(rootView, R.id.tv_remain_amount);
+        TextView tvTodayAvailable = RequiredViews.find(rootView, R.id.tv_today_available);
+        TextView tvBudgetAmount = RequiredViews.find(rootView, R.id.tv_budget_amount);
+        TextView tvUsedAmount = RequiredViews.find(rootView, R.id.tv_used_amount);
+        TextView tvDaysRemain = RequiredViews.find(rootView, R.id.tv_days_remain);
+        TextView tvDailyAverage = RequiredViews.find(rootView, R.id.tv_daily_average);
+        TextView tvYearBudget = RequiredViews.find(rootView, R.id.tv_year_budget);
+        ImageView btnPrevMonth = RequiredViews.find(rootView, R.id.btn_prev_month);
+        ImageView btnAction = RequiredViews.find(rootView, R.id.btn_action);
+        ProgressBar progressScore = RequiredViews.find(rootView, R.id.progress_score);
+        TextView tvScore = RequiredViews.find(rootView, R.id.tv_score);
+        TextView tvScoreLabel = RequiredViews.find(rootView, R.id.tv_score_label);
+        TextView tvScoreMax = RequiredViews.find(rootView, R.id.tv_score_max);
+        TextView tvScoreDesc = RequiredViews.find(rootView, R.id.tv_score_desc);
+        LinearLayout trendBarContainer = RequiredViews.find(rootView, R.id.trend_bar_container);
+        TextView categoryHeader = RequiredViews.find(rootView, R.id.category_header);
+        LinearLayout categoryContainer = RequiredViews.find(rootView, R.id.category_container);
         return new ActivityBudgetDetailBinding((LinearLayout) rootView, btnBack, tvMonthTitle,
                 btnRefresh, tabMonth, tabWeek, tvMonthBudget, tvMonthExpense, tvRemaining,
                 progressBudget, tvWeekBudget, btnEditWeekBudget, btnEditYearBudget,
                 heatmapContainer, tvCategoryTotals, rvCategoryBudgets, tvCategoryEmpty,
-                tabHistoryAll, tabHistoryCategory, rvRank, tvRankEmpty);
+                tabHistoryAll, tabHistoryCategory, rvRank, tvRankEmpty, tvMonthLabel, ringProgress, tvStatus, tvRemainLabel, tvRemainAmount, tvTodayAvailable, tvBudgetAmount, tvUsedAmount, tvDaysRemain, tvDailyAverage, tvYearBudget, btnPrevMonth, btnAction, progressScore, tvScore, tvScoreLabel, tvScoreMax, tvScoreDesc, trendBarContainer, categoryHeader, categoryContainer);
     }
 }

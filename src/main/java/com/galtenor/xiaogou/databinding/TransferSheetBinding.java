@@ -7,6 +7,7 @@ package com.galtenor.xiaogou.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -45,10 +46,20 @@ public final class TransferSheetBinding {
     @NonNull
     public final MaterialButton saveButton;
 
+    @NonNull
+    public final EditText amountInput;
+
+    @NonNull
+    public final EditText feeInput;
+
+    @NonNull
+    public final EditText noteInput;
+
     public TransferSheetBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout fromLayout,
             @NonNull TextView fromText, @NonNull LinearLayout toLayout, @NonNull TextView toText,
             @NonNull LinearLayout dateLayout, @NonNull TextView dateText,
-            @NonNull MaterialButton cancelButton, @NonNull MaterialButton saveButton) {
+            @NonNull MaterialButton cancelButton, @NonNull MaterialButton saveButton,
+            @NonNull EditText amountInput, @NonNull EditText feeInput, @NonNull EditText noteInput) {
         this.rootView = rootView;
         this.fromLayout = fromLayout;
         this.fromText = fromText;
@@ -58,6 +69,9 @@ public final class TransferSheetBinding {
         this.dateText = dateText;
         this.cancelButton = cancelButton;
         this.saveButton = saveButton;
+        this.amountInput = amountInput;
+        this.feeInput = feeInput;
+        this.noteInput = noteInput;
     }
 
     @NonNull
@@ -90,7 +104,10 @@ public final class TransferSheetBinding {
         TextView dateText = RequiredViews.find(rootView, R.id.date_text);
         MaterialButton cancelButton = RequiredViews.find(rootView, R.id.cancel_button);
         MaterialButton saveButton = RequiredViews.find(rootView, R.id.save_button);
+        EditText amountInput = RequiredViews.find(rootView, R.id.amount_input);
+        EditText feeInput = RequiredViews.find(rootView, R.id.fee_input);
+        EditText noteInput = RequiredViews.find(rootView, R.id.note_input);
         return new TransferSheetBinding((LinearLayout) rootView, fromLayout, fromText, toLayout,
-                toText, dateLayout, dateText, cancelButton, saveButton);
+                toText, dateLayout, dateText, cancelButton, saveButton, amountInput, feeInput, noteInput);
     }
 }

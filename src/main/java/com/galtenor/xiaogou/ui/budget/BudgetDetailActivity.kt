@@ -1,15 +1,15 @@
 /*
- * Shows a budget detail screen. It observes the view model's LiveData streams for the overview,
- * month and week rank lists, category and period budgets, heatmap, category totals, save results
- * and the chosen history category, and renders each one into the bound views. Two rank adapters
- * hold month and week data side by side. The isWeekly flag, set by the tabs, decides which adapter
- * the rank list shows and which stream may toggle its empty state. Budget edits go through a
- * dialog that prefills from stored settings and passes the parsed amount to the view model.
+ * Shows a budget detail screen. The view model's overview, rankings, category and period budgets,
+ * trend, health score and messages are rendered by BudgetDetailCallback; the heatmap, category
+ * totals and the chosen history category are rendered here. Two rank adapters hold the amount and
+ * count rankings side by side, and the isWeekly flag, set by the tabs, decides which one the list
+ * shows. Week and year budget edits go through a dialog that prefills from stored settings.
  */
 package com.galtenor.xiaogou.ui.budget
 
 import android.content.Context
 import android.os.Bundle
+import android.text.InputType
 import android.view.Gravity
 import android.view.View
 import android.widget.EditText
@@ -36,11 +36,11 @@ class BudgetDetailActivity : AppCompatActivity() {
     val viewModel: BudgetDetailViewModel by viewModels()
 
     /**
-     * Grouping with two decimals, so 1234.5 becomes "1,234.50"; budgetFormat below drops trailing
+     * Grouping with two decimals, so 1234.5 becomes "1,234.50"; plainFormat below drops trailing
      * zeros, so 500.0 becomes "500" and 12.5 becomes "12.5".
      */
     val amountFormat = DecimalFormat("#,##0.00")
-    private val budgetFormat = DecimalFormat("0.##")
+    val plainFormat = DecimalFormat("0.##")
     /**
      * Both rank adapters keep receiving their lists even while hidden, so a tab switch shows
      * current data without waiting for a new emission.
@@ -48,12 +48,9 @@ class BudgetDetailActivity : AppCompatActivity() {
     val listAdapter = CategoryRankAdapter(false)
     val altListAdapter = CategoryRankAdapter(true)
     /**
-     * Tapping a row narrows the history to that category through the view model, and the change
-     * comes back through the historyCategory observer.
+     * Tapping a row opens that category's budget dialog.
      */
-    val historyAdapter = CategoryBudgetAdapter { status ->
-        viewModel.setHistoryCategory(status.category)
-    }
+    val historyAdapter = CategoryBudgetAdapter { status -> BudgetDetailCallback(this, 4)(status) }
     /**
      * True while the week tab is selected. The month and week observers read it so that only the
      * visible list drives the empty label.
@@ -65,19 +62,19 @@ class BudgetDetailActivity : AppCompatActivity() {
      * -remaining so the overspend reads as positive. Within budget passes progress as a whole
      * percent, so 0.756 becomes 75 (truncated, not rounded).
      */
-    fun bindCategoryStatus(view: TextView, status: CategoryBudgetStatus) {
-        val name = status.category
+    fun bindCategoryStatus(view: TextView, status: CategoryBudget) {
+        val name = status.name
         view.text = if (!status.hasBudget) {
             getString(2131951828, name)
-        } else if (status.isOver) {
+        } else if (status.overBudget) {
             getString(
                 2131951829, name,
-                amountFormat.format(status.spent), amountFormat.format(-status.remaining)
+                amountFormat.format(status.used), amountFormat.format(-status.remain)
             )
         } else {
             getString(
                 2131951830, name,
-                amountFormat.format(status.spent), amountFormat.format(status.budget),
+                amountFormat.format(status.used), amountFormat.format(status.budget),
                 (status.progress * 100).toInt()
             )
         }
@@ -107,69 +104,26 @@ class BudgetDetailActivity : AppCompatActivity() {
         binding.btnEditYearBudget.setOnClickListener { showBudgetDialog("YEAR") }
         binding.btnEditWeekBudget.setOnClickListener { showBudgetDialog("WEEK") }
         binding.btnRefresh.setOnClickListener { viewModel.refresh() }
+        binding.btnPrevMonth.setOnClickListener(BudgetDetailClickListener(this, 7))
+        binding.btnAction.setOnClickListener(BudgetDetailClickListener(this, 1))
+        binding.tvBudgetAmount.setOnClickListener(BudgetDetailClickListener(this, 2))
 
         binding.tabMonth.setOnClickListener { updateTabSelection(false) }
         binding.tabWeek.setOnClickListener { updateTabSelection(true) }
 
-        viewModel.overview.observe(this) { overview ->
-            binding.tvMonthBudget.text = amountFormat.format(overview.monthBudget)
-            binding.tvMonthExpense.text = amountFormat.format(overview.monthExpense)
+        viewModel.overview.observe(this) { BudgetDetailCallback(this, 0)(it) }
+        viewModel.canGoNext.observe(this) { BudgetDetailCallback(this, 6)(it) }
+        viewModel.health.observe(this) { BudgetDetailCallback(this, 7)(it) }
+        viewModel.trend.observe(this) { BudgetDetailCallback(this, 8)(it) }
+        viewModel.toastMessage.observe(this) { BudgetDetailCallback(this, 10)(it) }
 
-            val remaining = overview.remaining
-            // With no month budget, the label shows the not-set text and the bar resets to 0. With
-            // a budget of 1000 and remaining -30.5, the label takes the over-budget form with
-            // "¥30.50".
-            if (overview.monthBudget > 0) {
-                binding.tvRemaining.text = if (remaining >= 0) {
-                    "剩余 ¥${amountFormat.format(remaining)}"
-                } else {
-                    "超支 ¥${amountFormat.format(-remaining)}"
-                }
-                // The progress fraction times 100, truncated, so 0.999 shows as 99.
-                binding.progressBudget.progress = (overview.progress * 100).toInt()
-            } else {
-                binding.tvRemaining.text = "尚未设置预算"
-                binding.progressBudget.progress = 0
-            }
-
-            // 周预算
-            binding.tvWeekBudget.text = if (overview.weekBudget > 0) {
-                "预算 ¥${amountFormat.format(overview.weekBudget)}"
-            } else {
-                "未设置周预算"
-            }
+        viewModel.monthBills.observe(this) { BudgetDetailCallback(this, 1)(it) }
+        viewModel.weekBills.observe(this) { BudgetDetailCallback(this, 2)(it) }
+        viewModel.categoryBudgets.observe(this) {
+            BudgetDetailCallback(this, 3)(it)
+            BudgetDetailCallback(this, 9)(it.filter { c -> c.hasBudget })
         }
-
-        viewModel.monthBills.observe(this) { bills ->
-            listAdapter.submitList(bills)
-            // The month list always updates its adapter, but it touches the empty label only while
-            // the month tab is shown.
-            if (!isWeekly) {
-                setEmptyState(bills.isEmpty())
-            }
-        }
-
-        viewModel.weekBills.observe(this) { bills ->
-            altListAdapter.submitList(bills)
-            if (isWeekly) {
-                setEmptyState(bills.isEmpty())
-            }
-        }
-
-        // This observer and the periodBudgets one both feed historyAdapter and set the same empty
-        // label and list visibility, so the latest emission of either decides what is shown.
-        viewModel.categoryBudgets.observe(this) { statuses ->
-            historyAdapter.submitList(statuses)
-            binding.tvCategoryEmpty.visibility = if (statuses.isEmpty()) View.VISIBLE else View.GONE
-            binding.rvCategoryBudgets.visibility = if (statuses.isEmpty()) View.GONE else View.VISIBLE
-        }
-
-        viewModel.periodBudgets.observe(this) { items ->
-            historyAdapter.submitPeriods(items)
-            val showEmpty = items.isEmpty()
-            binding.tvCategoryEmpty.visibility = if (showEmpty) View.VISIBLE else View.GONE
-            binding.rvCategoryBudgets.visibility = if (showEmpty) View.GONE else View.VISIBLE
-        }
+        viewModel.periodBudgets.observe(this) { BudgetDetailCallback(this, 5)(it) }
 
         binding.tabHistoryAll.setOnClickListener {
             viewModel.setHistoryCategory(null)
@@ -177,7 +131,7 @@ class BudgetDetailActivity : AppCompatActivity() {
         binding.tabHistoryCategory.setOnClickListener {
             // The picker offers the categories currently held by categoryBudgets. If nothing has
             // arrived yet or the list is empty, a toast replaces the dialog.
-            val names = viewModel.categoryBudgets.value.orEmpty().map { it.category }
+            val names = viewModel.categoryBudgets.value.orEmpty().map { it.name }
             if (names.isEmpty()) {
                 Toast.makeText(this, "暂无分类可选", Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
@@ -231,21 +185,7 @@ class BudgetDetailActivity : AppCompatActivity() {
             } else {
                 // Entries are joined by two spaces after a heading line, e.g. "¥12.00  food  ¥3.50
                 // drinks".
-                items.joinToString("  ", prefix = "本月支出\n") { "¥${amountFormat.format(it.total)}  ${it.category}" }
-            }
-        }
-
-        // Every save result shows a toast. On failure it falls back to a generic message when the
-        // error carries none.
-        viewModel.saveResult.observe(this) { result ->
-            result.onSuccess {
-                Toast.makeText(this, "预算已更新", Toast.LENGTH_SHORT).show()
-            }.onFailure { error ->
-                Toast.makeText(
-                    this,
-                    error.message ?: "保存失败",
-                    Toast.LENGTH_SHORT
-                ).show()
+                items.joinToString("  ", prefix = "本月支出\n") { "¥${amountFormat.format(it.amount)}  ${it.name}" }
             }
         }
 
@@ -284,7 +224,7 @@ class BudgetDetailActivity : AppCompatActivity() {
         val current = viewModel.context.getSharedPreferences("settings", Context.MODE_PRIVATE)
             .getFloat(budgetKey, 0f).toDouble()
         if (current > 0.0) {
-            input.setText(budgetFormat.format(current))
+            input.setText(plainFormat.format(current))
         }
         // Puts the cursor after any prefilled text.
         input.setSelection(input.text?.length ?: 0)
@@ -309,9 +249,10 @@ class BudgetDetailActivity : AppCompatActivity() {
                     Toast.makeText(this, "请输入有效金额", Toast.LENGTH_SHORT).show()
                     return@setPositiveButton
                 }
-                viewModel.saveBudget(amount, type = type)
+                viewModel.setPeriodBudget(type, amount.toDouble())
+                Toast.makeText(this, "预算已更新", Toast.LENGTH_SHORT).show()
             }
-            .setNeutralButton(2131951805) { _, _ -> viewModel.clearBudget(type) }
+            .setNeutralButton(2131951805, SetBudgetDialogListener(this, type, 1))
             .setNegativeButton(2131951863, null)
             .show()
     }
@@ -331,6 +272,15 @@ class BudgetDetailActivity : AppCompatActivity() {
         // current item count.
         val items = if (weekly) altListAdapter.itemCount else listAdapter.itemCount
         setEmptyState(items == 0)
+    }
+
+    /** Week or year budget line: used against budget, or the not-set text. */
+    fun bindBudgetText(view: TextView, period: PeriodBudget) {
+        view.text = if (period.hasBudget) {
+            "${period.label} ¥${amountFormat.format(period.used)} / ¥${amountFormat.format(period.budget)}"
+        } else {
+            "${period.label}未设置预算"
+        }
     }
 
     /**

@@ -117,7 +117,7 @@ class BudgetDetailCallback(val activity: BudgetDetailActivity, val switchIndex: 
             }
             1 -> {
                 val o = it as List<*>
-        activity.listAdapter.submitList(o)
+        activity.listAdapter.submitList(o as List<Any>)
         // Both lists are always submitted, but only the list for the current weekly or monthly
         // mode sets the shared empty state, so a hidden list cannot toggle it.
         if (!activity.isWeekly) {
@@ -126,16 +126,16 @@ class BudgetDetailCallback(val activity: BudgetDetailActivity, val switchIndex: 
             }
             2 -> {
                 val o = it as List<*>
-        activity.altListAdapter.submitList(o)
+        activity.altListAdapter.submitList(o as List<Any>)
         if (activity.isWeekly) activity.setEmptyState(o.isEmpty())
             }
             3 -> {
                 val o = it as List<*>
-        activity.historyAdapter.submitList(o)
+        activity.historyAdapter.submitList(o as List<Any>)
         // The empty placeholder and the history list are toggled in opposite directions, so
         // exactly one of them is visible.
-        activity.binding.emptyHistory.visibility = if (o.isEmpty()) View.VISIBLE else View.GONE
-        activity.binding.historyList.visibility = if (o.isEmpty()) View.GONE else View.VISIBLE
+        activity.binding.tvCategoryEmpty.visibility = if (o.isEmpty()) View.VISIBLE else View.GONE
+        activity.binding.rvCategoryBudgets.visibility = if (o.isEmpty()) View.GONE else View.VISIBLE
             }
             4 -> {
                 val o = it as CategoryBudget
@@ -182,7 +182,7 @@ class BudgetDetailCallback(val activity: BudgetDetailActivity, val switchIndex: 
         activity.binding.btnAction.alpha = if (o) 1.0f else 0.3f
             }
             7 -> {
-                val o = it as BudgetProgress
+                val o = it as BudgetHealth
         val color = activity.run {
             // The colors are ordered by level, so level must be 0 to 3: 0 is budget_ok, 1 is the
             // theme primary, 2 is warning and 3 is danger. This is a different scale from the
@@ -209,14 +209,14 @@ class BudgetDetailCallback(val activity: BudgetDetailActivity, val switchIndex: 
         activity.binding.tvScoreDesc.text = "近6月超支${o.overBudgetMonths}月，本月使用率${monthPct}%"
             }
             8 -> {
-                val o = it as List<BudgetBarEntry>
+                val o = it as List<BudgetTrendPoint>
         // The container is cleared on every call, so repeated deliveries replace the bars instead
         // of appending to them.
         activity.binding.trendBarContainer.removeAllViews()
         if (o.isNotEmpty()) {
             // The tallest bar sets the scale, and the 0.01 floor keeps the division finite when
             // every usage is zero or negative.
-            val maxValue = o.maxOf { it.usage }.coerceAtLeast(0.01f)
+            val maxValue = o.maxOf { it.progress }.coerceAtLeast(0.01f)
             val warn = com.galtenor.xiaogou.util.AppUtils.resolveCategoryIcon(activity, com.galtenor.xiaogou.R.color.budget_warning)
             val danger = com.galtenor.xiaogou.util.AppUtils.resolveCategoryIcon(activity, com.galtenor.xiaogou.R.color.budget_danger)
             val accent = com.galtenor.xiaogou.util.ThemeManager.getPrimaryColor(activity)
@@ -232,15 +232,15 @@ class BudgetDetailCallback(val activity: BudgetDetailActivity, val switchIndex: 
                 }
                 // Bar height is scaled against the tallest bar up to 50dp, e.g. usage 0.6 with a
                 // max of 1.2 gives 25dp. Negative ratios clamp to 0.
-                val heightDp = (bar.usage / maxValue).coerceIn(0f, 1.5f) * 50
+                val heightDp = (bar.progress / maxValue).coerceIn(0f, 1.5f) * 50
                 // The 2dp minimum makes a month with no usage still show a visible stub.
                 val h = heightDp.toInt().coerceAtLeast(2)
                 // The checks run in priority order: overspent comes first, then usage of 80% or
                 // more, then the current bar, and all other bars use the border color.
                 val barColor = when {
-                    bar.isOver -> danger
-                    bar.usage >= 0.8f -> warn
-                    bar.isCurrent -> accent
+                    bar.overBudget -> danger
+                    bar.progress >= 0.8f -> warn
+                    bar.isCurrentMonth -> accent
                     else -> border
                 }
 
@@ -257,9 +257,9 @@ class BudgetDetailCallback(val activity: BudgetDetailActivity, val switchIndex: 
                 itemLayout.addView(barView)
 
                 val labelView = TextView(activity).apply {
-                    text = bar.label
+                    text = bar.monthLabel
                     // Only the current bar's label gets the accent color.
-                    setTextColor(if (bar.isCurrent) accent else com.galtenor.xiaogou.util.AppUtils.resolveCategoryIcon(activity, com.galtenor.xiaogou.R.color.chart_label))
+                    setTextColor(if (bar.isCurrentMonth) accent else com.galtenor.xiaogou.util.AppUtils.resolveCategoryIcon(activity, com.galtenor.xiaogou.R.color.chart_label))
                     textSize = 9f
                     setPadding(0, activity.dpToPx(2), 0, 0)
                 }
@@ -369,7 +369,7 @@ class BudgetDetailCallback(val activity: BudgetDetailActivity, val switchIndex: 
                 }
                 val budgetTv = TextView(activity).apply {
                     // Shows the amount spent, colored with budget_danger when overBudget is set.
-                    text = "¥${activity.amountFormat.format(cb.spent)}"
+                    text = "¥${activity.amountFormat.format(cb.used)}"
                     setTextColor(if (cb.overBudget) com.galtenor.xiaogou.util.AppUtils.resolveCategoryIcon(activity, com.galtenor.xiaogou.R.color.budget_danger) else
                                   com.galtenor.xiaogou.util.AppUtils.resolveCategoryIcon(activity, com.galtenor.xiaogou.R.color.text_secondary))
                     textSize = 12f

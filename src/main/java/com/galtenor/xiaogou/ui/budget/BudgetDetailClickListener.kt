@@ -70,7 +70,7 @@ class BudgetDetailClickListener(
                         // first seven characters of the date as the month key. String comparison
                         // with curMonth orders months correctly because both are zero-padded
                         // yyyy-MM text.
-                        val pastMonths = bills.filter { it.type == "expense" && !it.excluded }
+                        val pastMonths = bills.filter { it.type == "expense" && !it.excludeFromBudget }
                             .groupBy { it.date.substring(0, 7) }
                             .filterKeys { it < curMonth }
                         // TreeMap sorts month keys ascending. Monthly sums of 300, 600 and 900

@@ -36,7 +36,7 @@ public final class BudgetDetailCollector implements FlowCollector {
                 Object result = Unit.INSTANCE;
                 // A null account id is ignored, and the call completes at once with Unit.
                 if (accountId != null) {
-                    Object refreshResult = model.collabRepository.refreshAccount(accountId, continuation);
+                    Object refreshResult = model.collabRepository.refreshLedgerDetail(accountId, continuation);
                     // Only the suspension marker is passed up; a refresh that finishes without
                     // suspending has its result dropped in favour of Unit.
                     if (refreshResult == CoroutineSingletons.COROUTINE_SUSPENDED) {

@@ -4,9 +4,7 @@
  */
 package com.galtenor.xiaogou.ui.budget
 
-import functions.Callback
-
-class BudgetFieldSelector(private val field: Int) : Callback<CategoryRank, Any?> {
+class BudgetFieldSelector(private val field: Int) : (CategoryRank) -> Any? {
     override fun invoke(rank: CategoryRank): Any? = when (field) {
         0 -> rank.amount
         else -> rank.count.toDouble()

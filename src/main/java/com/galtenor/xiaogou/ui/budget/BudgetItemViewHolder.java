@@ -1,18 +1,19 @@
 /*
- * Keeps an M0.c_2 binding, passing its b field cast to LinearLayout to the superclass constructor.
+ * Keeps an ItemCategoryRankBinding binding and passes its root view to the superclass constructor.
  */
 package com.galtenor.xiaogou.ui.budget;
 
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
+import com.galtenor.xiaogou.databinding.ItemCategoryRankBinding;
 
 public final class BudgetItemViewHolder extends RecyclerView.ViewHolder {
 
-    public final M0.c_2 binding;
+    public final ItemCategoryRankBinding binding;
 
-    public BudgetItemViewHolder(M0.c_2 itemBinding) {
-        super((LinearLayout) itemBinding.b);
+    public BudgetItemViewHolder(ItemCategoryRankBinding itemBinding) {
+        super(itemBinding.rootView);
         this.binding = itemBinding;
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Keeps an r1 binding, passing its a field cast to LinearLayout to the superclass constructor.
+ * Keeps an ItemCategoryBudgetBinding binding and passes its root view to the superclass constructor.
  */
 package com.galtenor.xiaogou.ui.budget;
 
@@ -7,14 +7,14 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import k.r1;
+import com.galtenor.xiaogou.databinding.ItemCategoryBudgetBinding;
 
 public final class BudgetRowViewHolder extends RecyclerView.ViewHolder {
 
-    public final r1 binding;
+    public final ItemCategoryBudgetBinding binding;
 
-    public BudgetRowViewHolder(r1 itemBinding) {
-        super((LinearLayout) itemBinding.a);
+    public BudgetRowViewHolder(ItemCategoryBudgetBinding itemBinding) {
+        super(itemBinding.rootView);
         this.binding = itemBinding;
     }
 }

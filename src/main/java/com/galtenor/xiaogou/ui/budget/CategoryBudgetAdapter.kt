@@ -1,14 +1,14 @@
 /*
  * Binds CategoryBudget rows into cards, each with an icon, name, status badge, spent-versus-budget
- * text, progress bar and a right-hand remaining or overspent figure. g fills an r1 binding from
- * the inflated layout and wraps it in BudgetRowViewHolder. f casts those fields back, so the
- * assignments in g must match the casts in f. The badge, bar tint and right-hand color are all
+ * text, progress bar and a right-hand remaining or overspent figure. The row binding built
+ * from the inflated layout is wrapped in BudgetRowViewHolder. The badge, bar tint and right-hand color are all
  * chosen from hasBudget and level together. Each bind attaches a new CategoryClickListener to the
  * row root, so a click reports the item currently shown.
  */
 package com.galtenor.xiaogou.ui.budget
 
 import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import android.content.res.ColorStateList
 import android.graphics.Color
@@ -25,7 +25,7 @@ import com.galtenor.xiaogou.R
 import com.galtenor.xiaogou.data.collab.CollabUtil
 import com.galtenor.xiaogou.ui.add.ItemDiffCallback
 import com.galtenor.xiaogou.util.AppUtils
-import k.r1
+import com.galtenor.xiaogou.databinding.ItemCategoryBudgetBinding
 import java.text.DecimalFormat
 import java.text.NumberFormat
 
@@ -35,7 +35,7 @@ import java.text.NumberFormat
  */
 class CategoryBudgetAdapter(
     val onItemClick: (CategoryBudget) -> Unit
-) : ListAdapter<Any, RecyclerView.ViewHolder>(DIFF_CALLBACK) {
+) : ListAdapter<Any, RecyclerView.ViewHolder>(DIFF_CALLBACK as DiffUtil.ItemCallback<Any>) {
 
     private val amountFmt = DecimalFormat("#,##0.00")
 
@@ -64,18 +64,7 @@ class CategoryBudgetAdapter(
                             val remain = e4.a(v, 2131297543) as TextView?
                             if (remain != null) {
                                 val layout = v as LinearLayout
-                                // f reads these fields as: a the root, b the icon, c the amount
-                                // text, d the bar, e the badge, f the name and g_2 the right-hand
-                                // text.
-                                val r = r1()
-                                r.a = layout
-                                r.b = icon
-                                r.d = bar
-                                r.c = amount
-                                r.e = badge
-                                r.f = name
-                                r.g_2 = remain
-                                return BudgetRowViewHolder(r)
+                                return BudgetRowViewHolder(ItemCategoryBudgetBinding(layout, icon, amount, bar, badge, name, remain))
                             }
                         }
                     }
@@ -86,9 +75,9 @@ class CategoryBudgetAdapter(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val item = i(position) as CategoryBudget
+        val item = getItem(position) as CategoryBudget
         val b = (holder as BudgetRowViewHolder).binding
-        val ctx = (b.a as LinearLayout).context
+        val ctx = b.rootView.context
         // Four colors are resolved on every bind: danger, warning and ok, plus a muted track color
         // used only for the prompt shown when no budget is set.
         val danger = AppUtils.getColor(ctx, 2131099809)
@@ -97,7 +86,7 @@ class CategoryBudgetAdapter(
         val track = AppUtils.getColor(ctx, 2131100529)
 
         // 圆形背底分类图标
-        val icon = b.b as ImageView
+        val icon = b.ivIcon
         icon.setImageResource(item.iconRes)
         // The existing GradientDrawable background is recolored if present; otherwise a new oval
         // is created.
@@ -106,7 +95,7 @@ class CategoryBudgetAdapter(
         icon.background = bg
         icon.setColorFilter(Color.WHITE)
 
-        (b.f as TextView).text = item.name
+        b.tvName.text = item.name
 
         val fmt: NumberFormat = amountFmt
         // With a budget, the text shows spent and budget, so 320 and 1000 appear as 320.00 and
@@ -114,7 +103,7 @@ class CategoryBudgetAdapter(
         // label.
         val spentY = item.used
         val hasBud = item.hasBudget
-        (b.c as TextView).text = if (hasBud) {
+        b.tvAmount.text = if (hasBud) {
             "\u00a5" + fmt.format(spentY) + " / \u00a5" + fmt.format(item.budget)
         } else {
             CollabUtil.concat("\u5df2\u82b1 \u00a5", fmt.format(spentY))
@@ -125,7 +114,7 @@ class CategoryBudgetAdapter(
         // The fraction is truncated to a percent, so 0.873 becomes 87, and an overspent 1.4 is
         // clamped to a full bar.
         val progV = progRaw.coerceIn(0, 100)
-        val bar = b.d as ProgressBar
+        val bar = b.pbBar
         bar.progress = progV
         val lev = item.level
         // Level 2 takes the danger color and level 1 the warning color, but only when a budget
@@ -138,7 +127,7 @@ class CategoryBudgetAdapter(
         bar.progressTintList = ColorStateList.valueOf(tint)
 
         // 状态标签
-        val badge = b.e as TextView
+        val badge = b.tvBadge
         // The badge follows the same rules as the bar tint and is set to GONE otherwise, so a
         // recycled row never keeps a badge from an earlier item.
         when {
@@ -148,7 +137,7 @@ class CategoryBudgetAdapter(
         }
 
         // 右侧剩余 / 设预算
-        (b.g_2 as TextView).apply {
+        b.tvRemain.apply {
             // Without a budget, the right column shows a fixed prompt in the muted color instead
             // of an amount.
             if (!hasBud) { text = "\u8bbe\u9884\u7b97"; setTextColor(track) }
@@ -164,7 +153,7 @@ class CategoryBudgetAdapter(
         }
 
         // 整行点击
-        (b.a as LinearLayout).setOnClickListener(CategoryClickListener(this, item))
+        b.rootView.setOnClickListener(CategoryClickListener(this, item))
     }
 
     companion object {

@@ -1,14 +1,13 @@
 /*
  * Binds CategoryRank rows into a list: each row gets a circular icon filled with the category
  * color, the name, a percentage, a progress bar and a value column. The countMode flag is fixed at
- * construction and decides for every row whether the value column shows the count or the amount. g
- * builds the row binding from the inflated layout and wraps it in BudgetItemViewHolder. f casts
- * that binding's fields back to views, so the order of the views passed to c_2 in g must match the
- * casts in f.
+ * construction and decides for every row whether the value column shows the count or the amount. The
+ * row binding built from the inflated layout is wrapped in BudgetItemViewHolder.
  */
 package com.galtenor.xiaogou.ui.budget
 
 import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import android.content.res.ColorStateList
 import android.graphics.drawable.GradientDrawable
@@ -18,7 +17,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
-import M0.c_2
+import com.galtenor.xiaogou.databinding.ItemCategoryRankBinding
 import com.google.android.gms.internal.mlkit_vision_common.e4
 import com.galtenor.xiaogou.R
 import com.galtenor.xiaogou.data.collab.CollabUtil
@@ -27,7 +26,7 @@ import java.text.DecimalFormat
 
 /** 分类排行/分布行适配器（条形进度 + 金额或张数）。 */
 class CategoryRankAdapter(private val countMode: Boolean) :
-    ListAdapter<Any, RecyclerView.ViewHolder>(DIFF_CALLBACK) {
+    ListAdapter<Any, RecyclerView.ViewHolder>(DIFF_CALLBACK as DiffUtil.ItemCallback<Any>) {
 
     /**
      * Groups thousands and always keeps two decimals, so 1234.5 formats as 1,234.50.
@@ -55,9 +54,7 @@ class CategoryRankAdapter(private val countMode: Boolean) :
                         missingId = 2131297613
                         val value = e4.a(v, 2131297613) as TextView?
                         if (value != null) {
-                            // f treats b.a as the bar, b.b as the root, b.c as the icon, b.d as
-                            // the name, b.e as the percentage text and b.f as the value text.
-                            return BudgetItemViewHolder(c_2(v as LinearLayout, icon, bar, name, ratio, value))
+                            return BudgetItemViewHolder(ItemCategoryRankBinding(v as LinearLayout, icon, bar, name, ratio, value))
                         }
                     }
                 }
@@ -67,31 +64,31 @@ class CategoryRankAdapter(private val countMode: Boolean) :
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val item = i(position) as CategoryRank
+        val item = getItem(position) as CategoryRank
         val b = (holder as BudgetItemViewHolder).binding
 
-        (b.c as ImageView).setImageResource(item.iconRes)
-        val icon = b.c as ImageView
+        b.ivIcon.setImageResource(item.iconRes)
+        val icon = b.ivIcon
         // A recycled row reuses its existing GradientDrawable background, and a new oval is
         // created only when there is none; either way it is refilled with this item's color.
         val bg = icon.background as? GradientDrawable ?: CollabUtil.createShapeDrawable(GradientDrawable.OVAL)
         bg.setColor(item.color)
         icon.background = bg
         icon.setColorFilter(android.graphics.Color.WHITE)
-        (b.d as TextView).text = item.name
+        b.tvName.text = item.name
 
         // The ratio is truncated, not rounded, so 0.376 becomes 37. The label shows this raw value
         // while the bar clamps it: a ratio of 1.25 shows 125% with a full bar.
         val pct = (item.ratio * 100).toInt()
-        (b.e as TextView).text = "$pct%"
+        b.tvRatio.text = "$pct%"
         val progress = pct.coerceIn(0, 100)
-        val bar = b.a as ProgressBar
+        val bar = b.pbBar
         bar.progress = progress
         // The value column is then set: in count mode it uses a string resource formatted with the
         // count, otherwise a fixed prefix joined to the formatted amount.
         bar.progressTintList = ColorStateList.valueOf(item.color)
 
-        (b.f as TextView).text = if (countMode) (b.b as LinearLayout).context.getString(R.string.budget_count_format, item.count)
+        b.tvValue.text = if (countMode) b.rootView.context.getString(R.string.budget_count_format, item.count)
                    else CollabUtil.concat("\u00a5", amountFmt.format(item.amount))
     }
 

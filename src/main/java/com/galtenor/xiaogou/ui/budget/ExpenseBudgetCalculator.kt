@@ -1,6 +1,6 @@
 /*
  * Turns each incoming bill list into per-category budget summaries and forwards them; the view
- * model builds the summaries using the expense field selector.
+ * model ranks the categories by amount.
  */
 package com.galtenor.xiaogou.ui.budget
 
@@ -8,10 +8,10 @@ import kotlinx.coroutines.flow.FlowCollector
 import app.ledger.model.LedgerBill
 
 class ExpenseBudgetCalculator(
-    private val upstream: FlowCollector<List<CategoryBudget>>,
+    private val upstream: FlowCollector<List<CategoryRank>>,
     private val viewModel: BudgetDetailViewModel
 ) : kotlinx.coroutines.flow.FlowCollector<List<LedgerBill>> {
     override suspend fun emit(value: List<LedgerBill>) {
-        upstream.emit(viewModel.buildCategorySummaries(value, BudgetFieldSelector.EXPENSE))
+        upstream.emit(viewModel.buildCategorySummaries(value, BudgetFieldSelector.AMOUNT))
     }
 }

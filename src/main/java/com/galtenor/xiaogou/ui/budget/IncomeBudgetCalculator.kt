@@ -1,5 +1,5 @@
 /*
- * Works like the expense calculator but builds summaries with the income selector, so each
+ * Works like the expense calculator but ranks the categories by bill count, so each
  * emission is recomputed from the full bill list received.
  */
 package com.galtenor.xiaogou.ui.budget
@@ -8,10 +8,10 @@ import kotlinx.coroutines.flow.FlowCollector
 import app.ledger.model.LedgerBill
 
 class IncomeBudgetCalculator(
-    private val upstream: FlowCollector<List<CategoryBudget>>,
+    private val upstream: FlowCollector<List<CategoryRank>>,
     private val viewModel: BudgetDetailViewModel
 ) : kotlinx.coroutines.flow.FlowCollector<List<LedgerBill>> {
     override suspend fun emit(value: List<LedgerBill>) {
-        upstream.emit(viewModel.buildCategorySummaries(value, BudgetFieldSelector.INCOME))
+        upstream.emit(viewModel.buildCategorySummaries(value, BudgetFieldSelector.COUNT))
     }
 }

@@ -35,7 +35,7 @@ class RingProgressView(
         strokeCap = Paint.Cap.ROUND
     }
     // 进度画笔——纯单色，进度值以 fraction 为 0 时不绘制
-    private val progressPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+    val progressPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         style = Paint.Style.STROKE
         strokeWidth = 12f * resources.displayMetrics.density
         strokeCap = Paint.Cap.ROUND

@@ -10,7 +10,7 @@ import android.view.View
 internal class AccountRowTouchListener(private val owner: CapitalRowAdapter, private val row: CapitalDatePickerViewHolder) : View.OnTouchListener {
     override fun onTouch(view: View, event: MotionEvent): Boolean {
         if (event.actionMasked == MotionEvent.ACTION_DOWN) {
-            owner.pendingHolder?.invoke(row)
+            owner.activeHandler?.invoke(row)
         }
         return false
     }

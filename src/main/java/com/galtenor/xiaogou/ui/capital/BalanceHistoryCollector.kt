@@ -24,7 +24,7 @@ class BalanceHistoryCollector(private val upstream: kotlinx.coroutines.flow.Flow
     override suspend fun emit(v: Account?) {
         v ?: run { upstream.emit(emptyList()); return }
         val (initialBalance, accountId) = Pair(v.initialBalance, v.id)
-        val dao = viewModel.repository.transactionDao as ActivitySettlementBinding
+        val dao = viewModel.transactionRepository.database as ActivitySettlementBinding
         // Groups rows by the first seven characters of date, the year-month part; rows typed
         // income count as positive and all others as negative. The account id is bound to the
         // single placeholder.

@@ -44,7 +44,7 @@ internal class ButtonClickListener(private val sheet: TransferSheet, private val
                 val note = binding.noteInput.text.toString().trim()
                 // The save runs in the view's lifecycle scope, so it is cancelled if the view is
                 // destroyed before it finishes.
-                sheet.viewLifecycleOwner.lifecycleScope.launch { sheet.save(amount, fee, note) }
+                sheet.viewLifecycleOwner.lifecycleScope.launch { sheet.saveTransfer(amount, fee, note) }
             }
             1 -> {
                 sheet.showAccountPicker(isFrom = true)

@@ -1,14 +1,13 @@
 /*
  * Callback for CapitalActivity, split by kind. It saves an account order, renders a CapitalUiState
  * into the list and empty view, opens the detail screen for an account, or passes a view holder to
- * touchHelper.t.
+ * touchHelper.startDrag.
  */
 package com.galtenor.xiaogou.ui.capital
 
 import android.content.Intent
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import callbacks.AdapterUpdateCallback
 import com.google.android.gms.internal.mlkit_vision_common.u_2
 import com.galtenor.xiaogou.data.model.Account
 
@@ -37,7 +36,7 @@ class CapitalActionHandler(
                     if (uiState.assets.isNotEmpty()) {
                         val total = uiState.assetSum
                         add(Section(false, uiState.assets.size, total))
-                        for (a in uiState.assets) {
+                        for (a in uiState.assets as List<Account>) {
                             // The ratio is the absolute balance over the side total, passed to
                             // u_2.d with bounds 0 and 1. For example, a balance of -300 with a
                             // total of 1200 gives 0.25. A total of zero or less yields 0 and
@@ -49,7 +48,7 @@ class CapitalActionHandler(
                     if (uiState.liabilities.isNotEmpty()) {
                         val total = uiState.liabilitySum
                         add(Section(true, uiState.liabilities.size, total))
-                        for (a in uiState.liabilities) {
+                        for (a in uiState.liabilities as List<Account>) {
                             val ratio = if (total > 0) u_2.d((kotlin.math.abs(a.balance) / total).toFloat(), 0f, 1f) else 0f
                             add(AccountRow(a, true, ratio))
                         }
@@ -57,19 +56,19 @@ class CapitalActionHandler(
                 }
                 // During a drag the list is not replaced, so the order the user is dragging is
                 // kept. The next state that arrives after the drag rebuilds it.
-                if (!adapter.isDragging) {
+                if (!adapter.dragging) {
                     // The diff is calculated before items is reassigned, since the callback gets
                     // the adapter alongside the new list. Only changed rows are then dispatched.
                     val diff = DiffUtil.calculateDiff(AccountDiffCallback(adapter, list))
-                    adapter.items = list
-                    diff.dispatchUpdatesTo(AdapterUpdateCallback(27, adapter))
+                    adapter.rows = list
+                    diff.dispatchUpdatesTo(adapter)
                 }
                 val binding = b.binding
                 // The empty layout and the list plus image are shown exclusively, keyed on
                 // hasNoItems. These visibilities update even during a drag.
-                binding.emptyLayout.visibility = if (uiState.hasNoItems()) android.view.View.VISIBLE else android.view.View.GONE
-                binding.recyclerView.visibility = if (uiState.hasNoItems()) android.view.View.GONE else android.view.View.VISIBLE
-                binding.contentImage.visibility = if (uiState.hasNoItems()) android.view.View.GONE else android.view.View.VISIBLE
+                binding.emptyLayout.visibility = if (uiState.isEmpty()) android.view.View.VISIBLE else android.view.View.GONE
+                binding.recyclerView.visibility = if (uiState.isEmpty()) android.view.View.GONE else android.view.View.VISIBLE
+                binding.contentImage.visibility = if (uiState.isEmpty()) android.view.View.GONE else android.view.View.VISIBLE
             }
             2 -> {
                 val account = o as Account
@@ -79,7 +78,7 @@ class CapitalActionHandler(
                 b.startActivity(intent)
             }
             else -> {
-                b.touchHelper.t(o as RecyclerView.ViewHolder)
+                b.touchHelper.startDrag(o as RecyclerView.ViewHolder)
             }
         }
     }

@@ -1,18 +1,20 @@
 /*
- * Keeps a u2.v_2 binding and its owning CapitalFlowAdapter, passing the binding's a field to the
+ * Keeps a ItemCapitalFlowHeaderBinding binding and its owning CapitalFlowAdapter, passing the binding's root view to the
  * superclass.
  */
 package com.galtenor.xiaogou.ui.capital;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galtenor.xiaogou.databinding.ItemCapitalFlowHeaderBinding;
+
 public final class CapitalAssetViewHolder extends RecyclerView.ViewHolder {
 
-    public final u2.v_2 binding;
+    public final ItemCapitalFlowHeaderBinding binding;
     public final CapitalFlowAdapter owner;
 
-    public CapitalAssetViewHolder(CapitalFlowAdapter ownerAdapter, u2.v_2 itemBinding) {
-        super(itemBinding.a);
+    public CapitalAssetViewHolder(CapitalFlowAdapter ownerAdapter, ItemCapitalFlowHeaderBinding itemBinding) {
+        super(itemBinding.rootView);
         this.owner = ownerAdapter;
         this.binding = itemBinding;
     }

@@ -1,5 +1,5 @@
 /*
- * Keeps a com.google.android.material.datepicker.c_2 binding and its owning CapitalRowAdapter,
+ * Keeps a ItemCapitalAccountBinding binding and its owning CapitalRowAdapter,
  * passing the binding's a field, cast to LinearLayout, to the superclass constructor.
  */
 package com.galtenor.xiaogou.ui.capital;
@@ -8,13 +8,15 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galtenor.xiaogou.databinding.ItemCapitalAccountBinding;
+
 public final class CapitalDatePickerViewHolder extends RecyclerView.ViewHolder {
 
-    public final com.google.android.material.datepicker.c_2 binding;
+    public final ItemCapitalAccountBinding binding;
     public final CapitalRowAdapter owner;
 
-    public CapitalDatePickerViewHolder(CapitalRowAdapter ownerAdapter, com.google.android.material.datepicker.c_2 itemBinding) {
-        super((LinearLayout) itemBinding.a);
+    public CapitalDatePickerViewHolder(CapitalRowAdapter ownerAdapter, ItemCapitalAccountBinding itemBinding) {
+        super(itemBinding.rootView);
         this.owner = ownerAdapter;
         this.binding = itemBinding;
     }

@@ -64,9 +64,9 @@ class CapitalDetailBinder(private val activity: CapitalDetailActivity, private v
                 for (flow in s.flowList) {
                     // A new date header is added only when the flow's date differs from the current header's
                     val header = items.lastOrNull { it is MonthHeaderItem } as MonthHeaderItem?
-                    if (header == null || header.rawDate != flow.date) {
+                    if (header == null || header.rawDate != flow.rawDate) {
                         val cal = Calendar.getInstance()
-                        val date = adapter.dateFormat.parse(flow.date)
+                        val date = adapter.dateFormat.parse(flow.rawDate)
                         // If parse returns null, the calendar keeps the current time, so the
                         // weekday shown is today's.
                         if (date != null) {
@@ -74,16 +74,16 @@ class CapitalDetailBinder(private val activity: CapitalDetailActivity, private v
                         }
                         // DAY_OF_WEEK runs from 1 (Sunday) to 7, so subtracting 1 indexes weekDays
                         // from 0 to 6, starting with Sunday.
-                        val title = flow.dateLabel + " " + adapter.weekDays[cal.get(Calendar.DAY_OF_WEEK) - 1]
+                        val title = flow.date + " " + adapter.weekdayNames[cal.get(Calendar.DAY_OF_WEEK) - 1]
                         // Adds up every flow in the whole list that has this date: income counts
                         // as positive and expense as negative, so income 100 and expense 30 give
                         // 70.
                         for (other in s.flowList) {
-                            if (other.date == flow.date) {
+                            if (other.rawDate == flow.rawDate) {
                                 dayNet += if (other.isIncome) other.amount else -other.amount
                             }
                         }
-                        items.add(MonthHeaderItem(dayNet, flow.date, title))
+                        items.add(MonthHeaderItem(dayNet, flow.rawDate, title))
                     }
                     items.add(BillListItem(flow))
                     // dayNet is reset after every flow so that the next header's sum starts at
@@ -123,7 +123,7 @@ class CapitalDetailBinder(private val activity: CapitalDetailActivity, private v
                     builder.show()
                 } else {
                     activity.startActivity(Intent(activity, BillDetailActivity::class.java)
-                        .putExtra("bill_id", v.itemId))
+                        .putExtra("bill_id", v.id))
                 }
             }
         }

@@ -16,15 +16,15 @@ class CapitalDetailClickListener(val activity: CapitalDetailActivity, val action
         when(action) {
             0 -> { activity.finish() } 
             1 -> { openEntrySheet() }
-            2 -> { b.viewModel.currentOffset.value = b.viewModel.currentOffset.value - 1 }
-            else -> { if (b.viewModel.currentOffset.value < 0) b.viewModel.currentOffset.value = b.viewModel.currentOffset.value + 1 }
+            2 -> { b.viewModel.shiftMonth(-1) }
+            else -> { if ((b.viewModel.monthOffsetLiveData.value ?: 0) < 0) b.viewModel.shiftMonth(1) }
         }
     }
 
     /** 打开 AccountEditSheet 编辑当前账户 */
     private fun openEntrySheet() {
         // Nothing opens while the account has not loaded.
-        val acc = b.viewModel.account.value ?: return
+        val acc = b.viewModel.accountLiveData.value ?: return
         val sheet = AccountEditSheet().apply { arguments = Bundle().apply { putSerializable("account_json", acc) } }
         sheet.show(b.supportFragmentManager, "AccountEditSheet")
     }

@@ -35,7 +35,7 @@ import kotlinx.coroutines.launch
 @HiltViewModel
 class CapitalDetailViewModel @Inject constructor(
     private val accountRepository: AccountRepository,
-    private val transactionRepository: TransactionRepository,
+    val transactionRepository: TransactionRepository,
     private val transferRepository: TransferRepository,
     @ApplicationContext context: Context
 ) : ViewModel() {
@@ -75,11 +75,7 @@ class CapitalDetailViewModel @Inject constructor(
             // Both bounds are inclusive day strings for the whole month, from day 1 to its last
             // day.
             val (startDate, endDate) = monthRange(monthOffset)
-            transactionRepository.getTransactionsForAccount(
-                startDate = startDate,
-                endDate = endDate,
-                accountId = accountId
-            )
+            transactionRepository.getTransactionsForAccount(startDate, endDate, accountId)
         }
     }
 
@@ -132,15 +128,17 @@ class CapitalDetailViewModel @Inject constructor(
         val transactionItems = transactions.map { transaction ->
             FlowItem(
                 id = transaction.id,
-                date = transaction.date,
-                dateLabel = formatDisplayDate(transaction.date),
-                category = CategoryCatalog.getDisplayName(transaction.category),
-                iconRes = CategoryCatalog.getIconRes(transaction.category),
-                iconColor = CategoryCatalog.getColor(transaction.category),
+                rawDate = transaction.date,
+                date = formatDisplayDate(transaction.date),
+                categoryName = CategoryCatalog.getDisplayName(transaction.category),
+                categoryIcon = CategoryCatalog.getIconRes(transaction.category),
+                categoryColor = CategoryCatalog.getColor(transaction.category),
                 note = transaction.note,
                 isIncome = transaction.type == "income",
                 amount = transaction.amount,
-                createdAt = transaction.createdAt
+                sortKey = transaction.createdAt,
+                isTransfer = false,
+                transferId = 0L
             )
         }
 
@@ -161,17 +159,17 @@ class CapitalDetailViewModel @Inject constructor(
             // the merged list, and relatedTransferId keeps the real id for deleteTransfer.
             FlowItem(
                 id = -transfer.id,
-                date = transfer.date,
-                dateLabel = formatDisplayDate(transfer.date),
-                category = "转账",
-                iconRes = R.drawable.ic_transfer_log_item,
-                iconColor = CategoryCatalog.getColor("__transfer__"),
+                rawDate = transfer.date,
+                date = formatDisplayDate(transfer.date),
+                categoryName = "转账",
+                categoryIcon = R.drawable.ic_transfer_log_item,
+                categoryColor = CategoryCatalog.getColor("__transfer__"),
                 note = noteSuffix,
                 isIncome = isTransferIn,
                 amount = transfer.amount,
-                createdAt = transfer.createdAt,
+                sortKey = transfer.createdAt,
                 isTransfer = true,
-                relatedTransferId = transfer.id
+                transferId = transfer.id
             )
         }
 
@@ -187,16 +185,16 @@ class CapitalDetailViewModel @Inject constructor(
 
         // 合并：日期降序，同天流水在转账之后（稳定排序：转账在前，普通流水在后）
         val allItems = (transactionItems + transferItems)
-            .sortedWith(compareByDescending<FlowItem> { it.date }.thenBy { if (it.isTransfer) 0 else 1 })
+            .sortedWith(compareByDescending<FlowItem> { it.rawDate }.thenBy { if (it.isTransfer) 0 else 1 })
 
         CapitalOverview(
             account = account,
             monthLabel = monthLabel,
             dateRange = dateRange,
-            totalIncome = totalIncome,
-            totalExpense = totalExpense,
-            netIncome = totalIncome - totalExpense,
-            items = allItems
+            income = totalIncome,
+            expense = totalExpense,
+            netFlow = totalIncome - totalExpense,
+            flowList = allItems
         )
     }
 
@@ -237,7 +235,7 @@ class CapitalDetailViewModel @Inject constructor(
         // Errors from the repository are caught and dropped, so the UI gets no result. The
         // overview refreshes only if the repository flows emit again.
         viewModelScope.launch {
-            runCatching { transferRepository.deleteTransferById(transferId) }
+            runCatching { transferRepository.deleteById(transferId) }
         }
     }
 

@@ -9,6 +9,7 @@
 package com.galtenor.xiaogou.ui.capital
 
 import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
@@ -20,28 +21,28 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.google.android.gms.internal.mlkit_vision_common.e4
 import com.galtenor.xiaogou.ui.add.ItemDiffCallback
-import app.databinding.HeaderItemBinding
-import app.databinding.ListItemBinding
+import com.galtenor.xiaogou.databinding.ItemCapitalFlowBinding
+import com.galtenor.xiaogou.databinding.ItemCapitalFlowHeaderBinding
 import java.text.DecimalFormat
 import java.text.SimpleDateFormat
 import java.util.Locale
 import kotlin.math.abs
 
 class CapitalFlowAdapter(
-    private val listener: CapitalDetailBinder
+    val listener: CapitalDetailBinder
 ) : ListAdapter<CapitalBaseItem, RecyclerView.ViewHolder>(
-    DIFF_CALLBACK
+    DIFF_CALLBACK as DiffUtil.ItemCallback<CapitalBaseItem>
 ) {
     /**
      * Grouping separators and exactly two decimals, so 1234.5 becomes 1,234.50; the separator
      * symbols follow the default locale.
      */
-    private val amountFormat = DecimalFormat("#,##0.00")
-    private val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
-    private val weekdayNames = arrayOf("周日", "周一", "周二", "周三", "周四", "周五", "周六")
+    val amountFormat = DecimalFormat("#,##0.00")
+    val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
+    val weekdayNames = arrayOf("周日", "周一", "周二", "周三", "周四", "周五", "周六")
 
     companion object {
-        val DIFF_CALLBACK = ItemDiffCallback<CapitalBaseItem>(5)
+        val DIFF_CALLBACK = ItemDiffCallback(5)
 
         private const val TYPE_HEADER = 0
         private const val TYPE_ITEM = 1
@@ -52,9 +53,9 @@ class CapitalFlowAdapter(
      * subtypes of the sealed item type; a new subtype needs branches here and in f.
      */
     override fun getItemViewType(position: Int): Int {
-        return when (i(position)) {
+        return when (getItem(position)) {
             is MonthHeaderItem -> TYPE_HEADER
-            is BillListItem -> TYPE_ITEM
+            else -> TYPE_ITEM
         }
     }
 
@@ -65,13 +66,13 @@ class CapitalFlowAdapter(
             // missingId is advanced before each lookup so the exception names the first child view
             // that was not found.
             var missingId = 2131297420
-            val amountView: TextView? = e4.a(view, 2131297420)
+            val amountView = e4.a(view, 2131297420) as TextView?
             if (amountView != null) {
                 missingId = 2131297423
-                val dateView: TextView? = e4.a(view, 2131297423)
+                val dateView = e4.a(view, 2131297423) as TextView?
                 if (dateView != null) {
                     // The inflated root must be a LinearLayout, or this cast throws.
-                    val binding = HeaderItemBinding(view as LinearLayout, amountView, dateView)
+                    val binding = ItemCapitalFlowHeaderBinding(view as LinearLayout, amountView, dateView)
                     return CapitalAssetViewHolder(this, binding)
                 }
             }
@@ -80,19 +81,19 @@ class CapitalFlowAdapter(
         // Any view type other than TYPE_HEADER gets the bill-row layout.
         val view = inflater.inflate(2131492971, parent, false)
         var missingId = 2131296757
-        val iconView: ImageView? = e4.a(view, 2131296757)
+        val iconView = e4.a(view, 2131296757) as ImageView?
         if (iconView != null) {
             missingId = 2131297379
-            val amountView: TextView? = e4.a(view, 2131297379)
+            val amountView = e4.a(view, 2131297379) as TextView?
             if (amountView != null) {
                 missingId = 2131297486
-                val nameView: TextView? = e4.a(view, 2131297486)
+                val nameView = e4.a(view, 2131297486) as TextView?
                 if (nameView != null) {
                     missingId = 2131297491
-                    val noteView: TextView? = e4.a(view, 2131297491)
+                    val noteView = e4.a(view, 2131297491) as TextView?
                     if (noteView != null) {
-                        val binding = ListItemBinding(view as LinearLayout, iconView, amountView, nameView, noteView)
-                        return CapitalBillViewHolder(this, binding)
+                        val binding = ItemCapitalFlowBinding(view as LinearLayout, iconView, amountView, nameView, noteView)
+                        return CapitalLiabilityViewHolder(this, binding)
                     }
                 }
             }
@@ -101,13 +102,13 @@ class CapitalFlowAdapter(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        when (val item = i(position)) {
+        when (val item = getItem(position)) {
             is MonthHeaderItem -> {
                 val headerHolder = holder as CapitalAssetViewHolder
                 val binding = headerHolder.binding
                 binding.dateText.text = item.title
-                val amount = item.amount
-                val adapter = headerHolder.adapter
+                val amount = item.net
+                val adapter = headerHolder.owner
                 // Formatting the absolute value keeps the formatter from adding its own minus, so
                 // 1234.5 shows +1,234.50, -20 shows -20.00 and exactly 0 shows 0.00 with no sign.
                 val amountText = if (amount > 0.0) {
@@ -125,7 +126,7 @@ class CapitalFlowAdapter(
                 )
             }
             is BillListItem -> {
-                val billHolder = holder as CapitalBillViewHolder
+                val billHolder = holder as CapitalLiabilityViewHolder
                 val flow = item.flow
                 val binding = billHolder.binding
                 binding.iconView.setImageResource(flow.categoryIcon)
@@ -144,7 +145,7 @@ class CapitalFlowAdapter(
                 binding.noteText.visibility = if (flow.note.isBlank()) View.GONE else View.VISIBLE
                 val isIncome = flow.isIncome
                 val sign = if (isIncome) "+" else "-"
-                val adapter = billHolder.adapter
+                val adapter = billHolder.owner
                 // The sign comes from isIncome, not from the amount, so an expense of 35 shows
                 // -35.00.
                 binding.amountText.text = sign + adapter.amountFormat.format(flow.amount)

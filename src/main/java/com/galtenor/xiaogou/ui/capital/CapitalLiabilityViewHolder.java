@@ -1,18 +1,20 @@
 /*
- * Keeps a u2.u_2 binding and its owning CapitalFlowAdapter, passing the binding's a field to the
+ * Keeps a ItemCapitalFlowBinding binding and its owning CapitalFlowAdapter, passing the binding's root view to the
  * superclass constructor.
  */
 package com.galtenor.xiaogou.ui.capital;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galtenor.xiaogou.databinding.ItemCapitalFlowBinding;
+
 public final class CapitalLiabilityViewHolder extends RecyclerView.ViewHolder {
 
-    public final u2.u_2 binding;
+    public final ItemCapitalFlowBinding binding;
     public final CapitalFlowAdapter owner;
 
-    public CapitalLiabilityViewHolder(CapitalFlowAdapter ownerAdapter, u2.u_2 itemBinding) {
-        super(itemBinding.a);
+    public CapitalLiabilityViewHolder(CapitalFlowAdapter ownerAdapter, ItemCapitalFlowBinding itemBinding) {
+        super(itemBinding.rootView);
         this.owner = ownerAdapter;
         this.binding = itemBinding;
     }

@@ -23,7 +23,10 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import com.google.android.gms.internal.mlkit_vision_common.e4
 import com.google.android.gms.internal.mlkit_vision_common.u_2
+import app.databinding.SummaryItemBinding
 import com.galtenor.xiaogou.data.collab.CollabUtil
+import com.galtenor.xiaogou.databinding.ItemCapitalAccountBinding
+import com.galtenor.xiaogou.databinding.ItemCapitalTrendBinding
 import com.galtenor.xiaogou.util.AccountTypes
 import com.galtenor.xiaogou.util.AppUtils
 import com.galtenor.xiaogou.util.ThemeManager
@@ -61,7 +64,7 @@ class CapitalRowAdapter(
     override fun getItemViewType(position: Int): Int = when (rows[position]) {
         is OverviewRow -> 0
         is Section -> 1
-        is AccountRow -> 2
+        else -> 2
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -71,15 +74,15 @@ class CapitalRowAdapter(
                 // The cast relies on g having built a CapitalRowViewHolder for code 0; if c and g
                 // ever disagreed on a code, this line would throw ClassCastException.
                 val overviewHolder = holder as CapitalRowViewHolder
-                val state = row.monthlyOverview
+                val state = row.state
                 val binding = overviewHolder.binding
-                val context = (binding.b as LinearLayout).context
+                val context = binding.rootView.context
                 val negativeColor = AppUtils.resolveColor(context, 2131099809)
                 val primaryColor = AppUtils.resolveColor(context, 2131100531)
                 val positiveColor = AppUtils.resolveColor(context, 2131099825)
                 val neutralColor = AppUtils.resolveColor(context, 2131100529)
-                val net = state.netWorth
-                val adapter = overviewHolder.adapter
+                val net = state.netAssets
+                val adapter = overviewHolder.owner
                 // The sign goes into the prefix and the magnitude is formatted through abs, so
                 // -1234.5 appears as the minus prefix followed by 1,234.50; exactly zero counts as
                 // non-negative and uses the primary color.
@@ -88,13 +91,13 @@ class CapitalRowAdapter(
                 } else {
                     CollabUtil.concat("\u00a5", adapter.amountFormat.format(net))
                 }
-                val netView = binding.f as TextView
+                val netView = binding.tvTrendNet
                 netView.text = netText
                 netView.setTextColor(if (net < 0.0) negativeColor else primaryColor)
-                (binding.a as TextView).text = CollabUtil.concat("\u00a5", adapter.amountFormat.format(state.totalAssets))
-                (binding.d as TextView).text = CollabUtil.concat("\u00a5", adapter.amountFormat.format(state.totalLiabilities))
-                val changeView = binding.e as TextView
-                val change = state.monthChange
+                binding.tvTrendAssets.text = CollabUtil.concat("\u00a5", adapter.amountFormat.format(state.assetSum))
+                binding.tvTrendDebts.text = CollabUtil.concat("\u00a5", adapter.amountFormat.format(state.liabilitySum))
+                val changeView = binding.tvTrendMonth
+                val change = state.monthNet
                 // A negative change is formatted by its magnitude. Exactly zero takes the neutral
                 // branch, and so does NaN because both comparisons fail.
                 if (change > 0.0) {
@@ -111,17 +114,17 @@ class CapitalRowAdapter(
                     changeView.backgroundTintList = ColorStateList.valueOf(335544320)
                 }
 
-                val barContext = (binding.b as LinearLayout).context
-                val barContainer: ViewGroup = binding.c as LinearLayout
+                val barContext = binding.rootView.context
+                val barContainer: ViewGroup = binding.layoutBars
                 // Holders are reused across binds, so the previous columns are removed first;
                 // without this every rebind would append another full set of bars.
                 barContainer.removeAllViews()
-                val bars = state.trend
+                val bars = state.netTrend.map { it as NetTrendPoint }
                 // maxOf throws on an empty list, so an empty trend is skipped and the container
                 // simply stays empty.
                 if (bars.isNotEmpty()) {
                     // Bars are scaled against the largest absolute value
-                    val maxAbs = bars.maxOf { abs(it.amount) }
+                    val maxAbs = bars.maxOf { abs(it.netAssets) }
                     // scale is u_2.a of the largest magnitude and 0.01, and it is the divisor used
                     // for every bar height below.
                     val scale = u_2.a(maxAbs, 0.01)
@@ -142,38 +145,38 @@ class CapitalRowAdapter(
                         // multiplied by 45 and truncated. For example, a value of 0.5 gives 22.
                         // The next step raises anything under 2 to 2, so a zero or tiny amount
                         // still draws a visible stub.
-                        var barHeight = (u_2.d((abs(bar.amount) / scale).toFloat(), 0.0f, 1.0f) * 45).toInt()
+                        var barHeight = (u_2.d((abs(bar.netAssets) / scale).toFloat(), 0.0f, 1.0f) * 45).toInt()
                         if (barHeight < 2) {
                             barHeight = 2
                         }
-                        val highlighted = bar.highlighted
+                        val highlighted = bar.isCurrentMonth
                         // Highlighted bars take the accent color whatever their sign; otherwise
                         // zero and positive amounts use the up color and negative ones the down
                         // color.
-                        val barColor = if (highlighted) accentColor else if (bar.amount >= 0.0) upColor else downColor
+                        val barColor = if (highlighted) accentColor else if (bar.netAssets >= 0.0) upColor else downColor
                         val barView = View(barContext)
                         // Both the width of 12 and the computed height pass through
                         // CapitalRowViewHolder.dp with the bar context before becoming layout
                         // params.
                         barView.layoutParams = LinearLayout.LayoutParams(
-                            CapitalRowViewHolder.dp(barContext, 12),
-                            CapitalRowViewHolder.dp(barContext, barHeight)
+                            CapitalRowViewHolder.dpToPx(barContext, 12),
+                            CapitalRowViewHolder.dpToPx(barContext, barHeight)
                         )
                         // Each bar gets its own drawable, so setting one bar's color never changes
                         // another bar.
                         val drawable = GradientDrawable()
                         drawable.shape = GradientDrawable.RECTANGLE
-                        drawable.cornerRadius = CapitalRowViewHolder.dp(barContext, 2).toFloat()
+                        drawable.cornerRadius = CapitalRowViewHolder.dpToPx(barContext, 2).toFloat()
                         drawable.setColor(barColor)
                         barView.background = drawable
                         column.addView(barView)
                         val label = TextView(barContext)
-                        label.text = bar.label
+                        label.text = bar.monthLabel
                         // The label follows the same highlight rule as its bar; non-highlighted
                         // labels use a separately resolved color.
                         label.setTextColor(if (highlighted) accentColor else AppUtils.resolveColor(barContext, 2131099819))
                         label.textSize = 9.0f
-                        label.setPadding(0, CapitalRowViewHolder.dp(barContext, 2), 0, 0)
+                        label.setPadding(0, CapitalRowViewHolder.dpToPx(barContext, 2), 0, 0)
                         column.addView(label)
                         barContainer.addView(column)
                     }
@@ -182,12 +185,12 @@ class CapitalRowAdapter(
             is Section -> {
                 val sectionHolder = holder as SectionHolder
                 val binding = sectionHolder.binding
-                val context = binding.a.context
+                val context = binding.layout.context
                 val liability = row.liability
                 // Liability headers resolve the same value used for negative amounts elsewhere in
                 // this adapter; asset headers use the one used for a positive month change.
                 val colorRes = if (liability) 2131099809 else 2131099825
-                binding.d.backgroundTintList = ColorStateList.valueOf(AppUtils.resolveColor(context, colorRes))
+                binding.divider.backgroundTintList = ColorStateList.valueOf(AppUtils.resolveColor(context, colorRes))
                 val count = row.count
                 // count is passed as the format argument to one of two string resources chosen by
                 // liability.
@@ -196,61 +199,61 @@ class CapitalRowAdapter(
                 } else {
                     context.getString(2131951891, count)
                 }
-                binding.c.text = title
+                binding.titleText.text = title
                 // Unlike the net worth and balance, no abs is applied here, so a negative sum
                 // keeps the minus the formatter prints after the currency prefix.
-                binding.b.text = CollabUtil.concat("\u00a5", sectionHolder.adapter.amountFormat.format(row.sum))
+                binding.valueText.text = CollabUtil.concat("\u00a5", sectionHolder.parent.amountFormat.format(row.sum))
             }
             is AccountRow -> {
                 val accountHolder = holder as CapitalDatePickerViewHolder
                 val account = row.account
                 // The account's type string is looked up in AccountTypes to supply the icon, icon
                 // tint and label for this row.
-                val def = AccountTypes.forType(account.type)
+                val def = AccountTypes.findType(account.type)
                 val binding = accountHolder.binding
-                val context = (binding.a as LinearLayout).context
+                val context = binding.rootView.context
                 val negativeColor = AppUtils.resolveColor(context, 2131099809)
                 val primaryColor = AppUtils.resolveColor(context, 2131100531)
                 val neutralColor = AppUtils.resolveColor(context, 2131100529)
-                val typeIcon = binding.c as ImageView
+                val typeIcon = binding.ivIcon
                 typeIcon.setImageResource(def.iconRes)
-                typeIcon.backgroundTintList = ColorStateList.valueOf(AppUtils.resolveColor(context, def.colorRes))
-                (binding.g_2 as TextView).text = account.name
-                (binding.h as TextView).text = def.label
+                typeIcon.backgroundTintList = ColorStateList.valueOf(AppUtils.resolveColor(context, def.bgColorRes))
+                binding.tvName.text = account.name
+                binding.tvSubtitle.text = def.displayName
                 // Only a strictly negative balance gets the minus prefix and the negative color; a
                 // zero balance is shown like a positive one.
                 val negative = account.balance < 0.0
-                val adapter = accountHolder.adapter
+                val adapter = accountHolder.owner
                 val balanceText = if (negative) {
                     CollabUtil.concat("-\u00a5", adapter.amountFormat.format(abs(account.balance)))
                 } else {
                     CollabUtil.concat("\u00a5", adapter.amountFormat.format(account.balance))
                 }
-                val balanceView = binding.f as TextView
+                val balanceView = binding.tvBalance
                 balanceView.text = balanceText
                 balanceView.setTextColor(if (!negative) primaryColor else negativeColor)
                 // ratio is scaled to a percentage and truncated, so 0.375 becomes 37; the
                 // ProgressBar keeps the value within its own range.
                 val progress = (row.ratio * 100).toInt()
-                val progressBar = binding.e as ProgressBar
+                val progressBar = binding.pbProgress
                 progressBar.progress = progress
                 // Liability rows tint the bar with the same value as the negative color, and all
                 // other rows use the theme accent.
                 progressBar.progressTintList = ColorStateList.valueOf(
                     if (row.liability) AppUtils.resolveColor(context, 2131099809) else ThemeManager.accentColor(context)
                 )
-                val editIcon = binding.d as ImageView
+                val editIcon = binding.ivAccountBadge
                 editIcon.imageTintList = ColorStateList.valueOf(neutralColor)
                 // Listeners are set on every bind, replacing the earlier ones, so a reused holder
                 // always acts on the account it currently shows. The edit icon uses mode 0 and the
                 // whole row uses mode 1.
                 editIcon.setOnClickListener(AccountRowClickListener(adapter, account, 0))
-                val dragHandle = binding.b as ImageView
+                val dragHandle = binding.ivDragHandle
                 dragHandle.imageTintList = ColorStateList.valueOf(-5000269)
                 // The touch listener receives the holder rather than a position, so it acts on
                 // whatever that holder is bound to when touched.
-                dragHandle.setOnTouchListener(AccountTouchListener(adapter, accountHolder))
-                (binding.a as LinearLayout).setOnClickListener(AccountRowClickListener(adapter, account, 1))
+                dragHandle.setOnTouchListener(AccountRowTouchListener(adapter, accountHolder))
+                binding.rootView.setOnClickListener(AccountRowClickListener(adapter, account, 1))
             }
         }
     }
@@ -293,8 +296,8 @@ class CapitalRowAdapter(
                                                 // layout with a different root view type throws
                                                 // ClassCastException here.
                                                 val root = view as LinearLayout
-                                                val binding = com.google.android.material.datepicker.c_2(
-                                                    root, firstIcon, secondIcon, thirdIcon, progressBar,
+                                                val binding = ItemCapitalAccountBinding(
+                                                    root, view.findViewById(2131296692), firstIcon, secondIcon, thirdIcon, progressBar,
                                                     firstText, secondText, thirdText
                                                 )
                                                 return CapitalDatePickerViewHolder(this, binding)
@@ -322,7 +325,7 @@ class CapitalRowAdapter(
                     val indicator = e4.a(view, 2131297656) as View?
                     if (indicator != null) {
                         val root = view as LinearLayout
-                        val binding = u2.s_2(root, firstLabel, secondLabel, indicator)
+                        val binding = SummaryItemBinding(root, firstLabel, secondLabel, indicator)
                         return SectionHolder(this, binding)
                     }
                 }
@@ -347,7 +350,7 @@ class CapitalRowAdapter(
                         val fourthValue = e4.a(view, 2131297599) as TextView?
                         if (fourthValue != null) {
                             val root = view as LinearLayout
-                            val binding = M0.c_2(root, barContainer, firstValue, secondValue, thirdValue, fourthValue)
+                            val binding = ItemCapitalTrendBinding(root, barContainer, firstValue, secondValue, thirdValue, fourthValue)
                             return CapitalRowViewHolder(this, binding)
                         }
                     }

@@ -1,5 +1,5 @@
 /*
- * Keeps an M0.c_2 binding and its owning CapitalRowAdapter, passing the b field cast to
+ * Keeps an ItemCapitalTrendBinding binding and its owning CapitalRowAdapter, passing the b field cast to
  * LinearLayout to the superclass, and offers a density-based size helper.
  */
 package com.galtenor.xiaogou.ui.capital;
@@ -9,13 +9,15 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galtenor.xiaogou.databinding.ItemCapitalTrendBinding;
+
 public final class CapitalRowViewHolder extends RecyclerView.ViewHolder {
 
-    public final M0.c_2 binding;
+    public final ItemCapitalTrendBinding binding;
     public final CapitalRowAdapter owner;
 
-    public CapitalRowViewHolder(CapitalRowAdapter ownerAdapter, M0.c_2 itemBinding) {
-        super((LinearLayout) itemBinding.b);
+    public CapitalRowViewHolder(CapitalRowAdapter ownerAdapter, ItemCapitalTrendBinding itemBinding) {
+        super(itemBinding.rootView);
         this.owner = ownerAdapter;
         this.binding = itemBinding;
     }

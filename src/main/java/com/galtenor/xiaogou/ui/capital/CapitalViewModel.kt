@@ -15,7 +15,7 @@ import com.galtenor.xiaogou.data.model.Transaction
 import com.galtenor.xiaogou.data.repository.AccountRepository
 import com.galtenor.xiaogou.data.repository.TransactionRepository
 import com.galtenor.xiaogou.util.AccountTypes
-import com.galtenor.xiaogou.util.DateUtils
+import com.galtenor.xiaogou.util.BudgetHelper
 import dagger.hilt.android.lifecycle.HiltViewModel
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -50,7 +50,7 @@ class CapitalViewModel @Inject constructor(
         }
         // This range is taken once, when uiState is initialized, and its net goes into the state
         // unchanged.
-        val (start, end) = DateUtils.currentPeriodRange()
+        val (start, end) = BudgetHelper.getMonthRange()
         combine(
             repository.observeActiveAccounts(),
             transactionRepository.observeNetBetween(start, end),
@@ -89,7 +89,7 @@ class CapitalViewModel @Inject constructor(
                 running -= net
                 result
             }
-            CapitalUiState(asset, liability, assetTotal, liabilityTotal, total, net, trend)
+            CapitalUiState(ArrayList(asset), ArrayList(liability), assetTotal, liabilityTotal, total, net, ArrayList(trend))
         }
     }.asLiveData()
 

@@ -38,7 +38,7 @@ class ConfirmDeleteListener(
             else -> {
                 // CapitalDetailActivity 内：payload=transfer
                 val transfer = payload as FlowItem
-                val vm = (owner as CapitalDetailActivity).getViewModel()
+                val vm = (owner as CapitalDetailActivity).viewModel
                 vm.deleteTransfer(transfer.transferId)
                 // Unlike the account branches, this toast shows as soon as deleteTransfer is
                 // called, not from a completion callback.

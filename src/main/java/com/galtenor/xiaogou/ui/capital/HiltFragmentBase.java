@@ -18,9 +18,9 @@ import android.view.LayoutInflater;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.galtenor.xiaogou.FragmentComponentImpl;
-import com.galtenor.xiaogou.SingletonComponentImpl;
+import com.galtenor.xiaogou.XiaogouAppComponent;
 import com.galtenor.xiaogou.data.repository.AccountRepository;
-import com.galtenor.xiaogou.data.repository.BillRepository;
+import com.galtenor.xiaogou.data.repository.TransferRepository;
 import com.galtenor.xiaogou.ui.wish.SavingGoalEditSheet;
 import com.galtenor.xiaogou.ui.wish.SavingGoalEditSheetEntryPoint;
 
@@ -155,11 +155,11 @@ public abstract class HiltFragmentBase extends com.google.android.material.botto
             injected = true;
             CapitalFragmentEntryPoint entryPoint = (CapitalFragmentEntryPoint) generatedComponent();
             TransferSheet sheet = (TransferSheet) UnsafeCasts.unsafeCast(this);
-            // The entry point is cast to FragmentComponentImpl to read its singletonComponent
+            // The entry point is cast to FragmentComponentImpl to read its applicationComponent
             // field directly; this throws if generatedComponent returns any other implementation.
-            SingletonComponentImpl singletonComponent = ((FragmentComponentImpl) entryPoint).singletonComponent;
-            sheet.accountRepository = (AccountRepository) singletonComponent.accountRepositoryProvider.get();
-            sheet.billRepository = (BillRepository) singletonComponent.billRepositoryProvider.get();
+            XiaogouAppComponent singletonComponent = ((FragmentComponentImpl) entryPoint).applicationComponent;
+            sheet.accountRepository = (AccountRepository) singletonComponent.getAccountRepositoryProvider().get();
+            sheet.transferRepository = (TransferRepository) singletonComponent.getTransferRepositoryProvider().get();
         }
     }
 

@@ -32,10 +32,10 @@ import javax.inject.Inject
 
 /** 账户转账 Bottom Sheet */
 @AndroidEntryPoint
-class TransferSheet : HiltBottomSheetDialogFragment(0) {
+class TransferSheet : HiltFragmentBase(0) {
 
     @Inject lateinit var accountRepository: AccountRepository
-    @Inject lateinit var transactionRepository: TransferRepository
+    @Inject lateinit var transferRepository: TransferRepository
 
     /**
      * Null outside the view's lifetime; onDestroyView clears it so the destroyed view hierarchy is
@@ -83,15 +83,15 @@ class TransferSheet : HiltBottomSheetDialogFragment(0) {
     }
 
     internal suspend fun save(amount: Double, fee: Double, note: String) {
-        transactionRepository.transfer(fromAccountId, toAccountId, amount, fee, note, selectedDate)
-        // dismiss runs only after transfer returns normally.
+        transferRepository.create(fromAccountId, toAccountId, amount, fee, selectedDate, note)
+        // dismiss runs only after create returns normally.
         dismiss()
     }
 
     private fun observeAccounts() {
         viewLifecycleOwner.lifecycleScope.launch {
-            accountRepository.getAccounts().collectLatest { list ->
-                accounts = list.filter { !it.isArchived
+            accountRepository.observeActiveAccounts().collectLatest { list ->
+                accounts = list.filter { !it.archived
                 }
                 // 默认选中前两个账户
                 if (fromAccountId == 0L && accounts.isNotEmpty()) {

@@ -9,14 +9,7 @@ import com.galtenor.xiaogou.R
 
 internal suspend fun TransferSheet.saveTransfer(amount: Double, fee: Double, note: String) {
     runCatching {
-        transferRepository.createTransfer(
-            sourceAccountId = fromAccountId,
-            targetAccountId = toAccountId,
-            amount = amount,
-            fee = fee,
-            txDate = date,
-            note = note
-        )
+        transferRepository.create(fromAccountId, toAccountId, amount, fee, selectedDate, note)
     }.onSuccess {
         Toast.makeText(requireContext(), R.string.transfer_added, Toast.LENGTH_SHORT).show()
         // Only success dismisses; after a failure the sheet stays open.
