@@ -76,7 +76,7 @@ internal class AccountDialogClickListener(private val mode: Int, private val own
                         LedgerModeStore.clearPinned()
                         // Rebinds the whole list after the store changes. A Toast duration of 0 is
                         // the value of LENGTH_SHORT.
-                        activity.binding.recyclerView.getAdapter()?.notifyDataSetChanged()
+                        activity.binding.rvLedgers.adapter?.notifyDataSetChanged()
                         Toast.makeText(activity, "已取消默认账本", 0).show()
                     }
                     else -> {
@@ -84,7 +84,7 @@ internal class AccountDialogClickListener(private val mode: Int, private val own
                         // The switch runs first so that pinning records the personal mode as the
                         // current one.
                         LedgerModeStore.pinCurrentMode()
-                        activity.binding.recyclerView.getAdapter()?.notifyDataSetChanged()
+                        activity.binding.rvLedgers.adapter?.notifyDataSetChanged()
                         Toast.makeText(activity, "已将个人账本设为默认", 0).show()
                     }
                 }

@@ -10,6 +10,9 @@
 package com.galtenor.xiaogou.ui.capital
 
 import android.app.Dialog
+import android.content.Context
+import com.galtenor.xiaogou.XiaogouApp
+import com.galtenor.xiaogou.XiaogouAppComponent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -18,11 +21,10 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.activityViewModels
-import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.internal.mlkit_vision_common.e4
-import com.google.android.gms.internal.mlkit_vision_common.l4
+import com.galtenor.xiaogou.databinding.SheetAccountEditBinding
 import com.google.android.gms.internal.mlkit_vision_common.x4
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -36,9 +38,6 @@ import dagger.hilt.android.AndroidEntryPoint
 import app.data.dao.AccountDao
 import java.util.Locale
 import javax.inject.Inject
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 
 /**
  * 新增或编辑资金账户的底部弹窗。
@@ -46,11 +45,12 @@ import kotlinx.coroutines.withContext
 @AndroidEntryPoint
 class AccountEditSheet : BottomSheetDialogFragment() {
 
-    private var _b: l4? = null
+    private var _b: SheetAccountEditBinding? = null
     /**
      * Non-null accessor over _b; it throws if used before onCreateView or after onDestroyView.
      */
     private val b get() = _b!!
+    val binding get() = _b
     /**
      * Scoped to the host activity, so changes made here reach the screen that opened the sheet.
      */
@@ -64,6 +64,14 @@ class AccountEditSheet : BottomSheetDialogFragment() {
      * between adding and updating.
      */
     var account: Account? = null
+
+    /** Fills the @Inject fields from the application component. */
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        val component = (context.applicationContext as XiaogouApp).generatedComponent() as XiaogouAppComponent
+        memberRepository = component.memberGateProvider.get()
+        accountDao = component.accountDao()
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(2131493064, container, false)
@@ -79,7 +87,7 @@ class AccountEditSheet : BottomSheetDialogFragment() {
         }
 
         // The order of these arguments fixes which view each field of the binding refers to.
-        _b = l4(
+        _b = SheetAccountEditBinding(
             view as LinearLayout,
             required<TextView>(2131296488),
             required<EditText>(2131296653),
@@ -115,42 +123,42 @@ class AccountEditSheet : BottomSheetDialogFragment() {
         this.account = acc
 
         // 类型选择
-        b.h.setOnClickListener { updateTypeSelection(false) }
-        b.i.setOnClickListener { updateTypeSelection(true) }
+        b.tvTabAsset.setOnClickListener { updateTypeSelection(false) }
+        b.tvTabCredit.setOnClickListener { updateTypeSelection(true) }
 
         // 类型网格
-        typeAdapter = CurrencyAdapter { code -> updateCreditFields(code) }
-        b.f.layoutManager = GridLayoutManager(requireContext(), 5)
-        b.f.adapter = typeAdapter
+        typeAdapter = CurrencyAdapter(AccountSheetHandler(this, 1))
+        b.rvAccountTypes.layoutManager = GridLayoutManager(requireContext(), 5)
+        b.rvAccountTypes.adapter = typeAdapter
         typeAdapter.submitList(AccountTypes.assetTypes)  // 初始 asset
         // Syncs the field visibility with the adapter's initial selection before any tap.
         updateCreditFields(typeAdapter.selectedCurrency)
 
         // 保存
-        x4.a(b.a) { save() }
-        b.g.setOnClickListener { openResetChain() }
+        x4.a(b.btnSaveAccount) { save() }
+        b.tvResetBalance.setOnClickListener { openResetChain() }
 
         // 编辑模式
         if (acc != null) {
-            b.j.text = getString(R.string.acct_sheet_edit_title)
-            b.g.visibility = View.VISIBLE
+            b.tvTitle.text = getString(R.string.acct_sheet_edit_title)
+            b.tvResetBalance.visibility = View.VISIBLE
 
             // 填充数据
-            b.c.setText(acc.name)
+            b.etAccountName.setText(acc.name)
             // Shows the absolute balance without trailing zeros: 0.0 gives an empty field, -1500.0
             // gives "1500" and 12.5 gives "12.5". The sign is dropped, so saving without edits
             // stores a non-negative balance.
-            b.b.setText(if (acc.balance == 0.0) "" else { val abs = Math.abs(acc.balance); val whole = abs.toLong(); if (abs == whole.toDouble()) whole.toString() else String.format(Locale.US, "%.2f", abs).trimEnd('0').trimEnd('.') })
+            b.etBalance.setText(if (acc.balance == 0.0) "" else { val abs = Math.abs(acc.balance); val whole = abs.toLong(); if (abs == whole.toDouble()) whole.toString() else String.format(Locale.US, "%.2f", abs).trimEnd('0').trimEnd('.') })
 
             // Days outside 1..31 leave the field empty, including 0, which save() writes when the
             // field is blank.
-            if (acc.statementDay in 1..31) { b.e.setText(acc.statementDay.toString()) }
-            if (acc.repayDay in 1..31) { b.d.setText(acc.repayDay.toString()) }
+            if (acc.statementDay in 1..31) { b.etStatementDay.setText(acc.statementDay.toString()) }
+            if (acc.repayDay in 1..31) { b.etRepayDay.setText(acc.repayDay.toString()) }
 
             updateTypeSelection(AccountTypes.isLiabilityType(acc.type))
             // Deferred to the grid's message queue so it runs after the list switch above has been
             // handled.
-            b.f.post { typeAdapter.selectType(acc) }
+            b.rvAccountTypes.post(AccountTypeApplier(this, acc))
         }
     }
 
@@ -158,20 +166,20 @@ class AccountEditSheet : BottomSheetDialogFragment() {
      * Highlights one toggle, greys the other and swaps the grid between asset and liability types;
      * credit-field visibility is left as the last updateCreditFields call set it.
      */
-    private fun updateTypeSelection(isLiability: Boolean) {
+    fun updateTypeSelection(isLiability: Boolean) {
         if (!isLiability) {
-            b.h.setBackgroundResource(R.drawable.bg_btn_primary)
-            b.h.setTextColor(requireContext().getColor(R.color.purple_primary))
+            b.tvTabAsset.setBackgroundResource(R.drawable.bg_btn_primary)
+            b.tvTabAsset.setTextColor(requireContext().getColor(R.color.purple_primary))
             
-            b.i.background = null
-            b.i.setTextColor(resolveColor(requireContext(), R.color.text_secondary))
+            b.tvTabCredit.background = null
+            b.tvTabCredit.setTextColor(resolveColor(requireContext(), R.color.text_secondary))
             typeAdapter.submitList(AccountTypes.assetTypes)
         } else {
-            b.i.setBackgroundResource(R.drawable.bg_btn_primary)
-            b.i.setTextColor(requireContext().getColor(R.color.purple_primary))
+            b.tvTabCredit.setBackgroundResource(R.drawable.bg_btn_primary)
+            b.tvTabCredit.setTextColor(requireContext().getColor(R.color.purple_primary))
             
-            b.h.background = null
-            b.h.setTextColor(resolveColor(requireContext(), R.color.text_secondary))
+            b.tvTabAsset.background = null
+            b.tvTabAsset.setTextColor(resolveColor(requireContext(), R.color.text_secondary))
             typeAdapter.submitList(AccountTypes.liabilityTypes)
         }
     }
@@ -182,55 +190,10 @@ class AccountEditSheet : BottomSheetDialogFragment() {
      */
     fun updateCreditFields(currency: String) {
         val isCredit = currency == "credit"
-        b.k.visibility = if (isCredit) View.VISIBLE else View.GONE
+        b.layoutCreditDays.visibility = if (isCredit) View.VISIBLE else View.GONE
     }
 
-    private fun save() {
-        val editing = account
-        val name = b.c.text.toString().trim()
-        // Returns before any database work when the name is blank.
-        if (name.isEmpty()) { b.c.error = "请输入名称"; return }
-
-        val code = typeAdapter.selectedCurrency
-        // Blank or unparsable input becomes 0.0, and the two day fields below become 0 the same
-        // way.
-        val balance = b.b.text.toString().trim().toDoubleOrNull() ?: 0.0
-
-        val statementDay  = b.e.text.toString().trim().toIntOrNull() ?: 0
-        val repayDay      = b.d.text.toString().trim().toIntOrNull() ?: 0
-        
-        // A "loan" selection wins in both branches; otherwise code "credit" gives "credit" and any
-        // other code gives "bank".
-        val type = if (code == "credit") {
-            if (typeAdapter.selectedType == "loan") "loan" else "credit"
-        } else {
-            if (typeAdapter.selectedType == "loan") "loan" else "bank"
-        }
-
-        if (editing == null) {
-            // The count is read on the IO dispatcher. With two or more existing accounts a
-            // non-member gets the paywall and nothing is added; for example, a count of 2 without
-            // membership opens PaywallSheet.
-            lifecycleScope.launch {
-                // 非会员账户数达到上限时弹出付费墙
-                val currentCount = withContext(Dispatchers.IO) { accountDao.count() }
-                val hasTwo = currentCount >= 2
-                if (hasTwo && !memberRepository.isMember()) {
-                    dismiss() // 关闭当前表单
-                    PaywallSheet.newInstance(Entitlement.SUB_ACCOUNTS).show(requireActivity().supportFragmentManager, "paywall")
-                } else {
-                    vm.addAccount(name, type, code, balance, false, statementDay, repayDay)
-                    dismiss()
-                }
-            }
-        } else {
-            // copy keeps the id and every field not listed, so only the form values change.
-            val updated = editing.copy(name = name, currency = code, type = type, 
-                statementDay = statementDay, repayDay = repayDay, balance = balance)
-            vm.updateAccountDetails(updated)
-            dismiss()
-        }
-    }
+    private fun save() = AccountSheetHandler(this, 0)(null)
 
     /**
      * Does nothing when creating. It passes sign 0, currency "cny", a note naming the account and
@@ -246,7 +209,7 @@ class AccountEditSheet : BottomSheetDialogFragment() {
             putString(ResetDebtSheet.ARG_NOTE, "清零 / 重置 ${acc.name}")
         }
         // targetAccId is set only for a non-zero id.
-        val sheet = ResetDebtSheet().apply { arguments = bundle; if (acc.id != 0) targetAccId = acc.id }
+        val sheet = ResetDebtSheet().apply { arguments = bundle; if (acc.id != 0L) targetAccId = acc.id }
         sheet.show(requireActivity().supportFragmentManager, "ResetDebtSheet")
         // The reset sheet belongs to the activity's fragment manager, so it stays open after this
         // sheet is dismissed.

@@ -21,13 +21,13 @@ class AccountSheetClickListener(
                     val builder = MaterialAlertDialogBuilder(sheet.requireContext())
                     builder.setTitle(2131951995)
                     builder.setMessage(2131951868)
-                    builder.setPositiveButton(2131951983, DeleteAccountConfirmListener(sheet, 0, accountToDelete))
+                    builder.setPositiveButton(2131951983, ConfirmDeleteListener(sheet, 0, accountToDelete))
                     builder.setNegativeButton(2131951863, null)
                     builder.show()
                 }
             }
-            1 -> sheet.applyToggle(false)
-            else -> sheet.applyToggle(true)
+            1 -> sheet.updateTypeSelection(false)
+            else -> sheet.updateTypeSelection(true)
         }
     }
 }

@@ -32,7 +32,7 @@ class AccountSheetHandler(
                 // binding!! throws if the sheet no longer holds a binding, so this must run while
                 // the sheet's views exist.
                 val currentBinding = sheet.binding!!
-                val name = (currentBinding.c as EditText).text.toString().trim()
+                val name = currentBinding.etAccountName.text.toString().trim()
                 // A blank or whitespace-only name stops the save with a toast before any limit
                 // check or parsing happens.
                 if (name.isEmpty()) {
@@ -44,8 +44,8 @@ class AccountSheetHandler(
                 if (sheet.account == null) {
                     // runBlocking holds the calling thread until the count is returned, so the
                     // limit decision uses the current count.
-                    val currentCount = runBlocking(EmptyCoroutineContext) { sheet.viewModel.accountCount() }
-                    val maxAccounts = sheet.benefitGate.currentBenefits().maxAccounts
+                    val currentCount = runBlocking(EmptyCoroutineContext) { sheet.vm.accountCount() }
+                    val maxAccounts = sheet.memberRepository.getBenefits().maxAccounts
                     // The check is strict: with maxAccounts 3 and 3 existing accounts the result
                     // is a GateBlock, while 2 existing accounts pass.
                     val access: GateStatus = if (currentCount < maxAccounts) {
@@ -53,7 +53,7 @@ class AccountSheetHandler(
                     } else {
                         GateBlock(
                             gateId = "max_accounts",
-                            title = "\u65e0\u9650\u8d26\u6237\u7ba1\u7406",
+                            featureName = "\u65e0\u9650\u8d26\u6237\u7ba1\u7406",
                             reason = "\u514d\u8d39\u7528\u6237\u6700\u591a\u521b\u5efa 3 \u4e2a\u8d26\u6237\uff0c\u4f1a\u5458\u4e0d\u9650"
                         )
                     }
@@ -61,7 +61,7 @@ class AccountSheetHandler(
                         is GateBlock -> {
                             // Both gate outcomes return without saving; shouldShowGate only
                             // chooses between the promo dialog and a toast with the reason.
-                            if (sheet.benefitGate.shouldShowGate(access.gateId)) {
+                            if (sheet.memberRepository.shouldShowGate(access.gateId)) {
                                 MemberDialogs.showPromoDialog(sheet.requireContext(), access)
                             } else {
                                 Toast.makeText(sheet.requireContext(), access.reason, Toast.LENGTH_SHORT).show()
@@ -72,10 +72,10 @@ class AccountSheetHandler(
                     }
                 }
 
-                val amountText = (currentBinding.b as EditText).text.toString().trim()
+                val amountText = currentBinding.etBalance.text.toString().trim()
                 // Empty or unparsable input becomes 0.0 rather than an error.
                 val inputAmount = amountText.toDoubleOrNull() ?: 0.0
-                val selectedType = sheet.typeAdapter.selectedType
+                val selectedType = sheet.typeAdapter.selectedCurrency
                 val isLiability = AccountTypes.isLiabilityType(selectedType)
                 // The sign typed by the user is ignored: for a liability type both 500 and -500
                 // become -500.0, and for other types both become 500.0.
@@ -83,13 +83,13 @@ class AccountSheetHandler(
                 // Days are read only for the credit type. A non-integer entry becomes 0, and any
                 // other value goes through u_2.e with 1 and 31. All other types store 0.
                 val closingDay = if (selectedType == "credit") {
-                    val day = (currentBinding.e as EditText).text.toString().trim().toIntOrNull()
+                    val day = currentBinding.etStatementDay.text.toString().trim().toIntOrNull()
                     if (day != null) u_2.e(day, 1, 31) else 0
                 } else {
                     0
                 }
                 val dueDay = if (selectedType == "credit") {
-                    val day = (currentBinding.d as EditText).text.toString().trim().toIntOrNull()
+                    val day = currentBinding.etRepayDay.text.toString().trim().toIntOrNull()
                     if (day != null) u_2.e(day, 1, 31) else 0
                 } else {
                     0
@@ -103,8 +103,8 @@ class AccountSheetHandler(
                         type = selectedType,
                         balance = adjustedAmount,
                         initialBalance = adjustedAmount,
-                        billingDay = closingDay,
-                        dueDay = dueDay
+                        statementDay = closingDay,
+                        repayDay = dueDay
                     )
                 } else {
                     // A new account also stores the type string as its color value.
@@ -113,13 +113,13 @@ class AccountSheetHandler(
                         type = selectedType,
                         balance = adjustedAmount,
                         initialBalance = adjustedAmount,
-                        color = selectedType,
-                        billingDay = closingDay,
-                        dueDay = dueDay
+                        iconName = selectedType,
+                        statementDay = closingDay,
+                        repayDay = dueDay
                     )
                 }
 
-                val viewModel = sheet.viewModel
+                val viewModel = sheet.vm
                 // The completion's mode 0 branch shows the saved toast and calls sheet.U.
                 viewModel.save(savedAccount, AccountSheetCompletion(sheet, 0))
             }
@@ -128,10 +128,10 @@ class AccountSheetHandler(
                 // throw ClassCastException.
                 val def = o as CategoryDef
                 val currentBinding = sheet.binding!!
-                val text = (currentBinding.c as EditText).text
+                val text = currentBinding.etAccountName.text
                 // Prefill the name only when the user has not typed one
                 if (text.isNullOrBlank()) {
-                    (sheet.binding!!.c as EditText).setText(def.defaultName)
+                    sheet.binding!!.etAccountName.setText(def.defaultName)
                 }
                 // Credit fields always follow the picked category's type, even when the name was
                 // already filled in.

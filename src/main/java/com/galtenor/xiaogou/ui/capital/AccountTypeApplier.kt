@@ -5,6 +5,7 @@
 package com.galtenor.xiaogou.ui.capital
 
 import com.galtenor.xiaogou.data.model.Account
+import com.galtenor.xiaogou.util.CategoryDef
 
 class AccountTypeApplier(
     val sheet: AccountEditSheet,
@@ -15,10 +16,10 @@ class AccountTypeApplier(
         val adapter = sheet.typeAdapter
         val typeValue = account.type
         // Only select the account's type when the adapter offers it
-        if (adapter.currentList.any { it.type == typeValue }) {
-            adapter.selectedType = typeValue
+        if (adapter.currentList.any { (it as CategoryDef).type == typeValue }) {
+            adapter.selectedCurrency = typeValue
             adapter.notifyDataSetChanged()
         }
-        sheet.updateCreditFields(sheet.typeAdapter.selectedType)
+        sheet.updateCreditFields(sheet.typeAdapter.selectedCurrency)
     }
 }

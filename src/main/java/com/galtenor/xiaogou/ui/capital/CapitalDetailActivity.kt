@@ -6,6 +6,11 @@
  */
 package com.galtenor.xiaogou.ui.capital
 
+import androidx.lifecycle.ViewModelProvider
+import com.galtenor.xiaogou.ActivityInjector
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import dagger.hilt.android.internal.managers.ActivityComponentManager
+import dagger.hilt.internal.GeneratedComponentManagerHolder
 import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
@@ -18,7 +23,22 @@ import dagger.hilt.android.AndroidEntryPoint
 import java.text.DecimalFormat
 
 @AndroidEntryPoint
-class CapitalDetailActivity : AppCompatActivity() {
+class CapitalDetailActivity : AppCompatActivity(), GeneratedComponentManagerHolder {
+
+    /** Hilt field injection runs once, set by ActivityInjector. */
+    @JvmField var injected = false
+    private val componentManager by lazy { ActivityComponentManager(this) }
+
+    init {
+        addOnContextAvailableListener(ActivityInjector(this, 7))
+    }
+
+    override fun componentManager(): ActivityComponentManager = componentManager
+
+    override fun generatedComponent(): Any = componentManager.generatedComponent()
+
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = DefaultViewModelFactories.getActivityFactory(this, super.defaultViewModelProviderFactory)
 
     lateinit var binding: ActivityCapitalDetailBinding
     val viewModel: CapitalDetailViewModel by viewModels()

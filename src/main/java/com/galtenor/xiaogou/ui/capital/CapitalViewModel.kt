@@ -25,6 +25,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.launch
 
@@ -77,10 +78,8 @@ class CapitalViewModel @Inject constructor(
             // expense of 30 give a net of 70.
             val nets = byMonth.mapValues { (_, list) -> list.sumOf { if (it.type == "income") it.amount else -it.amount } }
             var running = total
-            // Months run from oldest to newest, and running starts at total. Each point takes
-            // running before that month's net is subtracted, so the first point holds the full
-            // total.
-            val trend = months.mapIndexed { index, month ->
+            // Walks back from the current month, so each point is the net worth at that month's end.
+            val trend = months.withIndex().reversed().map { (index, month) ->
                 val net = nets[month] ?: 0.0
                 // Gives the same month as months[index] as a bare number for the label; only the
                 // last index, the current month, is flagged.
@@ -88,7 +87,7 @@ class CapitalViewModel @Inject constructor(
                 val result = NetTrendPoint("${monthNumber}月", running, index == 5)
                 running -= net
                 result
-            }
+            }.reversed()
             CapitalUiState(ArrayList(asset), ArrayList(liability), assetTotal, liabilityTotal, total, net, ArrayList(trend))
         }
     }.asLiveData()
@@ -111,6 +110,19 @@ class CapitalViewModel @Inject constructor(
             onDone()
         }
     }
+
+    /** Books the amount to the account (income when positive, expense when negative), so its balance moves by it. */
+    fun resetBalance(accountId: Long, amount: Double, note: String) {
+        if (amount == 0.0) return
+        viewModelScope.launch {
+            transactionRepository.addTransaction(
+                Transaction(amount = kotlin.math.abs(amount), type = if (amount > 0) "income" else "expense",
+                    category = "other", note = note, date = dateFormat.format(java.util.Date()), accountId = accountId)
+            )
+        }
+    }
+
+    suspend fun accountCount(): Int = repository.observeActiveAccounts().first().size
 
     fun delete(account: Account, onDone: () -> Unit) {
         viewModelScope.launch {

@@ -7,6 +7,7 @@
 package com.galtenor.xiaogou.ui.capital
 
 import androidx.lifecycle.Observer
+import com.galtenor.xiaogou.ui.detail.BillDetailData
 import com.galtenor.xiaogou.ui.detail.BillDetailRenderer
 import com.galtenor.xiaogou.ui.collab.LedgerDetailCallback
 import com.galtenor.xiaogou.ui.collab.LedgerManageCallback
@@ -26,7 +27,7 @@ class FunctionObserver(val kind: Int, val delegate: Function1<*, *>) :
             1 -> (delegate as LedgerDetailCallback).invoke(p0)
             2 -> (delegate as LedgerManageCallback).invoke(p0)
             3 -> (delegate as SettlementDialogHandler).invoke(p0)
-            4 -> (delegate as BillDetailRenderer).invoke(p0)
+            4 -> (delegate as BillDetailRenderer).invoke(p0 as BillDetailData?)
             5 -> (delegate as SearchCallback).invoke(p0)
             else -> (delegate as WishListCallback).invoke(p0)
         }

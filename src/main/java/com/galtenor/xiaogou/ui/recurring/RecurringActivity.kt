@@ -8,6 +8,11 @@
  */
 package com.galtenor.xiaogou.ui.recurring
 
+import androidx.lifecycle.ViewModelProvider
+import com.galtenor.xiaogou.ActivityInjector
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import dagger.hilt.android.internal.managers.ActivityComponentManager
+import dagger.hilt.internal.GeneratedComponentManagerHolder
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
@@ -35,14 +40,29 @@ import java.util.Locale
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class RecurringActivity : AppCompatActivity() {
+class RecurringActivity : AppCompatActivity(), GeneratedComponentManagerHolder {
+
+    /** Hilt field injection runs once, set by ActivityInjector. */
+    @JvmField var injected = false
+    private val componentManager by lazy { ActivityComponentManager(this) }
+
+    init {
+        addOnContextAvailableListener(ActivityInjector(this, 20))
+    }
+
+    override fun componentManager(): ActivityComponentManager = componentManager
+
+    override fun generatedComponent(): Any = componentManager.generatedComponent()
+
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = DefaultViewModelFactories.getActivityFactory(this, super.defaultViewModelProviderFactory)
 
     private lateinit var binding: ActivityRecurringBinding
     /**
      * Injected by Hilt, so it must not be touched before super.onCreate has run.
      */
-    @Inject lateinit var executor: RecurringExecutor
-    @Inject lateinit var repository: TransactionRepository
+    @Inject lateinit var recurringExecutor: RecurringExecutor
+    @Inject lateinit var transactionRepository: TransactionRepository
 
     /**
      * The adapter only reports clicks; deletion asks for confirmation first and removes the rule
@@ -127,7 +147,7 @@ class RecurringActivity : AppCompatActivity() {
         AppUtils.saveRecurringRules(this, list)
         refreshRules()
         // 立即执行到期的定期账单
-        lifecycleScope.launch { executor.executeDue(this@RecurringActivity) }
+        lifecycleScope.launch { recurringExecutor.executeDue(this@RecurringActivity) }
     }
 
     /**
@@ -138,7 +158,7 @@ class RecurringActivity : AppCompatActivity() {
         lifecycleScope.launch {
             // first() takes one snapshot of the flow instead of collecting it, so the check runs
             // once per click.
-            val txs = repository.database.observeAll().first()
+            val txs = transactionRepository.database.observeAll().first()
             val sixMonthsAgo = Calendar.getInstance().apply { add(Calendar.MONTH, -6) }
             // The cutoff is compared as a string, which gives date order only while transaction
             // dates use this same zero-padded "yyyy-MM-dd" form.

@@ -9,6 +9,9 @@
 package com.galtenor.xiaogou.ui.recurring
 
 import android.app.Dialog
+import android.content.Context
+import com.galtenor.xiaogou.XiaogouApp
+import com.galtenor.xiaogou.XiaogouAppComponent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -62,6 +65,14 @@ class RecurringRuleDialogFragment : DialogFragment() {
      * directly; index 1, "monthly", is the default for new rules.
      */
     internal val frequencies = listOf("weekly", "monthly", "yearly", "interval_days")
+
+    /** Fills the @Inject fields from the application component. */
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        val component = (context.applicationContext as XiaogouApp).generatedComponent() as XiaogouAppComponent
+        settings = component.recurringExecutorProvider.get()
+        memberRepository = component.memberGateProvider.get()
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog = AppCompatDialog(requireContext(), R.style.Theme_Widget_App)
 

@@ -1,6 +1,6 @@
 /*
  * Writes a copy of the rule with the new enabled flag and refreshes the list. Only when a rule is
- * switched on does it launch executor.executeDue, running it in the activity's lifecycle scope.
+ * switched on does it launch recurringExecutor.executeDue, running it in the activity's lifecycle scope.
  */
 package com.galtenor.xiaogou.ui.recurring
 
@@ -23,7 +23,7 @@ class RecurringToggleHandler : (RecurringRule, Boolean) -> Unit {
         activity.refreshRules()
         if (enabled) {
             activity.lifecycleScope.launch {
-                activity.executor.executeDue(activity)
+                activity.recurringExecutor.executeDue(activity)
             }
         }
     }
