@@ -22,7 +22,7 @@ class RecordSoundSwitchListener(
         when (actionId) {
             0 -> {
                 val type = option.type
-                val sound = DropSoundPlayer.findSoundEffect(type)
+                val sound = DropSoundPlayer.findByType(type)
                 // A type with no matching effect gives null here and counts as free, so it is
                 // saved without a gate check.
                 val isPaid = sound?.memberOnly == true
@@ -49,7 +49,7 @@ class RecordSoundSwitchListener(
                         activity.bindSoundOptions()
                         DropSoundPlayer.playSound(activity, type, false)
                         // An unknown type shows an empty name in the toast.
-                        val name = DropSoundPlayer.findSoundEffect(type)?.name ?: ""
+                        val name = DropSoundPlayer.findByType(type)?.name ?: ""
                         Toast.makeText(activity, "已切换为「$name」", Toast.LENGTH_SHORT).show()
                     }
                     is GateBlock -> {

@@ -30,7 +30,7 @@ internal class SoundOptionClickListener(
         when {
             type == 0 -> {
                 val index = item.index
-                val spec = DropSoundPlayer.findSoundEffect(index)
+                val spec = DropSoundPlayer.findByType(index)
                 // The gate applies only to member-only sounds that differ from the saved
                 // record_sound_type, so tapping the sound already chosen never prompts, even
                 // without membership.
