@@ -247,7 +247,7 @@ object CategoryLabels {
     }
 
     // Palette colors selectable for custom categories, with their color resource ids
-    private val colorPalette: List<ColorItem> = listOf(
+    val colorPalette: List<ColorItem> = listOf(
         ColorItem("#C97B5A", 2131099716),
         ColorItem("#B5627E", 2131099720),
         ColorItem("#5B7FA6", 2131099721),

@@ -81,7 +81,7 @@ object SubCategoryStore {
         saveSubCategoryMap(context, "parent_lists_json", map + (parentId to newList))
     }
 
-    private fun readSubCategoryMap(context: Context, prefKey: String): Map<String, List<String>> {
+    fun readSubCategoryMap(context: Context, prefKey: String): Map<String, List<String>> {
         val json = context.getSharedPreferences("sub_categories", Context.MODE_PRIVATE)
             .getString(prefKey, null) ?: return emptyMap()
         // Malformed JSON yields an empty map, and a key whose value is not an array maps to an
@@ -95,7 +95,7 @@ object SubCategoryStore {
         }.getOrDefault(emptyMap())
     }
 
-    private fun saveSubCategoryMap(context: Context, prefKey: String, map: Map<String, List<String>>) {
+    fun saveSubCategoryMap(context: Context, prefKey: String, map: Map<String, List<String>>) {
         val obj = JSONObject()
         map.forEach { (k, v) ->
             obj.put(k, JSONArray().also { arr -> v.forEach { arr.put(it) } })
