@@ -25,7 +25,7 @@ class RecordSoundSwitchListener(
                 val sound = DropSoundPlayer.findByType(type)
                 // A type with no matching effect gives null here and counts as free, so it is
                 // saved without a gate check.
-                val isPaid = sound?.memberOnly == true
+                val isPaid = sound?.loop == true
                 val action = UnlockedBenefit
                 val resolvedAction = if (isPaid) {
                     val gate = activity.benefitGate
@@ -49,7 +49,7 @@ class RecordSoundSwitchListener(
                         activity.bindSoundOptions()
                         DropSoundPlayer.playSound(activity, type, false)
                         // An unknown type shows an empty name in the toast.
-                        val name = DropSoundPlayer.findByType(type)?.name ?: ""
+                        val name = DropSoundPlayer.findByType(type)?.displayName ?: ""
                         Toast.makeText(activity, "已切换为「$name」", Toast.LENGTH_SHORT).show()
                     }
                     is GateBlock -> {

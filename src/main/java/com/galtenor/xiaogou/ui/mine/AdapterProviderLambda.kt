@@ -4,7 +4,7 @@
  */
 package com.galtenor.xiaogou.ui.mine
 
-import b0.E_2
+import androidx.recyclerview.widget.ItemTouchHelper
 
 class AdapterProviderLambda(
     private val activity: androidx.appcompat.app.AppCompatActivity,
@@ -13,13 +13,13 @@ class AdapterProviderLambda(
     
     override fun invoke(): Any {
         return when (index) {
-            0 -> E_2(
+            0 -> ItemTouchHelper(
                 ReorderCallback(
                     activity as CategoryManageActivity,
                     0
                 )
             )
-            else -> E_2(ReorderCallback(activity as SubCategoryManageActivity, 1))
+            else -> ItemTouchHelper(ReorderCallback(activity as SubCategoryManageActivity, 1))
         }
     }
 }

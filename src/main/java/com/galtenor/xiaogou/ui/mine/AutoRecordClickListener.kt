@@ -1,7 +1,7 @@
 /*
  * Handles the buttons of a step-by-step setup screen, and action picks the role. Action 0 opens
  * the system screen for the current step, action 1 checks the step and moves on, and any other
- * action closes the activity. It reads and writes the activity's currentStep and openedSettings,
+ * action closes the activity. It reads and writes the activity's currentStep and awaitingReturn,
  * and it calls showCurrentStep after moving on. So each branch of action 1 either returns early or
  * leaves currentStep one higher.
  */
@@ -41,7 +41,7 @@ class AutoRecordClickListener(
                         if (runCatching { activity.startActivity(intent) }.isSuccess) {
                             // openedSettings is set only after a screen actually opened, and the
                             // return skips the remaining fallbacks.
-                            activity.openedSettings = true
+                            activity.awaitingReturn = true
                             return
                         }
                     }
@@ -53,10 +53,10 @@ class AutoRecordClickListener(
                 1 -> if (!t4.d(activity) && !t4.b(activity)) {
                     Toast.makeText(activity, "无法打开设置，请到 设置 → 应用 → 小狗不记账 → 电池 → 无限制", Toast.LENGTH_LONG).show()
                 } else {
-                    activity.openedSettings = true
+                    activity.awaitingReturn = true
                 }
                 2 -> if (t4.c(activity)) {
-                    activity.openedSettings = true
+                    activity.awaitingReturn = true
                 } else {
                     Toast.makeText(activity, "未找到自启动设置，请到 设置 → 应用管理 → 小狗不记账 → 自启动", Toast.LENGTH_LONG).show()
                 }

@@ -165,13 +165,7 @@ class AutoRecordSetupActivity : AppCompatActivity() {
      * path text explains what to tap there.
      */
     private fun openCurrentStep() {
-        val context: Context = this
-        when (currentStep) {
-            0 -> AutoBootUtils.openNotificationAccessSettings(context)
-            1 -> AutoBootUtils.openAppDetails(context)
-            2 -> AutoBootUtils.openAutoStartSettings(context)
-            else -> AutoBootUtils.openNotificationAccessSettings(context)
-        }
+        AutoRecordClickListener(this, 0).onClick(btnPrimary)
     }
 
     /**

@@ -14,8 +14,8 @@ class CategoryClickListener(
         when (action) {
             0 -> activity.finish()
             1 -> activity.showCategoryDialog(true, null)
-            2 -> activity.setCategoryType("expense")
-            else -> activity.setCategoryType("income")
+            2 -> activity.switchType("expense")
+            else -> activity.switchType("income")
         }
     }
 }

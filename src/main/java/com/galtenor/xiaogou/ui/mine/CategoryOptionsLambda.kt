@@ -47,7 +47,7 @@ class CategoryOptionsLambda(
             }
             else -> {
                 val holder = value as RecyclerView.ViewHolder
-                (activity.itemTouchHelper as b0.E_2).t(holder)
+                activity.itemTouchHelper.startDrag(holder)
             }
         }
         // Both branches return Unit, so callers get no result.

@@ -18,7 +18,7 @@ class ChangePasswordClickListener(
 
     DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
-        val viewModel = activity.getMineViewModel()
+        val viewModel = activity.mineViewModel
         // The text is copied into strings before the launch, so the coroutine sees the values
         // exactly as they were at the click.
         val oldPassword = oldPasswordInput.text.toString()

@@ -51,7 +51,7 @@ class DialogActionListener(
                 // so tapping position 2 selects availableTargets[2].
                 val toMerge = targetCat[which]
                 val builder = MaterialAlertDialogBuilder(activity)
-                builder.setTitle(B1.b_2.o(activity.getString(2131951916, def.name), toMerge.name))
+                builder.setTitle(activity.getString(2131951916, def.name) + toMerge.name)
                 builder.setMessage(2131951914)
                 // Uses the primary constructor, so first, second and third stay activity, def and
                 // toMerge, as the type 0 branch expects.

@@ -19,7 +19,7 @@ class DialogClickListener(private val action: Int, private val target: Any) : Di
             0 -> {
                 val fragment = target as MineFragment
                 Toast.makeText(fragment.requireContext(), R.string.mine_update_checking, Toast.LENGTH_SHORT).show()
-                fragment.p().lifecycleScope.launch {
+                fragment.viewLifecycleOwner.lifecycleScope.launch {
                     fragment.checkUpdateManually()
                 }
             }

@@ -15,7 +15,7 @@ import com.galtenor.xiaogou.util.encryptWithPassword
 
 suspend fun SettingsActivity.exportToUri(uri: Uri) {
     try {
-        val all = getMineViewModel().getAllTransactions()
+        val all = mineViewModel.getAllTransactions()
         // With no transactions, nothing is written and the stored export time is left unchanged.
         if (all.isEmpty()) { Toast.makeText(this, R.string.toast_no_data_to_export, Toast.LENGTH_SHORT).show(); return }
         val formatType = recordSoundType

@@ -30,10 +30,10 @@ class GuideDialogClickListener(
                 activity.refreshNotifyStatus()
                 Toast.makeText(
                     activity,
-                    if (activity.hasNotificationAccess()) R.string.settings_add_access_success else R.string.settings_add_access_unavailable,
+                    if (activity.isNotificationAccessEnabled()) R.string.settings_add_access_success else R.string.settings_add_access_unavailable,
                     Toast.LENGTH_LONG
                 ).show()
-                if (activity.hasNotificationAccess()) guideDialog.dismiss()
+                if (activity.isNotificationAccessEnabled()) guideDialog.dismiss()
             }
 
             else -> {

@@ -14,9 +14,9 @@ suspend fun SettingsActivity.importCsvText(text: String, replace: Boolean) {
         // Returning here, before clearAll, means text with no valid rows never wipes existing
         // data, even when replace is true.
         if (records.isEmpty()) { Toast.makeText(this, R.string.toast_csv_no_valid_data, Toast.LENGTH_SHORT).show(); return }
-        if (replace) getMineViewModel().repository.clearAll()
+        if (replace) mineViewModel.repository.transactionDao.deleteAll()
         // The toast reports the count returned by importTransactions, not records.size.
-        val count = getMineViewModel().importTransactions(records)
+        val count = mineViewModel.importTransactions(records)
         Toast.makeText(this, getString(R.string.msg_csv_import_success_count, count), Toast.LENGTH_SHORT).show()
     } catch (e: Exception) { Toast.makeText(this, R.string.msg_backup_fail, Toast.LENGTH_SHORT).show() }
 }

@@ -13,7 +13,7 @@ import android.widget.Toast
 import com.galtenor.xiaogou.R
 
 class InputDialogConfirmListener(
-    private val input: EditText, private val owner: Any, private val dialog: e.y_2, private val mode: Int
+    private val input: EditText, private val owner: Any, private val dialog: androidx.appcompat.app.AppCompatDialog, private val mode: Int
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         when (mode) {
@@ -27,8 +27,8 @@ class InputDialogConfirmListener(
                     input.error = "请输入有效整数"
                     return
                 }
-                val maxSeconds = activity.defaultRecordSeconds
-                val minSeconds = activity.defaultSilenceSeconds
+                val maxSeconds = activity.maxVoiceDurationSec
+                val minSeconds = activity.minVoiceDurationSec
                 // Both bounds are inclusive and are read from the activity on each click, with the
                 // lower one from defaultSilenceSeconds and the upper one from
                 // defaultRecordSeconds.
@@ -50,8 +50,8 @@ class InputDialogConfirmListener(
                     input.error = "请输入有效数字"
                     return
                 }
-                val minSeconds = activity.defaultVolume
-                val maxSeconds = activity.maxVoiceSeconds
+                val minSeconds = activity.minSilenceSeconds
+                val maxSeconds = activity.maxSilenceSeconds
                 if (seconds < minSeconds || seconds > maxSeconds) {
                     input.error = "请输入 ${minSeconds.toInt()}~${maxSeconds.toInt()} 之间的数字"
                     return
@@ -75,7 +75,7 @@ class InputDialogConfirmListener(
                     Toast.makeText(fragment.requireContext(), R.string.mine_budget_invalid, Toast.LENGTH_SHORT).show()
                     return
                 }
-                val viewModel = fragment.viewModelDelegate.value as MineViewModel
+                val viewModel = fragment.viewModel
                 viewModel.settings.edit()
                     .putFloat("monthly_budget", input.toFloat())
                     .apply()

@@ -29,7 +29,7 @@ class ItemTouchListener(
             val collabAdapter = adapter as CollabAdapter
             val rowHolder = holder as SettingsRowViewHolder
             if (event.actionMasked == android.view.MotionEvent.ACTION_DOWN) {
-                (collabAdapter.host as SubCategoryDialogDispatcher).invoke(rowHolder)
+                SubCategoryDialogDispatcher(rowHolder.itemView.context as SubCategoryManageActivity, 4).invoke(rowHolder)
             }
         }
         // Returning false leaves the event unconsumed, so the view's other touch and click

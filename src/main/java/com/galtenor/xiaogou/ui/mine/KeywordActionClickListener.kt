@@ -35,7 +35,7 @@ class KeywordActionClickListener(
                     val filtered = kws.filter { it != text }.toMutableList()
                     rebuilt[category] = filtered
                 }
-                AppUtils.saveCategoryKeywords(activity, rebuilt)
+                AppUtils.saveCategoryKeywords(activity, LinkedHashMap(rebuilt.mapValues { it.value.toMutableList() }))
                 activity.refreshRecordCount()
                 Toast.makeText(activity, "已删除", Toast.LENGTH_SHORT).show()
             }

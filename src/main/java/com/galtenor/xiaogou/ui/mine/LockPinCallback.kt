@@ -60,7 +60,7 @@ internal class LockPinCallback(
             else -> {
                 val manager = owner as SubCategoryManageActivity
                 val oldName = this.value
-                val parentId = manager.parentId
+                val parentId = manager.selectedParentId
                 // Trimming comes before every check, so input of only spaces fails as empty and "
                 // food " is stored as "food".
                 val newName = value.trim()
@@ -73,7 +73,7 @@ internal class LockPinCallback(
                 }
                 // Keeping the same name skips storage and still returns null, which means success.
                 if (newName != oldName) {
-                    val lists = SubCategoryStore.loadLists(manager, "parent_lists_json")
+                    val lists = SubCategoryStore.readSubCategoryMap(manager, "parent_lists_json")
                     // If parentId has no list in the stored map, an error is returned and no list
                     // is created.
                     val names = lists[parentId] ?: return "该分类不存在"
@@ -84,7 +84,7 @@ internal class LockPinCallback(
                     val renamed = names.map { if (it == oldName) newName else it }
                     // lists + pair builds a new map in which only this parent's list is replaced,
                     // and the whole map is saved back.
-                    SubCategoryStore.saveLists(manager, "parent_lists_json", lists + (parentId to renamed))
+                    SubCategoryStore.saveSubCategoryMap(manager, "parent_lists_json", lists + (parentId to renamed))
                 }
                 return null
             }

@@ -62,7 +62,7 @@ class MineClickListener(private val fragment: MineFragment, private val action: 
             3 -> fragment.startActivity(Intent(fragment.requireContext(), SettingsActivity::class.java))
             // Fires whatever click handler clickTarget has, so this entry behaves like tapping
             // that view.
-            4 -> fragment.binding!!.clickTarget.performClick()
+            4 -> fragment.binding.ivCheckUpdate.performClick()
             5 -> {
                 // The operator name and filing number come from string resources; only the rest of
                 // the text is fixed here.
@@ -105,11 +105,11 @@ class MineClickListener(private val fragment: MineFragment, private val action: 
             10 -> fragment.startActivity(Intent(fragment.requireContext(), RecurringActivity::class.java))
             else -> {
                 val dialog = com.google.android.material.bottomsheet.BottomSheetDialog(fragment.requireContext(), R.style.PayDialogStyle)
-                val view = fragment.j().inflate(R.layout.dialog_edit_budget, null)
+                val view = fragment.layoutInflater.inflate(R.layout.dialog_edit_budget, null)
                 dialog.setContentView(view)
                 val editText = view.findViewById<EditText>(R.id.etBudget)
                 // Reads the stored float with 2000 as the default and widens it to Double.
-                val current = (fragment.viewModelDelegate.value as MineViewModel).settings.getFloat("monthly_budget", 2000f).toDouble()
+                val current = fragment.viewModel.settings.getFloat("monthly_budget", 2000f).toDouble()
                 // Whole values drop the decimal part: 2000.0 shows as "2000", while 1500.5 stays
                 // "1500.5".
                 editText.setText(if (current == current.toLong().toDouble()) current.toLong().toString() else current.toString())

@@ -20,7 +20,6 @@ import com.galtenor.xiaogou.util.CategoryDef2
 import com.galtenor.xiaogou.util.Memory
 import com.galtenor.xiaogou.util.MerchantMemory
 import com.galtenor.xiaogou.util.SubCategoryStore
-import helper.DialogHelper
 import kotlinx.coroutines.launch
 
 class MineDialogClickListener : DialogInterface.OnClickListener {
@@ -91,7 +90,7 @@ class MineDialogClickListener : DialogInterface.OnClickListener {
                 // Load, remove and save run under one lock on MerchantMemory, so callers holding
                 // that lock cannot interleave their read-modify-write.
                 synchronized(MerchantMemory) {
-                    val memories: MutableMap<String, Memory> = MerchantMemory.loadMemory(act).toMutableMap()
+                    val memories = MerchantMemory.loadMemory(act).toMutableMap()
                     // Saves only when the key was present; the toast and list refresh below run
                     // either way.
                     if (memories.remove(key) != null) {
@@ -109,7 +108,7 @@ class MineDialogClickListener : DialogInterface.OnClickListener {
                 if (nickname.isNotEmpty()) {
                     // Mode 0 is private, and apply writes the change asynchronously while the
                     // label updates at once.
-                    val prefs: SharedPreferences = fragment.viewModelDelegate.value.context.getSharedPreferences("settings", 0)
+                    val prefs: SharedPreferences = fragment.viewModel.context.getSharedPreferences("settings", 0)
                     prefs.edit().putString("nickname", nickname).apply()
                     fragment.binding!!.tvNickname.setText(nickname)
                 }
@@ -120,10 +119,10 @@ class MineDialogClickListener : DialogInterface.OnClickListener {
                 // An index within the presets adds that preset, and any index at or beyond
                 // presets.size opens a free-text name dialog instead.
                 if (which < presets.size) {
-                    val added = SubCategoryStore.addSubCategory(me, me.parentId, presets[which])
+                    val added = SubCategoryStore.addSubCategory(me, me.selectedParentId, presets[which])
                     // A non-null result is shown through DialogHelper and the list is not
                     // refreshed; only a null result refreshes.
-                    if (added != null) DialogHelper.showResult(me, 1, added)
+                    if (added != null) Toast.makeText(me, added, Toast.LENGTH_LONG).show()
                     else me.refreshList()
                 } else {
                     me.showNameDialog(
@@ -139,7 +138,7 @@ class MineDialogClickListener : DialogInterface.OnClickListener {
                 // activity's parentId.
                 val me = owner as SubCategoryManageActivity
                 val name = captured as String
-                SubCategoryStore.removeSubCategory(me, me.parentId, name)
+                SubCategoryStore.removeSubCategory(me, me.selectedParentId, name)
                 me.refreshList()
             }
         }

@@ -45,7 +45,7 @@ class MineFragment : Fragment() {
     /**
      * Used here only for its context, to read the "settings" preferences.
      */
-    private val viewModel: MineViewModel by viewModels()
+    val viewModel: MineViewModel by viewModels()
 
     private var _binding: FragmentMineBinding? = null
     /**
@@ -121,24 +121,7 @@ class MineFragment : Fragment() {
         binding.tvVersion.text = "v2.9.3"
 
         binding.ivCheckUpdate.setOnClickListener {  // manual update check
-            viewLifecycleOwner.lifecycleScope.launch {
-                // A thrown exception means the check failed and shows a failure toast. A null
-                // result means there is no update, and a non-null result opens the update dialog.
-                val info = try {
-                    UpdateChecker.checkOrThrow(requireContext(), force = true)
-                } catch (e: Exception) {
-                    if (isAdded) Toast.makeText(requireContext(), R.string.update_check_failed, Toast.LENGTH_SHORT).show()
-                    return@launch
-                }
-                // Checked after the suspend because requireContext throws once the fragment is
-                // detached.
-                if (!isAdded) return@launch
-                if (info == null) {
-                    Toast.makeText(requireContext(), R.string.update_no_new, Toast.LENGTH_SHORT).show()
-                } else {
-                    s3.a(requireContext(), info)
-                }
-            }
+            viewLifecycleOwner.lifecycleScope.launch { checkUpdateManually() }
         }
 
         binding.cardBudget.setOnClickListener { findNavController().navigate(R.id.action_mine_to_budget) }
@@ -159,9 +142,28 @@ class MineFragment : Fragment() {
         viewLifecycleOwner.lifecycleScope.launch { loadInviteBadge() }
     }
 
+    suspend fun checkUpdateManually() {
+        // A thrown exception means the check failed and shows a failure toast. A null
+        // result means there is no update, and a non-null result opens the update dialog.
+        val info = try {
+            UpdateChecker.checkOrThrow(requireContext(), force = true)
+        } catch (e: Exception) {
+            if (isAdded) Toast.makeText(requireContext(), R.string.update_check_failed, Toast.LENGTH_SHORT).show()
+            return
+        }
+        // Checked after the suspend because requireContext throws once the fragment is
+        // detached.
+        if (!isAdded) return
+        if (info == null) {
+            Toast.makeText(requireContext(), R.string.update_no_new, Toast.LENGTH_SHORT).show()
+        } else {
+            s3.a(requireContext(), info)
+        }
+    }
+
     private suspend fun loadInviteBadge() {
         // Any failure is treated as having no badges, so the badge is hidden.
-        val badges = try { memberRepository.getStatus(silent = false).badges } catch (e: Throwable) { emptyList() }
+        val badges = try { memberRepository.getStatus(force = false).badges } catch (e: Throwable) { emptyList() }
         // Tiers are checked in priority order, so the highest one wins: a list holding "silver"
         // and "gold" shows the gold label.
         val top = listOf("legend", "gold", "silver", "bronze").firstOrNull { it in badges }

@@ -1,6 +1,6 @@
 /*
- * Routes a click to a callback with the bound name: kind 0 casts owner.listener to
- * SubCategoryDialogDispatcher, and any other kind casts owner.data.
+ * Routes a click on a sub-category row to the screen's SubCategoryDialogDispatcher with the bound
+ * name: kind 0 edits it (dispatcher 2), any other kind deletes it (dispatcher 3).
  */
 package com.galtenor.xiaogou.ui.mine
 
@@ -14,8 +14,8 @@ class NameClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View) {
         when (kind) {
-            0 -> (owner.listener as SubCategoryDialogDispatcher).invoke(name)
-            else -> (owner.data as SubCategoryDialogDispatcher).invoke(name)
+            0 -> SubCategoryDialogDispatcher(v.context as SubCategoryManageActivity, 2).invoke(name)
+            else -> SubCategoryDialogDispatcher(v.context as SubCategoryManageActivity, 3).invoke(name)
         }
     }
 }

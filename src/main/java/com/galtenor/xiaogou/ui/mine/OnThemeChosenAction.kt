@@ -23,11 +23,11 @@ internal class OnThemeChosenAction(
             // cached.
             try { activity.memberRepo.getStatus(false) } catch (_: Throwable) {}
         }
-        val ent = activity.benefitGate.entitlements()
+        val ent = activity.benefitGate.getBenefits()
 
         val gate = if (ent.themeSkin) UnlockedBenefit else GateBlock(
-            feature = "theme_skin", title = "会员主题皮肤",
-            subtitle = "墨与铜为默认主题，远山蓝、深空、星际、银河等会员皮肤为会员专享"
+            gateId = "theme_skin", featureName = "会员主题皮肤",
+            reason = "墨与铜为默认主题，远山蓝、深空、星际、银河等会员皮肤为会员专享"
 
         )
         when (gate) {

@@ -9,9 +9,11 @@ import android.content.DialogInterface
 import android.net.Uri
 import android.widget.Toast
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import com.galtenor.xiaogou.util.BillCsvParser
+import com.galtenor.xiaogou.util.AppUtils
 import com.galtenor.xiaogou.util.ImportResult
+import androidx.lifecycle.lifecycleScope
 import java.util.Locale
+import kotlinx.coroutines.launch
 
 internal class PreviewBillImportAction(
     private val activity: SettingsActivity,
@@ -33,8 +35,8 @@ internal class PreviewBillImportAction(
             return
         }
         try {
-            val text = BillCsvParser.decodeText(bytes)
-            val result = BillCsvParser.parseBillCsv(text)
+            val text = AppUtils.decodeText(bytes)
+            val result = AppUtils.parseBillCsv(text)
             // A null result means no known bill format was recognised, so nothing is imported.
             if (result == null) {
                 Toast.makeText(activity, "未识别到微信/支付宝账单格式，请使用官方导出的 CSV 账单", Toast.LENGTH_LONG).show()
@@ -50,7 +52,7 @@ internal class PreviewBillImportAction(
                     "\n支出合计：¥${"%.2f".format(Locale.CHINA, result.totalExpense)}" +
                     "\n\n追加导入不会删除现有账单，重复导入可能产生重复记录。"
                 )
-                .setPositiveButton("追加导入") { _, _ -> activity.importParsedBills(false, result.bills) }
+                .setPositiveButton("追加导入") { _, _ -> activity.lifecycleScope.launch { activity.importParsedBills(result.bills, false) } }
                 .setNeutralButton("覆盖导入", showOverwriteConfirm(activity, result))
                 .setNegativeButton(2131951959, null)
                 .show()
@@ -74,7 +76,7 @@ internal class PreviewBillImportAction(
                 MaterialAlertDialogBuilder(activity)
                     .setTitle("覆盖导入")
                     .setMessage("将先清空本机现有账单，再导入这 ${result.bills.size} 笔，确定继续？")
-                    .setPositiveButton("确定覆盖") { _, _ -> activity.importParsedBills(true, result.bills) }
+                    .setPositiveButton("确定覆盖") { _, _ -> activity.lifecycleScope.launch { activity.importParsedBills(result.bills, true) } }
                     .setNegativeButton(2131951959, null)
                     .show()
             }

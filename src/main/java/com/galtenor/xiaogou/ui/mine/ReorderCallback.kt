@@ -7,6 +7,7 @@
  */
 package com.galtenor.xiaogou.ui.mine
 
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.galtenor.xiaogou.util.AppUtils
 import com.galtenor.xiaogou.util.CategoryCatalog
@@ -16,8 +17,8 @@ import java.util.Collections
 class ReorderCallback(
     private val target: androidx.appcompat.app.AppCompatActivity,
     private val action: Int
-) : b0.C_2() {
-    override fun d(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
+) : ItemTouchHelper.Callback() {
+    override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
         // 0x30003: drag up and down, no swipe
         return when (action) {
             // Both branches yield the same value, so action does not change it.
@@ -28,53 +29,53 @@ class ReorderCallback(
         }
     }
 
-    override fun f(): Boolean {
+    override fun isLongPressDragEnabled(): Boolean {
         // Action 1 always answers false; every other action defers to the superclass.
         return when (action) {
             1 -> {
                 false
             }
-            else -> super.f()
+            else -> super.isLongPressDragEnabled()
         }
     }
 
-    override fun h(recyclerView: RecyclerView, from: RecyclerView.ViewHolder, to: RecyclerView.ViewHolder): Boolean {
+    override fun onMove(recyclerView: RecyclerView, from: RecyclerView.ViewHolder, to: RecyclerView.ViewHolder): Boolean {
         when (action) {
             0 -> {
                 val activity = target as CategoryManageActivity
-                val fromIndex = from.b()
-                val toIndex = to.b()
+                val fromIndex = from.bindingAdapterPosition
+                val toIndex = to.bindingAdapterPosition
                 // Swaps the two positions in place, and the adapter is notified with the same pair
                 // of indices.
                 Collections.swap(activity.categories, fromIndex, toIndex)
-                activity.adapter.a.c(fromIndex, toIndex)
+                activity.adapter.notifyItemMoved(fromIndex, toIndex)
                 return true
             }
             else -> {
                 val activity = target as SubCategoryManageActivity
                 val adapter = activity.adapter
-                val fromIdx = from.b()
-                val toIdx = to.b()
+                val fromIdx = from.bindingAdapterPosition
+                val toIdx = to.bindingAdapterPosition
                 // If the indices are the same or out of range, the list is left untouched but
                 // success is still reported.
-                if (fromIdx == toIdx || fromIdx < 0 || fromIdx >= adapter.items.size || toIdx < 0 || toIdx >= adapter.items.size) {
+                if (fromIdx == toIdx || fromIdx < 0 || fromIdx >= activity.items.size || toIdx < 0 || toIdx >= activity.items.size) {
                     return true
                 }
                 // The cast requires items to be an ArrayList. Remove-then-insert shifts the rows
                 // in between, so moving 0 to 2 in [A, B, C] gives [B, C, A].
-                val items = adapter.items as ArrayList<String>
+                val items = activity.items
                 val item = items.removeAt(fromIdx)
                 items.add(toIdx, item)
-                adapter.a.c(fromIdx, toIdx)
+                adapter.setData(items.toList())
                 return true
             }
         }
     }
 
-    override fun a(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
+    override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
         when (action) {
             0 -> {
-                super.a(recyclerView, viewHolder)
+                super.clearView(recyclerView, viewHolder)
                 val activity = target as CategoryManageActivity
                 val type = activity.categoryType
                 val currentOrder = activity.categories.map { it.id }
@@ -112,12 +113,12 @@ class ReorderCallback(
                 }
             }
             else -> {
-                super.a(recyclerView, viewHolder)
+                super.clearView(recyclerView, viewHolder)
                 val activity = target as SubCategoryManageActivity
-                val parent = activity.parentId
+                val parent = activity.selectedParentId
                 // Without a parent id, or without a stored list for it, there is nothing to save.
                 if (parent.isEmpty()) return
-                val newItems = activity.adapter.items.toList()
+                val newItems = activity.items.toList()
                 val map = SubCategoryStore.readSubCategoryMap(activity, "parent_lists_json")
                 val existing = map[parent] ?: return
                 // Shown entries in their new order, followed by stored entries not in the list
@@ -136,7 +137,7 @@ class ReorderCallback(
         }
     }
 
-    override fun j(viewHolder: RecyclerView.ViewHolder) {
+    override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
         // Swiping is not used
     }
 }

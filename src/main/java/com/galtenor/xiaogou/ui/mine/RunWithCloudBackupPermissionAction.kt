@@ -16,8 +16,8 @@ internal class RunWithCloudBackupPermissionAction(
 
     /** 会员门禁后执行云备份动作（action）；未满足时弹会员推广 */
     suspend fun execute() {
-        SettingsActivity.ensureMemberStatusLoaded(activity)
-        val gate = activity.benefitGate.checkCloudBackup()
+        activity.ensureMemberStatusLoaded()
+        val gate = activity.benefitGate.cloudBackupGate()
         when (gate) {
             UnlockedBenefit -> action()
             is GateBlock -> MemberDialogs.showPromoDialog(activity, gate)

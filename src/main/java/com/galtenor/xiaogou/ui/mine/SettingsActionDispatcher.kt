@@ -1,7 +1,7 @@
 /*
- * Turns a no-argument callback into one SettingsActivity call chosen by kind. Kind 0 calls
- * refreshAfterRestore, 1 onRestoreFinished, 2 refreshAfterBackup and 3 confirmRestore. Any other
- * value calls manualBackup.
+ * Turns a no-argument callback into one SettingsActivity call chosen by kind. Kinds 0 and 3 call
+ * confirmRestore, 1 restoreNow and 2 manualBackup (0 to 2 retry a failed step). Any other value
+ * calls manualBackup.
  */
 package com.galtenor.xiaogou.ui.mine
 
@@ -11,9 +11,9 @@ class SettingsActionDispatcher(
     private val kind: Int
 ) : () -> Unit {
     override fun invoke() = when (kind) {
-        0 -> { val a = settingsActivity; a.refreshAfterRestore() }
-        1 -> { val a = settingsActivity; a.onRestoreFinished() }
-        2 -> { val a = settingsActivity; a.refreshAfterBackup() }
+        0 -> { val a = settingsActivity; a.confirmRestore() }
+        1 -> { val a = settingsActivity; a.restoreNow() }
+        2 -> { val a = settingsActivity; a.manualBackup() }
         3 -> { val a = settingsActivity; a.confirmRestore() }
         else -> { val a = settingsActivity; a.manualBackup() }
     }

@@ -15,7 +15,7 @@ import com.galtenor.xiaogou.ui.member.MemberDialogs
 
 internal suspend fun SettingsActivity.refreshBackupGate() {
     ensureMemberStatusLoaded()
-    when (val gate = benefitGate().evaluate()) {
+    when (val gate = benefitGate.cloudBackupGate()) {
         UnlockedBenefit -> {
             if (loggedAccount().isBlank()) {
                 Toast.makeText(this, R.string.backup_need_login, Toast.LENGTH_SHORT).show()
@@ -40,11 +40,11 @@ internal suspend fun SettingsActivity.refreshBackupGate() {
             }.show()
         }
         is GateBlock -> {
-            // `isInitializing` is cleared only while the switch is unchecked from code, then set
+            // `initialized` is cleared only while the switch is unchecked from code, then set
             // back to true.
-            isInitializing = false
+            initialized = false
             binding.switchBackup.isChecked = false
-            isInitializing = true
+            initialized = true
             refreshBackupStatus()
             MemberDialogs.showPromoDialog(this@refreshBackupGate, gate)
         }

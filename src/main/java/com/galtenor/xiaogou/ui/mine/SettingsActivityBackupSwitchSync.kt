@@ -9,16 +9,16 @@ import com.galtenor.xiaogou.data.member.UnlockedBenefit
 
 internal suspend fun SettingsActivity.syncBackupSwitch() {
     ensureMemberStatusLoaded()
-    if (benefitGate().evaluate() != UnlockedBenefit) {
+    if (benefitGate.cloudBackupGate() != UnlockedBenefit) {
         val enabled = applicationContext.getSharedPreferences("app_settings", Context.MODE_PRIVATE)
             .getBoolean("personal_backup_enabled", false)
         // Writes and refreshes only when the flag was on, so repeat calls do nothing.
         if (enabled) {
             applicationContext.getSharedPreferences("app_settings", Context.MODE_PRIVATE)
                 .edit().putBoolean("personal_backup_enabled", false).apply()
-            isInitializing = false
+            initialized = false
             binding.switchBackup.isChecked = false
-            isInitializing = true
+            initialized = true
             refreshBackupStatus()
         }
     }

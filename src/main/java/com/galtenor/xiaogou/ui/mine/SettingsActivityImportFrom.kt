@@ -9,12 +9,14 @@ package com.galtenor.xiaogou.ui.mine
 
 import android.net.Uri
 import android.widget.Toast
+import androidx.lifecycle.lifecycleScope
 import com.galtenor.xiaogou.R
 import javax.crypto.Cipher
 import javax.crypto.SecretKeyFactory
 import javax.crypto.spec.GCMParameterSpec
 import javax.crypto.spec.PBEKeySpec
 import javax.crypto.spec.SecretKeySpec
+import kotlinx.coroutines.launch
 
 internal suspend fun SettingsActivity.importFrom(uri: Uri, replace: Boolean) {
     val bytes = try {
@@ -73,5 +75,5 @@ fun SettingsActivity.decryptAndImport(bytes: ByteArray, replace: Boolean, passwo
         Toast.makeText(this, R.string.backup_decrypt_failed, Toast.LENGTH_SHORT).show()
         return
     }
-    importCsvText(plain.toString(Charsets.UTF_8), replace)
+    lifecycleScope.launch { importCsvText(plain.toString(Charsets.UTF_8), replace) }
 }

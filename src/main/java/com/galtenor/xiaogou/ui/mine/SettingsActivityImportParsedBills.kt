@@ -9,8 +9,8 @@ import com.galtenor.xiaogou.data.model.Transaction
 
 internal suspend fun SettingsActivity.importParsedBills(bills: List<Transaction>, replace: Boolean) {
     if (replace) {
-        viewModel().repository.clearAll()
+        mineViewModel.repository.transactionDao.deleteAll()
     }
-    val count = viewModel().importTransactions(bills)
+    val count = mineViewModel.importTransactions(bills)
     Toast.makeText(this, "已导入 $count 笔账单", Toast.LENGTH_LONG).show()
 }

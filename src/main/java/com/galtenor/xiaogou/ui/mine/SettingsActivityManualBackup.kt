@@ -9,7 +9,7 @@ import com.galtenor.xiaogou.R
 
 internal suspend fun SettingsActivity.manualBackupAndReport(progress: androidx.appcompat.app.AlertDialog) {
     try {
-        val result = backupRepository.backupNow(manual = true)
+        val result = backupRepository.backupNow(force = true)
         // `progress` is dismissed on both paths, so it is closed whether or not the backup throws.
         progress.dismiss()
         refreshBackupStatus()

@@ -4,5 +4,5 @@
 package com.galtenor.xiaogou.ui.mine
 
 internal suspend fun SettingsActivity.prefetchMemberStatus() {
-    runCatching { memberRepo().getStatus(force = false) }
+    runCatching { memberRepo.getStatus(force = false) }
 }

@@ -66,9 +66,9 @@ suspend fun SettingsActivity.showSyncDiagnostics() {
 }
 
 // 手动触发一次立即同步，随后自动重新打开诊断刷新最新状态
-fun SettingsActivity.onSyncDiagnosticsClick(dialog: DialogInterface, which: Int) {
+fun SettingsActivity.onSyncDiagnosticsClick(dialog: DialogInterface?, which: Int) {
     lifecycleScope.launch {
-        val result = collabRepository.syncNow()
+        val result = runCatching { collabRepository.syncCurrentLedger() }
         // 同步完成后重新拉取并展示诊断，让用户立即看到结果变化
         showSyncDiagnostics()
         // The refreshed dialog is opened before this toast, so the toast appears on top of it for

@@ -47,7 +47,7 @@ class SettingsCallback(
             }
 
             2 -> {
-                val state = p1 as AccountOperationState
+                val state = p1 as DeleteState
                 when {
                     // Branch order matters: a state that is loading is treated as loading even if
                     // success or error is also set, and success wins over error.
@@ -71,7 +71,7 @@ class SettingsCallback(
                         activity.restoreDialog = null
                         // The handled state is replaced with a freshly built AccountOperationState
                         // before navigation.
-                        activity.mineViewModel.accountOperationState.value = AccountOperationState()
+                        activity.mineViewModel.accountOperationState.value = DeleteState()
                         android.widget.Toast.makeText(
                             activity, "账号已注销，感谢您的使用", android.widget.Toast.LENGTH_LONG
                         ).show()
@@ -91,7 +91,7 @@ class SettingsCallback(
                             activity, state.error ?: "注销失败，请稍后再试",
                             android.widget.Toast.LENGTH_LONG
                         ).show()
-                        activity.mineViewModel.accountOperationState.value = AccountOperationState()
+                        activity.mineViewModel.accountOperationState.value = DeleteState()
                     }
                 }
             }

@@ -10,7 +10,7 @@ class SettingsCancelListener(
 
     override fun onCancel(dialog: android.content.DialogInterface) {
         activity.initialized = false
-        activity.binding.switchEnabled.isChecked = false
+        activity.binding.switchBackup.isChecked = false
         activity.initialized = true
         activity.refreshBackupStatus()
     }

@@ -16,6 +16,7 @@ import android.service.notification.NotificationListenerService
 import android.view.View
 import android.widget.EditText
 import androidx.core.app.NotificationManagerCompat
+import androidx.lifecycle.lifecycleScope
 import com.google.android.gms.internal.mlkit_vision_common.t4
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.galtenor.xiaogou.R
@@ -27,6 +28,7 @@ import com.galtenor.xiaogou.util.ThemeManager
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import kotlinx.coroutines.launch
 
 /**
  * One instance per clickable setting; because actionId never changes after construction, the same
@@ -42,12 +44,12 @@ class SettingsClickListener(
             0 -> {
                 // backupNow is passed as a Runnable, so runWithCloudBackupPermission decides when
                 // it runs; calling it directly would skip that step.
-                activity.runWithCloudBackupPermission(Runnable {
-                    activity.backupNow()
-                })
+                activity.runWithCloudBackupPermission {
+                    activity.manualBackup()
+                }
             }
             1 -> {
-                activity.showSyncDiagnostics()
+                activity.lifecycleScope.launch { activity.showSyncDiagnostics() }
             }
             2 -> {
                 val currentTheme = ThemeManager.getSavedTheme(activity)
@@ -149,7 +151,7 @@ class SettingsClickListener(
                         .setPositiveButton("知道了", null)
                         .show()
                 } else {
-                    val items = mutableListOf<Pair<String, String>>() // keyword → categoryDisplayName
+                    val items = arrayListOf<Pair<String, String>>() // keyword → categoryDisplayName
                     // Flattens the grouping into one pair per keyword, so a category with three
                     // keywords yields three rows.
                     for ((categoryKey, kwList) in keywords) {

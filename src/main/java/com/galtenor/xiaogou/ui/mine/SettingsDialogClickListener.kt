@@ -49,7 +49,7 @@ class SettingsDialogClickListener(
             }
 
             1 -> {
-                val viewModel = activity.getMineViewModel()
+                val viewModel = activity.mineViewModel
                 viewModel.viewModelScope.launch {
                     viewModel.deleteAllTransactions()
                 }
@@ -85,7 +85,7 @@ class SettingsDialogClickListener(
                 // true afterwards; only refreshBackupStatus follows, and no preference is written
                 // in this branch.
                 activity.initialized = false
-                activity.binding.personalBackupSwitch.isChecked = false
+                activity.binding.switchBackup.isChecked = false
                 activity.initialized = true
                 activity.refreshBackupStatus()
             }
@@ -127,13 +127,13 @@ class SettingsDialogClickListener(
                         // is cleared, before backupPickerLauncher.a is called.
                         activity.recordSoundType = 2
                         activity.pendingAccount = null
-                        activity.backupPickerLauncher.a("小狗不记账账单_${DateFormats.fileNameFormat.format(Date())}.xlsx")
+                        activity.backupPickerLauncher.launch("小狗不记账账单_${DateFormats.fileNameFormat.format(Date())}.xlsx")
                     }
 
                     1 -> {
                         activity.recordSoundType = 0
                         activity.pendingAccount = null
-                        activity.backupPickerLauncher.a(TransactionCsv.createExportFileName())
+                        activity.backupPickerLauncher.launch(TransactionCsv.createExportFileName())
                     }
 
                     2 -> {
@@ -145,7 +145,7 @@ class SettingsDialogClickListener(
                     else -> {
                         // The MIME list also accepts text/plain and application/octet-stream, so
                         // CSV files that the system labels generically can still be picked.
-                        activity.csvImportLauncher.a(arrayOf("text/csv", "text/comma-separated-values", "text/plain", "application/octet-stream"))
+                        activity.csvImportLauncher.launch(arrayOf("text/csv", "text/comma-separated-values", "text/plain", "application/octet-stream"))
                     }
                 }
             }

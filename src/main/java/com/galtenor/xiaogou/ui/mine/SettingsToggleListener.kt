@@ -58,7 +58,7 @@ class SettingsToggleListener(
                 }
                 // Unlocked only when benefitGate.status().smartSuggestion is true; otherwise a
                 // GateBlock is built to describe the members-only feature to the promo dialog.
-                val gate = if (activity.benefitGate.status().smartSuggestion) {
+                val gate = if (activity.benefitGate.getBenefits().smartSuggestion) {
                     UnlockedBenefit
                 } else {
                     GateBlock("smart_suggestion", "智能记账建议", "根据历史记录自动推荐分类为会员专享")
@@ -112,7 +112,7 @@ class SettingsToggleListener(
                         }
                     }
                     // The time shown comes straight from the reminderTime view text.
-                    Toast.makeText(activity, "已开启，每天 ${activity.binding.reminderTime.text} 提醒你记账", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(activity, "已开启，每天 ${activity.binding.reminderTimeText.text} 提醒你记账", Toast.LENGTH_SHORT).show()
                 }
             }
 

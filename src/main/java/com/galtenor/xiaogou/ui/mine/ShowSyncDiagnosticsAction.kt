@@ -7,7 +7,7 @@ internal class ShowSyncDiagnosticsAction(private val activity: SettingsActivity)
 
     /** 共享账本诊断：执行一次同步后重新展示诊断信息 */
     suspend fun execute() {
-        activity.collabRepository.resync()
+        activity.collabRepository.syncCurrentLedger()
         activity.showSyncDiagnostics()
     }
 }

@@ -34,8 +34,8 @@ internal class SoundOptionClickListener(
                 // The gate applies only to member-only sounds that differ from the saved
                 // record_sound_type, so tapping the sound already chosen never prompts, even
                 // without membership.
-                if (spec != null && spec.memberOnly && activity.applicationContext.getSharedPreferences("app_settings", 0).getInt("record_sound_type", 0) != index) {
-                    val memberSound = activity.memberRepository().currentBenefits().memberSound
+                if (spec != null && spec.loop && activity.applicationContext.getSharedPreferences("app_settings", 0).getInt("record_sound_type", 0) != index) {
+                    val memberSound = activity.benefitGate.getBenefits().memberSound
                     // The benefit flag is turned into UnlockedBenefit or a GateBlock. The when
                     // below then either selects the sound or shows the promo for that block.
                     val gate = if (memberSound) {

@@ -23,7 +23,7 @@ class SubCategoryClickDispatcher(
                 val parentId = b.selectedParentId
                 // Builds a set of the names already stored for the parent, so presets can be
                 // filtered out quickly.
-                val existing = (SubCategoryStore.readListMap(b, "parent_lists_json")[parentId] ?: emptyList()).toSet()
+                val existing = (SubCategoryStore.readSubCategoryMap(b, "parent_lists_json")[parentId] ?: emptyList()).toSet()
                 val available = SubCategoryStore.getPresetSubCategories(parentId).filter { it !in existing }
                 // When every preset is already used, the picker is skipped and the free-text name
                 // dialog opens directly.

@@ -46,6 +46,7 @@ class SubCategoryManageActivity : AppCompatActivity() {
      * nothing when it is empty.
      */
     var selectedParentId: String = ""
+    val items = ArrayList<String>()
     val chipList = ArrayList<Pair<String, TextView>>() // 父类 chip 列表：parentId + view
 
     /**
@@ -55,7 +56,7 @@ class SubCategoryManageActivity : AppCompatActivity() {
      * then saves.
      */
     val dragHelper: ItemTouchHelper by lazy {
-        ItemTouchHelper(LongPressCallback(moveDispatcher = { source, target, dispatcherActivity -> with(dispatcherActivity) { source.absoluteAdapterPosition.let { from -> target.absoluteAdapterPosition.let { to -> if (from != to) { adapter.move(from, to); SubCategoryStore.saveSubCategoriesAfterReorder(this, selectedParentId, adapter.getItems()) } } } } }, dispatcherActivity = this))
+        AdapterProviderLambda(this, 1)() as ItemTouchHelper
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -96,9 +97,9 @@ class SubCategoryManageActivity : AppCompatActivity() {
 
         // 子类回调：编辑、删除、拖拽
         adapter = CollabAdapter(
-            SubCategoryDialogDispatcher(this, 2),
-            SubCategoryDialogDispatcher(this, 3),
-            SubCategoryDialogDispatcher(this, 4)
+            { SubCategoryDialogDispatcher(this, 2)(it) },
+            { SubCategoryDialogDispatcher(this, 3)(it) },
+            { SubCategoryDialogDispatcher(this, 4)(it) }
         )
 
         binding.rvCategories.layoutManager = LinearLayoutManager(this)
@@ -167,13 +168,16 @@ class SubCategoryManageActivity : AppCompatActivity() {
 
     fun refreshList() {
         if (selectedParentId.isEmpty()) {
-            adapter.setItems(emptyList())
+            items.clear()
+            adapter.setData(items)
             binding.tvEmpty.visibility = View.VISIBLE
         } else {
             // Reads the map stored under "parent_lists_json"; a parent with no entry yields an
             // empty list and the empty view.
-            val cats = SubCategoryStore.readListMap(this, "parent_lists_json")[selectedParentId] ?: emptyList()
-            adapter.setItems(cats)
+            val cats = SubCategoryStore.readSubCategoryMap(this, "parent_lists_json")[selectedParentId] ?: emptyList()
+            items.clear()
+            items.addAll(cats)
+            adapter.setData(cats)
             binding.tvEmpty.visibility = if (cats.isEmpty()) View.VISIBLE else View.GONE
         }
     }

@@ -8,7 +8,7 @@ package com.galtenor.xiaogou.ui.mine
 
 import android.content.Context
 import android.view.View
-import binding.IconPickerBinding
+import app.databinding.IconPickerBinding
 import com.galtenor.xiaogou.ui.statistics.StatisticsFragment
 import com.galtenor.xiaogou.util.IconGroup
 import kotlin.jvm.internal.Ref
@@ -45,7 +45,7 @@ class TabClickListener private constructor(
         when (kind) {
             0 -> {
                 (adapter as IconPickerAdapter).icons = (group as IconGroup).icons
-                adapter.refresh()
+                adapter.notifyDataSetChanged()
                 CategoryManageActivity.populateCategoryChips(binding as IconPickerBinding, activity as CategoryManageActivity, adapter, index)
             }
             else -> StatisticsFragment.selectTab(

@@ -27,7 +27,7 @@ class UriResultCallback(
                 // ends the callback with nothing done, and each branch makes this check.
                 uri ?: return
                 activity.lifecycleScope.launch {
-                    activity.exportTo(uri)
+                    activity.exportToUri(uri)
                 }
             }
             1 -> {
