@@ -34,8 +34,8 @@ class ItemClickListener(
                 // Upper-cases with Locale.ROOT so the stored value does not depend on the device
                 // locale; for example, "#c97b5a" becomes "#C97B5A". The callback still receives
                 // the name as given, and adapter.notifyDataSetChanged() runs after both steps.
-                adapter.host = name.uppercase(Locale.ROOT)
-                (adapter.data as HomeCallbackAction).invoke(name)
+                adapter.data = name.uppercase(Locale.ROOT)
+                (adapter.extra as HomeCallbackAction).invoke(name)
                 adapter.notifyDataSetChanged()
             }
             2 -> {

@@ -16,14 +16,14 @@ class ItemTouchListener(
     override fun onTouch(view: View, event: MotionEvent): Boolean {
         if (type == 0) {
             // Passing a holder rather than a CategoryDef2 works only because the
-            // CategoryOptionsLambda in data uses its non-zero index path. That path forwards the
+            // CategoryOptionsLambda in extra uses its non-zero index path. That path forwards the
             // holder to itemTouchHelper.
             val itemAdapter = adapter as CollabListAdapter
             val holderItem = holder as MineRowViewHolder
             // actionMasked strips the pointer-index bits before the value is compared with
             // ACTION_DOWN.
             if (event.actionMasked == android.view.MotionEvent.ACTION_DOWN) {
-                (itemAdapter.data as CategoryOptionsLambda).invoke(holderItem)
+                (itemAdapter.extra as CategoryOptionsLambda).invoke(holderItem)
             }
         } else {
             val collabAdapter = adapter as CollabAdapter

@@ -116,12 +116,12 @@ class MineDialogClickListener : DialogInterface.OnClickListener {
             5 -> {
                 val presets = owner as ArrayList<String>
                 val me = captured as SubCategoryManageActivity
-                // An index within the presets adds that preset, and any index at or beyond
-                // presets.size opens a free-text name dialog instead.
-                if (which < presets.size) {
-                    val added = SubCategoryStore.addSubCategory(me, me.selectedParentId, presets[which])
-                    // A non-null result is shown through DialogHelper and the list is not
-                    // refreshed; only a null result refreshes.
+                // Item 0 is the custom entry and opens a free-text name dialog; item i adds
+                // presets[i - 1].
+                if (which > 0) {
+                    val added = SubCategoryStore.addSubCategory(me, me.selectedParentId, presets[which - 1])
+                    // A non-null result (the error) is shown and the list is not refreshed; only a
+                    // null result refreshes.
                     if (added != null) Toast.makeText(me, added, Toast.LENGTH_LONG).show()
                     else me.refreshList()
                 } else {

@@ -42,8 +42,8 @@ class UriResultCallback(
                 val tt = activity
                 st.setTitle(R.string.restore_choose_mode_title)
                 st.setItems(arrayOf<CharSequence>(
-                    activity.getString(R.string.restore_mode_override),
-                    activity.getString(R.string.restore_mode_merge)
+                    activity.getString(R.string.restore_mode_merge),
+                    activity.getString(R.string.restore_mode_override)
                 ), MineDialogClickListener(tt, 0, uri))
                 st.setNegativeButton(R.string.cancel, null)
                 st.show()

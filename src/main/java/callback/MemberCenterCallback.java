@@ -1,0 +1,5 @@
+/* Callback contract of the member centre screen (MemberCenterActivityHolder). */
+package callback;
+
+public interface MemberCenterCallback {
+}

@@ -1,0 +1,98 @@
+package com.galtenor.xiaogou.ui.member
+
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.DialogInterface
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.galtenor.xiaogou.AppRun
+import com.galtenor.xiaogou.AppRun.context
+import com.galtenor.xiaogou.AppRun.launch
+import com.galtenor.xiaogou.MainActivity
+import com.galtenor.xiaogou.R
+import com.galtenor.xiaogou.data.member.GateBlock
+import com.galtenor.xiaogou.ui.auth.AuthActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import stubs.CloudStubServer
+
+/** K1-K5, K7: the member centre of a signed-in free user against the stub cloud; buying ends unpaid. */
+@RunWith(RobolectricTestRunner::class)
+class MemberCenterTest {
+    private lateinit var server: CloudStubServer
+
+    @Before fun setUp() {
+        server = AppRun.startServer()
+        AppRun.agreeConsent()
+        val auth = launch(AuthActivity::class.java)
+        auth.findViewById<TextView>(R.id.account_input).text = "member_u1"
+        auth.findViewById<TextView>(R.id.password_input).text = "abc12345"
+        auth.b.checkBox.isChecked = true
+        auth.b.button1.performClick()
+        AppRun.waitFor { shadowOf(auth).peekNextStartedActivity() != null }
+        AppRun.follow(auth, MainActivity::class.java)
+    }
+
+    @After fun tearDown() = server.close()
+
+    private fun center() = launch(MemberCenterActivity::class.java).also { c -> AppRun.waitFor { c.payConfig != null } }
+    private fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
+
+    @Test fun freeStatusAndBenefitsFromTheServer() {
+        val c = center()
+        AppRun.waitFor { c.binding.expiryText.text == "开通会员解锁全部会员权益" }
+        assertTrue(AppRun.texts(c.binding.benefitsContainer).contains("云备份：未解锁"))
+    }
+
+    @Test fun choosingAPlan_createsAnOrder_paymentEndsUnpaid_orderListedAndClosable() {
+        val c = center()
+        c.showPayDialog(c.getPayCatalog().first().plan)
+        AppRun.idle()
+        val sheet = ShadowDialog.getLatestDialog()
+        sheet.findViewById<android.widget.RadioButton>(R.id.rbAlipay).isChecked = true
+        sheet.findViewById<TextView>(R.id.btnConfirm).performClick()
+        AppRun.waitFor { ShadowToast.getTextOfLatestToast() == "已取消支付" }
+        c.binding.btnHistory.performClick()
+        val history = AppRun.follow(c, PaymentHistoryActivity::class.java)
+        AppRun.waitFor { AppRun.texts(history.window.decorView).any { it.startsWith("订单号 ") } }
+        assertFalse(AppRun.texts(history.window.decorView).any { it.startsWith("支付于") })
+    }
+
+    @Test fun unknownRedeemCode_isRefused() {
+        val c = center()
+        c.binding.btnRedeem.performClick()
+        AppRun.idle()
+        val input = generateSequence(listOf(dialog().window!!.decorView)) { l -> l.flatMap { (it as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) }.orEmpty() }.ifEmpty { null } }
+            .flatten().filterIsInstance<EditText>().first()
+        input.setText("NOPE-0000")
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppRun.waitFor { ShadowToast.shownToastCount() > 0 && !ShadowToast.getTextOfLatestToast().startsWith("激活成功") }
+        assertEquals("free", c.memberRepo.currentStatus()?.plan)
+    }
+
+    @Test fun referralCard_showsMyCode_copyPutsItOnTheClipboard() {
+        val c = center()
+        AppRun.waitFor { c.binding.inviteCodeText.text.length == 6 }
+        c.binding.btnCopyCode.performClick()
+        val clip = (context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
+        assertEquals(c.binding.inviteCodeText.text.toString(), clip.getItemAt(0).text.toString())
+    }
+
+    @Test fun gatedFeaturePromo_showsAtMostOnceADay() {
+        val c = center()
+        assertTrue(c.benefitGate.shouldShowGate("smart_suggestion"))
+        MemberDialogs.showPromoDialog(c, GateBlock("smart_suggestion", "智能记账建议", "会员专享"))
+        assertTrue(AppRun.texts(dialog().window!!.decorView).any { it.contains("会员专享") })
+        assertFalse(c.benefitGate.shouldShowGate("smart_suggestion"))
+    }
+}
