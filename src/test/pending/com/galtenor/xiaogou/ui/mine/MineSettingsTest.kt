@@ -65,9 +65,12 @@ class MineSettingsTest {
     private fun findEdit(v: View): EditText = v as? EditText ?: (v as android.view.ViewGroup).children.firstNotNullOf { runCatching { findEdit(it) }.getOrNull() }
     private fun tap(a: Activity, id: Int) { a.findViewById<View>(id).performClick(); AppRun.idle() }
     private fun file(name: String, text: String = "") = File(context.filesDir, name).apply { writeText(text) }
-    private fun pickResult(a: Activity, f: File) {
+    private fun pickResult(a: Activity, f: File, export: Boolean = false) {
+        val uri = Uri.fromFile(f)
+        val resolver = shadowOf(context.contentResolver)
+        if (export) resolver.registerOutputStream(uri, f.outputStream()) else resolver.registerInputStream(uri, f.inputStream())
         val req = shadowOf(a).nextStartedActivityForResult
-        shadowOf(a).receiveResult(req.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(f)))
+        shadowOf(a).receiveResult(req.intent, Activity.RESULT_OK, Intent().setData(uri))
         AppRun.idle()
     }
     private fun billCount(s: SettingsActivity) = runBlocking { s.mineViewModel.getAllTransactions().size }
@@ -172,11 +175,11 @@ class MineSettingsTest {
         val s = settings()
         runBlocking { s.mineViewModel.importTransactions(parseCsv("日期,类型,分类,金额,备注,创建时间\n2026-01-05,支出,餐饮,12.50,午饭,2026-01-05 12:00:00")) }
         tap(s, R.id.row_export_import); dialog().listView.performItemClick(null, 1, 0)
-        val csv = file("out.csv"); pickResult(s, csv)
+        val csv = file("out.csv"); pickResult(s, csv, export = true)
         AppRun.waitFor { csv.readText().contains("午饭") }
         tap(s, R.id.row_export_import); dialog().listView.performItemClick(null, 2, 0)
         type("pw1234"); ok()
-        val enc = file("out.xgbak"); pickResult(s, enc)
+        val enc = file("out.xgbak"); pickResult(s, enc, export = true)
         AppRun.waitFor { enc.length() > 33 }
         assertEquals("XGBK1", String(enc.readBytes(), 0, 5, Charsets.ISO_8859_1))
         tap(s, R.id.row_import); pickResult(s, enc); dialog().listView.performItemClick(null, 0, 0)
@@ -199,7 +202,7 @@ class MineSettingsTest {
         val s = settings()
         tap(s, R.id.row_export_import); dialog().listView.performItemClick(null, 3, 0)
         pickResult(s, file("wx.csv", "微信支付账单明细\n交易时间,交易类型,交易对方,商品,收/支,金额(元),支付方式,当前状态,交易单号,商户单号,备注\n2026-03-01 12:00:00,商户消费,面馆,午餐,支出,¥18.00,零钱,支付成功,1,2,/\n"))
-        AppRun.waitFor { dialogText().contains("识别到微信账单") }
+        AppRun.waitFor { dialogText().contains("识别到微信支付账单") }
         ok()
         AppRun.waitFor { billCount(s) == 1 }
     }
