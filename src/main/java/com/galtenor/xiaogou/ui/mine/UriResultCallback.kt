@@ -27,7 +27,7 @@ class UriResultCallback(
                 // ends the callback with nothing done, and each branch makes this check.
                 uri ?: return
                 activity.lifecycleScope.launch {
-                    activity.exportTo(uri)
+                    activity.exportToUri(uri)
                 }
             }
             1 -> {
@@ -42,8 +42,8 @@ class UriResultCallback(
                 val tt = activity
                 st.setTitle(R.string.restore_choose_mode_title)
                 st.setItems(arrayOf<CharSequence>(
-                    activity.getString(R.string.restore_mode_override),
-                    activity.getString(R.string.restore_mode_merge)
+                    activity.getString(R.string.restore_mode_merge),
+                    activity.getString(R.string.restore_mode_override)
                 ), MineDialogClickListener(tt, 0, uri))
                 st.setNegativeButton(R.string.cancel, null)
                 st.show()
