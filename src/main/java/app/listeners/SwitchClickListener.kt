@@ -11,6 +11,8 @@ package app.listeners
 import android.app.Activity
 import android.app.KeyguardManager
 import android.view.View
+import android.widget.LinearLayout
+import android.widget.PopupWindow
 import android.widget.Toast
 import app.lock.handlers.LockAnimationRunnable
 import com.galtenor.xiaogou.data.collab.CollabMember
@@ -26,7 +28,6 @@ import com.galtenor.xiaogou.util.AiInsight
 import com.galtenor.xiaogou.util.AiSuggestion
 import com.galtenor.xiaogou.util.AppUtils
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import com.google.android.material.snackbar.Snackbar
 
 /**
  * Shared click listener; [id] selects which action runs on [instance] with [innerParam].
@@ -43,10 +44,10 @@ class SwitchClickListener(
     override fun onClick(view: View) {
         when (id) {
             0 -> {
-                val listener = instance as Snackbar
+                val listener = instance as PopupWindow
                 val delegate = innerParam as View.OnClickListener
-                // The wrapped listener runs before dismiss(), so it still sees the view before the
-                // dismissal.
+                // The wrapped listener runs before dispatchDismiss(1), so it still sees the view
+                // before the dismissal.
                 delegate.onClick(view)
                 listener.dismiss()
             }
@@ -125,12 +126,12 @@ class SwitchClickListener(
                             AppUtils.appLocked = false
                             activity.finish()
                         } else {
-                            activity.binding.pinDots.animate().translationX(24f).setDuration(60).withEndAction(LockAnimationRunnable(activity, 0)).start()
+                            (activity.binding.h as LinearLayout).animate().translationX(24f).setDuration(60).withEndAction(LockAnimationRunnable(activity, 0)).start()
                             Toast.makeText(activity, "密码错误，请重试", Toast.LENGTH_SHORT).show()
                             // The buffer is emptied right away, so the next tap starts a fresh
                             // entry while the animation is still playing.
                             pin.setLength(0)
-                            activity.binding.root.postDelayed(LockAnimationRunnable(activity, 1), 200)
+                            (activity.binding.a as LinearLayout).postDelayed(LockAnimationRunnable(activity, 1), 200)
                         }
                     }
                 }
