@@ -126,12 +126,12 @@ class SwitchClickListener(
                             AppUtils.appLocked = false
                             activity.finish()
                         } else {
-                            (activity.binding.h as LinearLayout).animate().translationX(24f).setDuration(60).withEndAction(LockAnimationRunnable(activity, 0)).start()
+                            activity.binding.pinDots.animate().translationX(24f).setDuration(60).withEndAction(LockAnimationRunnable(activity, 0)).start()
                             Toast.makeText(activity, "密码错误，请重试", Toast.LENGTH_SHORT).show()
                             // The buffer is emptied right away, so the next tap starts a fresh
                             // entry while the animation is still playing.
                             pin.setLength(0)
-                            (activity.binding.a as LinearLayout).postDelayed(LockAnimationRunnable(activity, 1), 200)
+                            activity.binding.root.postDelayed(LockAnimationRunnable(activity, 1), 200)
                         }
                     }
                 }

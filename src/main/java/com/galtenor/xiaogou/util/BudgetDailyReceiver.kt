@@ -8,7 +8,9 @@ package com.galtenor.xiaogou.util
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import com.galtenor.xiaogou.XiaogouAppComponent
 import dagger.hilt.android.AndroidEntryPoint
+import dagger.hilt.android.EntryPointAccessors
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -27,6 +29,8 @@ class BudgetDailyReceiver : BroadcastReceiver() {
     lateinit var budgetWatcher: BudgetWatcher
 
     override fun onReceive(context: Context, intent: Intent) {
+        budgetWatcher = (EntryPointAccessors.fromApplication(context, BudgetDailyReceiverEntryPoint::class.java)
+            as XiaogouAppComponent).budgetWatcherProvider.get()
         // 在后台协程中执行检查，避免阻塞主线程
         val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
         scope.launch {
