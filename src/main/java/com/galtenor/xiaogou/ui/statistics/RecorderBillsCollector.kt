@@ -13,7 +13,7 @@ class RecorderBillsCollector<T>(
 ) : kotlinx.coroutines.flow.FlowCollector<T> {
     override suspend fun emit(value: T) {
         // The pair's first list is treated as bills and the second as expenses.
-        val billsResult = value as Pair<List<com.galtenor.xiaogou.data.local.entity.BillEntity>, List<com.galtenor.xiaogou.data.local.entity.BillEntity>>
+        val billsResult = value as Pair<List<com.galtenor.xiaogou.data.collab.CollabBill>, List<com.galtenor.xiaogou.data.collab.CollabBill>>
         val bills = billsResult.first
         val expenses = billsResult.second
         // The ranking is fetched again on every emission, so each bundle carries members for the

@@ -23,8 +23,8 @@ private suspend fun FlowCollector<Any?>.emitRecorderFlow(
         // Bills for the current and previous periods of the month option are paired into a
         // two-element list, current first, and re-emitted whenever either period changes.
         val billsSource = combine(
-            viewModel.collabRepository.observeBills(found, option.currentStart, option.currentEnd),
-            viewModel.collabRepository.observeBills(found, option.previousStart, option.previousEnd)
+            viewModel.collabRepository.observeBillsInRange(found, option.start, option.end),
+            viewModel.collabRepository.observeBillsInRange(found, option.prevStart, option.prevEnd)
         ) { currentBills, pastBills ->
             listOf(currentBills, pastBills)
         }
