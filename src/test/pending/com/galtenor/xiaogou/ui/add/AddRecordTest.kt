@@ -1,0 +1,233 @@
+package com.galtenor.xiaogou.ui.add
+
+import android.content.DialogInterface
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import app.databinding.DialogSplitBinding
+import com.galtenor.xiaogou.AppRun
+import com.galtenor.xiaogou.MainActivity
+import com.galtenor.xiaogou.R
+import com.galtenor.xiaogou.XiaogouApp
+import com.galtenor.xiaogou.XiaogouAppComponent
+import com.galtenor.xiaogou.data.collab.CollabMember
+import com.galtenor.xiaogou.data.collab.LedgerModeStore
+import com.galtenor.xiaogou.data.model.Transaction
+import com.galtenor.xiaogou.ui.auth.AuthActivity
+import com.galtenor.xiaogou.util.CategoryCatalog
+import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import stubs.CloudStubServer
+
+/** Add, edit, copy and delete a record on the add screen, launched as the app launches it (jobs C1, C2, C3, C8). */
+@RunWith(RobolectricTestRunner::class)
+class AddRecordTest {
+    private lateinit var server: CloudStubServer
+
+    @Before fun setUp() { server = AppRun.startServer() }
+    @After fun tearDown() = server.close()
+
+    private fun fragmentOf(activity: AddRecordActivity): AddRecordFragment {
+        idle()
+        return activity.supportFragmentManager.findFragmentByTag("AddRecordFragment") as AddRecordFragment
+    }
+
+    /** Sign-in: guest, or registering [account] against the stub cloud. */
+    private fun signIn(account: String? = null): MainActivity {
+        AppRun.agreeConsent()
+        val auth = AppRun.launch(AuthActivity::class.java)
+        if (account == null) auth.b.button2.performClick() else {
+            auth.findViewById<TextView>(R.id.account_input).text = account
+            auth.findViewById<TextView>(R.id.password_input).text = "abc12345"
+            auth.b.checkBox.isChecked = true
+            auth.b.button1.performClick()
+            AppRun.waitFor { shadowOf(auth).peekNextStartedActivity() != null }
+        }
+        return AppRun.follow(auth, MainActivity::class.java).also { idle() }
+    }
+
+    /** Home's add button, as a user opens the screen. */
+    private fun addFrom(main: MainActivity): AddRecordFragment {
+        main.findViewById<View>(R.id.btn_add_record).performClick()
+        return fragmentOf(AppRun.follow(main, AddRecordActivity::class.java))
+    }
+
+    private fun openFromHome() = addFrom(signIn())
+
+    /** A bill row's edit or copy action starts the screen with this extra. */
+    private fun open(extra: String, id: Long) =
+        fragmentOf(AppRun.launch(AddRecordActivity::class.java, Intent(AppRun.context, AddRecordActivity::class.java).putExtra(extra, id)))
+
+    private fun idle(times: Int = 20) = repeat(times) { AppRun.idle(20); Thread.sleep(20) }
+
+    private fun AddRecordFragment.type(keys: String) = keys.forEach { k ->
+        val b = binding!!
+        when (k) {
+            '+' -> b.plusButton; '-' -> b.minusButton; '.' -> b.decimalButton; '<' -> b.backspaceButton
+            else -> listOf(b.digit0, b.digit1, b.digit2, b.digit3, b.digit4, b.digit5, b.digit6, b.digit7, b.digit8, b.digit9)[k - '0']
+        }.performClick()
+    }
+
+    private fun View.firstEdit(): EditText? = this as? EditText
+        ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).firstEdit() } }
+
+    /** Adds an account through the picker's "add new" entry, then picks it. */
+    private fun AddRecordFragment.pickNewAccount(name: String) {
+        binding!!.accountRow.performClick()
+        AppRun.dialog().listView.let { it.performItemClick(it, it.count - 1, 0) }
+        AppRun.dialog().window!!.decorView.firstEdit()!!.setText(name)
+        AppRun.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        binding!!.accountRow.performClick()
+        AppRun.dialog().listView.let { it.performItemClick(it, 0, 0) }
+    }
+
+    private fun AddRecordFragment.pickCategory(id: String) {
+        val pos = categoryAdapter.currentList.indexOfFirst { it.id == id }
+        binding!!.categoryList.findViewHolderForAdapterPosition(pos)!!.itemView.performClick()
+        ShadowDialog.getLatestDialog()?.dismiss()
+    }
+
+    private fun AddRecordFragment.records(): List<Transaction> {
+        idle()
+        return viewModel.repository.transactions.value
+    }
+
+    private fun AddRecordFragment.balance() = viewModel.accounts.value.orEmpty().single().balance
+
+    @Test
+    fun addRecordSavesExpressionTotalAndMovesBalance() {
+        val f = openFromHome()
+        f.pickNewAccount("现金")
+        f.type("12+3.5")
+        assertEquals("15.5", f.binding!!.amountDisplay.text.toString())
+        assertEquals("12+3.5", f.binding!!.expressionText.text.toString())
+        f.pickCategory("shopping")
+        f.binding!!.noteInput.setText("袜子")
+        f.binding!!.submitButton.performClick()
+        val r = f.records().single()
+        assertEquals(15.5, r.amount, 0.0)
+        assertEquals("shopping", r.category)
+        assertEquals("袜子", r.note)
+        assertEquals(-15.5, f.balance(), 0.001)
+        assertEquals("记账成功", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun editCopyAndDeleteKeepTheBalanceRight() {
+        val first = openFromHome()
+        first.pickNewAccount("现金")
+        first.type("30")
+        first.binding!!.submitButton.performClick()
+        val id = first.records().single().id
+
+        val edit = open("transaction_id", id)
+        assertEquals("30", edit.binding!!.amountDisplay.text.toString())
+        edit.type("<<45")
+        edit.binding!!.submitButton.performClick()
+        assertEquals(45.0, edit.records().single().amount, 0.0)
+        assertEquals(-45.0, edit.balance(), 0.001)
+
+        val copy = open("copy_id", id)
+        copy.binding!!.submitButton.performClick()
+        assertEquals(listOf(45.0, 45.0), copy.records().map { it.amount })
+
+        val del = open("transaction_id", id)
+        DialogActionListener(del, 0).onClick(android.app.AlertDialog.Builder(del.requireContext()).create(), 0)
+        assertEquals(1, del.records().size)
+        assertEquals(-45.0, del.balance(), 0.001)
+    }
+
+    @Test
+    fun zeroAndNegativeTotalsAreRefusedWithTheScreenMessage() {
+        val f = openFromHome()
+        f.pickNewAccount("现金")
+        f.binding!!.submitButton.performClick()
+        assertEquals("请输入有效金额", ShadowToast.getTextOfLatestToast())
+        f.type("5-8")
+        assertEquals("3", f.binding!!.amountDisplay.text.toString())
+        f.binding!!.submitButton.performClick()
+        assertEquals("请输入有效金额", ShadowToast.getTextOfLatestToast())
+        assertTrue(f.records().isEmpty())
+    }
+
+    @Test
+    fun keypadKeepsTwoDecimalsAndSevenDigits() {
+        val f = openFromHome()
+        f.type("12.345")
+        assertEquals("12.34", f.binding!!.amountDisplay.text.toString())
+        f.type("<<<<<<123456789")
+        assertEquals("1234567", f.binding!!.amountDisplay.text.toString())
+    }
+
+    @Test
+    fun noteKeywordSuggestsItsCategory() {
+        val f = openFromHome()
+        val keyword = com.galtenor.xiaogou.util.BudgetInsights.categoryKeywords.getValue("transport").first()
+        f.binding!!.noteInput.setText("坐$keyword")
+        assertEquals("transport", f.categoryAdapter.selectedId)
+        assertTrue(ShadowToast.getTextOfLatestToast().contains(CategoryCatalog.getDisplayName("transport")))
+    }
+
+    @Test
+    fun amountSplitMustAddUpBeforeItIsAccepted() {
+        val f = openFromHome()
+        val members = listOf("u1", "u2").map {
+            CollabMember(ledgerId = "L", userId = it, userName = it, role = "member")
+        }
+        f.members = members
+        f.type("30")
+        val dialog = SplitDialog(f.requireContext(), members, 3000, "u1", "amount", LinkedHashSet(), LinkedHashMap(),
+            LinkedHashMap(), false, AddRecordAction2(f, 6))
+        dialog.show()
+        dialog.amounts["u1"] = "10"; dialog.amounts["u2"] = "19.99"
+        dialog.binding.btnConfirm.performClick()
+        assertEquals("金额合计与账单总额不一致，请找平后再确定", ShadowToast.getTextOfLatestToast())
+        dialog.amounts["u2"] = "20"
+        dialog.binding.btnConfirm.performClick()
+        assertEquals("amount", f.splitMode)
+        assertEquals(mapOf("u1" to "10", "u2" to "20"), f.splitAmounts)
+        assertEquals("按金额 · 2人", f.binding!!.splitLabel.text.toString())
+    }
+
+    /** In a shared ledger with a second member, equal and amount splits are stored on the bill. */
+    @Test
+    fun collabBillStoresEqualAndAmountSplits() = runBlocking {
+        val main = signIn("alice_01")
+        val db = ((AppRun.context as XiaogouApp).generatedComponent() as XiaogouAppComponent).databaseProvider.get()
+        val ledger = addFrom(main).viewModel.collabRepository.createLedger("Trip", "", "#B0854F")
+        val me = LedgerModeStore.userId
+        db.collabMemberDao().insertMember(CollabMember(ledger.id, "bob", "bob", "member"))
+        LedgerModeStore.switchToCollaborative(ledger.id)
+        fun splitBill(chip: (DialogSplitBinding) -> View, amounts: Map<String, String>): JSONObject {
+            val add = addFrom(main)
+            add.type("30")
+            add.binding!!.collabLedgerView.performClick()
+            val dialog = ShadowDialog.getLatestDialog() as SplitDialog
+            chip(dialog.binding).performClick()
+            dialog.amounts.putAll(amounts)
+            dialog.binding.btnConfirm.performClick()
+            add.binding!!.submitButton.performClick()
+            idle()
+            return JSONObject(db.collabBillDao().getBillsByLedger(ledger.id).maxBy { it.createdAt }.splitDetails)
+        }
+        val equal = splitBill({ it.tvModeEqual }, emptyMap())
+        assertEquals(15.0, equal.getDouble(me), 0.001)
+        assertEquals(15.0, equal.getDouble("bob"), 0.001)
+        val byAmount = splitBill({ it.tvModeAmount }, mapOf(me to "10", "bob" to "20"))
+        assertEquals(10.0, byAmount.getDouble(me), 0.001)
+        assertEquals(20.0, byAmount.getDouble("bob"), 0.001)
+    }
+}
