@@ -25,7 +25,7 @@ import app.listeners.SwitchClickListener
 import com.galtenor.xiaogou.data.collab.CollabRepository
 import com.galtenor.xiaogou.data.collab.LedgerModeManager
 import com.galtenor.xiaogou.data.collab.LedgerModeStore
-import com.galtenor.xiaogou.data.member.BenefitGate
+import com.galtenor.xiaogou.data.member.MemberGate
 import com.galtenor.xiaogou.ui.add.BudgetCategoryItem
 import com.galtenor.xiaogou.ui.add.DialogActionHandler
 import com.galtenor.xiaogou.ui.add.MultiActionLambda
@@ -45,7 +45,7 @@ import kotlin.jvm.internal.Ref
 /** The statistics tab: period totals, category pie, six-month trend, comparisons, amount buckets, records and, in a collab ledger, per-member statistics. */
 class StatisticsFragment : BudgetCategoryItem(1) {
     lateinit var collabRepository: CollabRepository
-    lateinit var memberRepository: BenefitGate
+    lateinit var memberRepository: MemberGate
     val benefitGate get() = memberRepository
     val viewModel by viewModels<StatisticsViewModel>()
     lateinit var binding: StatisticsBinding
