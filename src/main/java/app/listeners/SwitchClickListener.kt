@@ -11,8 +11,6 @@ package app.listeners
 import android.app.Activity
 import android.app.KeyguardManager
 import android.view.View
-import android.widget.LinearLayout
-import android.widget.PopupWindow
 import android.widget.Toast
 import app.lock.handlers.LockAnimationRunnable
 import com.galtenor.xiaogou.data.collab.CollabMember
@@ -28,6 +26,7 @@ import com.galtenor.xiaogou.util.AiInsight
 import com.galtenor.xiaogou.util.AiSuggestion
 import com.galtenor.xiaogou.util.AppUtils
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.google.android.material.snackbar.Snackbar
 
 /**
  * Shared click listener; [id] selects which action runs on [instance] with [innerParam].
@@ -44,10 +43,10 @@ class SwitchClickListener(
     override fun onClick(view: View) {
         when (id) {
             0 -> {
-                val listener = instance as PopupWindow
+                val listener = instance as Snackbar
                 val delegate = innerParam as View.OnClickListener
-                // The wrapped listener runs before dispatchDismiss(1), so it still sees the view
-                // before the dismissal.
+                // The wrapped listener runs before dismiss(), so it still sees the view before the
+                // dismissal.
                 delegate.onClick(view)
                 listener.dismiss()
             }
