@@ -16,9 +16,9 @@ import android.view.LayoutInflater;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.galtenor.xiaogou.FragmentComponentImpl;
-import com.galtenor.xiaogou.SingletonComponentImpl;
+import com.galtenor.xiaogou.XiaogouAppComponent;
 import com.galtenor.xiaogou.data.collab.CollabRepository;
-import com.galtenor.xiaogou.data.member.BenefitGate;
+import com.galtenor.xiaogou.data.member.MemberGate;
 import com.galtenor.xiaogou.data.member.MemberRepository;
 import com.galtenor.xiaogou.ui.statistics.StatisticsFragment;
 import com.galtenor.xiaogou.ui.statistics.StatisticsFragmentEntryPoint;
@@ -200,11 +200,11 @@ public abstract class BudgetCategoryItem extends androidx.fragment.app.Fragment 
                 this.injected = true;
                 StatisticsFragmentEntryPoint statisticsFragmentEntryPoint = (StatisticsFragmentEntryPoint) generatedComponent();
                 StatisticsFragment statisticsFragment = (StatisticsFragment) UnsafeCasts.unsafeCast(this);
-                SingletonComponentImpl singletonComponent = ((FragmentComponentImpl) statisticsFragmentEntryPoint).singletonComponent;
+                XiaogouAppComponent singletonComponent = ((FragmentComponentImpl) statisticsFragmentEntryPoint).applicationComponent;
                 statisticsFragment.collabRepository = (CollabRepository) singletonComponent.collabRepositoryProvider.get();
-                // StatisticsFragment's memberRepository field receives the BenefitGate from
-                // benefitGateProvider, not a MemberRepository.
-                statisticsFragment.memberRepository = (BenefitGate) singletonComponent.benefitGateProvider.get();
+                // StatisticsFragment's memberRepository field receives the MemberGate from
+                // memberGateProvider, not a MemberRepository.
+                statisticsFragment.memberRepository = (MemberGate) singletonComponent.memberGateProvider.get();
             }
             return;
         }
@@ -213,10 +213,10 @@ public abstract class BudgetCategoryItem extends androidx.fragment.app.Fragment 
             this.injected = true;
             AddRecordFragmentComponent addRecordFragmentComponent = (AddRecordFragmentComponent) generatedComponent();
             AddRecordFragment addRecordFragment = (AddRecordFragment) UnsafeCasts.unsafeCast(this);
-            SingletonComponentImpl singletonComponent = ((FragmentComponentImpl) addRecordFragmentComponent).singletonComponent;
-            // AddRecordFragment gets both its BenefitGate and its MemberRepository from the
+            XiaogouAppComponent singletonComponent = ((FragmentComponentImpl) addRecordFragmentComponent).applicationComponent;
+            // AddRecordFragment gets both its MemberGate and its MemberRepository from the
             // singleton component's providers.
-            addRecordFragment.benefitGate = (BenefitGate) singletonComponent.benefitGateProvider.get();
+            addRecordFragment.benefitGate = (MemberGate) singletonComponent.memberGateProvider.get();
             addRecordFragment.memberRepo = (MemberRepository) singletonComponent.memberRepositoryProvider.get();
         }
         return;

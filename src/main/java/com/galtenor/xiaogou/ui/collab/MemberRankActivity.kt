@@ -7,6 +7,7 @@
  */
 package com.galtenor.xiaogou.ui.collab
 
+import base.BaseActivity
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.lifecycleScope
@@ -15,7 +16,6 @@ import app.databinding.ActivityMemberRankBinding
 import com.galtenor.xiaogou.data.collab.CollabRepository
 import com.galtenor.xiaogou.data.collab.LedgerModeStore
 import com.galtenor.xiaogou.util.ThemeManager
-import androidx.appcompat.app.AppCompatActivity
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 import java.text.SimpleDateFormat
@@ -24,7 +24,7 @@ import java.util.Locale
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class MemberRankActivity : AppCompatActivity() {
+class MemberRankActivity : BaseActivity(11) {
 
     @Inject lateinit var collabRepository: CollabRepository
 
@@ -90,7 +90,7 @@ class MemberRankActivity : AppCompatActivity() {
             rankAdapter.totalAmount = total
             // maxShare = ranking 中的最大 borne
             rankAdapter.maxShare = ranking.maxOfOrNull { it.borne } ?: 0.0
-            rankAdapter.refresh()
+            rankAdapter.notifyDataSetChanged()
 
             // The small threshold treats a rounding residue as no data, rather than comparing a
             // Double to exactly zero.

@@ -6,8 +6,8 @@
  */
 package com.galtenor.xiaogou.ui.collab
 
+import base.BaseActivity
 import android.os.Bundle
-import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.asLiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.galtenor.xiaogou.data.collab.CollabRepository
@@ -17,7 +17,7 @@ import app.databinding.ActivityOperationLogBinding
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class OperationLogActivity : AppCompatActivity() {
+class OperationLogActivity : BaseActivity(12) {
 
     lateinit var binding: ActivityOperationLogBinding
 
@@ -42,8 +42,8 @@ class OperationLogActivity : AppCompatActivity() {
         binding.recycler.setLayoutManager(LinearLayoutManager(this))
         binding.recycler.setAdapter(logAdapter)
         // The newest 200 operation logs of this ledger, updated whenever the log table changes
-        collabRepository.collabDao.observeOperationLogs(ledgerId).asLiveData().observe(this) { logs ->
-            logAdapter.submitList(logs)
+        collabRepository.observeOperationLogs(ledgerId).asLiveData().observe(this) { logs ->
+            SettlementDialogHandler(1, this).invoke(logs)
         }
     }
 }
