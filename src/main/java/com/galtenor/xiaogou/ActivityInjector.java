@@ -362,8 +362,8 @@ public final class ActivityInjector implements androidx.activity.contextaware.On
           RecurringActivityEntryPoint entryPoint = (RecurringActivityEntryPoint) target.generatedComponent();
           RecurringActivity activity = (RecurringActivity) UnsafeCasts.unsafeCast(target);
           XiaogouAppComponent singleton = ((ActivityRetainedComponentImpl) entryPoint).applicationComponent;
-          activity.executor = (RecurringExecutor) singleton.recurringExecutorProvider.get();
-          activity.repository = (TransactionRepository) singleton.transactionRepositoryProvider.get();
+          activity.recurringExecutor = (RecurringExecutor) singleton.recurringExecutorProvider.get();
+          activity.transactionRepository = (TransactionRepository) singleton.transactionRepositoryProvider.get();
         }
         break;
       }
