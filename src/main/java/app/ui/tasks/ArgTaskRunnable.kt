@@ -4,7 +4,8 @@
  * cover a strict-mode penalty, a delayed main-looper post, bar width and a network banner. The
  * shrinker had also merged library internals into this class (a lifecycle queue hand-off, Room's
  * and ML Kit's completion tokens, date-field error text, a barcode scan result); those reach
- * members the served libraries keep private, no caller passes their codes, and they are left out.
+ * members the served libraries keep private, no caller passes their codes, and they stand apart,
+ * out of the build, in ArgTaskRunnableLibraryBranches.kt.
  */
 package app.ui.tasks
 
