@@ -404,14 +404,14 @@ public final class ActivityInjector implements androidx.activity.contextaware.On
         androidx.appcompat.app.AppCompatActivity activity = host;
         // m() is called once and its result kept, so that a() and c() below run on the same
         // object.
-        e.l_2 delegate = activity.m();
+        androidx.appcompat.app.AppCompatDelegate delegate = activity.getDelegate();
         // The delegate's a() runs before the saved-state lookup under the appcompat key, and its
         // c() runs after it. The three calls always happen in this order.
-        delegate.a();
-        ((androidx.savedstate.e_2) activity.e_4.c).c("androidx:appcompat");
+        delegate.installViewFactory();
+        android.os.Bundle state = activity.getSavedStateRegistry().consumeRestoredStateForKey("androidx:appcompat");
         // Completes the delegate work after the state lookup. a() returns nothing to the caller in
         // any case.
-        delegate.c();
+        delegate.onCreate(state);
         break;
       }
     }

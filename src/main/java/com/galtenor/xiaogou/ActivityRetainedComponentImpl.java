@@ -81,6 +81,12 @@ public final class ActivityRetainedComponentImpl extends MainActivityComponent {
 
   @Override
   public final ViewComponentBuilder viewComponentBuilder() {
-    return new ViewComponentBuilderImpl();
+    // One builder class cannot declare both builder interfaces' view(View), so the view-component
+    // side is this wrapper over view_2 and build_2.
+    final ViewComponentBuilderImpl builder = new ViewComponentBuilderImpl();
+    return new ViewComponentBuilder() {
+      @Override public ViewComponentBuilder view(android.view.View view) { builder.view_2(view); return this; }
+      @Override public dagger.hilt.android.components.ViewComponent build() { return builder.build_2(); }
+    };
   }
 }

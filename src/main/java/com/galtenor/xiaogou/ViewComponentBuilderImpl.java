@@ -15,7 +15,7 @@ import dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder;
 
 import java.util.Objects;
 
-public final class ViewComponentBuilderImpl implements ViewComponentBuilder, ViewWithFragmentComponentBuilder {
+public final class ViewComponentBuilderImpl implements ViewWithFragmentComponentBuilder {
   public View viewParam;
 
   @Override
@@ -26,21 +26,19 @@ public final class ViewComponentBuilderImpl implements ViewComponentBuilder, Vie
     return this;
   }
 
-  @Override
-  public ViewComponentBuilder view_2(View view) {
+  public ViewComponentBuilderImpl view_2(View view) {
     this.viewParam = Objects.requireNonNull(view);
     return this;
   }
 
   @Override
-  public ViewComponent build() {
+  public ViewWithFragmentComponent build() {
     Preconditions.checkBuilderRequirement(viewParam, View.class);
     // The stored view is not carried into the result.
     return new ViewComponentImpl();
   }
 
-  @Override
-  public ViewWithFragmentComponent build_2() {
+  public ViewComponent build_2() {
     Preconditions.checkBuilderRequirement(viewParam, View.class);
     return new ViewComponentImpl();
   }

@@ -36,9 +36,9 @@ public final class ViewModelComponentImpl extends AbstractViewModelComponent {
 
   @Override
   public final Map getHiltViewModelMap() {
-    // A new map is built on every call, taken from the field a of a fresh u_2 instance.
-    androidx.room.u_2 mapBuilder = new androidx.room.u_2(1);
-    Map map = mapBuilder.a;
+    // A new map is built on every call.
+    java.util.HashMap mapBuilder = new java.util.HashMap(12);
+    Map map = mapBuilder;
     map.put("com.galtenor.xiaogou.ui.add.AddRecordViewModel", addRecordViewModelProvider);
     map.put("com.galtenor.xiaogou.ui.statistics.AnnualReportViewModel", annualReportViewModelProvider);
     map.put("com.galtenor.xiaogou.ui.detail.BillDetailViewModel", billDetailViewModelProvider);

@@ -153,7 +153,7 @@ class AddRecordFragment : BudgetCategoryItem(0) {
      * creates a new record instead of updating that one.
      */
     private val sourceRecordId: Long? by lazy { arguments?.getLong("copy_id")?.takeIf { it > 0 } }
-    var transactionType: String = "expense"
+    @set:JvmName("assignTransactionType") var transactionType: String = "expense"
     /**
      * Blocks repeated submit taps. It is reset only on the continuous-mode path, because every
      * other path leaves the screen.
@@ -177,7 +177,7 @@ class AddRecordFragment : BudgetCategoryItem(0) {
     val expressionParts = mutableListOf<String>()
     val shareCode: String? by lazy { arguments?.getString("collab_bill_id") }
     var continuousMode = false
-    var subCategoryVisible = false
+    @set:JvmName("assignSubCategoryVisible") var subCategoryVisible = false
     val amountFormat = DecimalFormat("#,##0.00")
     /**
      * Must be registered as a field, because ActivityResult launchers have to be registered before

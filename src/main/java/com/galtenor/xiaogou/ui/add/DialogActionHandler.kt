@@ -14,7 +14,7 @@ import android.widget.EditText
 import android.widget.NumberPicker
 import com.google.android.gms.internal.mlkit_vision_common.q3
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import com.galtenor.xiaogou.ui.statistics.LedgerInfo
+import com.galtenor.xiaogou.ui.statistics.RecorderStat as LedgerInfo
 import com.galtenor.xiaogou.ui.statistics.StatisticsFragment
 import java.util.Calendar
 
@@ -55,7 +55,7 @@ class DialogActionHandler(
                 val fragment = fourthArg as StatisticsFragment
                 // Passes 0.0 as the amount for info.id, then reloads the fragment so the change
                 // shows.
-                q3.e(context, ledgerId, info.id, 0.0)
+                q3.e(context, ledgerId, info.creatorId, 0.0)
                 fragment.refreshData()
             }
             2 -> {

@@ -84,7 +84,7 @@ class DialogClickLambda(
                     // The in-memory value updates first. The edges are then saved as one
                     // comma-joined string under stat_amount_buckets in the settings preferences,
                     // for example 50.0,100.0,500.0.
-                    model.appContext.getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
+                    model.context.getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
                         .putString("stat_amount_buckets", buckets.joinToString(","))
                         .apply()
                     fragment.showToast("区间已更新")

@@ -158,8 +158,8 @@ public abstract class HiltFragmentBase extends com.google.android.material.botto
             // The entry point is cast to FragmentComponentImpl to read its applicationComponent
             // field directly; this throws if generatedComponent returns any other implementation.
             XiaogouAppComponent singletonComponent = ((FragmentComponentImpl) entryPoint).applicationComponent;
-            sheet.accountRepository = (AccountRepository) singletonComponent.getAccountRepositoryProvider().get();
-            sheet.transferRepository = (TransferRepository) singletonComponent.getTransferRepositoryProvider().get();
+            sheet.accountRepository = (AccountRepository) singletonComponent.accountRepositoryProvider.get();
+            sheet.transferRepository = (TransferRepository) singletonComponent.transferRepositoryProvider.get();
         }
     }
 

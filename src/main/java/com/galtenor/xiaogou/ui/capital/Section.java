@@ -4,8 +4,6 @@
  */
 package com.galtenor.xiaogou.ui.capital;
 
-import hashing.HashCombiner;
-
 public final class Section extends SectionBase {
     public final boolean liability;
     public final int count;
@@ -21,7 +19,7 @@ public final class Section extends SectionBase {
     public int hashCode() {
         // Combines count with the liability flag's hash through HashCombiner, then adds the hash
         // of sum; equals compares these same three fields, so equal sections hash alike.
-        int hash = HashCombiner.combine(this.count, Boolean.hashCode(this.liability) * 31, 31);
+        int hash = (Boolean.hashCode(this.liability) * 31 + this.count) * 31;
         return Double.hashCode(this.sum) + hash;
     }
 

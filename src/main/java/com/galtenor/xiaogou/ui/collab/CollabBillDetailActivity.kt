@@ -138,7 +138,7 @@ class CollabBillDetailActivity : BaseActivity(8) {
             activity.renderImages()
         }
 
-        fun updatePageIndicator(view: TextView, files: ArrayList<File>, position: Int) {
+        @JvmStatic fun updatePageIndicator(view: TextView, files: ArrayList<File>, position: Int) {
             view.text = "${position + 1}/${files.size}"
         }
 

@@ -6,6 +6,7 @@
  */
 package com.galtenor.xiaogou.ui.member
 
+import base.BaseActivity
 import android.app.Dialog
 import android.content.ClipData
 import android.content.ClipboardManager
@@ -49,7 +50,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class MemberCenterActivity : AppCompatActivity() {
+class MemberCenterActivity : BaseActivity(16) {
 
     @Inject lateinit var memberRepo: MemberRepository
     @Inject lateinit var benefitGate: MemberGate

@@ -7,6 +7,7 @@
  */
 package com.galtenor.xiaogou.ui.member
 
+import base.BaseActivity
 import android.os.Bundle
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
@@ -26,7 +27,7 @@ import kotlinx.coroutines.launch
  * 交易记录页面 — 展示用户历史订单列表，支持关闭待支付订单。
  */
 @AndroidEntryPoint
-class PaymentHistoryActivity : AppCompatActivity() {
+class PaymentHistoryActivity : BaseActivity(17) {
 
     @Inject lateinit var memberRepo: MemberRepository
 

@@ -5,6 +5,7 @@
  */
 package com.galtenor.xiaogou.ui.mine
 
+import base.BaseActivity
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
@@ -33,7 +34,7 @@ import javax.inject.Inject
 import kotlin.jvm.internal.Ref
 
 @AndroidEntryPoint
-class CategoryManageActivity : AppCompatActivity() {
+class CategoryManageActivity : BaseActivity(18) {
 
     @Inject lateinit var transactionRepository: TransactionRepository
 

@@ -7,6 +7,7 @@
  */
 package com.galtenor.xiaogou.ui.mine
 
+import base.BaseActivity
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
@@ -44,7 +45,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class SettingsActivity : AppCompatActivity() {
+class SettingsActivity : BaseActivity(19) {
 
     @Inject lateinit var backupRepository: PersonalBackupRepository
     @Inject lateinit var backupManager: PersonalBackupManager

@@ -8,6 +8,7 @@
  */
 package com.galtenor.xiaogou.ui.statistics
 
+import base.BaseActivity
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.viewModels
@@ -22,7 +23,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import databinding.AnnualReportBinding
 
 @AndroidEntryPoint
-class AnnualReportActivity : AppCompatActivity() {
+class AnnualReportActivity : BaseActivity(22) {
 
     lateinit var binding: AnnualReportBinding
     private var menuPopup: android.widget.PopupWindow? = null

@@ -27,6 +27,7 @@ public final class StatisticsFilterSheetCallback implements Function6 {
         Double d2 = (Double) obj4;
         String str = (String) obj5;
         String str2 = (String) obj6;
-        return OpenFilterSheetKt.applyFilters(this.fragment, set, longValue, d, d2, str, str2);
+        OpenFilterSheetKt.applyFilters(this.fragment, set, longValue, d, d2, str, str2);
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -364,6 +364,14 @@ class StatisticsFragment : BudgetCategoryItem(1) {
         startActivity(Intent(requireContext(), LedgerManageActivity::class.java))
     }
 
+    /** 分组改名：该分组下的成员都改到新名字下 */
+    fun renameGroup(ledgerId: String, old: String, name: String) {
+        val cfg = com.google.android.gms.internal.mlkit_vision_common.q3.b(requireContext(), ledgerId)
+        com.google.android.gms.internal.mlkit_vision_common.q3.c(requireContext(), ledgerId,
+            cfg.copy(memberGroups = cfg.memberGroups.mapValues { if (it.value == old) name else it.value }))
+        refreshData()
+    }
+
     fun showEditDialog(title: String, hint: String, initial: String, onConfirm: (String) -> Any?) {
         val ctx = requireContext()
         val input = EditText(ctx).apply { setText(initial); this.hint = hint }
