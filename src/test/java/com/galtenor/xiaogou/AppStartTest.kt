@@ -46,10 +46,12 @@ class AppStartTest {
         val splash = launch(SplashActivity::class.java)
         assertEquals("用户协议与隐私政策", AppRun.texts(dialog().window!!.decorView).first())
         dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        AppRun.idle()
         assertTrue(splash.isFinishing)
 
         val again = launch(SplashActivity::class.java)
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppRun.idle()
         assertEquals(3, context.getSharedPreferences("privacy_consent", Context.MODE_PRIVATE).getInt("agreed_version", 0))
         AppRun.idle(1300)
         follow(again, AuthActivity::class.java)
