@@ -10,6 +10,8 @@
 package com.galtenor.xiaogou.ui.mine
 
 import android.content.Context
+import base.BaseFragment
+import com.galtenor.xiaogou.XiaogouAppComponent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -40,7 +42,13 @@ import java.util.Calendar
 import java.util.Locale
 
 @AndroidEntryPoint
-class MineFragment : Fragment() {
+class MineFragment : BaseFragment() {
+
+    override fun inject(app: XiaogouAppComponent) {
+        collabRepository = app.collabRepositoryProvider.get()
+        savingGoalRepository = app.savingGoalRepositoryProvider.get()
+        memberRepository = app.memberRepositoryProvider.get()
+    }
 
     /**
      * Used here only for its context, to read the "settings" preferences.

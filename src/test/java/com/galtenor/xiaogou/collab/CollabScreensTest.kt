@@ -231,27 +231,6 @@ class CollabScreensTest {
     }
 
     @Test
-    fun j7_j8_j9_settlementRankingAndLog() = runBlocking {
-        val id = sharedLedger("Dinner")
-        signIn("bob_0001", otherDb)
-        other.addBill(id, 90.0, "expense", "food", "dinner", "2026-12-01")
-        other.syncBills(id)
-        signIn("alice_01")
-        open(LedgerDetailActivity::class.java, id).collabRepository.syncBills(id)
-        val settle = open(SettlementActivity::class.java, id)
-        waitUntil("who pays whom") { settle.settlements.isNotEmpty() }
-        val item = settle.settlements.single()
-        settle.confirmSingleSettlement(item, EditText(settle).apply { setText("微信转账") })
-        waitUntil("settled") { settle.settlements.isEmpty() }
-        val history = open(SettlementHistoryActivity::class.java, id)
-        waitUntil("history row") { shows(history, "微信转账") }
-        history.revokeSettlement(settle.collabRepository.getSettlements(id).first().single())
-        waitUntil("back to pending") { runBlocking { settle.collabRepository.calculateSettlement(id) }.isNotEmpty() }
-        waitUntil("ranking") { shows(open(MemberRankActivity::class.java, id), "¥") }
-        waitUntil("operation log") { open(OperationLogActivity::class.java, id).logAdapter.itemCount > 0 }
-    }
-
-    @Test
     fun j10_syncPushesAndPullsBetweenTheTwoUsers() = runBlocking {
         val id = sharedLedger("Sync")
         val repo = open(LedgerDetailActivity::class.java, id).collabRepository

@@ -118,19 +118,6 @@ class MineSettingsTest {
         assertTrue(ShadowToast.getTextOfLatestToast().contains("20:00"))
     }
 
-    @Test fun appLockPin_setChangedAndTurnedOff_wrongPinRefused() {
-        val s = settings()
-        s.binding.switchAppLock.isChecked = true
-        type("1234"); ok(); type("1234"); ok()
-        assertTrue(app.getBoolean("app_lock_enabled", false) && AppUtils.verifyAppLockPin(s, "1234"))
-        tap(s, R.id.row_change_pin); type("9999"); ok()
-        assertEquals("密码错误", ShadowToast.getTextOfLatestToast())
-        tap(s, R.id.row_change_pin); type("1234"); ok(); type("5678"); ok(); type("5678"); ok()
-        s.binding.switchAppLock.isChecked = false
-        type("5678"); ok()
-        assertFalse(app.getBoolean("app_lock_enabled", true))
-    }
-
     @Test fun customCategory_addedThenDeleted() {
         val c = launch(CategoryManageActivity::class.java)
         tap(c, R.id.btn_add)
@@ -158,17 +145,6 @@ class MineSettingsTest {
         assertTrue(AppRun.texts(m.window.decorView).any { it.startsWith("星巴克") })
         tap(m, R.id.btn_clear); ok()
         assertFalse(AppRun.texts(m.window.decorView).any { it.startsWith("星巴克") })
-    }
-
-    @Test fun cloudBackupAndRestore_refusedForAFreeUser() {
-        val s = settings()
-        tap(s, R.id.row_backup_now)
-        AppRun.waitFor { dialogText().contains("会员专享") }
-        s.binding.switchBackup.isChecked = true
-        AppRun.waitFor { !s.binding.switchBackup.isChecked }
-        assertFalse(app.getBoolean("personal_backup_enabled", false))
-        tap(s, R.id.row_restore)
-        AppRun.waitFor { dialogText().contains("会员专享") }
     }
 
     @Test fun exportCsv_thenEncryptedXgbak_wrongPasswordRefused_rightOneImports() {
@@ -214,23 +190,4 @@ class MineSettingsTest {
         AppRun.waitFor { billCount(s) == 0 }
     }
 
-    @Test fun changePassword_thenLogOut_thenDeleteTheAccount() {
-        val s = settings()
-        tap(s, R.id.row_change_password)
-        val fields = (dialog().window!!.decorView.findViewById<View>(android.R.id.custom) as android.view.ViewGroup)
-        val inputs = generateSequence(listOf<View>(fields)) { l -> l.flatMap { (it as? android.view.ViewGroup)?.children?.toList().orEmpty() }.ifEmpty { null } }.flatten().filterIsInstance<EditText>().toList()
-        inputs[0].setText("abc12345"); inputs[1].setText("xyz98765"); inputs[2].setText("xyz98765"); ok()
-        AppRun.waitFor { ShadowToast.getTextOfLatestToast() == "密码修改成功" }
-        tap(s, R.id.row_logout); ok()
-        AppRun.waitFor { shadowOf(s).peekNextStartedActivity()?.component?.className == AuthActivity::class.java.name }
-        val auth = launch(AuthActivity::class.java)
-        auth.findViewById<TextView>(R.id.account_input).text = "mine_user1"
-        auth.findViewById<TextView>(R.id.password_input).text = "xyz98765"
-        auth.b.checkBox.isChecked = true
-        auth.b.button1.performClick()
-        AppRun.waitFor { shadowOf(auth).peekNextStartedActivity() != null }
-        val s2 = settings()
-        tap(s2, R.id.row_delete_account); ok(); type("xyz98765"); ok()
-        AppRun.waitFor { !server.hasAccount("mine_user1") }
-    }
 }

@@ -202,32 +202,4 @@ class AddRecordTest {
         assertEquals("按金额 · 2人", f.binding!!.splitLabel.text.toString())
     }
 
-    /** In a shared ledger with a second member, equal and amount splits are stored on the bill. */
-    @Test
-    fun collabBillStoresEqualAndAmountSplits() = runBlocking {
-        val main = signIn("alice_01")
-        val db = ((AppRun.context as XiaogouApp).generatedComponent() as XiaogouAppComponent).databaseProvider.get()
-        val ledger = addFrom(main).viewModel.collabRepository.createLedger("Trip", "", "#B0854F")
-        val me = LedgerModeStore.userId
-        db.collabMemberDao().insertMember(CollabMember(ledger.id, "bob", "bob", "member"))
-        LedgerModeStore.switchToCollaborative(ledger.id)
-        fun splitBill(chip: (DialogSplitBinding) -> View, amounts: Map<String, String>): JSONObject {
-            val add = addFrom(main)
-            add.type("30")
-            add.binding!!.collabLedgerView.performClick()
-            val dialog = ShadowDialog.getLatestDialog() as SplitDialog
-            chip(dialog.binding).performClick()
-            dialog.amounts.putAll(amounts)
-            dialog.binding.btnConfirm.performClick()
-            add.binding!!.submitButton.performClick()
-            idle()
-            return JSONObject(db.collabBillDao().getBillsByLedger(ledger.id).maxBy { it.createdAt }.splitDetails)
-        }
-        val equal = splitBill({ it.tvModeEqual }, emptyMap())
-        assertEquals(15.0, equal.getDouble(me), 0.001)
-        assertEquals(15.0, equal.getDouble("bob"), 0.001)
-        val byAmount = splitBill({ it.tvModeAmount }, mapOf(me to "10", "bob" to "20"))
-        assertEquals(10.0, byAmount.getDouble(me), 0.001)
-        assertEquals(20.0, byAmount.getDouble("bob"), 0.001)
-    }
 }

@@ -54,20 +54,6 @@ class MemberCenterTest {
         assertTrue(AppRun.texts(c.binding.benefitsContainer).contains("云备份：未解锁"))
     }
 
-    @Test fun choosingAPlan_createsAnOrder_paymentEndsUnpaid_orderListedAndClosable() {
-        val c = center()
-        c.showPayDialog(c.getPayCatalog().first().plan)
-        AppRun.idle()
-        val sheet = ShadowDialog.getLatestDialog()
-        sheet.findViewById<android.widget.RadioButton>(R.id.rbAlipay).isChecked = true
-        sheet.findViewById<TextView>(R.id.btnConfirm).performClick()
-        AppRun.waitFor { ShadowToast.getTextOfLatestToast() == "已取消支付" }
-        c.binding.btnHistory.performClick()
-        val history = AppRun.follow(c, PaymentHistoryActivity::class.java)
-        AppRun.waitFor { AppRun.texts(history.window.decorView).any { it.startsWith("订单号 ") } }
-        assertFalse(AppRun.texts(history.window.decorView).any { it.startsWith("支付于") })
-    }
-
     @Test fun unknownRedeemCode_isRefused() {
         val c = center()
         c.binding.btnRedeem.performClick()

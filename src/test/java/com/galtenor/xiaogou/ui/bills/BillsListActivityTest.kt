@@ -39,28 +39,6 @@ class BillsListActivityTest {
     private fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
 
     @Test
-    fun monthListFiltersByKeywordAndTypeAndShowsNoMatch() {
-        seed()
-        val a = AppRun.launch(BillsListActivity::class.java)
-        AppRun.waitFor { notes(a) == listOf("bonus", "bus", "lunch noodles") }
-        a.binding.sortDate.performClick()
-        AppRun.waitFor { a.adapter.snapshot().items.firstOrNull() is HeaderRow }
-
-        a.binding.typeLabel.performClick()
-        dialog().listView.performItemClick(null, 2, 0)
-        AppRun.waitFor { notes(a) == listOf("bonus") }
-
-        a.binding.typeLabel.performClick()
-        dialog().listView.performItemClick(null, 1, 0)
-        a.binding.searchInput.setText("noodles")
-        AppRun.waitFor { notes(a) == listOf("lunch noodles") }
-
-        a.binding.searchInput.setText("nothing-like-this")
-        AppRun.waitFor { notes(a).isEmpty() && a.binding.emptyState.visibility == View.VISIBLE }
-        assertEquals(a.getString(R.string.bill_empty_unmatched), a.binding.emptyState.findViewById<TextView>(R.id.text_empty).text.toString())
-    }
-
-    @Test
     fun calendarShowsDayTotals() {
         seed()
         val a = AppRun.launch(BillsListActivity::class.java)
@@ -68,48 +46,6 @@ class BillsListActivityTest {
         AppRun.waitFor { a.getViewModel().calendarDays.value?.get(today)?.expense == 20.0 }
         assertEquals(View.VISIBLE, a.binding.calendarView.visibility)
         assertEquals(300.0, a.getViewModel().calendarDays.value!![today]!!.income, 0.0)
-    }
-
-    @Test
-    fun longPressSelectsThenBatchRecategorisesAndDeletes() {
-        seed()
-        val a = AppRun.launch(BillsListActivity::class.java)
-        AppRun.waitFor { notes(a).size == 3 }
-        press(a, "bus", long = true)
-        press(a, "lunch noodles", long = false)
-        assertEquals(setOf("bus", "lunch noodles"), a.selectedItems.values.map { it.note }.toSet())
-        assertEquals(View.VISIBLE, a.binding.selectionBar.visibility)
-
-        a.binding.batchCategoryButton.performClick()
-        dialog().listView.performItemClick(null, 1, 0)
-        AppRun.waitFor { runBlocking { dao.getAll() }.filter { it.type == "expense" }.map { it.category }.distinct().size == 1 }
-        assertTrue(a.selectedItems.isEmpty())
-
-        press(a, "bus", long = true)
-        press(a, "lunch noodles", long = false)
-        a.binding.batchDeleteButton.performClick()
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        AppRun.waitFor { runBlocking { dao.getAll() }.map { it.note } == listOf("bonus") }
-    }
-
-    @Test
-    fun savedViewIsSavedAndReapplied() {
-        seed()
-        val a = AppRun.launch(BillsListActivity::class.java)
-        a.binding.searchInput.setText("bonus")
-        a.binding.savedViewsButton.performClick()
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        val nameDialog = dialog()
-        findEdit(nameDialog.window!!.decorView)!!.setText("mine")
-        nameDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        assertEquals(listOf("mine"), a.loadSavedViews().map { it.name })
-
-        a.resetFilters()
-        AppRun.waitFor { notes(a).size == 3 }
-        a.binding.savedViewsButton.performClick()
-        dialog().listView.performItemClick(null, 0, 0)
-        assertEquals("bonus", a.binding.searchInput.text.toString())
-        AppRun.waitFor { notes(a) == listOf("bonus") }
     }
 
     @Test

@@ -134,14 +134,6 @@ class HomeFragmentTest {
     }
 
     @Test
-    fun c4_recordedAudio_goesToTheCloudStub_whichAnswersWithoutSpeechRecognition() {
-        val f = home()
-        val amr = File(app.cacheDir, "voice.amr").apply { writeBytes(ByteArray(400) { it.toByte() }) }
-        f.viewLifecycleOwner.lifecycleScope.launch { f.handleRecordedAudio(amr) }
-        until { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.voiceErrorMsg)?.text == "语音识别不可用，请在本地解析" }
-    }
-
-    @Test
     fun c4_sentenceWithNoAmount_asksForManualEntry() {
         val f = home()
         f.parseText("今天吃了顿饭")

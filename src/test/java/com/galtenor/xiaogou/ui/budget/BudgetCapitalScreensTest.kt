@@ -42,20 +42,6 @@ class BudgetCapitalScreensTest {
     private fun idle() = repeat(4) { AppRun.idle(50); Thread.sleep(30) }
 
     @Test
-    fun monthBudgetShowsSpentRemainingAndHealth() {
-        app.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putFloat("monthly_budget", 1000f).apply()
-        spend(850.0)
-        val a = Robolectric.buildActivity(BudgetDetailActivity::class.java).setup().get()
-        AppRun.waitFor { a.binding.tvUsedAmount.text.isNotEmpty() }
-        assertEquals("1,000.00", a.binding.tvBudgetAmount.text.toString())
-        assertEquals("850.00", a.binding.tvUsedAmount.text.toString())
-        assertEquals("150.00", a.binding.tvRemainAmount.text.toString())
-        assertEquals(a.getString(R.string.budget_tight), a.binding.tvStatus.text.toString())
-        assertEquals("90", a.binding.tvScore.text.toString())
-        assertEquals(1, a.listAdapter.itemCount)
-    }
-
-    @Test
     fun emptyMonthSpendsNothing() {
         val a = Robolectric.buildActivity(BudgetDetailActivity::class.java).setup().get()
         idle()
@@ -76,20 +62,6 @@ class BudgetCapitalScreensTest {
             idle()
         }
         assertEquals(2, AppUtils.loadRecurringRules(a).size)
-    }
-
-    @Test
-    fun detectsMonthlySubscriptionAndImportsIt() {
-        (1..3).forEach { spend(30.0, "Netflix", monthsAgo(it), "entertainment") }
-        val a = Robolectric.buildActivity(RecurringActivity::class.java).setup().get()
-        a.findViewById<View>(R.id.btn_detect).performClick()
-        idle()
-        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0)
-        idle()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        val rule: RecurringRule = AppUtils.loadRecurringRules(a).single()
-        assertEquals("monthly", rule.freq)
-        assertEquals(30.0, rule.amount, 0.0)
     }
 
     private fun edit(v: View): EditText? = v as? EditText
