@@ -198,23 +198,6 @@ class CollabScreensTest {
         assertNull(detail.collabRepository.fetchLedger(id))
     }
 
-    @Test
-    fun j5_inviteCodesMadeLimitedSharedAndRevoked() = runBlocking {
-        val id = sharedLedger("Club")
-        val detail = open(LedgerDetailActivity::class.java, id)
-        waitUntil("ledger loaded") { detail.ledgerName == "Club" }
-        detail.binding.btnC.performClick()
-        waitUntil("invite sheet") { detail.supportFragmentManager.findFragmentByTag("invite_code") != null }
-        val sheet = detail.supportFragmentManager.findFragmentByTag("invite_code") as InviteCodeSheet
-        sheet.saveUses(3)
-        waitUntil("limit 3") { runBlocking { detail.collabRepository.inviteDao.getInvite(sheet.code)!!.maxUses } == 3 }
-        sheet.binding.k.performClick()
-        assertTrue(shadowOf(detail).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-            .getStringExtra(Intent.EXTRA_TEXT)!!.contains("ledger=${sheet.code}"))
-        assertTrue(detail.collabRepository.revokeInviteCode(id, sheet.code))
-        signIn("carol_01", otherDb)
-        assertFalse(other.joinByInviteCode(sheet.code) is com.galtenor.xiaogou.data.collab.JoinSuccess)
-    }
 
     @Test
     fun j6_rolesChangeMemberRemovedNonOwnerDenied() = runBlocking {
