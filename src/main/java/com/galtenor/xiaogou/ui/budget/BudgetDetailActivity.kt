@@ -7,11 +7,7 @@
  */
 package com.galtenor.xiaogou.ui.budget
 
-import androidx.lifecycle.ViewModelProvider
-import com.galtenor.xiaogou.ActivityInjector
-import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
-import dagger.hilt.android.internal.managers.ActivityComponentManager
-import dagger.hilt.internal.GeneratedComponentManagerHolder
+import base.BaseActivity
 import android.content.Context
 import android.os.Bundle
 import android.text.InputType
@@ -35,22 +31,7 @@ import app.databinding.ActivityBudgetDetailBinding
 import java.text.DecimalFormat
 
 @AndroidEntryPoint
-class BudgetDetailActivity : AppCompatActivity(), GeneratedComponentManagerHolder {
-
-    /** Hilt field injection runs once, set by ActivityInjector. */
-    @JvmField var injected = false
-    private val componentManager by lazy { ActivityComponentManager(this) }
-
-    init {
-        addOnContextAvailableListener(ActivityInjector(this, 5))
-    }
-
-    override fun componentManager(): ActivityComponentManager = componentManager
-
-    override fun generatedComponent(): Any = componentManager.generatedComponent()
-
-    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
-        get() = DefaultViewModelFactories.getActivityFactory(this, super.defaultViewModelProviderFactory)
+class BudgetDetailActivity : BaseActivity(5) {
 
     lateinit var binding: ActivityBudgetDetailBinding
     val viewModel: BudgetDetailViewModel by viewModels()

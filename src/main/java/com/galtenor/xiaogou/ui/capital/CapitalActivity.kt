@@ -5,11 +5,7 @@
  */
 package com.galtenor.xiaogou.ui.capital
 
-import androidx.lifecycle.ViewModelProvider
-import com.galtenor.xiaogou.ActivityInjector
-import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
-import dagger.hilt.android.internal.managers.ActivityComponentManager
-import dagger.hilt.internal.GeneratedComponentManagerHolder
+import base.BaseActivity
 import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
@@ -24,22 +20,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import java.text.DecimalFormat
 
 @AndroidEntryPoint
-class CapitalActivity : AppCompatActivity(), GeneratedComponentManagerHolder {
-
-    /** Hilt field injection runs once, set by ActivityInjector. */
-    @JvmField var injected = false
-    private val componentManager by lazy { ActivityComponentManager(this) }
-
-    init {
-        addOnContextAvailableListener(ActivityInjector(this, 6))
-    }
-
-    override fun componentManager(): ActivityComponentManager = componentManager
-
-    override fun generatedComponent(): Any = componentManager.generatedComponent()
-
-    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
-        get() = DefaultViewModelFactories.getActivityFactory(this, super.defaultViewModelProviderFactory)
+class CapitalActivity : BaseActivity(6) {
 
     lateinit var binding: ActivityCapitalBinding
     val viewModel: CapitalViewModel by viewModels()

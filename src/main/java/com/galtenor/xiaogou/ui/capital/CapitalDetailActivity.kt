@@ -6,11 +6,7 @@
  */
 package com.galtenor.xiaogou.ui.capital
 
-import androidx.lifecycle.ViewModelProvider
-import com.galtenor.xiaogou.ActivityInjector
-import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
-import dagger.hilt.android.internal.managers.ActivityComponentManager
-import dagger.hilt.internal.GeneratedComponentManagerHolder
+import base.BaseActivity
 import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
@@ -23,22 +19,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import java.text.DecimalFormat
 
 @AndroidEntryPoint
-class CapitalDetailActivity : AppCompatActivity(), GeneratedComponentManagerHolder {
-
-    /** Hilt field injection runs once, set by ActivityInjector. */
-    @JvmField var injected = false
-    private val componentManager by lazy { ActivityComponentManager(this) }
-
-    init {
-        addOnContextAvailableListener(ActivityInjector(this, 7))
-    }
-
-    override fun componentManager(): ActivityComponentManager = componentManager
-
-    override fun generatedComponent(): Any = componentManager.generatedComponent()
-
-    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
-        get() = DefaultViewModelFactories.getActivityFactory(this, super.defaultViewModelProviderFactory)
+class CapitalDetailActivity : BaseActivity(7) {
 
     lateinit var binding: ActivityCapitalDetailBinding
     val viewModel: CapitalDetailViewModel by viewModels()

@@ -7,11 +7,7 @@
  */
 package com.galtenor.xiaogou.ui.wish
 
-import androidx.lifecycle.ViewModelProvider
-import com.galtenor.xiaogou.ActivityInjector
-import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
-import dagger.hilt.android.internal.managers.ActivityComponentManager
-import dagger.hilt.internal.GeneratedComponentManagerHolder
+import base.BaseActivity
 import android.os.Bundle
 import android.text.InputType
 import android.widget.Toast
@@ -35,22 +31,7 @@ import java.text.DecimalFormat
 import kotlin.math.min
 
 @AndroidEntryPoint
-class SavingGoalActivity : AppCompatActivity(), GeneratedComponentManagerHolder {
-
-    /** Hilt field injection runs once, set by ActivityInjector. */
-    @JvmField var injected = false
-    private val componentManager by lazy { ActivityComponentManager(this) }
-
-    init {
-        addOnContextAvailableListener(ActivityInjector(this, 23))
-    }
-
-    override fun componentManager(): ActivityComponentManager = componentManager
-
-    override fun generatedComponent(): Any = componentManager.generatedComponent()
-
-    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
-        get() = DefaultViewModelFactories.getActivityFactory(this, super.defaultViewModelProviderFactory)
+class SavingGoalActivity : BaseActivity(23) {
 
     val viewModel: SavingGoalViewModel by viewModels()
     val priceFormat = DecimalFormat("#,##0.00")
