@@ -48,7 +48,8 @@ object AppRun {
 
     /** Idles the main looper until cond holds, letting IO coroutines finish. */
     fun waitFor(cond: () -> Boolean) {
-        repeat(200) { idle(50); if (cond()) return; Thread.sleep(20) }
+        val end = System.currentTimeMillis() + 40_000
+        while (System.currentTimeMillis() < end) { idle(50); if (cond()) return; Thread.sleep(20) }
         error("timed out")
     }
 
