@@ -212,6 +212,7 @@ class XiaogouApp : Application(), GeneratedComponentManagerHolder {
             )
         }
 
+        runDeferredStartup()
         // 初始化邀请转化埋点上传器
         InviteMetrics.uploader = { events -> memberRepository.trackEvents(events) }
         // Registered after the category config and the invite uploader are set up.
