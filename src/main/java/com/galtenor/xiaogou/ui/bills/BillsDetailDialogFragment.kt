@@ -77,8 +77,8 @@ class BillsDetailDialogFragment : BottomSheetDialogFragment() {
 
         @Suppress("UNCHECKED_CAST")
         val items = (arguments?.getSerializable("items") as? ArrayList<BillDisplayItem>) ?: ArrayList()
-        // The adapter is given a callback that dismisses this sheet.
-        val billAdapter = HomeBillAdapter({ dismiss() })
+        // A tapped bill closes this sheet and opens its detail.
+        val billAdapter = HomeBillAdapter(BillsListActionHandler(16, this))
         (b.listView as RecyclerView).apply {
             layoutManager = LinearLayoutManager(requireContext())
             adapter = billAdapter

@@ -67,10 +67,10 @@ class BillsListActionHandler(
             // state and label stay unchanged.
             8 -> { val a0 = p1 as Pair<Long?, Long?>; val activity = receiver as BillsListActivity; val startStr = activity.formatDate(a0.first); val endStr = activity.formatDate(a0.second); if (startStr.isNotEmpty() && endStr.isNotEmpty()) { activity.getViewModel().setCustomRange(startStr, endStr); if (activity.emptyVisible) activity.showEmptyState(false); activity.updateDateRangeLabel(startStr, endStr) } }
             9 -> { val a0 = p1 as (Int); val activity = receiver as BillsListActivity; activity.clearSelection(); Toast.makeText(activity, activity.getString(R.string.bill_batch_done, a0), Toast.LENGTH_SHORT).show() }
-            else -> { val a0 = p1 as (BillDisplayItem); val dlg = receiver as BillsDetailDialogFragment; dlg.dismiss(); dlg.startActivity(Intent(dlg.requireContext(), BillDetailActivity::class.java).putExtra("bill_id", a0.id)) }
+            else -> { val a0 = p1 as (BillDisplayItem); val dlg = receiver as BillsDetailDialogFragment; dlg.dismiss(); BillsListActionHandler(15, dlg.requireActivity())(a0) }
         }
         // The else branch, reached by any kind outside 0–15, dismisses the dialog before
-        // navigating and passes the id as a String bill_id, unlike kind 15's Long.
+        // opening the bill as kind 15 does.
         return kotlin.Unit
     }
 }

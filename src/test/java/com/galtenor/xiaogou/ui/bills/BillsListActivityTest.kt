@@ -3,29 +3,44 @@ package com.galtenor.xiaogou.ui.bills
 import android.content.DialogInterface
 import android.view.View
 import android.widget.EditText
-import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.galtenor.xiaogou.AppRun
+import com.galtenor.xiaogou.AppRun.dialog
+import com.galtenor.xiaogou.MainActivity
 import com.galtenor.xiaogou.R
 import com.galtenor.xiaogou.XiaogouApp
 import com.galtenor.xiaogou.data.model.Transaction
+import com.galtenor.xiaogou.ui.auth.AuthActivity
+import com.galtenor.xiaogou.ui.detail.BillDetailActivity
+import com.galtenor.xiaogou.ui.home.HomeClickListener
+import com.galtenor.xiaogou.ui.home.HomeFragment
+import com.galtenor.xiaogou.ui.home.HomeRowHolder
+import com.galtenor.xiaogou.util.CategoryCatalog
 import java.text.SimpleDateFormat
-import java.util.Date
+import java.util.Calendar
 import java.util.Locale
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import com.galtenor.xiaogou.AppRun
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowDialog
+import stubs.CloudStubServer
 
+/** Bills list (D3) and its batch actions and saved views (D4), opened from Home. */
 @RunWith(RobolectricTestRunner::class)
 class BillsListActivityTest {
     private val app get() = RuntimeEnvironment.getApplication() as XiaogouApp
     private val dao get() = app.database.transactionDao()
-    private val today = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(Date())
+    private val fmt = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
+    private val today = fmt.format(Calendar.getInstance().time)
+    private lateinit var server: CloudStubServer
+
+    @Before fun setUp() { server = AppRun.startServer(); AppRun.agreeConsent() }
+    @After fun tearDown() = server.close()
 
     private fun seed() = runBlocking {
         dao.insert(Transaction(amount = 12.0, type = "expense", category = "food", note = "lunch noodles", date = today))
@@ -33,45 +48,145 @@ class BillsListActivityTest {
         dao.insert(Transaction(amount = 300.0, type = "income", category = "salary", note = "bonus", date = today))
     }
 
+    /** Guest sign-in, then Home's bills entry (HomeClickListener kind 3). */
+    private fun openList(): BillsListActivity {
+        val auth = AppRun.launch(AuthActivity::class.java)
+        auth.b.button2.performClick()
+        val main = AppRun.follow(auth, MainActivity::class.java)
+        AppRun.idle()
+        val home = main.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.fragments[0] as HomeFragment
+        HomeClickListener(home, 3).onClick(null)
+        return AppRun.follow(main, BillsListActivity::class.java)
+    }
 
-    private fun notes(a: BillsListActivity) = a.adapter.snapshot().items.filterIsInstance<BillRow>().map { it.bill.note }.sorted()
+    private fun amounts(a: BillsListActivity) = a.adapter.snapshot().items.filterIsInstance<BillRow>().map { it.bill.displayAmount }
 
-    private fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
+    private fun layout(rv: RecyclerView) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, 1920)
+    }
+
+    private fun press(a: BillsListActivity, amount: String, long: Boolean) {
+        layout(a.binding.recyclerView)
+        val pos = a.adapter.snapshot().items.indexOfFirst { it is BillRow && it.bill.displayAmount == amount }
+        val row = (a.binding.recyclerView.findViewHolderForAdapterPosition(pos) as BillItemViewHolder).binding.itemLayout
+        if (long) row.performLongClick() else row.performClick()
+    }
+
+    private fun View.firstEdit(): EditText? = this as? EditText
+        ?: (this as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).firstEdit() } }
+
+    private fun pick(index: Int) = dialog().listView.let { it.performItemClick(it, index, 0) }
 
     @Test
-    fun calendarShowsDayTotals() {
+    fun d3_monthListSortsAndFiltersByTypeAndKeyword_noMatchOffersReset() {
         seed()
-        val a = AppRun.launch(BillsListActivity::class.java)
+        val a = openList()
+        AppRun.waitFor { amounts(a) == listOf("+300.00", "-12.00", "-8.00") }
+        a.binding.sortAmountAsc.performClick()
+        AppRun.waitFor { amounts(a) == listOf("-8.00", "-12.00", "+300.00") }
+        a.binding.typeLabel.performClick()
+        pick(1)
+        AppRun.waitFor { amounts(a) == listOf("-8.00", "-12.00") }
+        a.binding.searchInput.setText("noodles")
+        AppRun.waitFor { amounts(a) == listOf("-12.00") }
+        a.binding.searchInput.setText("nothing-like-this")
+        AppRun.waitFor { amounts(a).isEmpty() && a.binding.emptyState.visibility == View.VISIBLE }
+        assertTrue(AppRun.texts(a.binding.emptyState).contains(a.getString(R.string.bill_empty_unmatched)))
+        a.binding.emptyState.findViewById<View>(R.id.btn_empty_action).performClick()
+        AppRun.waitFor { amounts(a).size == 3 }
+    }
+
+    @Test
+    fun d3_categoryFilterAndMonthStep_dateSortGroupsByDay() {
+        seed()
+        val last = Calendar.getInstance().apply { set(Calendar.DAY_OF_MONTH, 1); add(Calendar.MONTH, -1) }
+        runBlocking { dao.insert(Transaction(amount = 50.0, type = "expense", category = "food", note = "old", date = fmt.format(last.time))) }
+        val a = openList()
+        AppRun.waitFor { amounts(a).size == 3 }
+        a.binding.categoryLabel.performClick()
+        pick(1 + CategoryCatalog.getVisibleCategories("expense").indexOfFirst { it.id == "food" })
+        AppRun.waitFor { amounts(a) == listOf("-12.00") }
+        a.binding.prevButton.performClick()
+        AppRun.waitFor { amounts(a) == listOf("-50.00") }
+        assertTrue(a.binding.nextButton.isEnabled)
+        a.binding.nextButton.performClick()
+        a.binding.categoryLabel.performClick()
+        pick(0)
+        a.binding.sortDate.performClick()
+        AppRun.waitFor { a.adapter.snapshot().items.size == 4 }
+        assertEquals("今天", (a.adapter.snapshot().items.first() as HeaderRow).dateTitle)
+    }
+
+    @Test
+    fun d3_calendarDaySheetListsTheDaysBillsAndOpensOne() {
+        seed()
+        val a = openList()
         a.binding.calendarToggle.performClick()
         AppRun.waitFor { a.getViewModel().calendarDays.value?.get(today)?.expense == 20.0 }
         assertEquals(View.VISIBLE, a.binding.calendarView.visibility)
-        assertEquals(300.0, a.getViewModel().calendarDays.value!![today]!!.income, 0.0)
+        a.binding.calendarView.onDayClick!!(today)
+        AppRun.idle()
+        val sheet = a.supportFragmentManager.findFragmentByTag("DayBillsSheet") as BillsDetailDialogFragment
+        val list = sheet.requireView().findViewById<RecyclerView>(2131297097)
+        layout(list)
+        assertEquals(3, list.adapter!!.itemCount)
+        (list.findViewHolderForAdapterPosition(0) as HomeRowHolder).binding.itemLayout.performClick()
+        AppRun.follow(a, BillDetailActivity::class.java)
+    }
+
+    @Test
+    fun d4_longPressSelects_thenBatchRecategoriseAndDelete() {
+        seed()
+        val a = openList()
+        AppRun.waitFor { amounts(a).size == 3 }
+        press(a, "-8.00", long = true)
+        press(a, "-12.00", long = false)
+        assertEquals(View.VISIBLE, a.binding.selectionBar.visibility)
+        a.binding.batchCategoryButton.performClick()
+        val target = CategoryCatalog.getVisibleCategories("expense")[1].id
+        pick(1)
+        AppRun.waitFor { runBlocking { dao.getAll() }.filter { it.type == "expense" }.all { it.category == target } }
+        assertTrue(a.selectedItems.isEmpty())
+
+        press(a, "-8.00", long = true)
+        press(a, "-12.00", long = false)
+        a.binding.batchDeleteButton.performClick()
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppRun.waitFor { runBlocking { dao.getAll() }.map { it.note } == listOf("bonus") }
+    }
+
+    @Test
+    fun d4_savedViewIsSavedAndReapplied() {
+        seed()
+        val a = openList()
+        a.binding.searchInput.setText("bonus")
+        a.binding.savedViewsButton.performClick()
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppRun.idle()
+        val name = dialog()
+        name.window!!.decorView.firstEdit()!!.setText("mine")
+        name.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppRun.idle()
+        assertEquals(listOf("mine"), a.loadSavedViews().map { it.name })
+
+        a.resetFilters()
+        AppRun.waitFor { amounts(a).size == 3 }
+        a.binding.savedViewsButton.performClick()
+        pick(0)
+        assertEquals("bonus", a.binding.searchInput.text.toString())
+        AppRun.waitFor { amounts(a) == listOf("+300.00") }
     }
 
     @Test
     fun batchDeleteCountsNonNumericIdsAsFailedOutsideCollabMode() {
         seed()
-        val a = AppRun.launch(BillsListActivity::class.java)
-        AppRun.waitFor { notes(a).size == 3 }
+        val a = openList()
+        AppRun.waitFor { amounts(a).size == 3 }
         val bill = a.adapter.snapshot().items.filterIsInstance<BillRow>().first().bill
         var done = -1
         a.getViewModel().batchDelete(listOf(bill, bill.copy(id = "remote-1"))) { done = it }
         AppRun.waitFor { done >= 0 }
         assertEquals(1, done)
-    }
-
-    private fun press(a: BillsListActivity, note: String, long: Boolean) {
-        val rv = a.binding.recyclerView
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 1920)
-        val pos = a.adapter.snapshot().items.indexOfFirst { it is BillRow && it.bill.note == note }
-        val row = (rv.findViewHolderForAdapterPosition(pos) as BillItemViewHolder).binding.itemLayout
-        if (long) row.performLongClick() else row.performClick()
-    }
-
-    private fun findEdit(v: View): EditText? = when (v) {
-        is EditText -> v
-        is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { findEdit(v.getChildAt(it)) }
-        else -> null
     }
 }
