@@ -32,7 +32,7 @@ internal fun StatisticsFragment.openFilterSheet() {
         } else emptyList()
         val sheet = StatisticsFilterFragment()
         sheet.selectedTypes      = viewModel.selectedCategories.value
-        sheet.accounts           = if (isCollab) emptyList() else viewModel.accounts.value ?: emptyList()
+        sheet.accounts           = if (isCollab) emptyList() else viewModel.accountRepository.observeActiveAccounts().first()
         sheet.selectedAccountId  = viewModel.ledgerId.value
         sheet.members            = members
         sheet.selectedMemberId   = viewModel.targetMemberId.value

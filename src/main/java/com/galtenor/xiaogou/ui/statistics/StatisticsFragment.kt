@@ -19,6 +19,7 @@ import androidx.core.content.FileProvider
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.asLiveData
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.databinding.StatisticsBinding
 import app.listeners.SwitchClickListener
@@ -41,6 +42,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import java.io.File
 import java.text.DecimalFormat
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.launch
 
 /** The statistics tab: period totals, category pie, six-month trend, comparisons, amount buckets, records and, in a collab ledger, per-member statistics. */
 class StatisticsFragment : BudgetCategoryItem(1) {
@@ -121,28 +123,38 @@ class StatisticsFragment : BudgetCategoryItem(1) {
             }
             StatisticsUpdateHandler(this, 12).invoke(PeriodMax(label, amountFormat.format(max)))
         }
-        vm.periodTotals.observe(viewLifecycleOwner) { (cur, prev, lastYear) ->
-            val q = ComparisonFilter(vm.granularity.value, vm.monthOffset.value, vm.typeFlow.value, vm.ledgerId.value)
-            hasBudget = BudgetHelper.getMonthlyBudget(requireContext()) > 0
-            StatisticsUpdateHandler(this, 2).invoke(CompareLabels("环比", "同比"))
-            StatisticsUpdateHandler(this, 3).invoke(MonthOverMonthComputation(vm, q).invoke(cur, prev))
-            StatisticsUpdateHandler(this, 4).invoke(yearOverYearText(vm, q, cur, lastYear))
-            StatisticsUpdateHandler(this, 5).invoke(cur.first > 0 || cur.second > 0)
-        }
-        vm.monthSummaryFlow.observe(viewLifecycleOwner) { (bills, previous) ->
-            val type = vm.typeFlow.value
-            val cur = bills.filter { it.type == type }.groupBy { it.category }
-            val prev = previous.filter { it.type == type }.groupBy { it.category }
-            StatisticsUpdateHandler(this, 11).invoke((cur.keys + prev.keys).map { id ->
-                val c = cur[id].orEmpty().sumOf { it.amount }
-                val p = prev[id].orEmpty().sumOf { it.amount }
-                val change = if (p > 0) String.format("%+.1f%%", (c - p) / p * 100) else "新增"
-                StatComparisonAdapter.CompItem(com.galtenor.xiaogou.util.CategoryCatalog.nameOf(id), c, p, change)
-            }.sortedByDescending { it.current })
-        }
+        vm.periodTotals.observe(viewLifecycleOwner) { showComparisons() }
+        vm.monthSummaryFlow.observe(viewLifecycleOwner) { showCategoryComparison() }
+        vm.typeLive.observe(viewLifecycleOwner) { showComparisons(); showCategoryComparison() }
         vm.recorderStatsFlow.observe(viewLifecycleOwner) { refreshData() }
         vm.accountAnalysisFlow.observe(viewLifecycleOwner) { accountAdapter.submitList(it) }
         setTab(0)
+    }
+
+    /** Month-on-month and year-on-year of the shown type; re-run when the totals or the type change. */
+    fun showComparisons() {
+        val vm = viewModel
+        val (cur, prev, lastYear) = vm.periodTotals.value ?: return
+        val q = ComparisonFilter(vm.granularity.value, vm.monthOffset.value, vm.typeFlow.value, vm.ledgerId.value)
+        hasBudget = BudgetHelper.getMonthlyBudget(requireContext()) > 0
+        StatisticsUpdateHandler(this, 2).invoke(CompareLabels("环比", "同比"))
+        StatisticsUpdateHandler(this, 3).invoke(MonthOverMonthComputation(vm, q).invoke(cur, prev))
+        StatisticsUpdateHandler(this, 4).invoke(yearOverYearText(vm, q, cur, lastYear))
+        StatisticsUpdateHandler(this, 5).invoke(cur.first > 0 || cur.second > 0)
+    }
+
+    /** Each category of the shown type against the comparable part of the previous month. */
+    fun showCategoryComparison() {
+        val (bills, previous) = viewModel.monthSummaryFlow.value ?: return
+        val type = viewModel.typeFlow.value
+        val cur = bills.filter { it.type == type }.groupBy { it.category }
+        val prev = previous.filter { it.type == type }.groupBy { it.category }
+        StatisticsUpdateHandler(this, 11).invoke((cur.keys + prev.keys).map { id ->
+            val c = cur[id].orEmpty().sumOf { it.amount }
+            val p = prev[id].orEmpty().sumOf { it.amount }
+            val change = if (p > 0) String.format("%+.1f%%", (c - p) / p * 100) else "新增"
+            StatComparisonAdapter.CompItem(com.galtenor.xiaogou.util.CategoryCatalog.nameOf(id), c, p, change)
+        }.sortedByDescending { it.current })
     }
 
     private fun observe(data: LiveData<*>, tag: Int) =
@@ -267,12 +279,16 @@ class StatisticsFragment : BudgetCategoryItem(1) {
         val withSettings = stats.map { it.copy(group = cfg.memberGroups[it.creatorId], expenseGoal = cfg.memberGoals[it.creatorId] ?: 0.0) }
         val offset = viewModel.recorderId.value
         val range = StatisticsViewModel.buildMonthOption(offset)
-        StatisticsUpdateHandler(this, 16).invoke(RecorderStatsUi(
-            range.label, withSettings, withSettings.sumOf { it.income }, withSettings.sumOf { it.expense },
-            withSettings.sumOf { it.balance }, withSettings.isNotEmpty(), offset < 0, true,
-            withSettings.firstOrNull()?.behavior ?: MemberBehavior(0, 0.0, 0, -1, ""), cfg.familySurplusGoal,
-            withSettings.count { it.expenseGoal > 0 }
-        ))
+        // Only the ledger's owner or an admin may open another member's bills
+        viewLifecycleOwner.lifecycleScope.launch {
+            val role = if (ledgerId.isBlank()) null else collabRepository.getMyRole(ledgerId)
+            StatisticsUpdateHandler(this@StatisticsFragment, 16).invoke(RecorderStatsUi(
+                range.label, withSettings, withSettings.sumOf { it.income }, withSettings.sumOf { it.expense },
+                withSettings.sumOf { it.balance }, withSettings.isNotEmpty(), offset < 0, role == "owner" || role == "admin",
+                withSettings.firstOrNull()?.behavior ?: MemberBehavior(0, 0.0, 0, -1, ""), cfg.familySurplusGoal,
+                withSettings.count { it.expenseGoal > 0 }
+            ))
+        }
     }
 
     fun setSort(sort: StatisticsViewModel.RecorderSort) {

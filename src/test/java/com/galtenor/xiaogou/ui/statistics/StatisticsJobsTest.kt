@@ -1,0 +1,231 @@
+package com.galtenor.xiaogou.ui.statistics
+
+import android.content.Intent
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.core.content.FileProvider
+import com.galtenor.xiaogou.AppRun
+import com.galtenor.xiaogou.MainActivity
+import com.galtenor.xiaogou.R
+import com.galtenor.xiaogou.XiaogouApp
+import com.galtenor.xiaogou.data.collab.CollabBill
+import com.galtenor.xiaogou.data.collab.CollabMember
+import com.galtenor.xiaogou.data.collab.LedgerModeStore
+import com.galtenor.xiaogou.data.model.Account
+import com.galtenor.xiaogou.data.model.Transaction
+import com.galtenor.xiaogou.ui.auth.AuthActivity
+import com.galtenor.xiaogou.ui.bills.BillsListActivity
+import com.galtenor.xiaogou.ui.mine.MineClickListener
+import com.galtenor.xiaogou.ui.mine.MineFragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import stubs.CloudStubServer
+import java.io.File
+
+/** E1-E5: the statistics tab and the annual report, reached from sign-in as a free user. */
+@RunWith(RobolectricTestRunner::class)
+class StatisticsJobsTest {
+    private lateinit var server: CloudStubServer
+    private lateinit var main: MainActivity
+    private val app get() = AppRun.context as XiaogouApp
+    private val month = StatisticsViewModel.periodRange(StatisticsViewModel.Granularity.MONTH, 0)
+    private val ym = month.first.take(7).replace("-", "")
+
+    @Before fun setUp() {
+        server = AppRun.startServer()
+        // FileProvider caches its roots per process; each test has its own data dir
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+    }
+    @After fun tearDown() { LedgerModeStore.switchToPersonal(); server.close() }
+
+    /** Guest, or registered as [account]; then this month's and last month's records. */
+    private fun signIn(account: String? = null) {
+        AppRun.agreeConsent()
+        val auth = AppRun.launch(AuthActivity::class.java)
+        if (account == null) auth.b.button2.performClick() else {
+            auth.findViewById<TextView>(R.id.account_input).text = account
+            auth.findViewById<TextView>(R.id.password_input).text = "abc12345"
+            auth.b.checkBox.isChecked = true
+            auth.b.button1.performClick()
+            AppRun.waitFor { shadowOf(auth).peekNextStartedActivity() != null }
+        }
+        main = AppRun.follow(auth, MainActivity::class.java)
+        runBlocking {
+            val cash = app.database.accountDao().insert(Account(name = "现金", type = Account.TYPE_CASH, balance = 0.0, initialBalance = 0.0, iconName = "cash"))
+            val dao = app.database.transactionDao()
+            dao.insert(Transaction(amount = 30.0, type = "expense", category = "food", note = "午饭", date = month.first, accountId = cash))
+            dao.insert(Transaction(amount = 70.0, type = "expense", category = "transport", date = month.first))
+            dao.insert(Transaction(amount = 500.0, type = "income", category = "salary", date = month.first))
+            dao.insert(Transaction(amount = 50.0, type = "expense", category = "food",
+                date = StatisticsViewModel.periodRange(StatisticsViewModel.Granularity.MONTH, -1).first))
+        }
+    }
+
+    private fun stats(): StatisticsFragment {
+        main.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.nav_statistics
+        AppRun.idle(300)
+        return main.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.fragments.single() as StatisticsFragment
+    }
+
+    private fun shown(v: View) = AppRun.texts(v).joinToString("|")
+    private fun dialogText() = shown(ShadowDialog.getLatestDialog().window!!.decorView)
+    private fun dialogOk() = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+    private fun View.child(text: String): View = if (this is TextView && this.text.toString() == text) this
+        else (this as ViewGroup).let { g -> (0 until g.childCount).firstNotNullOf { runCatching { g.getChildAt(it).child(text) }.getOrNull() } }
+    private fun View.edit(): EditText = this as? EditText ?: (this as ViewGroup).let { g -> (0 until g.childCount).firstNotNullOf { runCatching { g.getChildAt(it).edit() }.getOrNull() } }
+
+    private fun openSheet(f: StatisticsFragment): StatisticsFilterFragment {
+        f.binding.btnFilter.performClick()
+        AppRun.waitFor { (f.childFragmentManager.findFragmentByTag("StatFilterSheet") as? StatisticsFilterFragment)?.binding != null }
+        return f.childFragmentManager.findFragmentByTag("StatFilterSheet") as StatisticsFilterFragment
+    }
+
+    /** The file a share chooser started from [from] hands over. */
+    private fun sharedFile(from: android.app.Activity, dir: String): File {
+        val chooser = shadowOf(from).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val uri = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("com.galtenor.xiaogou.fileprovider", uri.authority)
+        return File(File(from.cacheDir, dir), uri.lastPathSegment!!)
+    }
+
+    @Test fun e1_overview_totalsPieTrendComparisons_periods_buckets_customGated() {
+        signIn()
+        val b = stats().binding
+        AppRun.waitFor { b.ninthAmountText.text == "¥100.00" && b.tvMom.text == "环比 ↑100.0%" }
+        listOf("交通  70.0%", "餐饮  30.0%", "同比 新增", "餐饮  ¥30.00  (上期 ¥50.00  -40.0%)", "现金", "总消费 ¥100.00 · 2 笔", "0-100 元")
+            .forEach { assertTrue(it, it in shown(b.overviewLayout)) }
+        assertEquals(listOf(0.0, 0.0, 0.0, 0.0, 50.0, 100.0), b.trendChart.months.map { it.expense })
+        b.trendChart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, b.trendChart.width - 1f, 5f, 0))
+        assertEquals("¥100", b.twentyFourthPercentText.text.toString())
+
+        b.tabIncome.performClick()
+        AppRun.waitFor { b.ninthAmountText.text == "¥500.00" && b.tvMom.text == "环比 新增" }
+        b.tabExpense.performClick()
+        b.tabYear.performClick()
+        AppRun.waitFor { b.fourthPercentText.text == month.first.take(4) + "年" && b.ninthAmountText.text == "¥150.00" }
+        b.btnPrev.performClick()
+        AppRun.waitFor { b.ninthAmountText.text == "¥0.00" && "暂无记录" in shown(b.overviewLayout) }
+        assertEquals("环比 —", b.tvMom.text.toString())
+
+        b.tabCustom.performClick()
+        assertTrue(dialogText().contains("会员专享"))
+        assertEquals(StatisticsViewModel.Granularity.YEAR, (main.supportFragmentManager.primaryNavigationFragment!!
+            .childFragmentManager.fragments.single() as StatisticsFragment).viewModel.granularity.value)
+
+        b.tabMonth.performClick()
+        b.btnBuckets.performClick()
+        ShadowDialog.getLatestDialog().window!!.decorView.edit().setText("50")
+        dialogOk()
+        AppRun.waitFor { "≥50 元|¥70.00 · 1 笔 · 70.0%" in shown(b.overviewLayout) }
+        assertEquals("50.0", app.getSharedPreferences("settings", 0).getString("stat_amount_buckets", null))
+    }
+
+    @Test fun e2_filterSheet_narrowsByCategoryAccountAmountAndNote() {
+        signIn()
+        val f = stats(); val b = f.binding
+        AppRun.waitFor { b.ninthAmountText.text == "¥100.00" }
+        val sheet = openSheet(f); val s = sheet.binding!!
+        (s.bottomRightCorner as View).child("交通").performClick()
+        (s.bottomLeftCorner as View).child("现金").performClick()
+        (s.bottomLeftCornerSize as EditText).setText("20")
+        (s.bottomRightCornerSize as EditText).setText("午")
+        (s.topRightEdge as View).performClick()
+        AppRun.waitFor { b.ninthAmountText.text == "¥30.00" && "总消费 ¥30.00 · 1 笔" in shown(b.overviewLayout) }
+        assertEquals("4", b.secondAmountText.text.toString())
+        assertFalse("交通  " in shown(b.recordsLayout))
+        openSheet(f).binding!!.let { (it.bottomRightEdge as View).performClick(); (it.topRightEdge as View).performClick() } // reset, apply
+        AppRun.waitFor { b.ninthAmountText.text == "¥100.00" && b.secondAmountText.visibility == View.GONE }
+    }
+
+    @Test fun e3_exportCsvFromTheSheet_andShareTheMonthImage() {
+        signIn()
+        val f = stats(); val b = f.binding
+        AppRun.waitFor { b.ninthAmountText.text == "¥100.00" }
+        b.btnShare.performClick()
+        assertTrue(sharedFile(main, "share").length() > 0)
+
+        (openSheet(f).binding!!.bottomLeftEdge as View).performClick()
+        AppRun.waitFor { ShadowToast.getTextOfLatestToast() == "已导出 2 条账单" }
+        assertTrue(dialogText().contains("会员专享")) // the free user is offered membership for the full history
+        val rows = sharedFile(main, "export").readText().trim().lines()
+        assertEquals("\uFEFF日期,时间,类型,分类,子分类,账户,金额,备注", rows[0])
+        assertEquals(listOf("-30.00", "-70.00"), rows.drop(1).map { it.split(",")[6].trim('"') }.sorted())
+        assertTrue(rows.any { "\"现金\"" in it && "\"午饭\"" in it })
+    }
+
+    @Test fun e4_collabLedger_memberTotalsSortGoalsPermissionAndCsv() {
+        signIn("stats_01")
+        val me = LedgerModeStore.userId
+        runBlocking {
+            app.database.collabMemberDao().insertMember(CollabMember("L1", me, "我", "member"))
+            app.database.collabMemberDao().insertMember(CollabMember("L1", "u2", "小红", "owner"))
+            listOf(Triple(me, "expense", 20.0), Triple(me, "income", 300.0), Triple("u2", "expense", 80.0)).forEachIndexed { i, (who, type, amount) ->
+                app.database.collabBillDao().insertBill(CollabBill(id = "b$i", ledgerId = "L1", amount = amount, type = type,
+                    category = "food", date = month.first, createdBy = who, createdByName = who))
+            }
+        }
+        LedgerModeStore.switchToCollaborative("L1")
+        val f = stats(); val b = f.binding
+        b.tabMembers.performClick()
+        AppRun.waitFor { "合计 收入 ¥300.00 · 支出 ¥100.00 · 结余 ¥200.00" in shown(b.membersLayout) }
+        fun card(i: Int) = b.rvMembers.findViewHolderForAdapterPosition(i)!!.itemView
+        assertTrue(shown(card(0)).endsWith("小红"))
+        b.sortBalance.performClick()
+        AppRun.waitFor { shown(card(0)).endsWith("我") }
+
+        card(0).performClick(); AppRun.idle(100)
+        card(0).child("设置支出目标 ›").performClick()
+        ShadowDialog.getLatestDialog().window!!.decorView.edit().setText("100")
+        dialogOk()
+        AppRun.waitFor { "支出目标 ¥100.00 ›" in shown(card(0)) }
+        card(1).performClick(); AppRun.idle(100)
+        card(1).child("查看账单 ›").performClick()
+        assertEquals("仅账本主或管理员可查看其他成员的账单", ShadowToast.getTextOfLatestToast())
+        assertFalse(generateSequence { shadowOf(main).nextStartedActivity }.any { it.component?.className == BillsListActivity::class.java.name })
+
+        b.btnExportMembers.performClick()
+        val csv = sharedFile(main, "export").readText()
+        assertTrue(csv.contains("小红,未分组,0.00,80.00,-80.00,0,1,,,"))
+        assertTrue(csv.contains("合计,,300.00,100.00,200.00,1,2"))
+    }
+
+    @Test fun e5_annualReport_yearsRankingAndDrillDown() {
+        signIn()
+        main.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.nav_mine
+        AppRun.idle(300)
+        val mine = main.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.fragments.single() as MineFragment
+        MineClickListener(mine, 1).onClick(mine.requireView())
+        val report = AppRun.follow(main, AnnualReportActivity::class.java)
+        val b = report.binding
+        AppRun.waitFor { b.tvBalance.text == "结余 ¥350.00" && b.rvCategories.childCount == 2 }
+        assertEquals("共 4 笔 · 记账 2 天", b.tvRecords.text.toString())
+        assertEquals("餐饮  53%  ¥80.00  (2 笔)", shown(b.rvCategories).split("|")[0])
+        assertFalse(b.btnNextYear.isEnabled)
+        b.btnPrevYear.performClick()
+        AppRun.waitFor { b.tvRecords.text == "共 0 笔 · 记账 0 天" }
+        assertEquals("${month.first.take(4).toInt() - 1}年", b.tvYear.text.toString())
+        assertTrue(b.btnNextYear.isEnabled)
+        b.btnNextYear.performClick()
+        b.tabIncome.performClick()
+        AppRun.waitFor { shown(b.rvCategories) == "工资  100%  ¥500.00  (1 笔)" }
+        (b.rvCategories.getChildAt(0) as ViewGroup).getChildAt(0).performClick()
+        val bills = AppRun.follow(report, BillsListActivity::class.java)
+        assertEquals(report.getString(R.string.income), bills.binding.typeLabel.text.toString())
+    }
+}
