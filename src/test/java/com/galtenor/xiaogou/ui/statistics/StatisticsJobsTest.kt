@@ -106,7 +106,7 @@ class StatisticsJobsTest {
 
     @Test fun e1_overview_totalsPieTrendComparisons_periods_buckets_customGated() {
         signIn()
-        val b = stats().binding
+        val f = stats(); val b = f.binding
         AppRun.waitFor { b.ninthAmountText.text == "¥100.00" && b.tvMom.text == "环比 ↑100.0%" }
         listOf("交通  70.0%", "餐饮  30.0%", "同比 新增", "餐饮  ¥30.00  (上期 ¥50.00  -40.0%)", "现金", "总消费 ¥100.00 · 2 笔", "0-100 元")
             .forEach { assertTrue(it, it in shown(b.overviewLayout)) }
@@ -125,8 +125,7 @@ class StatisticsJobsTest {
 
         b.tabCustom.performClick()
         assertTrue(dialogText().contains("会员专享"))
-        assertEquals(StatisticsViewModel.Granularity.YEAR, (main.supportFragmentManager.primaryNavigationFragment!!
-            .childFragmentManager.fragments.single() as StatisticsFragment).viewModel.granularity.value)
+        assertEquals(StatisticsViewModel.Granularity.YEAR, f.viewModel.granularity.value)
 
         b.tabMonth.performClick()
         b.btnBuckets.performClick()
