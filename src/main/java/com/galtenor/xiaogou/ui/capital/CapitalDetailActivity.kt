@@ -45,6 +45,7 @@ class CapitalDetailActivity : BaseActivity(7) {
 
         viewModel.accountLiveData.observe(this) { CapitalDetailBinder(this, 0)(it) }
         viewModel.overviewLiveData.observe(this) { CapitalDetailBinder(this, 1)(it) }
+        viewModel.balanceHistoryLiveData.observe(this) { CapitalDetailBinder(this, 2)(it) }
         viewModel.monthOffsetLiveData.map { it < 0 }.observe(this) { CapitalDetailBinder(this, 3)(it) }
     }
 }

@@ -30,6 +30,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.transform
 import kotlinx.coroutines.launch
 
 @HiltViewModel
@@ -208,6 +209,7 @@ class CapitalDetailViewModel @Inject constructor(
     val overviewLiveData = overviewFlow.asLiveData()
     val accountLiveData = accountFlow.asLiveData()
     val balanceLiveData = balanceFlow.asLiveData()
+    val balanceHistoryLiveData = accountFlow.transform { BalanceHistoryCollector(this, this@CapitalDetailViewModel).emit(it) }.asLiveData()
     val monthOffsetLiveData = monthOffsetFlow.asLiveData()
 
     /**

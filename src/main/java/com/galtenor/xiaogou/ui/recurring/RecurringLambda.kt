@@ -143,6 +143,7 @@ internal class RecurringLambda(
                     if (existing == null) R.string.toast_recurring_added else R.string.toast_recurring_updated,
                     Toast.LENGTH_SHORT,
                 ).show()
+                (sheet.activity as? RecurringActivity)?.refreshRules()
                 sheet.dismiss()
             }
             else -> RecurringActivity.matchesSubscription(target as String, p1 as Transaction)
