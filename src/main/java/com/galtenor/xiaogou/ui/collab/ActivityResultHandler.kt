@@ -51,7 +51,9 @@ class ActivityResultHandler(
                 // invite-code label, so the label followed by "ab12cd" gives "ab12cd". Failing
                 // that, it takes the first standalone six-character alphanumeric word.
                 val regex = Regex("(?i)(?:邀请码[：: ]*)([A-Z0-9]{6})")
+                // The invite sheet's QR holds its link, whose ledger parameter is the code.
                 val match = regex.find(contents)?.groupValues?.get(1)
+                    ?: Uri.parse(contents).takeIf { it.isHierarchical }?.getQueryParameter("ledger")
                     ?: Regex("\\b[A-Z0-9]{6}\\b", RegexOption.IGNORE_CASE).find(contents)?.value
                 if (match == null) {
                     Toast.makeText(manage, "二维码中未找到有效的6位邀请码", Toast.LENGTH_LONG).show()

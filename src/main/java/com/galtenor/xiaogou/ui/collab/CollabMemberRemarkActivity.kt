@@ -7,6 +7,8 @@ import android.widget.ListView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.asLiveData
+import com.galtenor.xiaogou.XiaogouApp
+import com.galtenor.xiaogou.XiaogouAppComponent
 import com.galtenor.xiaogou.data.collab.CollabMember
 import com.galtenor.xiaogou.data.collab.CollabRepository
 import com.galtenor.xiaogou.util.AppUtils
@@ -26,6 +28,7 @@ class CollabMemberRemarkActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         setTheme(ThemeManager.getThemeStyleRes(this))
         super.onCreate(savedInstanceState)
+        collabRepository = ((application as XiaogouApp).generatedComponent() as XiaogouAppComponent).collabRepositoryProvider.get()
         val ledgerId = intent.getStringExtra("ledger_id") ?: run { finish(); return }
         val list = ListView(this)
         setContentView(list)
