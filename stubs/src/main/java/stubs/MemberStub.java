@@ -1,7 +1,7 @@
 /*
  * Stand-in for the cloud's member function (membership, orders, invites, events). Membership is
  * never granted here: getStatus always answers the free plan, orders are created and can be
- * queried, listed and closed but are never paid (there is no payment channel behind them), redeem
+ * queried, listed and closed but are never paid (their pay parameters lead to no payment channel), redeem
  * codes are refused unless known (none are), and receipts exist only for paid orders.
  */
 package stubs;
@@ -157,6 +157,11 @@ final class MemberStub {
         Map<String, Object> d = new LinkedHashMap<>();
         for (String k : new String[] {"orderNo", "plan", "planName", "amountFen", "amountYuan", "expireAt", "orderToken", "channel"}) d.put(k, o.get(k));
         d.put("sandbox", false);
+        // what the app hands to the payment SDK; nothing behind it ever marks the order paid
+        String orderString = "out_trade_no=" + o.get("orderNo") + "&total_amount=" + o.get("amountYuan") + "&subject=" + c[1];
+        d.put("payParams", channel.equals("alipay") ? Map.of("alipay", Map.of("orderString", orderString))
+            : Map.of("wechat", Map.of("appId", "", "partnerId", "", "prepayId", o.get("orderToken"), "nonceStr", CloudStubServer.randomId(),
+                "timeStamp", String.valueOf(now / 1000), "packageValue", "Sign=WXPay", "sign", "")));
         return CloudStubServer.data(d);
     }
 
