@@ -52,6 +52,25 @@ class PaymentNotifyTest {
     @After fun tearDown() = server.close()
 
     @Test
+    fun alipayPaymentBecomesPendingAndRecordActionSavesIt() {
+        post("com.eg.android.AlipayGphone", "支付宝", "你向小卖部付款25.00元")
+        post("com.eg.android.AlipayGphone", "支付宝", "你向小卖部付款25.00元")
+        val pending = PendingPaymentStore.loadPending(ctx).single()
+        assertEquals(25.0, pending.amount, 0.001)
+        assertEquals("小卖部", pending.merchant)
+        val shown = shadowOf(ctx.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals("记支出", shown.actions[0].title.toString())
+
+        shown.actions[0].actionIntent.send()
+        AppRun.waitFor { PendingPaymentStore.firstPending(ctx) == null }
+        val db = EntryPointAccessors.fromApplication(ctx, WidgetComponent::class.java).database
+        AppRun.waitFor { runBlocking { db.transactionDao().getAll() }.isNotEmpty() }
+        val saved = runBlocking { db.transactionDao().getAll() }.single()
+        assertEquals(25.0, saved.amount, 0.001)
+        assertEquals("expense", saved.type)
+    }
+
+    @Test
     fun chatMessageIsIgnoredIgnoreDropsPendingAndOldOnesExpire() {
         post("com.tencent.mm", "张三", "晚上一起吃饭吗")
         assertNull(PendingPaymentStore.firstPending(ctx))

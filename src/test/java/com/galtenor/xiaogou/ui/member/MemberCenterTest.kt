@@ -13,6 +13,7 @@ import com.galtenor.xiaogou.MainActivity
 import com.galtenor.xiaogou.R
 import com.galtenor.xiaogou.data.member.GateBlock
 import com.galtenor.xiaogou.ui.auth.AuthActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -30,6 +31,7 @@ import stubs.CloudStubServer
 @RunWith(RobolectricTestRunner::class)
 class MemberCenterTest {
     private lateinit var server: CloudStubServer
+    private lateinit var main: MainActivity
 
     @Before fun setUp() {
         server = AppRun.startServer()
@@ -40,18 +42,40 @@ class MemberCenterTest {
         auth.b.checkBox.isChecked = true
         auth.b.button1.performClick()
         AppRun.waitFor { shadowOf(auth).peekNextStartedActivity() != null }
-        AppRun.follow(auth, MainActivity::class.java)
+        main = AppRun.follow(auth, MainActivity::class.java)
     }
 
     @After fun tearDown() = server.close()
 
-    private fun center() = launch(MemberCenterActivity::class.java).also { c -> AppRun.waitFor { c.payConfig != null } }
+    private fun center(): MemberCenterActivity {
+        main.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.nav_mine
+        AppRun.idle(300)
+        main.findViewById<android.view.View>(R.id.layout_member_center).performClick()
+        return AppRun.follow(main, MemberCenterActivity::class.java).also { c -> AppRun.waitFor { c.payConfig != null } }
+    }
     private fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
 
     @Test fun freeStatusAndBenefitsFromTheServer() {
         val c = center()
         AppRun.waitFor { c.binding.expiryText.text == "开通会员解锁全部会员权益" }
         assertTrue(AppRun.texts(c.binding.benefitsContainer).contains("云备份：未解锁"))
+    }
+
+    @Test fun buyingAPlan_createsAnOrder_endsUnpaid_orderListedAndClosable() {
+        val c = center()
+        c.binding.btnBuy.performClick()
+        val sheet = ShadowDialog.getLatestDialog()
+        sheet.findViewById<android.widget.RadioButton>(R.id.rbAlipay).isChecked = true
+        sheet.findViewById<TextView>(R.id.btnConfirm).performClick()
+        AppRun.waitFor { ShadowToast.getTextOfLatestToast() == "已取消支付" }
+        c.binding.btnHistory.performClick()
+        val history = AppRun.follow(c, PaymentHistoryActivity::class.java)
+        val rows = { AppRun.texts(history.window.decorView) }
+        AppRun.waitFor { rows().contains("待支付") }
+        history.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler).getChildAt(0).performClick()
+        AppRun.waitFor { ShadowDialog.getLatestDialog() !== sheet && ShadowDialog.getLatestDialog().isShowing }
+        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        AppRun.waitFor { rows().contains("已关闭") }
     }
 
     @Test fun unknownRedeemCode_isRefused() {
