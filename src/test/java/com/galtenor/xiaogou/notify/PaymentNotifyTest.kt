@@ -1,18 +1,28 @@
 package com.galtenor.xiaogou.service
 
+import android.app.Application
 import android.app.Notification
 import android.app.NotificationManager
 import android.appwidget.AppWidgetManager
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.os.Process
+import android.provider.Settings
 import android.service.notification.StatusBarNotification
+import android.view.View
 import android.widget.TextView
 import com.galtenor.xiaogou.AppRun
+import com.galtenor.xiaogou.MainActivity
 import com.galtenor.xiaogou.R
+import com.galtenor.xiaogou.SplashActivity
+import com.galtenor.xiaogou.ui.add.AddRecordActivity
+import com.galtenor.xiaogou.ui.auth.AuthActivity
 import com.galtenor.xiaogou.data.model.Transaction
 import com.galtenor.xiaogou.ui.lock.AppLockActivity
+import com.galtenor.xiaogou.ui.mine.AutoRecordSetupActivity
+import com.galtenor.xiaogou.ui.mine.SettingsActivity
 import com.galtenor.xiaogou.util.AppUtils
 import com.galtenor.xiaogou.util.PendingPaymentStore
 import com.galtenor.xiaogou.widget.AddRecordWidget
@@ -32,17 +42,18 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNotificationListenerService
 import org.robolectric.shadows.ShadowToast
 import stubs.CloudStubServer
 
-/** Issue 21 (C6, N1, N2) and the app lock of issue 11, through the app's own service, widget and screen. */
+/** Issue 21 (C6, C7, N1, N2) and the app lock of issue 11, through the app's own service, widget and screen. */
 @RunWith(RobolectricTestRunner::class)
 class PaymentNotifyTest {
     private val ctx: Context = RuntimeEnvironment.getApplication()
     private val listener = Robolectric.buildService(PaymentNotifyListener::class.java).create().get()
 
-    private fun post(pkg: String, title: String, text: String) {
-        val n = Notification.Builder(ctx, "x").setContentTitle(title).setContentText(text).build()
+    private fun post(pkg: String, title: String, text: String, ongoing: Boolean = false) {
+        val n = Notification.Builder(ctx, "x").setContentTitle(title).setContentText(text).setOngoing(ongoing).build()
         listener.onNotificationPosted(StatusBarNotification(pkg, pkg, 1, null, 0, 0, n, Process.myUserHandle(), null, System.currentTimeMillis()))
     }
 
@@ -88,16 +99,66 @@ class PaymentNotifyTest {
     }
 
     @Test
-    fun bootKeeperRefreshesTheWidgetsMonthSnapshot() {
+    fun refundsAndOngoingNotificationsAreNotBooked_aBankSmsGivesTheSpentAmount() {
+        post("com.eg.android.AlipayGphone", "退款通知", "你有一笔25.00元的退款已到账")
+        post("com.unionpay", "云闪付", "付款30.00元", ongoing = true)
+        post("cmb.pb", "招商银行", "您账户余额1,000.00元，尾号1234卡消费128.50元")
+        val p = PendingPaymentStore.loadPending(ctx).single()
+        assertEquals(128.5, p.amount, 0.001)
+        assertEquals("expense", p.type)
+    }
+
+    @Test
+    fun bootKeeperRebindsTheListenerAndRefreshesTheWidgetsMonthSnapshot() {
         val widgets = shadowOf(AppWidgetManager.getInstance(ctx))
         val id = widgets.createWidget(AddRecordWidget::class.java, R.layout.app_widget)
         val expense = { widgets.getViewFor(id).findViewById<TextView>(R.id.widget_month_expense).text.toString() }
         AppRun.waitFor { expense() == "\u00A50.00" }
         val db = EntryPointAccessors.fromApplication(ctx, WidgetComponent::class.java).database
         runBlocking { db.transactionDao().insert(Transaction(type = "expense", amount = 12.5, category = "餐饮", note = "", date = AddRecordWidget.dateFormat.format(Date()))) }
+        Settings.Secure.putString(ctx.contentResolver, "enabled_notification_listeners", ComponentName(ctx, PaymentNotifyListener::class.java).flattenToString())
+        val rebinds = ShadowNotificationListenerService.getRebindRequestCount()
 
-        ServiceKeeperReceiver().onReceive(ctx, Intent(Intent.ACTION_BOOT_COMPLETED))
+        ctx.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
         AppRun.waitFor { expense() == "\u00A512.50" }
+        assertEquals(rebinds + 1, ShadowNotificationListenerService.getRebindRequestCount())
+    }
+
+    @Test
+    fun widgetAddExpenseOpensTheAddScreenThroughSplash() {
+        AppRun.agreeConsent()
+        val auth = AppRun.launch(AuthActivity::class.java)
+        auth.findViewById<TextView>(R.id.account_input).text = "widget_u1"
+        auth.findViewById<TextView>(R.id.password_input).text = "abc12345"
+        auth.b.checkBox.isChecked = true
+        auth.b.button1.performClick()
+        AppRun.waitFor { shadowOf(auth).nextStartedActivity != null }
+        val widgets = shadowOf(AppWidgetManager.getInstance(ctx))
+        val id = widgets.createWidget(AddRecordWidget::class.java, R.layout.app_widget)
+
+        widgets.getViewFor(id).findViewById<View>(R.id.widget_add_expense).performClick()
+        AppRun.idle()
+        val splash = AppRun.launch(SplashActivity::class.java, shadowOf(ctx as Application).nextStartedActivity)
+        AppRun.idle()
+        val main = AppRun.follow(splash, MainActivity::class.java)
+        val add = generateSequence { shadowOf(main).nextStartedActivity }.first { it.component?.className == AddRecordActivity::class.java.name }
+        assertEquals("expense", add.getStringExtra("initial_type"))
+    }
+
+    @Test
+    fun setupGuideFromSettingsWalksItsFourSteps() {
+        val settings = AppRun.launch(SettingsActivity::class.java)
+        settings.findViewById<View>(R.id.row_auto_record).performClick()
+        val guide = AppRun.follow(settings, AutoRecordSetupActivity::class.java)
+        assertEquals("第 1 步 / 共 4 步", guide.tvStep.text.toString())
+        guide.btnPrimary.performClick()
+        assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS", shadowOf(guide).nextStartedActivity.action)
+        repeat(3) { guide.btnNext.performClick() }
+        assertEquals("第 4 步：锁定后台（推荐）", guide.tvTitle.text.toString())
+        assertEquals(View.GONE, guide.btnNext.visibility)
+        guide.btnLater.performClick()
+        assertTrue(guide.isFinishing)
+        assertTrue(ctx.getSharedPreferences("xiaogou_auto_setup", Context.MODE_PRIVATE).getBoolean("done", false))
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.galtenor.xiaogou.MainActivity
 import com.galtenor.xiaogou.R
 import com.galtenor.xiaogou.data.member.GateBlock
 import com.galtenor.xiaogou.ui.auth.AuthActivity
+import com.galtenor.xiaogou.util.InviteMetrics
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.CloudStubServer
 
-/** K1-K5, K7: the member centre of a signed-in free user against the stub cloud; buying ends unpaid. */
+/** K1-K7: the member centre of a signed-in free user against the stub cloud; buying ends unpaid. */
 @RunWith(RobolectricTestRunner::class)
 class MemberCenterTest {
     private lateinit var server: CloudStubServer
@@ -78,31 +79,45 @@ class MemberCenterTest {
         AppRun.waitFor { rows().contains("已关闭") }
     }
 
-    @Test fun unknownRedeemCode_isRefused() {
-        val c = center()
+    private fun redeem(c: MemberCenterActivity, code: String) {
         c.binding.btnRedeem.performClick()
         AppRun.idle()
         val input = generateSequence(listOf(dialog().window!!.decorView)) { l -> l.flatMap { (it as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) }.orEmpty() }.ifEmpty { null } }
             .flatten().filterIsInstance<EditText>().first()
-        input.setText("NOPE-0000")
+        input.setText(code)
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        AppRun.waitFor { ShadowToast.shownToastCount() > 0 && !ShadowToast.getTextOfLatestToast().startsWith("激活成功") }
-        assertEquals("free", c.memberRepo.currentStatus()?.plan)
     }
 
-    @Test fun referralCard_showsMyCode_copyPutsItOnTheClipboard() {
+    @Test fun unknownRedeemCode_isRefusedByTheServer_theTrialCodeGivesALocalDay() {
+        val c = center()
+        redeem(c, "NOPE-0000")
+        AppRun.waitFor { ShadowToast.getTextOfLatestToast() == "兑换码无效：NOPE-0000" }
+        assertEquals("free", c.memberRepo.currentStatus()?.plan)
+        redeem(c, "xg-1day-test-2026")
+        AppRun.waitFor { ShadowToast.getTextOfLatestToast().startsWith("1日体验会员已生效") }
+        val trial = c.memberRepo.currentStatus()!!
+        assertEquals("trial_1day", trial.plan)
+        assertEquals(24 * 3600_000.0, (trial.expiresAt - System.currentTimeMillis()).toDouble(), 60_000.0)
+        assertFalse(c.benefitGate.shouldShowGate("smart_suggestion"))
+    }
+
+    @Test fun referralCard_showsMyCode_copyPutsItOnTheClipboard_theEventsAreUploaded() {
         val c = center()
         AppRun.waitFor { c.binding.inviteCodeText.text.length == 6 }
         c.binding.btnCopyCode.performClick()
         val clip = (context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
         assertEquals(c.binding.inviteCodeText.text.toString(), clip.getItemAt(0).text.toString())
+        val queue = { context.getSharedPreferences("invite_metrics", 0).getString("track_queue", "") }
+        AppRun.waitFor { InviteMetrics.flush(context, 0); queue() == "[]" }
     }
 
-    @Test fun gatedFeaturePromo_showsAtMostOnceADay() {
+    @Test fun gatedFeaturePromo_showsOnceADayPerFeature_atMostThreeADay() {
         val c = center()
         assertTrue(c.benefitGate.shouldShowGate("smart_suggestion"))
         MemberDialogs.showPromoDialog(c, GateBlock("smart_suggestion", "智能记账建议", "会员专享"))
         assertTrue(AppRun.texts(dialog().window!!.decorView).any { it.contains("会员专享") })
         assertFalse(c.benefitGate.shouldShowGate("smart_suggestion"))
+        assertTrue(c.benefitGate.shouldShowGate("cloud_backup") && c.benefitGate.shouldShowGate("theme_skin"))
+        assertFalse(c.benefitGate.shouldShowGate("custom_chart"))
     }
 }
