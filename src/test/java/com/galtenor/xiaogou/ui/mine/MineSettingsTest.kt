@@ -7,6 +7,9 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.view.View.MeasureSpec
+import android.view.View.MeasureSpec.EXACTLY
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -66,18 +69,17 @@ class MineSettingsTest {
     @After fun tearDown() = server.close()
 
     /** Mine tab → an entry, and the screen it starts. */
+    private fun mineTab() { main.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.nav_mine; AppRun.idle(300) }
     private fun <T : Activity> fromMine(id: Int, cls: Class<T>): T {
-        main.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.nav_mine
-        AppRun.idle(300)
-        tap(main, id)
+        mineTab(); tap(main, id)
         return AppRun.follow(main, cls)
     }
     private fun settings() = fromMine(R.id.layout_cloud_sync, SettingsActivity::class.java)
     private fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
     private fun dialogText() = ShadowDialog.getLatestDialog()?.let { AppRun.texts(it.window!!.decorView).joinToString("\n") }.orEmpty()
     private fun ok() { dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); AppRun.idle() }
-    private fun type(text: String) { (dialog().window!!.decorView.findFocus() as? EditText ?: findEdit(dialog().window!!.decorView)).setText(text) }
-    private fun findEdit(v: View): EditText = v as? EditText ?: (v as android.view.ViewGroup).children.firstNotNullOf { runCatching { findEdit(it) }.getOrNull() }
+    private fun edits(v: View = dialog().window!!.decorView): List<EditText> = (v as? EditText)?.let { listOf(it) } ?: (v as? ViewGroup)?.children?.flatMap { edits(it) }?.toList().orEmpty()
+    private fun type(text: String) { (dialog().window!!.decorView.findFocus() as? EditText ?: edits().first()).setText(text) }
     private fun tap(a: Activity, id: Int) { a.findViewById<View>(id).performClick(); AppRun.idle() }
     private fun pick(i: Int) { dialog().listView.performItemClick(null, i, 0); AppRun.idle() }
     private fun promoShownAfter(before: Int) = AppRun.waitFor { ShadowDialog.getShownDialogs().size > before && dialogText().contains("会员专享") }
@@ -96,13 +98,11 @@ class MineSettingsTest {
         AppRun.waitFor { next = generateSequence { shadowOf(a).nextStartedActivity }.firstOrNull { it.action != "android.content.pm.action.REQUEST_PERMISSIONS" }; next != null }
         return next!!
     }
-    private fun exactly(px: Int) = View.MeasureSpec.makeMeasureSpec(px, View.MeasureSpec.EXACTLY)
     private fun billCount(s: SettingsActivity) = runBlocking { s.mineViewModel.getAllTransactions().size }
 
     @Test fun mineTab_showsNicknameVersionAndCounts() {
         context.getSharedPreferences("settings", 0).edit().putString("nickname", "小狗").commit()
-        main.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.nav_mine
-        AppRun.idle(300)
+        mineTab()
         val texts = AppRun.texts(main.window.decorView)
         assertTrue(texts.containsAll(listOf("小狗", "v2.9.3")))
         assertTrue(texts.any { it.endsWith("个分类") })
@@ -163,9 +163,9 @@ class MineSettingsTest {
     @Test fun appLockPin_setChangedAndTurnedOff_wrongPinRefused() {
         val s = settings()
         tap(s, R.id.switch_app_lock); type("1234"); ok(); type("1234"); ok()
-        val hash = MessageDigest.getInstance("SHA-256").digest("1234xiaogou_app_lock_v1".toByteArray()).joinToString("") { "%02x".format(it) }
         assertTrue(app.getBoolean("app_lock_enabled", false))
-        assertEquals(hash, app.getString("app_lock_pin_hash", null))
+        assertEquals(MessageDigest.getInstance("SHA-256").digest("1234xiaogou_app_lock_v1".toByteArray()).joinToString("") { "%02x".format(it) },
+            app.getString("app_lock_pin_hash", null))
         tap(s, R.id.row_change_pin); type("9999"); ok()
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast())
         tap(s, R.id.row_change_pin); type("1234"); ok(); type("5678"); ok(); type("5678"); ok()
@@ -176,13 +176,11 @@ class MineSettingsTest {
 
     @Test fun categories_addedMergedHiddenAndReordered() {
         val c = fromMine(R.id.layout_category_manage, CategoryManageActivity::class.java)
-        tap(c, R.id.btn_add)
-        findEdit(dialog().window!!.decorView).setText("猫粮")
-        ok()
+        tap(c, R.id.btn_add); type("猫粮"); ok()
         val added = c.categories.first { it.name == "猫粮" }
         runBlocking { c.transactionRepository.addTransaction(Transaction(amount = 9.0, type = "expense", category = added.id, date = "2026-03-01")) }
         val rows = c.binding.rvCategories
-        fun row(i: Int) { rows.measure(exactly(1080), exactly(20000)); rows.layout(0, 0, 1080, 20000); rows.findViewHolderForAdapterPosition(i)!!.itemView.performClick(); AppRun.idle() }
+        fun row(i: Int) { rows.measure(MeasureSpec.makeMeasureSpec(1080, EXACTLY), MeasureSpec.makeMeasureSpec(20000, EXACTLY)); rows.layout(0, 0, 1080, 20000); rows.findViewHolderForAdapterPosition(i)!!.itemView.performClick(); AppRun.idle() }
         val target = CategoryCatalog.getVisibleCategories("expense").first { it.id != added.id }
         row(c.categories.indexOf(added)); pick(3); pick(0); ok()
         AppRun.waitFor { ShadowToast.getTextOfLatestToast()?.startsWith("已将 1 笔") == true }
@@ -191,9 +189,8 @@ class MineSettingsTest {
         row(c.categories.indexOfFirst { it.id == target.id }); pick(0)
         assertTrue(CategoryCatalog.isHidden(target.id))
         val second = c.categories[1].id
-        val reorder = ReorderCallback(c, 0)
-        reorder.onMove(rows, rows.findViewHolderForAdapterPosition(0)!!, rows.findViewHolderForAdapterPosition(1)!!)
-        reorder.clearView(rows, rows.findViewHolderForAdapterPosition(0)!!)
+        val (first, next) = (0..1).map { rows.findViewHolderForAdapterPosition(it)!! }
+        ReorderCallback(c, 0).run { onMove(rows, first, next); clearView(rows, first) }
         assertEquals(second, CategoryCatalog.getOrderedCategories("expense").first().id)
     }
 
@@ -201,10 +198,7 @@ class MineSettingsTest {
         val s = settings()
         tap(s, R.id.row_sub_category)
         val sub = AppRun.follow(s, SubCategoryManageActivity::class.java)
-        tap(sub, R.id.btn_add)
-        pick(0)
-        findEdit(dialog().window!!.decorView).setText("早茶")
-        ok()
+        tap(sub, R.id.btn_add); pick(0); type("早茶"); ok()
         assertTrue(sub.items.contains("早茶"))
     }
 
@@ -277,8 +271,7 @@ class MineSettingsTest {
     @Test fun changePassword_thenLogOut_signInWithTheNewOne_thenDeleteTheAccount() {
         val s = settings()
         tap(s, R.id.row_change_password)
-        val inputs = generateSequence(listOf<View>(dialog().window!!.decorView)) { l -> l.flatMap { (it as? android.view.ViewGroup)?.children?.toList().orEmpty() }.ifEmpty { null } }.flatten().filterIsInstance<EditText>().toList()
-        inputs[0].setText("abc12345"); inputs[1].setText("xyz98765"); inputs[2].setText("xyz98765"); ok()
+        edits().zip(listOf("abc12345", "xyz98765", "xyz98765")).forEach { (e, t) -> e.setText(t) }; ok()
         AppRun.waitFor { ShadowToast.getTextOfLatestToast() == "密码修改成功" }
         tap(s, R.id.row_logout); ok()
         val toAuth = awaitStart(s)
