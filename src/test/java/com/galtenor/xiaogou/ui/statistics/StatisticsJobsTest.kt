@@ -145,9 +145,8 @@ class StatisticsJobsTest {
         (s.bottomLeftCornerSize as EditText).setText("20")
         (s.bottomRightCornerSize as EditText).setText("午")
         (s.topRightEdge as View).performClick()
-        AppRun.waitFor { b.ninthAmountText.text == "¥30.00" && "总消费 ¥30.00 · 1 笔" in shown(b.overviewLayout) }
+        AppRun.waitFor { b.ninthAmountText.text == "¥30.00" && "总消费 ¥30.00 · 1 笔" in shown(b.overviewLayout) && "交通  " !in shown(b.recordsLayout) }
         assertEquals("4", b.secondAmountText.text.toString())
-        assertFalse("交通  " in shown(b.recordsLayout))
         openSheet(f).binding!!.let { (it.bottomRightEdge as View).performClick(); (it.topRightEdge as View).performClick() } // reset, apply
         AppRun.waitFor { b.ninthAmountText.text == "¥100.00" && b.secondAmountText.visibility == View.GONE }
     }
