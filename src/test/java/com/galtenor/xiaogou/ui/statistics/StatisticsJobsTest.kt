@@ -44,7 +44,7 @@ class StatisticsJobsTest {
     private lateinit var main: MainActivity
     private val app get() = AppRun.context as XiaogouApp
     private val month = StatisticsViewModel.periodRange(StatisticsViewModel.Granularity.MONTH, 0)
-    private val ym = month.first.take(7).replace("-", "")
+    private val lastMonth = StatisticsViewModel.periodRange(StatisticsViewModel.Granularity.MONTH, -1).first
 
     @Before fun setUp() {
         server = AppRun.startServer()
@@ -53,7 +53,7 @@ class StatisticsJobsTest {
     }
     @After fun tearDown() { LedgerModeStore.switchToPersonal(); server.close() }
 
-    /** Guest, or registered as [account]; then this month's and last month's records. */
+    /** Guest, or registered as [account]; then this month's records. */
     private fun signIn(account: String? = null) {
         AppRun.agreeConsent()
         val auth = AppRun.launch(AuthActivity::class.java)
@@ -71,8 +71,6 @@ class StatisticsJobsTest {
             dao.insert(Transaction(amount = 30.0, type = "expense", category = "food", note = "午饭", date = month.first, accountId = cash))
             dao.insert(Transaction(amount = 70.0, type = "expense", category = "transport", date = month.first))
             dao.insert(Transaction(amount = 500.0, type = "income", category = "salary", date = month.first))
-            dao.insert(Transaction(amount = 50.0, type = "expense", category = "food",
-                date = StatisticsViewModel.periodRange(StatisticsViewModel.Granularity.MONTH, -1).first))
         }
     }
 
@@ -106,6 +104,7 @@ class StatisticsJobsTest {
 
     @Test fun e1_overview_totalsPieTrendComparisons_periods_buckets_customGated() {
         signIn()
+        runBlocking { app.database.transactionDao().insert(Transaction(amount = 50.0, type = "expense", category = "food", date = lastMonth)) }
         val f = stats(); val b = f.binding
         AppRun.waitFor { b.ninthAmountText.text == "¥100.00" && b.tvMom.text == "环比 ↑100.0%" }
         listOf("交通  70.0%", "餐饮  30.0%", "同比 新增", "餐饮  ¥30.00  (上期 ¥50.00  -40.0%)", "现金", "总消费 ¥100.00 · 2 笔", "0-100 元")
@@ -118,8 +117,9 @@ class StatisticsJobsTest {
         AppRun.waitFor { b.ninthAmountText.text == "¥500.00" && b.tvMom.text == "环比 新增" }
         b.tabExpense.performClick()
         b.tabYear.performClick()
-        AppRun.waitFor { b.fourthPercentText.text == month.first.take(4) + "年" && b.ninthAmountText.text == "¥150.00" }
-        b.btnPrev.performClick()
+        val yearTotal = if (lastMonth.take(4) == month.first.take(4)) "¥150.00" else "¥100.00"
+        AppRun.waitFor { b.fourthPercentText.text == month.first.take(4) + "年" && b.ninthAmountText.text == yearTotal }
+        b.btnPrev.performClick(); b.btnPrev.performClick()
         AppRun.waitFor { b.ninthAmountText.text == "¥0.00" && "暂无记录" in shown(b.overviewLayout) }
         assertEquals("环比 —", b.tvMom.text.toString())
 
@@ -211,9 +211,9 @@ class StatisticsJobsTest {
         MineClickListener(mine, 1).onClick(mine.requireView())
         val report = AppRun.follow(main, AnnualReportActivity::class.java)
         val b = report.binding
-        AppRun.waitFor { b.tvBalance.text == "结余 ¥350.00" && b.rvCategories.childCount == 2 }
-        assertEquals("共 4 笔 · 记账 2 天", b.tvRecords.text.toString())
-        assertEquals("餐饮  53%  ¥80.00  (2 笔)", shown(b.rvCategories).split("|")[0])
+        AppRun.waitFor { b.tvBalance.text == "结余 ¥400.00" && b.rvCategories.childCount == 2 }
+        assertEquals("共 3 笔 · 记账 1 天", b.tvRecords.text.toString())
+        assertEquals("交通  70%  ¥70.00  (1 笔)|餐饮  30%  ¥30.00  (1 笔)", shown(b.rvCategories))
         assertFalse(b.btnNextYear.isEnabled)
         b.btnPrevYear.performClick()
         AppRun.waitFor { b.tvRecords.text == "共 0 笔 · 记账 0 天" }
