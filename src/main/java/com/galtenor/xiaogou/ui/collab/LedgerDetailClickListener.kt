@@ -66,7 +66,7 @@ class LedgerDetailClickListener(val activity: LedgerDetailActivity, val actionId
                     val invitePanel = InviteManageSheet().apply {
                         // The sheet reads the id under the key ledgerId, unlike the activities
                         // started here, which use ledger_id.
-                        arguments = Bundle().apply { putString("ledgerId", ledgerId) }
+                        arguments = Bundle().apply { putString("ledgerId", this@with.ledgerId) }
                     }
                     invitePanel.show(supportFragmentManager, "invite_manage")
                 }
