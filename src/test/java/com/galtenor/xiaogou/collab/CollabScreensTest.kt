@@ -1,25 +1,39 @@
 package com.galtenor.xiaogou.ui.collab
 
 import android.app.Activity
+import android.content.ContextWrapper
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.room.Room
-import com.galtenor.xiaogou.R
 import com.galtenor.xiaogou.AppRun
+import com.galtenor.xiaogou.MainActivity
+import com.galtenor.xiaogou.R
 import com.galtenor.xiaogou.XiaogouApp
-import com.galtenor.xiaogou.ui.auth.AuthActivity
 import com.galtenor.xiaogou.data.auth.AuthRepository
 import com.galtenor.xiaogou.data.cloud.CloudApiService
 import com.galtenor.xiaogou.data.cloud.CloudCollabService
+import com.galtenor.xiaogou.data.collab.CollabEventKind
 import com.galtenor.xiaogou.data.collab.CollabRepository
+import com.galtenor.xiaogou.data.collab.Failed
+import com.galtenor.xiaogou.data.collab.JoinSuccess
 import com.galtenor.xiaogou.data.collab.LedgerModeStore
 import com.galtenor.xiaogou.data.db.XiaogouDatabase
+import com.galtenor.xiaogou.data.member.InviteLinkBuilder
 import com.galtenor.xiaogou.data.member.MemberStatusCache
+import com.galtenor.xiaogou.ui.add.AddRecordActivity
+import com.galtenor.xiaogou.ui.auth.AuthActivity
+import com.galtenor.xiaogou.ui.collab.scan.XgCaptureActivity
+import com.galtenor.xiaogou.ui.home.HomeFragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
@@ -27,129 +41,165 @@ import com.google.zxing.client.android.Intents
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
 import com.google.zxing.qrcode.QRCodeWriter
-import com.journeyapps.barcodescanner.ScanContract
 import di.AppModule
+import java.io.File
+import java.time.LocalDate
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import stubs.CloudStubServer
-import java.io.File
 
-/** The shared-ledger screens (jobs J1-J11) driven by a user signed in through the app; the other member is a second stub account with its own database. */
+/** J1-J11 and D7 from the app's start: Alice signs up on this phone; Bob and Carol use the cloud from their own phones (own databases). */
 @RunWith(RobolectricTestRunner::class)
 class CollabScreensTest {
     private val app = RuntimeEnvironment.getApplication() as XiaogouApp
     private lateinit var server: CloudStubServer
+    private lateinit var mainCtl: ActivityController<MainActivity>
     private val otherDb by lazy { Room.inMemoryDatabaseBuilder(app, XiaogouDatabase::class.java).build() }
+    private val today = LocalDate.now().toString()
+    private val pw = "secret123"
 
     private fun auth(db: XiaogouDatabase) = AuthRepository(app, db.authDao(),
         AppModule.retrofit(app).create(CloudApiService::class.java), db, MemberStatusCache(app))
 
-    /** The second user's own repository, on its own database. */
+    /** Bob's phone: its own database and its own sync state. */
+    private val phone2 = object : ContextWrapper(app) {
+        override fun getSharedPreferences(name: String?, mode: Int) = app.getSharedPreferences("phone2_$name", mode)
+    }
     private val other by lazy {
-        CollabRepository(app, otherDb.collabLedgerDao(), otherDb.collabBillDao(), otherDb.collabMemberDao(), otherDb.collabInviteDao(),
+        CollabRepository(phone2, otherDb.collabLedgerDao(), otherDb.collabBillDao(), otherDb.collabMemberDao(), otherDb.collabInviteDao(),
             otherDb.collabOperationLogDao(), otherDb.collabSettlementDao(), AppModule.retrofit(app).create(CloudCollabService::class.java), auth(otherDb))
     }
 
-    @Before
-    fun start() {
-        server = AppRun.startServer()
+    @Before fun up() { server = AppRun.startServer() }
+
+    @After fun down() { otherDb.close(); server.close() }
+
+    /** Alice signs up through the sign-in screen and lands on the main screen. */
+    private fun start(): MainActivity {
+        AppRun.agreeConsent()
+        val auth = AppRun.launch(AuthActivity::class.java)
+        auth.findViewById<TextView>(R.id.account_input).text = "alice_01"
+        auth.findViewById<TextView>(R.id.password_input).text = pw
+        auth.b.checkBox.isChecked = true
+        auth.b.button1.performClick()
+        AppRun.waitFor { shadowOf(auth).peekNextStartedActivity() != null }
+        mainCtl = Robolectric.buildActivity(MainActivity::class.java, shadowOf(auth).nextStartedActivity).setup()
+        return mainCtl.get()
     }
 
-    @After
-    fun stop() {
-        otherDb.close()
-        server.close()
-    }
-
-    /** The device user signs up through the sign-in screen the first time, and signs in again after Bob used the cloud. */
-    private fun signIn(name: String, db: XiaogouDatabase = app.database) = runBlocking {
-        if (db === app.database && !server.hasAccount(name)) {
-            AppRun.agreeConsent()
-            val auth = AppRun.launch(AuthActivity::class.java)
-            auth.findViewById<TextView>(R.id.account_input).text = name
-            auth.findViewById<TextView>(R.id.password_input).text = "secret123"
-            auth.b.checkBox.isChecked = true
-            auth.b.button1.performClick()
-            AppRun.waitFor { shadowOf(auth).peekNextStartedActivity() != null }
-        } else {
-            val r = if (server.hasAccount(name)) auth(db).login(name, "secret123") else auth(db).register(name, "secret123", "secret123")
-            assertTrue(r.message, r.success)
-        }
+    /** [name] acts from his own phone; Alice is signed in again afterwards. */
+    private fun <T> elsewhere(name: String, block: suspend () -> T): T = runBlocking {
+        val r = if (server.hasAccount(name)) auth(otherDb).login(name, pw) else auth(otherDb).register(name, pw, pw)
+        assertTrue(r.message, r.success)
         LedgerModeStore.initialize(app)
+        try { block() } finally {
+            assertTrue(auth(app.database).login("alice_01", pw).success)
+            LedgerModeStore.initialize(app)
+        }
     }
 
-    private fun waitUntil(what: String, cond: () -> Boolean) = AppRun.waitFor(cond)
+    /** Alice owns [name]; Bob joined it with her code and then ran [bob] (ledger id, Alice's id). */
+    private fun shared(name: String, bob: suspend (String, String) -> Unit = { _, _ -> }): Pair<MainActivity, String> {
+        val main = start()
+        val alice = LedgerModeStore.userId
+        manage(main)
+        AppRun.waitFor { app.getSharedPreferences("collab_sync", 0).getString("last_sync_uid", null) == alice }
+        val repo = main.collabRepository
+        val id = runBlocking { repo.createLedger(name, "", "#B0854F").id }
+        val code = runBlocking { repo.generateInviteCode(id, 50)!! }
+        elsewhere("bob_0001") { assertTrue(other.joinByInviteCode(code) is JoinSuccess); bob(id, alice) }
+        runBlocking { repo.refreshLedgerDetail(id); repo.syncBills(id) }
+        return main to id
+    }
+
+    /** Bob's 90 dinner, Alice's share 60. */
+    private suspend fun dinner(id: String, alice: String) {
+        other.addBill(id, 90.0, "expense", "food", "dinner", today, splitDetails = """{"$alice":60,"${LedgerModeStore.userId}":30}""")
+        other.syncBills(id)
+    }
+
+    /** Mine tab → ledger entry. */
+    private fun manage(main: MainActivity): LedgerManageActivity {
+        main.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.nav_mine
+        AppRun.idle()
+        main.findViewById<View>(R.id.layout_ledger).performClick()
+        return AppRun.follow(main, LedgerManageActivity::class.java)
+    }
+
+    /** Ledger manage → the ledger's menu → 进入账本管理. */
+    private fun detail(main: MainActivity, name: String): LedgerDetailActivity {
+        val m = manage(main)
+        row(m.binding.rvLedgers, name).performLongClick()
+        pickItem("进入账本管理")
+        return AppRun.follow(m, LedgerDetailActivity::class.java).also { d -> AppRun.waitFor { d.ledgerName == name } }
+    }
+
+    private fun row(list: ViewGroup, text: String): View {
+        AppRun.waitFor { (0 until list.childCount).any { i -> AppRun.texts(list.getChildAt(i)).any { text in it } } }
+        return (0 until list.childCount).map { list.getChildAt(it) }.first { v -> AppRun.texts(v).any { text in it } }
+    }
 
     private fun shows(a: Activity, text: String) = AppRun.texts(a.window.decorView).any { text in it }
-
-    private fun <A : Activity> open(cls: Class<A>, ledgerId: String? = null, extra: Pair<String, String>? = null): A =
-        AppRun.launch(cls, Intent(app, cls).apply {
-            ledgerId?.let { putExtra("ledger_id", it) }
-            extra?.let { putExtra(it.first, it.second) }
-        })
-
     private fun dialog() = AppRun.dialog()
     private fun pickItem(label: String) = dialog().let { d ->
         val i = (0 until d.listView.adapter.count).first { d.listView.adapter.getItem(it).toString().contains(label) }
         d.listView.performItemClick(null, i, 0L)
+        AppRun.idle()
     }
     private fun confirm(input: String? = null) = dialog().let { d ->
         input?.let { findEdit(d.window!!.decorView)!!.setText(it) }
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppRun.idle()
     }
     private fun findEdit(v: View): EditText? = v as? EditText ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { findEdit(g.getChildAt(it)) } }
 
-    /** Alice owns a ledger; Bob joins it with a code Alice made. Alice is signed in again afterwards. */
-    private fun sharedLedger(name: String): String = runBlocking {
-        signIn("alice_01")
-        val repo = open(LedgerManageActivity::class.java).collabRepository
-        val ledger = repo.createLedger(name, "", "#B0854F")
-        val code = repo.generateInviteCode(ledger.id, 50)!!
-        signIn("bob_0001", otherDb)
-        other.joinByInviteCode(code)
-        signIn("alice_01")
-        repo.refreshLedgerDetail(ledger.id)
-        ledger.id
+    private fun decode(px: IntArray, w: Int, h: Int) = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(w, h, px)))).text
+    private fun decode(b: Bitmap) = decode(IntArray(b.width * b.height).also { b.getPixels(it, 0, b.width, 0, 0, b.width, b.height) }, b.width, b.height)
+
+    /** The join sheet's scan button; the capture screen answers with [contents]. */
+    private fun scan(m: LedgerManageActivity, contents: String) {
+        (m.supportFragmentManager.findFragmentByTag("join_ledger") as JoinCodeDialog).binding.btnPaste.performClick()
+        val req = shadowOf(m).nextStartedActivityForResult
+        assertEquals(XgCaptureActivity::class.java.name, req.intent.component!!.className)
+        shadowOf(m).receiveResult(req.intent, Activity.RESULT_OK, Intent().putExtra(Intents.Scan.RESULT, contents))
+        AppRun.idle()
     }
 
     @Test
     fun j1_switchToSharedLedgerAndPinIt() {
-        val id = sharedLedger("Trip")
-        val manage = open(LedgerManageActivity::class.java)
-        waitUntil("ledger row") { shows(manage, "Trip") }
-        manage.binding.rvLedgers.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
-        assertTrue(LedgerModeStore.isCollaborative())
+        val (main, id) = shared("Trip")
+        val manage = manage(main)
+        row(manage.binding.rvLedgers, "Trip").performClick()
+        assertTrue(LedgerModeStore.isCollaborative() && manage.isFinishing)
         assertEquals(id, LedgerModeStore.ledgerIdFlow.value)
-        val again = open(LedgerManageActivity::class.java)
-        waitUntil("ledger row") { shows(again, "Trip") }
-        again.binding.rvLedgers.findViewHolderForAdapterPosition(3)!!.itemView.performLongClick()
+        row(manage(main).binding.rvLedgers, "Trip").performLongClick()
         pickItem("设为默认账本")
         assertEquals(id, LedgerModeStore.getPinnedLedgerId())
     }
 
     @Test
     fun j2_createLedgerUntilTheFreeLimit() {
-        signIn("alice_01")
-        val manage = open(LedgerManageActivity::class.java)
+        val manage = manage(start())
         repeat(5) { n ->
             manage.binding.btnCreate.performClick()
             AppRun.idle()
             val picker = manage.supportFragmentManager.findFragmentByTag("create_ledger") as CollabColorPickerDialog
             picker.requireView().findViewById<EditText>(R.id.et_name).setText("L$n")
             picker.requireView().findViewById<View>(R.id.btn_ok).performClick()
-            waitUntil("ledger L$n") { runBlocking { manage.currentCollabCount() } == n + 1 }
+            AppRun.waitFor { runBlocking { manage.currentCollabCount() } == n + 1 }
         }
         manage.binding.btnCreate.performClick()
         AppRun.idle()
@@ -157,81 +207,204 @@ class CollabScreensTest {
     }
 
     @Test
-    fun j3_joinByTypedCodeScannedQrAndLink() = runBlocking {
-        signIn("bob_0001", otherDb)
-        val codes = (1..3).map { other.generateInviteCode(other.createLedger("B$it", "", "#B0854F").id, 50)!! }
-        signIn("alice_01")
-        val manage = open(LedgerManageActivity::class.java)
-        manage.binding.btnJoin.performClick()
+    fun j3_joinByTypedCodeScannedQrAndLink() {
+        val main = start()
+        val codes = elsewhere("bob_0001") { (1..3).map { other.generateInviteCode(other.createLedger("B$it", "", "#B0854F").id, 50)!! } }
+        val typed = manage(main)
+        typed.binding.btnJoin.performClick()
         AppRun.idle()
-        val join = manage.supportFragmentManager.findFragmentByTag("join_ledger") as JoinCodeDialog
-        join.binding.editCode.setText(codes[0])
-        join.binding.btnConfirm.performClick()
-        waitUntil("joined by code") { ShadowToast.getTextOfLatestToast() == "加入成功" }
-        val scanned = open(LedgerManageActivity::class.java)
-        val m = QRCodeWriter().encode(codes[1], BarcodeFormat.QR_CODE, 200, 200)
-        val px = IntArray(200 * 200) { if (m.get(it % 200, it / 200)) 0xFF000000.toInt() else -1 }
-        val read = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(200, 200, px)))).text
-        val qr = Intent().putExtra(Intents.Scan.RESULT, read)
-        ActivityResultHandler(scanned, 1).onActivityResult(ScanContract().parseResult(Activity.RESULT_OK, qr))
-        waitUntil("joined by QR") { scanned.isFinishing }
-        val linked = open(LedgerManageActivity::class.java, extra = "extra_join_code" to codes[2].lowercase())
-        waitUntil("joined by link") { linked.isFinishing }
-        assertEquals(setOf("B1", "B2", "B3"), linked.collabRepository.ledgerDao.observeLedgers().first().map { it.name }.toSet())
+        (typed.supportFragmentManager.findFragmentByTag("join_ledger") as JoinCodeDialog).binding.run { editCode.setText(codes[0]); btnConfirm.performClick() }
+        AppRun.waitFor { typed.isFinishing }
+        assertEquals("加入成功", ShadowToast.getTextOfLatestToast())
+        val scanned = manage(main)
+        scanned.binding.btnJoin.performClick()
+        AppRun.idle()
+        scan(scanned, "hello")
+        assertEquals("二维码中未找到有效的6位邀请码", ShadowToast.getTextOfLatestToast())
+        val m = QRCodeWriter().encode(InviteLinkBuilder.buildInviteUrl("", codes[1]), BarcodeFormat.QR_CODE, 300, 300)
+        scan(scanned, decode(IntArray(300 * 300) { if (m.get(it % 300, it / 300)) -16777216 else -1 }, 300, 300))
+        AppRun.waitFor { scanned.isFinishing }
+        val linked = AppRun.launch(LedgerManageActivity::class.java,
+            Intent(app, LedgerManageActivity::class.java).putExtra("extra_join_code", codes[2].lowercase()))
+        AppRun.waitFor { linked.isFinishing }
+        assertEquals(setOf("B1", "B2", "B3"), runBlocking { linked.collabRepository.ledgerDao.observeLedgers().first() }.map { it.name }.toSet())
     }
 
     @Test
-    fun j4_ownerRenamesBudgetsAndDissolvesMemberLeaves() = runBlocking {
-        val id = sharedLedger("Home")
-        val detail = open(LedgerDetailActivity::class.java, id)
-        waitUntil("ledger loaded") { detail.ledgerName == "Home" }
+    fun j4_ownerRenamesColoursBudgetsAndDissolvesMemberLeaves() {
+        val (main, id) = shared("Home")
+        val detail = detail(main, "Home")
+        val repo = detail.collabRepository
         detail.binding.nameView.performClick(); confirm("Flat")
-        waitUntil("renamed") { detail.binding.nameView.text.toString() == "Flat" }
-        LedgerEditClickListener(EditText(detail).apply { setText("800") }, detail, 1).onClick(null, 0)
-        waitUntil("budget") { runBlocking { detail.collabRepository.fetchLedger(id)?.monthlyBudget } == 800.0 }
-        signIn("bob_0001", otherDb)
-        other.refreshMyLedgers()
-        assertEquals(CollabRepository.LeaveResult.OK, other.leaveLedger(id))
-        signIn("alice_01")
+        AppRun.waitFor { detail.binding.nameView.text.toString() == "Flat" }
+        detail.binding.btnG.performClick(); pickItem("#5B7FA6")
+        detail.binding.btnB.performClick(); confirm("800")
+        AppRun.waitFor { runBlocking { repo.fetchLedger(id) }!!.let { it.monthlyBudget == 800.0 && it.color == "#5B7FA6" } }
+        elsewhere("bob_0001") { assertEquals(CollabRepository.LeaveResult.OK, other.leaveLedger(id)) }
         detail.binding.btnD.performClick(); confirm()
-        waitUntil("dissolved") { detail.isFinishing }
-        assertNull(detail.collabRepository.fetchLedger(id))
+        AppRun.waitFor { detail.isFinishing }
+        assertNull(runBlocking { repo.fetchLedger(id) })
     }
 
+    @Test
+    fun j5_inviteCodeShownAsQrLimitedSharedAndRevoked() {
+        val (main, id) = shared("Club")
+        val detail = detail(main, "Club")
+        detail.binding.btnC.performClick()
+        AppRun.waitFor { detail.supportFragmentManager.findFragmentByTag("invite_code") != null }
+        val sheet = detail.supportFragmentManager.findFragmentByTag("invite_code") as InviteCodeSheet
+        AppRun.waitFor { sheet.binding.f.drawable != null }
+        assertTrue(decode((sheet.binding.f.drawable as BitmapDrawable).bitmap).endsWith("ledger=${sheet.code}"))
+        sheet.binding.i.performClick(); confirm("3")
+        AppRun.waitFor { runBlocking { detail.collabRepository.inviteDao.getInvite(sheet.code) }!!.maxUses == 3 }
+        sheet.binding.k.performClick()
+        assertTrue(shadowOf(detail).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+            .getStringExtra(Intent.EXTRA_TEXT)!!.contains("ledger=${sheet.code}"))
+        sheet.dismiss()
+        detail.binding.btnInvites.performClick()
+        AppRun.idle()
+        val invites = detail.supportFragmentManager.findFragmentByTag("invite_manage") as InviteManageSheet
+        row(invites.binding.recyclerInvites, sheet.code).performClick(); confirm()
+        AppRun.waitFor { runBlocking { detail.collabRepository.inviteDao.getInvites(id) }.isEmpty() }
+        elsewhere("carol_01") { assertEquals(CollabEventKind.SECOND, other.joinByInviteCode(sheet.code)) }
+    }
 
     @Test
-    fun j6_rolesChangeMemberRemovedNonOwnerDenied() = runBlocking {
-        val id = sharedLedger("Team")
-        val detail = open(LedgerDetailActivity::class.java, id)
-        waitUntil("members") { detail.members.size == 2 }
+    fun j6_nonOwnerDeniedRoleRemarkAndRemoval() {
+        val (main, id) = shared("Team") { id, alice -> assertTrue(other.removeMember(id, alice, false) is Failed) }
+        val detail = detail(main, "Team")
+        AppRun.waitFor { detail.members.size == 2 }
         val bob = detail.members.first { it.role == "member" }
-        MemberActionHandler(detail, bob, 2).invoke()
-        waitUntil("admin") { runBlocking { detail.collabRepository.memberDao.getMember(id, bob.userId)?.role } == "admin" }
-        detail.doRemove(bob, false)
-        waitUntil("removed") { runBlocking { detail.collabRepository.memberDao.getMember(id, bob.userId) } == null }
-        signIn("bob_0001", otherDb)
-        assertTrue(other.removeMember(id, detail.collabRepository.fetchLedger(id)!!.ownerId, false) is com.galtenor.xiaogou.data.collab.Failed)
+        val members = detail.collabRepository.memberDao
+        row(detail.binding.recyclerView, "bob_0001").findViewById<View>(R.id.iv_remove_member).performClick()
+        pickItem("设为管理员")
+        AppRun.waitFor { runBlocking { members.getMember(id, bob.userId) }?.role == "admin" }
+        detail.binding.btnF.performClick()
+        val remarks = AppRun.follow(detail, CollabMemberRemarkActivity::class.java)
+        val list = remarks.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ListView
+        AppRun.waitFor { list.adapter.count == 2 }
+        list.performItemClick(null, (0 until 2).first { list.adapter.getItem(it) == "bob_0001" }, 0L); confirm("Bobby")
+        assertEquals("Bobby", app.getSharedPreferences("member_remarks", 0).getString("remark_${id}_${bob.userId}", null))
+        row(detail.binding.recyclerView, "bob_0001").findViewById<View>(R.id.iv_remove_member).performClick()
+        pickItem("移除成员"); AppRun.waitFor { AppRun.texts(dialog().window!!.decorView).any { "确定移除 Bobby" in it } }; confirm()
+        AppRun.waitFor { runBlocking { members.getMember(id, bob.userId) } == null }
     }
 
     @Test
-    fun j10_syncPushesAndPullsBetweenTheTwoUsers() = runBlocking {
-        val id = sharedLedger("Sync")
-        val repo = open(LedgerDetailActivity::class.java, id).collabRepository
-        repo.addBill(id, 12.5, "expense", "transport", "taxi", "2026-12-02")
-        repo.syncBills(id)
-        signIn("bob_0001", otherDb)
-        other.syncBills(id)
-        assertEquals(listOf("taxi"), otherDb.collabBillDao().getBillsByLedger(id).map { it.note })
-        assertEquals(0, repo.billDao.countPendingSync(id))
+    fun j7_settlementFromSplitsSettlePairRevokeAndSettleAll() {
+        val (main, _) = shared("Dinner", ::dinner)
+        val detail = detail(main, "Dinner")
+        detail.binding.btnSettle.performClick()
+        val settle = AppRun.follow(detail, SettlementActivity::class.java)
+        val list = settle.findViewById<RecyclerView>(R.id.recycler_view)
+        AppRun.waitFor { shows(settle, "¥60.00") }
+        assertEquals("alice_01>bob_0001", settle.settlements.single().let { "${it.fromName}>${it.toName}" })
+        (list.findViewHolderForAdapterPosition(0) as ShareViewHolder).actionButton.performClick(); confirm("微信转账")
+        AppRun.waitFor { settle.settlements.isEmpty() }
+        settle.findViewById<View>(R.id.action_text).performClick()
+        val history = AppRun.follow(settle, SettlementHistoryActivity::class.java)
+        row(history.findViewById<ViewGroup>(R.id.list), "微信转账").findViewById<View>(R.id.btn_bill_action).performClick(); confirm()
+        AppRun.waitFor { shows(history, "已撤销（金额已回到待结算）") }
+        detail.binding.btnSettle.performClick()
+        val again = AppRun.follow(detail, SettlementActivity::class.java)
+        AppRun.waitFor { again.settlements.isNotEmpty() }
+        again.findViewById<View>(R.id.settle_all_button).performClick(); confirm()
+        AppRun.waitFor { again.settlements.isEmpty() && shows(again, "¥0.00") }
     }
 
     @Test
-    fun j11_exportLedgerBillsAsCsv() = runBlocking {
-        val id = sharedLedger("Csv")
-        val detail = open(LedgerDetailActivity::class.java, id)
-        detail.collabRepository.addBill(id, 42.0, "expense", "food", "noodles", "2026-12-03")
+    fun j8_memberRankingShowsEachShare() {
+        val (main, _) = shared("Rank", ::dinner)
+        val detail = detail(main, "Rank")
+        detail.binding.btnRank.performClick()
+        val rank = AppRun.follow(detail, MemberRankActivity::class.java)
+        AppRun.waitFor { shows(rank, "¥90.00") && shows(rank, "¥60.00") && shows(rank, "¥30.00") }
+    }
+
+    @Test
+    fun j9_operationLogListsTheLedgersHistory() {
+        val (main, _) = shared("Log")
+        val detail = detail(main, "Log")
+        detail.binding.btnLog.performClick()
+        val log = AppRun.follow(detail, OperationLogActivity::class.java)
+        AppRun.waitFor { shows(log, "生成了邀请码") }
+    }
+
+    @Test
+    fun j10_pendingBillPushedAndBobsBillPulledOnResume() {
+        val (main, id) = shared("Sync")
+        row(manage(main).binding.rvLedgers, "Sync").performClick()
+        main.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.nav_home
+        val repo = main.collabRepository
+        runBlocking { repo.addBill(id, 12.5, "expense", "transport", "taxi", today) }
+        AppRun.waitFor { runBlocking { repo.billDao.countPendingSync(id) } == 0 }
+        elsewhere("bob_0001") {
+            other.syncBills(id)
+            assertEquals(listOf("taxi"), otherDb.collabBillDao().getBillsByLedger(id).map { it.note })
+            other.addBill(id, 30.0, "expense", "food", "lunch", today); other.syncBills(id)
+        }
+        mainCtl.pause().resume()
+        AppRun.waitFor { runBlocking { repo.billDao.getBillsByLedger(id) }.any { it.note == "lunch" } }
+    }
+
+    @Test
+    fun j11_exportLedgerBillsAsCsv() {
+        val (main, id) = shared("Csv")
+        runBlocking { main.collabRepository.addBill(id, 42.0, "expense", "food", "noodles", today) }
+        val detail = detail(main, "Csv")
+        detail.binding.btnK.performClick()
+        val req = shadowOf(detail).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, req.intent.action)
         val out = File(app.cacheDir, "export.csv")
-        ActivityResultHandler(detail, 0).onActivityResult(Uri.fromFile(out))
-        waitUntil("csv written") { out.exists() && out.readText().contains("noodles") }
+        val uri = Uri.fromFile(out).also { shadowOf(app.contentResolver).registerOutputStream(it, out.outputStream()) }
+        shadowOf(detail).receiveResult(req.intent, Activity.RESULT_OK, Intent().setData(uri))
+        AppRun.waitFor { ShadowToast.getTextOfLatestToast() == "导出成功（1笔）" }
+        assertTrue(out.readText().contains("noodles"))
+    }
+
+    @Test
+    fun d7_collabBillDetailCommentEditAndDelete() {
+        val (main, id) = shared("Bills")
+        row(manage(main).binding.rvLedgers, "Bills").performClick()
+        val repo = main.collabRepository
+        val bill = runBlocking { repo.addBill(id, 18.0, "expense", "food", "noodles", today)!! }
+        main.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.nav_home
+        AppRun.idle()
+        val home = main.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
+        AppRun.waitFor { home.binding!!.billList.findViewById<View>(R.id.item_layout) != null }
+        home.binding!!.billList.findViewById<View>(R.id.item_layout).performClick()
+        val detail = AppRun.follow(main, CollabBillDetailActivity::class.java)
+        AppRun.waitFor { detail.bill != null && detail.canEdit }
+        detail.findViewById<View>(R.id.collab_detail_comment).performClick(); confirm("@bob_0001 split it")
+        AppRun.waitFor { runBlocking { repo.billDao.getBill(bill.id) }!!.note == "noodles\n@bob_0001 split it" }
+        detail.findViewById<View>(R.id.collab_detail_edit).performClick()
+        assertEquals(bill.id, shadowOf(detail).nextStartedActivity.also { assertEquals(AddRecordActivity::class.java.name, it.component!!.className) }.getStringExtra("collab_bill_id"))
+        detail.findViewById<View>(R.id.collab_detail_delete).performClick(); confirm()
+        AppRun.waitFor { detail.isFinishing }
+        assertTrue(runBlocking { repo.billDao.getBill(bill.id) }?.deleted ?: true) // purged once the tombstone is pushed
+    }
+
+    @Test
+    fun settlementNetsSplitsIntoFewestTransfers() = runBlocking {
+        val repo = start().collabRepository
+        val me = LedgerModeStore.userId
+        val id = repo.createLedger("Net", "", "#B0854F").id
+        repo.addBill(id, 90.0, "expense", "food", "a", today, splitDetails = """{"$me":30,"b":30,"c":30}""")
+        repo.addBill(id, 30.0, "expense", "food", "b", today, payerId = "b", payerName = "b", splitDetails = """{"c":30}""")
+        repo.addBill(id, 50.0, "expense", "food", "unsplit", today)
+        assertEquals(listOf("c>$me 60.0"), repo.calculateSettlement(id).map { "${it.fromId}>${it.toId} ${it.amount}" })
+        repo.settlePair(id, "c", "c", me, "me", 20.0, "")
+        assertEquals(listOf("c>$me 40.0"), repo.calculateSettlement(id).map { "${it.fromId}>${it.toId} ${it.amount}" })
+    }
+
+    @Test
+    fun inviteUsesRunOutUntilTheOwnerRaisesTheLimit() {
+        val repo = start().collabRepository
+        val id = runBlocking { repo.createLedger("Few", "", "#B0854F").id }
+        val code = runBlocking { repo.generateInviteCode(id, 1)!! }
+        elsewhere("bob_0001") { assertTrue(other.joinByInviteCode(code) is JoinSuccess) }
+        elsewhere("carol_01") { assertEquals(CollabEventKind.THIRD, other.joinByInviteCode(code)) }
+        assertTrue(runBlocking { repo.refreshLedgerDetail(id); repo.updateInviteMaxUses(id, code, 2) })
+        elsewhere("carol_01") { assertTrue(other.joinByInviteCode(code) is JoinSuccess) }
     }
 }
