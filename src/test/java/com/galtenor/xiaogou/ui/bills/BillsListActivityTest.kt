@@ -9,12 +9,14 @@ import com.galtenor.xiaogou.AppRun.dialog
 import com.galtenor.xiaogou.MainActivity
 import com.galtenor.xiaogou.R
 import com.galtenor.xiaogou.XiaogouApp
+import com.galtenor.xiaogou.data.model.Account
 import com.galtenor.xiaogou.data.model.Transaction
 import com.galtenor.xiaogou.ui.auth.AuthActivity
 import com.galtenor.xiaogou.ui.detail.BillDetailActivity
 import com.galtenor.xiaogou.ui.home.HomeClickListener
 import com.galtenor.xiaogou.ui.home.HomeFragment
 import com.galtenor.xiaogou.ui.home.HomeRowHolder
+import com.galtenor.xiaogou.ui.statistics.AnnualReportActivity
 import com.galtenor.xiaogou.util.CategoryCatalog
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -116,6 +118,25 @@ class BillsListActivityTest {
         a.binding.sortDate.performClick()
         AppRun.waitFor { a.adapter.snapshot().items.size == 4 }
         assertEquals("今天", (a.adapter.snapshot().items.first() as HeaderRow).dateTitle)
+    }
+
+    @Test
+    fun d3_annualReportDrillDownCoversTheYear_andTheAccountFilterNarrowsIt() {
+        val year = Calendar.getInstance().get(Calendar.YEAR)
+        runBlocking {
+            val wallet = app.database.accountDao().insert(Account(name = "钱包", type = "cash", balance = 0.0, initialBalance = 0.0, iconName = "cash"))
+            dao.insert(Transaction(amount = 5.0, type = "expense", category = "food", date = "$year-01-01", accountId = wallet))
+            dao.insert(Transaction(amount = 7.0, type = "expense", category = "food", date = "$year-01-01"))
+            dao.insert(Transaction(amount = 9.0, type = "expense", category = "food", date = "${year - 1}-12-31"))
+        }
+        val report = AppRun.launch(AnnualReportActivity::class.java)
+        report.binding.btnAllBills.performClick()
+        val a = AppRun.follow(report, BillsListActivity::class.java)
+        AppRun.waitFor { amounts(a) == listOf("-7.00", "-5.00") && a.getViewModel().accountNames.isNotEmpty() }
+        assertEquals("$year-01-01 ~ $year-12-31", a.binding.dateRangeLabel.text.toString())
+        a.binding.accountLabel.performClick()
+        pick(1)
+        AppRun.waitFor { amounts(a) == listOf("-5.00") }
     }
 
     @Test

@@ -8,16 +8,38 @@ import com.galtenor.xiaogou.data.model.Transaction
 import com.galtenor.xiaogou.util.AppUtils
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.After
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import com.galtenor.xiaogou.AppRun
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import androidx.recyclerview.widget.RecyclerView
+import com.galtenor.xiaogou.MainActivity
+import com.galtenor.xiaogou.ui.auth.AuthActivity
+import com.galtenor.xiaogou.ui.detail.BillDetailActivity
+import com.galtenor.xiaogou.ui.home.HomeClickListener
+import com.galtenor.xiaogou.ui.home.HomeFragment
+import stubs.CloudStubServer
 
 @RunWith(RobolectricTestRunner::class)
 class SearchActivityTest {
     private val app get() = RuntimeEnvironment.getApplication() as XiaogouApp
+    private lateinit var server: CloudStubServer
 
+    @Before fun setUp() { server = AppRun.startServer(); AppRun.agreeConsent() }
+    @After fun tearDown() = server.close()
+
+    /** Guest sign-in, then Home's search entry (HomeClickListener kind 4). */
+    private fun openSearch(): SearchActivity {
+        val auth = AppRun.launch(AuthActivity::class.java)
+        auth.b.button2.performClick()
+        val main = AppRun.follow(auth, MainActivity::class.java)
+        AppRun.idle()
+        HomeClickListener(main.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.fragments[0] as HomeFragment, 4).onClick(null)
+        return AppRun.follow(main, SearchActivity::class.java)
+    }
 
     @Test
     fun keywordWithTypeFilterFindsRecordsAndKeepsHistory() {
@@ -25,7 +47,7 @@ class SearchActivityTest {
             app.database.transactionDao().insert(Transaction(amount = 25.0, type = "expense", category = "food", note = "coffee beans", date = "2026-03-02"))
             app.database.transactionDao().insert(Transaction(amount = 99.0, type = "income", category = "salary", note = "coffee refund", date = "2026-03-03"))
         }
-        val a = AppRun.launch(SearchActivity::class.java)
+        val a = openSearch()
         a.binding.d.setText("coffee")
         AppRun.waitFor { a.adapter.currentList.size == 2 }
         assertEquals(View.VISIBLE, a.binding.k.visibility)
@@ -41,6 +63,12 @@ class SearchActivityTest {
         a.binding.d.setText("coffee")
         a.binding.d.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         assertEquals(listOf("coffee"), AppUtils.loadSearchHistory(a))
+        AppRun.waitFor { a.adapter.currentList.size == 1 }
+        val rv = a.binding.k as RecyclerView
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, 1920)
+        (rv.findViewHolderForAdapterPosition(0) as SearchResultViewHolder).binding.itemLayout.performClick()
+        AppRun.follow(a, BillDetailActivity::class.java)
         a.binding.j.performClick()
         assertEquals(null, a.getSharedPreferences("search_history", Context.MODE_PRIVATE).getString("words", null))
     }
