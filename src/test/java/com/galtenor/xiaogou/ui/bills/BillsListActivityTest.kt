@@ -1,6 +1,7 @@
 package com.galtenor.xiaogou.ui.bills
 
 import android.content.DialogInterface
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
@@ -63,9 +64,23 @@ class BillsListActivityTest {
 
     private fun amounts(a: BillsListActivity) = a.adapter.snapshot().items.filterIsInstance<BillRow>().map { it.bill.displayAmount }
 
-    private fun layout(rv: RecyclerView) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 1920)
+    private fun layout(v: View) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        v.layout(0, 0, 1080, 1920)
+    }
+
+    /** A finger tap on [day]'s cell of the calendar grid (Monday first), sent through the window. */
+    private fun tapDay(a: BillsListActivity, day: String) {
+        val decor = a.window.decorView
+        layout(decor)
+        val first = Calendar.getInstance().apply { set(Calendar.DAY_OF_MONTH, 1) }
+        val idx = (first.get(Calendar.DAY_OF_WEEK) + 5) % 7 + day.substring(8).toInt() - 1
+        val v = a.binding.calendarView
+        val at = IntArray(2).also { v.getLocationInWindow(it) }
+        val dp = v.resources.displayMetrics.density
+        val x = at[0] + (idx % 7 + 0.5f) * v.width / 7
+        val y = at[1] + 24 * dp + (idx / 7 + 0.5f) * 44 * dp
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) decor.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
     }
 
     private fun press(a: BillsListActivity, amount: String, long: Boolean) {
@@ -146,7 +161,7 @@ class BillsListActivityTest {
         a.binding.calendarToggle.performClick()
         AppRun.waitFor { a.getViewModel().calendarDays.value?.get(today)?.expense == 20.0 }
         assertEquals(View.VISIBLE, a.binding.calendarView.visibility)
-        a.binding.calendarView.onDayClick!!(today)
+        tapDay(a, today)
         AppRun.idle()
         val sheet = a.supportFragmentManager.findFragmentByTag("DayBillsSheet") as BillsDetailDialogFragment
         val list = sheet.requireView().findViewById<RecyclerView>(2131297097)
