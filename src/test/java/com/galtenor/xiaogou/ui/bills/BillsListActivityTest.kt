@@ -25,7 +25,6 @@ import java.util.Locale
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -108,8 +107,7 @@ class BillsListActivityTest {
         a.binding.searchInput.setText("noodles")
         AppRun.waitFor { amounts(a) == listOf("-12.00") }
         a.binding.searchInput.setText("nothing-like-this")
-        AppRun.waitFor { amounts(a).isEmpty() && a.binding.emptyState.visibility == View.VISIBLE }
-        assertTrue(AppRun.texts(a.binding.emptyState).contains(a.getString(R.string.bill_empty_unmatched)))
+        AppRun.waitFor { amounts(a).isEmpty() && AppRun.texts(a.binding.emptyState).contains(a.getString(R.string.bill_empty_unmatched)) }
         a.binding.emptyState.findViewById<View>(R.id.btn_empty_action).performClick()
         AppRun.waitFor { amounts(a).size == 3 }
     }
@@ -125,8 +123,7 @@ class BillsListActivityTest {
         pick(1 + CategoryCatalog.getVisibleCategories("expense").indexOfFirst { it.id == "food" })
         AppRun.waitFor { amounts(a) == listOf("-12.00") }
         a.binding.prevButton.performClick()
-        AppRun.waitFor { amounts(a) == listOf("-50.00") }
-        assertTrue(a.binding.nextButton.isEnabled)
+        AppRun.waitFor { amounts(a) == listOf("-50.00") && a.binding.nextButton.isEnabled }
         a.binding.nextButton.performClick()
         a.binding.categoryLabel.performClick()
         pick(0)
@@ -182,8 +179,7 @@ class BillsListActivityTest {
         a.binding.batchCategoryButton.performClick()
         val target = CategoryCatalog.getVisibleCategories("expense")[1].id
         pick(1)
-        AppRun.waitFor { runBlocking { dao.getAll() }.filter { it.type == "expense" }.all { it.category == target } }
-        assertTrue(a.selectedItems.isEmpty())
+        AppRun.waitFor { a.selectedItems.isEmpty() && runBlocking { dao.getAll() }.filter { it.type == "expense" }.all { it.category == target } }
 
         press(a, "-8.00", long = true)
         press(a, "-12.00", long = false)

@@ -25,7 +25,6 @@ import java.util.Locale
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -93,8 +92,7 @@ class BillDetailActivityTest {
 
         a.findViewById<View>(R.id.refund_button).performClick()
         positive()
-        AppRun.waitFor { all().any { it.type == "income" && it.note == "退款-team dinner" && it.amount == 42.5 } }
-        assertTrue(a.isFinishing)
+        AppRun.waitFor { a.isFinishing && all().any { it.type == "income" && it.note == "退款-team dinner" && it.amount == 42.5 } }
 
         val intent = Intent(app, BillDetailActivity::class.java).putExtra("bill_id", id)
         AppRun.launch(BillDetailActivity::class.java, intent).findViewById<View>(R.id.copy_button).performClick()
@@ -103,8 +101,7 @@ class BillDetailActivityTest {
 
         val c = AppRun.launch(BillDetailActivity::class.java, intent)
         c.findViewById<View>(R.id.target_layout).performClick()
-        AppRun.waitFor { all().none { it.id == id } }
-        assertTrue(c.isFinishing)
+        AppRun.waitFor { c.isFinishing && all().none { it.id == id } }
         assertEquals(2, all().size)
     }
 }
