@@ -1,6 +1,7 @@
 package com.galtenor.xiaogou.ui.bills
 
 import android.content.DialogInterface
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
@@ -9,12 +10,14 @@ import com.galtenor.xiaogou.AppRun.dialog
 import com.galtenor.xiaogou.MainActivity
 import com.galtenor.xiaogou.R
 import com.galtenor.xiaogou.XiaogouApp
+import com.galtenor.xiaogou.data.model.Account
 import com.galtenor.xiaogou.data.model.Transaction
 import com.galtenor.xiaogou.ui.auth.AuthActivity
 import com.galtenor.xiaogou.ui.detail.BillDetailActivity
 import com.galtenor.xiaogou.ui.home.HomeClickListener
 import com.galtenor.xiaogou.ui.home.HomeFragment
 import com.galtenor.xiaogou.ui.home.HomeRowHolder
+import com.galtenor.xiaogou.ui.statistics.AnnualReportActivity
 import com.galtenor.xiaogou.util.CategoryCatalog
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -22,7 +25,6 @@ import java.util.Locale
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -61,9 +63,23 @@ class BillsListActivityTest {
 
     private fun amounts(a: BillsListActivity) = a.adapter.snapshot().items.filterIsInstance<BillRow>().map { it.bill.displayAmount }
 
-    private fun layout(rv: RecyclerView) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 1920)
+    private fun layout(v: View) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        v.layout(0, 0, 1080, 1920)
+    }
+
+    /** A finger tap on [day]'s cell of the calendar grid (Monday first), sent through the window. */
+    private fun tapDay(a: BillsListActivity, day: String) {
+        val decor = a.window.decorView
+        layout(decor)
+        val first = Calendar.getInstance().apply { set(Calendar.DAY_OF_MONTH, 1) }
+        val idx = (first.get(Calendar.DAY_OF_WEEK) + 5) % 7 + day.substring(8).toInt() - 1
+        val v = a.binding.calendarView
+        val at = IntArray(2).also { v.getLocationInWindow(it) }
+        val dp = v.resources.displayMetrics.density
+        val x = at[0] + (idx % 7 + 0.5f) * v.width / 7
+        val y = at[1] + 24 * dp + (idx / 7 + 0.5f) * 44 * dp
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) decor.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
     }
 
     private fun press(a: BillsListActivity, amount: String, long: Boolean) {
@@ -91,8 +107,7 @@ class BillsListActivityTest {
         a.binding.searchInput.setText("noodles")
         AppRun.waitFor { amounts(a) == listOf("-12.00") }
         a.binding.searchInput.setText("nothing-like-this")
-        AppRun.waitFor { amounts(a).isEmpty() && a.binding.emptyState.visibility == View.VISIBLE }
-        assertTrue(AppRun.texts(a.binding.emptyState).contains(a.getString(R.string.bill_empty_unmatched)))
+        AppRun.waitFor { amounts(a).isEmpty() && AppRun.texts(a.binding.emptyState).contains(a.getString(R.string.bill_empty_unmatched)) }
         a.binding.emptyState.findViewById<View>(R.id.btn_empty_action).performClick()
         AppRun.waitFor { amounts(a).size == 3 }
     }
@@ -108,8 +123,7 @@ class BillsListActivityTest {
         pick(1 + CategoryCatalog.getVisibleCategories("expense").indexOfFirst { it.id == "food" })
         AppRun.waitFor { amounts(a) == listOf("-12.00") }
         a.binding.prevButton.performClick()
-        AppRun.waitFor { amounts(a) == listOf("-50.00") }
-        assertTrue(a.binding.nextButton.isEnabled)
+        AppRun.waitFor { amounts(a) == listOf("-50.00") && a.binding.nextButton.isEnabled }
         a.binding.nextButton.performClick()
         a.binding.categoryLabel.performClick()
         pick(0)
@@ -119,13 +133,32 @@ class BillsListActivityTest {
     }
 
     @Test
+    fun d3_annualReportDrillDownCoversTheYear_andTheAccountFilterNarrowsIt() {
+        val year = Calendar.getInstance().get(Calendar.YEAR)
+        runBlocking {
+            val wallet = app.database.accountDao().insert(Account(name = "钱包", type = "cash", balance = 0.0, initialBalance = 0.0, iconName = "cash"))
+            dao.insert(Transaction(amount = 5.0, type = "expense", category = "food", date = "$year-01-01", accountId = wallet))
+            dao.insert(Transaction(amount = 7.0, type = "expense", category = "food", date = "$year-01-01"))
+            dao.insert(Transaction(amount = 9.0, type = "expense", category = "food", date = "${year - 1}-12-31"))
+        }
+        val report = AppRun.launch(AnnualReportActivity::class.java)
+        report.binding.btnAllBills.performClick()
+        val a = AppRun.follow(report, BillsListActivity::class.java)
+        AppRun.waitFor { amounts(a) == listOf("-7.00", "-5.00") && a.getViewModel().accountNames.isNotEmpty() }
+        assertEquals("$year-01-01 ~ $year-12-31", a.binding.dateRangeLabel.text.toString())
+        a.binding.accountLabel.performClick()
+        pick(1)
+        AppRun.waitFor { amounts(a) == listOf("-5.00") }
+    }
+
+    @Test
     fun d3_calendarDaySheetListsTheDaysBillsAndOpensOne() {
         seed()
         val a = openList()
         a.binding.calendarToggle.performClick()
         AppRun.waitFor { a.getViewModel().calendarDays.value?.get(today)?.expense == 20.0 }
         assertEquals(View.VISIBLE, a.binding.calendarView.visibility)
-        a.binding.calendarView.onDayClick!!(today)
+        tapDay(a, today)
         AppRun.idle()
         val sheet = a.supportFragmentManager.findFragmentByTag("DayBillsSheet") as BillsDetailDialogFragment
         val list = sheet.requireView().findViewById<RecyclerView>(2131297097)
@@ -146,8 +179,7 @@ class BillsListActivityTest {
         a.binding.batchCategoryButton.performClick()
         val target = CategoryCatalog.getVisibleCategories("expense")[1].id
         pick(1)
-        AppRun.waitFor { runBlocking { dao.getAll() }.filter { it.type == "expense" }.all { it.category == target } }
-        assertTrue(a.selectedItems.isEmpty())
+        AppRun.waitFor { a.selectedItems.isEmpty() && runBlocking { dao.getAll() }.filter { it.type == "expense" }.all { it.category == target } }
 
         press(a, "-8.00", long = true)
         press(a, "-12.00", long = false)
