@@ -2,7 +2,7 @@
  * Stand-in for the cloud's voice/parseVoice function. Speech recognition is not rebuilt: audio
  * alone is answered with useFallback so the app parses on the device; a transcript is turned into
  * one bill per amount it names (the words before an amount become its note, income words mark
- * income).
+ * income); with no amount it answers NEED_CONFIRM, the whole sentence as the bill's note.
  */
 package stubs;
 
@@ -40,11 +40,18 @@ final class VoiceStub {
             bill.put("note", note);
             bills.add(bill);
         }
-        Map<String, Object> r = bills.isEmpty() ? CloudStubServer.error("NO_BILL", "没有识别到金额") : CloudStubServer.ok();
+        Map<String, Object> r = bills.isEmpty() ? CloudStubServer.error("NEED_CONFIRM", "没有识别到金额") : CloudStubServer.ok();
         r.put("text", text);
         if (!bills.isEmpty()) {
             r.put("bill", bills.get(0));
             r.put("bills", bills);
+        } else {
+            Map<String, Object> none = new LinkedHashMap<>();
+            none.put("amount", 0.0);
+            none.put("type", "expense");
+            none.put("category", "其他");
+            none.put("note", text);
+            r.put("bill", none);
         }
         r.put("useFallback", bills.isEmpty());
         return r;
