@@ -12,12 +12,15 @@ import com.galtenor.xiaogou.MainActivity
 import com.galtenor.xiaogou.R
 import com.galtenor.xiaogou.XiaogouApp
 import com.galtenor.xiaogou.XiaogouAppComponent
-import com.galtenor.xiaogou.data.collab.CollabMember
 import com.galtenor.xiaogou.data.collab.LedgerModeStore
 import com.galtenor.xiaogou.data.model.Transaction
 import com.galtenor.xiaogou.ui.auth.AuthActivity
 import com.galtenor.xiaogou.util.CategoryCatalog
 import kotlinx.coroutines.runBlocking
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -185,7 +188,7 @@ class AddRecordTest {
     fun amountSplitMustAddUpBeforeItIsAccepted() {
         val f = openFromHome()
         val members = listOf("u1", "u2").map {
-            CollabMember(ledgerId = "L", userId = it, userName = it, role = "member")
+            com.galtenor.xiaogou.data.collab.CollabMember(ledgerId = "L", userId = it, userName = it, role = "member")
         }
         f.members = members
         f.type("30")
@@ -202,4 +205,45 @@ class AddRecordTest {
         assertEquals("按金额 · 2人", f.binding!!.splitLabel.text.toString())
     }
 
+    /** A second user registers on the stub cloud and joins with [code] from their own device; returns their user id. */
+    private fun joinAsSecondUser(code: String): String {
+        fun post(path: String, body: String, token: String? = null) = JSONObject(OkHttpClient().newCall(Request.Builder()
+            .url(server.baseUrl() + path).post(body.toRequestBody("application/json".toMediaType()))
+            .apply { token?.let { header("Authorization", "Bearer $it") } }.build()).execute().body!!.string())
+        val reg = post("auth/register", """{"username":"bob_0001","password":"abc12345"}""")
+        val token = post("auth/v1/signin/custom", """{"ticket":"${reg.getString("ticket")}"}""").getString("access_token")
+        post("collab", """{"action":"joinLedger","code":"$code"}""", token)
+        return reg.getString("uid")
+    }
+
+    /** In a shared ledger with a second member, equal and amount splits of a 30.00 bill are stored on it. */
+    @Test
+    fun collabBillStoresEqualAndAmountSplits() = runBlocking {
+        val main = signIn("alice_01")
+        val db = ((AppRun.context as XiaogouApp).generatedComponent() as XiaogouAppComponent).databaseProvider.get()
+        val repo = addFrom(main).viewModel.collabRepository
+        val ledger = repo.createLedger("Trip", "", "#B0854F")
+        val me = LedgerModeStore.userId
+        val bob = joinAsSecondUser(repo.generateInviteCode(ledger.id, 50)!!)
+        repo.refreshLedgerDetail(ledger.id)
+        LedgerModeStore.switchToCollaborative(ledger.id)
+        suspend fun splitBill(chip: (DialogSplitBinding) -> View, amounts: Map<String, String>): JSONObject {
+            val add = addFrom(main)
+            add.type("30")
+            add.binding!!.collabLedgerView.performClick()
+            val dialog = ShadowDialog.getLatestDialog() as SplitDialog
+            chip(dialog.binding).performClick()
+            dialog.amounts.putAll(amounts)
+            dialog.binding.btnConfirm.performClick()
+            add.binding!!.submitButton.performClick()
+            idle()
+            return JSONObject(db.collabBillDao().getBillsByLedger(ledger.id).maxBy { it.createdAt }.splitDetails)
+        }
+        val equal = splitBill({ it.tvModeEqual }, emptyMap())
+        assertEquals(15.0, equal.getDouble(me), 0.001)
+        assertEquals(15.0, equal.getDouble(bob), 0.001)
+        val byAmount = splitBill({ it.tvModeAmount }, mapOf(me to "10", bob to "20"))
+        assertEquals(10.0, byAmount.getDouble(me), 0.001)
+        assertEquals(20.0, byAmount.getDouble(bob), 0.001)
+    }
 }

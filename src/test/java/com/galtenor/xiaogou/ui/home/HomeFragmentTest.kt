@@ -1,6 +1,11 @@
 package com.galtenor.xiaogou.ui.home
 
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -12,6 +17,18 @@ import com.galtenor.xiaogou.XiaogouApp
 import com.galtenor.xiaogou.ui.auth.AuthActivity
 import com.galtenor.xiaogou.data.model.Transaction
 import com.galtenor.xiaogou.ui.add.AddRecordActivity
+import com.galtenor.xiaogou.ui.add.AddRecordFragment
+import com.galtenor.xiaogou.ui.detail.BillDetailActivity
+import com.google.android.gms.tasks.Tasks
+import com.google.mlkit.common.internal.MlKitInitProvider
+import com.google.mlkit.vision.text.Text
+import com.google.mlkit.vision.text.TextRecognition
+import com.google.mlkit.vision.text.TextRecognizer
+import com.google.mlkit.vision.text.TextRecognizerOptionsInterface
+import java.lang.reflect.Proxy
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -20,10 +37,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 import stubs.CloudStubServer
 import java.io.File
@@ -45,6 +64,9 @@ class HomeFragmentTest {
         app = RuntimeEnvironment.getApplication() as XiaogouApp
         server = AppRun.startServer()
         AppRun.agreeConsent()
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork,
+            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
     }
 
     @After
@@ -105,7 +127,8 @@ class HomeFragmentTest {
         val id = add(30.0, "expense")
         until { f.binding!!.billList.adapter!!.itemCount == 2 }
         row(f).binding.seventhText.performClick()
-        until { bills().isEmpty() }
+        until { f.requireActivity().findViewById<View>(com.google.android.material.R.id.snackbar_action) != null }
+        assertEquals(0, bills().size)
         f.requireActivity().findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
         until { bills().map { it.id } == listOf(id) }
         until { f.binding!!.billList.findViewHolderForAdapterPosition(1) != null }
@@ -150,5 +173,76 @@ class HomeFragmentTest {
         f.runOcrOnImage(Uri.fromFile(png))
         until { ShadowToast.getTextOfLatestToast() == "图片处理失败，请重试" }
         assertEquals(0, bills().size)
+    }
+
+    @Test
+    fun d2_rowTapOpensTheDetail_copySavesASecondBill() {
+        val f = home()
+        val id = add(30.0, "expense")
+        until { f.binding!!.billList.adapter!!.itemCount == 2 }
+        row(f).binding.itemLayout.performClick()
+        val detail = shadowOf(f.requireActivity()).nextStartedActivity
+        assertEquals(BillDetailActivity::class.java.name, detail.component!!.className)
+        assertEquals(id, detail.getLongExtra("bill_id", -1))
+        row(f).binding.sixthText.performClick()
+        val copy = AppRun.follow(f.requireActivity(), AddRecordActivity::class.java)
+        AppRun.idle()
+        (copy.supportFragmentManager.findFragmentByTag("AddRecordFragment") as AddRecordFragment).binding!!.submitButton.performClick()
+        until { bills().size == 2 }
+        assertEquals(listOf(30.0, 30.0), bills().map { it.amount })
+    }
+
+    @Test
+    fun c4_recordedAudio_goesToTheCloud_thenAnExampleIsConfirmedAndSaved() {
+        val f = home()
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        f.binding!!.micButton.performClick()
+        // What the microphone wrote into the file the recorder was given.
+        File(shadowOf(f.recorder!!).outputPath).writeBytes(ByteArray(4000) { it.toByte() })
+        f.recordingDialog!!.findViewById<View>(R.id.voiceConfirm)!!.performClick()
+        until { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.voiceErrorMsg) != null }
+        val error = ShadowDialog.getLatestDialog()
+        assertEquals("语音识别不可用，请在本地解析", error.findViewById<TextView>(R.id.voiceErrorMsg).text.toString())
+        error.findViewById<View>(R.id.voiceExample2).performClick()
+        until { ShadowDialog.getLatestDialog()?.findViewById<View>(2131296382) != null }
+        ShadowDialog.getLatestDialog().findViewById<View>(2131296382).performClick()
+        until { bills().isNotEmpty() }
+        assertEquals(25.0, bills().single().amount, 0.0)
+        assertEquals("打车", bills().single().note)
+    }
+
+    @Test
+    @Config(shadows = [RecognizedText::class], instrumentedPackages = ["com.google.mlkit.vision.text"])
+    fun c5_screenshotPicked_recognizedReceiptIsConfirmedAndSaved() {
+        val f = home()
+        val png = File(app.cacheDir, "receipt.png")
+        png.outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        // A device creates this provider at launch; Robolectric creates providers only when asked.
+        Robolectric.setupContentProvider(MlKitInitProvider::class.java, "com.galtenor.xiaogou.mlkitinitprovider")
+        RecognizedText.text = "好又多超市\n2025-03-05 12:30\n苹果 2件 12.00\n合计 58.50\n找零 1.50"
+        f.binding!!.screenshotButton.performClick()
+        AppRun.dialog().listView.let { it.performItemClick(it, 1, 0) }
+        val pick = shadowOf(f.requireActivity()).nextStartedActivityForResult
+        shadowOf(f.requireActivity()).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
+        until { ShadowDialog.getLatestDialog()?.findViewById<View>(2131296382) != null }
+        ShadowDialog.getLatestDialog().findViewById<View>(2131296382).performClick()
+        until { bills().isNotEmpty() }
+        val saved = bills().single()
+        assertEquals(58.5, saved.amount, 0.0)
+        assertEquals("2025-03-05", saved.date)
+        assertEquals("好又多超市", saved.note)
+    }
+}
+
+/** Stands in for the on-device text recognizer in one test: it "reads" [text] from any image. */
+@Implements(TextRecognition::class)
+class RecognizedText {
+    companion object {
+        var text = ""
+        @JvmStatic @Implementation
+        fun getClient(options: TextRecognizerOptionsInterface): TextRecognizer =
+            Proxy.newProxyInstance(TextRecognizer::class.java.classLoader, arrayOf(TextRecognizer::class.java)) { _, m, _ ->
+                if (m.name == "process") Tasks.forResult(Text(text, emptyList<Any>())) else null
+            } as TextRecognizer
     }
 }
