@@ -103,6 +103,17 @@ class BudgetCapitalScreensTest {
     }
 
     @Test
+    fun overspentMonthShowsTheOverspendAndALowerScore() {
+        settings.edit().putFloat("monthly_budget", 1000f).commit()
+        spend(1200.0)
+        val a = open(mine(), R.id.card_budget, BudgetDetailActivity::class.java)
+        AppRun.waitFor { a.binding.tvUsedAmount.text.toString() == "1,200.00" }
+        assertEquals(a.getString(R.string.budget_over), a.binding.tvStatus.text.toString())
+        assertEquals("200.00", a.binding.tvRemainAmount.text.toString())
+        assertEquals("60", a.binding.tvScore.text.toString())
+    }
+
+    @Test
     fun emptyMonthSpendsNothing_weekAndCategoryBudgetsFollowTheRecords() {
         val a = open(mine(), R.id.card_budget, BudgetDetailActivity::class.java)
         assertEquals("0.00", a.binding.tvUsedAmount.text.toString())
@@ -116,6 +127,9 @@ class BudgetCapitalScreensTest {
         answer("300")
         assertEquals(300f, settings.getFloat("cat_budget_food", 0f))
         AppRun.waitFor { AppRun.texts(a.binding.categoryContainer).contains("剩¥180.00") }
+        a.binding.btnEditYearBudget.performClick()
+        answer("5000")
+        AppRun.waitFor { a.binding.tvYearBudget.text.contains("¥120.00 / ¥5,000.00") }
     }
 
     @Test
@@ -268,6 +282,17 @@ class BudgetCapitalScreensTest {
         assertEquals(0.0, balance(cash), 0.0)
         d.binding.addButton.performClick()
         assertEquals(cash, shadowOf(d).nextStartedActivity.getLongExtra("account_id", 0))
+    }
+
+    @Test
+    fun transferWithOnlyOneAccountRefused() = runBlocking {
+        val dao = app.database.accountDao()
+        dao.insert(Account(name = "cash", type = Account.TYPE_CASH, balance = 50.0, initialBalance = 50.0, iconName = "cash"))
+        val a = capital()
+        a.findViewById<View>(R.id.btn_transfer).performClick()
+        idle()
+        assertEquals(a.getString(R.string.capital_transfer_need_two_accounts), ShadowToast.getTextOfLatestToast())
+        assertEquals(null, a.supportFragmentManager.findFragmentByTag("TransferSheet"))
     }
 
     @Test
