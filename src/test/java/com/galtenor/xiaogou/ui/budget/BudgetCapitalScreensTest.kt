@@ -19,6 +19,8 @@ import com.galtenor.xiaogou.XiaogouApp
 import com.galtenor.xiaogou.data.collab.LedgerModeStore
 import com.galtenor.xiaogou.data.model.Account
 import com.galtenor.xiaogou.data.model.Transaction
+import com.galtenor.xiaogou.ui.add.AddRecordActivity
+import com.galtenor.xiaogou.ui.add.AddRecordFragment
 import com.galtenor.xiaogou.ui.auth.AuthActivity
 import com.galtenor.xiaogou.ui.capital.CapitalActivity
 import com.galtenor.xiaogou.ui.capital.CapitalDetailActivity
@@ -69,13 +71,16 @@ class BudgetCapitalScreensTest {
     }
     private fun pick(i: Int) { AppRun.dialog().listView.performItemClick(null, i, 0); idle() }
 
-    /** Guest sign-in, then the Mine tab. */
-    private fun mine(): MainActivity {
+    private fun signIn(): MainActivity {
         AppRun.agreeConsent()
         val auth = AppRun.launch(AuthActivity::class.java)
         auth.b.button2.performClick()
-        val main = AppRun.follow(auth, MainActivity::class.java)
-        idle()
+        return AppRun.follow(auth, MainActivity::class.java).also { idle() }
+    }
+
+    /** Guest sign-in, then the Mine tab. */
+    private fun mine(): MainActivity {
+        val main = signIn()
         main.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.nav_mine
         idle()
         return main
@@ -139,6 +144,22 @@ class BudgetCapitalScreensTest {
         mine()
         AppRun.waitFor { ShadowToast.getTextOfLatestToast()?.contains("85") == true }
         assertTrue(app.getSharedPreferences("budget_alert", 0).getBoolean("total_warn_" + AppUtils.formatNow().take(7), false))
+    }
+
+    @Test
+    fun savingARecordPastEightyPercentWarnsOnTheAddScreen() {
+        settings.edit().putFloat("monthly_budget", 100f).commit()
+        runBlocking { app.database.accountDao().insert(Account(name = "cash", type = Account.TYPE_CASH, balance = 0.0, initialBalance = 0.0, iconName = "cash")) }
+        val f = open(signIn(), R.id.btn_add_record, AddRecordActivity::class.java)
+            .supportFragmentManager.findFragmentByTag("AddRecordFragment") as AddRecordFragment
+        val b = f.binding!!
+        b.digit8.performClick(); b.digit5.performClick()
+        b.categoryList.row(f.categoryAdapter.currentList.indexOfFirst { it.id == "food" }).performClick()
+        ShadowDialog.getLatestDialog()?.dismiss()
+        b.accountRow.performClick()
+        pick(0)
+        b.submitButton.performClick()
+        AppRun.waitFor { ShadowDialog.getLatestDialog()?.let { AppRun.texts(it.window!!.decorView) }.orEmpty().contains(f.getString(R.string.dlg_budget_near_title)) }
     }
 
     @Test
