@@ -462,6 +462,7 @@ class MainActivity : BaseActivity(0) {
             .setNegativeButton("以后再说") { _, _ -> }
             .setPositiveButton(if (inviteCode != null) "立即领取" else "去加入") { _, _ ->
                 if (inviteCode != null) lifecycleScope.launch { activateInvite(inviteCode) }
+                else MainActivityLedgerJoin.onClick(this, bookCode)
             }
             .show()
     }
@@ -522,7 +523,7 @@ class MainActivity : BaseActivity(0) {
             .setTitle("账本邀请")
             .setMessage("好友邀请你加入协同账本\n账本邀请码：$bookCode（24 小时内有效）")
             .setNegativeButton("稍后") { _, _ -> }
-            .setPositiveButton("去加入") { _, _ -> }
+            .setPositiveButton("去加入") { _, _ -> MainActivityLedgerJoin.onClick(this, bookCode) }
             .show()
     }
 

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.galtenor.xiaogou.data.cloud.CloudConfig
+import com.galtenor.xiaogou.data.collab.LedgerModeStore
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -23,6 +24,9 @@ object AppRun {
 
     fun startServer(): CloudStubServer {
         AndroidKeyStoreStandIn.installIfMissing()
+        // Each test is a fresh process: the ledger mode held in memory starts personal again.
+        LedgerModeStore.switchToPersonal()
+        LedgerModeStore.initialized = false
         val server = CloudStubServer.start()
         context.getSharedPreferences(CloudConfig.PREFS, Context.MODE_PRIVATE).edit()
             .putString(CloudConfig.KEY_BASE_URL, server.baseUrl()).commit()

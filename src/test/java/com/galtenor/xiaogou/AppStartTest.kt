@@ -102,6 +102,19 @@ class AppStartTest {
     }
 
     @Test
+    fun ledgerInviteLink_promptsToJoin_andGoesToTheLedgerScreenWithTheCode() {
+        signInAs("gina_001")
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://app-invite.example/invite.html?ledger=qwe234"), context, MainActivity::class.java)
+        val main = launch(MainActivity::class.java, link)
+        assertEquals("账本邀请", AppRun.texts(dialog().window!!.decorView).first())
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppRun.idle()
+        val join = generateSequence { shadowOf(main).nextStartedActivity }.first { it.component?.className == com.galtenor.xiaogou.ui.collab.LedgerManageActivity::class.java.name }
+        assertEquals("QWE234", join.getStringExtra("extra_join_code"))
+        assertEquals(null, context.getSharedPreferences("invite_link", Context.MODE_PRIVATE).getString("pending_ledger", null))
+    }
+
+    @Test
     fun firstLaunch_seedsCategories_createsChannels_andSchedulesTheDailyAlarms() {
         signInAs("carol_01")
         AppRun.waitFor { runBlocking { component.databaseProvider.get().categoryDao().getCategoryCount() } > 0 }

@@ -802,7 +802,7 @@ object AppUtils {
         // 自动识别来源平台
         val isWechat = head.any { it.contains("当前状态") } || head.any { it.contains("金额(元)") } || head.any { it.contains("商品") }
         val isAlipay = head.any { it.contains("交易分类") } || head.any { it.contains("商品说明") }
-        val source = if (isWechat) "微信支付" else if (isAlipay) "支付宝" else "账单文件"
+        val source = if (isAlipay) "支付宝" else if (isWechat) "微信支付" else "账单文件"
 
         // 列名按优先级查找
         fun col(vararg qs: String): Int {

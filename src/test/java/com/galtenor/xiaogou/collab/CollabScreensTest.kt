@@ -256,7 +256,7 @@ class CollabScreensTest {
         AppRun.waitFor { sheet.binding.f.drawable != null }
         assertTrue(decode((sheet.binding.f.drawable as BitmapDrawable).bitmap).endsWith("ledger=${sheet.code}"))
         sheet.binding.i.performClick(); confirm("3")
-        AppRun.waitFor { runBlocking { detail.collabRepository.inviteDao.getInvite(sheet.code) }!!.maxUses == 3 }
+        AppRun.waitFor { runBlocking { detail.collabRepository.inviteDao.getInvite(sheet.code) }?.maxUses == 3 }
         sheet.binding.k.performClick()
         assertTrue(shadowOf(detail).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
             .getStringExtra(Intent.EXTRA_TEXT)!!.contains("ledger=${sheet.code}"))

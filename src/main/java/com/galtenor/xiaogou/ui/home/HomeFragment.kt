@@ -459,6 +459,9 @@ class HomeFragment : BaseFragment() {
         b.creatorFilterArrow.setOnClickListener(HomeClickListener(this, 0))
         b.budgetRow.setOnClickListener(HomeClickListener(this, 2))
         b.totalsRow.setOnClickListener(HomeClickListener(this, 6))
+        view.findViewById<View>(R.id.btn_home_bills).setOnClickListener(HomeClickListener(this, 3))
+        view.findViewById<View>(R.id.btn_home_search).setOnClickListener(HomeClickListener(this, 4))
+        view.findViewById<View>(R.id.btn_home_capital).setOnClickListener(HomeClickListener(this, 5))
 
         observeViewModel()
         b.calendarView.canSwipePrev = true

@@ -145,6 +145,9 @@ class MineFragment : BaseFragment() {
 
         binding.layoutStats.setOnClickListener { findNavController().navigate(R.id.action_mine_to_stats) }
         binding.tvNickname.setOnClickListener { findNavController().navigate(R.id.action_mine_to_profile) }
+        view.findViewById<View>(R.id.layout_annual_report).setOnClickListener(MineClickListener(this, 1))
+        view.findViewById<View>(R.id.layout_add_widget).setOnClickListener(MineClickListener(this, 2))
+        view.findViewById<View>(R.id.layout_about).setOnClickListener(MineClickListener(this, 5))
 
         // The badge loads once for each created view, not on every resume.
         viewLifecycleOwner.lifecycleScope.launch { loadInviteBadge() }

@@ -14,7 +14,6 @@ import com.galtenor.xiaogou.data.model.Account
 import com.galtenor.xiaogou.data.model.Transaction
 import com.galtenor.xiaogou.ui.auth.AuthActivity
 import com.galtenor.xiaogou.ui.detail.BillDetailActivity
-import com.galtenor.xiaogou.ui.home.HomeClickListener
 import com.galtenor.xiaogou.ui.home.HomeFragment
 import com.galtenor.xiaogou.ui.home.HomeRowHolder
 import com.galtenor.xiaogou.ui.statistics.AnnualReportActivity
@@ -50,14 +49,14 @@ class BillsListActivityTest {
         dao.insert(Transaction(amount = 300.0, type = "income", category = "salary", note = "bonus", date = today))
     }
 
-    /** Guest sign-in, then Home's bills entry (HomeClickListener kind 3). */
+    /** Guest sign-in, then Home's bills entry (its 账单 button). */
     private fun openList(): BillsListActivity {
         val auth = AppRun.launch(AuthActivity::class.java)
         auth.b.button2.performClick()
         val main = AppRun.follow(auth, MainActivity::class.java)
         AppRun.idle()
         val home = main.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.fragments[0] as HomeFragment
-        HomeClickListener(home, 3).onClick(null)
+        home.requireView().findViewById<android.view.View>(R.id.btn_home_bills).performClick()
         return AppRun.follow(main, BillsListActivity::class.java)
     }
 

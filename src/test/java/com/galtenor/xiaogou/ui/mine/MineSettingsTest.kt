@@ -106,6 +106,10 @@ class MineSettingsTest {
         val texts = AppRun.texts(main.window.decorView)
         assertTrue(texts.containsAll(listOf("小狗", "v2.9.3")))
         assertTrue(texts.any { it.endsWith("个分类") })
+        main.findViewById<android.view.View>(R.id.layout_about).performClick()
+        assertTrue(AppRun.texts(AppRun.dialog().window!!.decorView).any { it.startsWith("小狗不记账 v2.9.3") })
+        main.findViewById<android.view.View>(R.id.layout_add_widget).performClick()
+        assertTrue(ShadowToast.getTextOfLatestToast() in listOf(R.string.shortcut_add_requested, R.string.shortcut_not_supported).map(context::getString))
     }
 
     @Test fun theme_memberOneRefused_freeOnePicked() {
@@ -257,7 +261,7 @@ class MineSettingsTest {
             "2026/3/2 09:00,餐饮美食,咖啡店,拿铁,支出,25.00,余额,交易成功\n2026/3/1 10:00,转账红包,小明,转账,收入,\"1,000.00\",余额,交易成功\n" +
             "2026/3/3 10:00,日用百货,超市,纸巾,支出,9.90,余额,退款成功\n2026/3/4 10:00,投资理财,基金,申购,不计收支,500,余额,交易成功\n")!!
         assertEquals(listOf("food" to 25.0, "redpacket" to 1000.0), r.bills.map { it.category to it.amount })
-        assertEquals(listOf(2, "2026-03-01", "2026-03-02"), listOf(r.skipped, r.startDate, r.endDate))
+        assertEquals(listOf("支付宝", 2, "2026-03-01", "2026-03-02"), listOf(r.source, r.skipped, r.startDate, r.endDate))
         assertEquals(25.0, r.totalExpense, 0.0)
     }
 

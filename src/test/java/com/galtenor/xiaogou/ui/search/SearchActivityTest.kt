@@ -13,14 +13,13 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import com.galtenor.xiaogou.AppRun
+import com.galtenor.xiaogou.R
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import androidx.recyclerview.widget.RecyclerView
 import com.galtenor.xiaogou.MainActivity
 import com.galtenor.xiaogou.ui.auth.AuthActivity
 import com.galtenor.xiaogou.ui.detail.BillDetailActivity
-import com.galtenor.xiaogou.ui.home.HomeClickListener
-import com.galtenor.xiaogou.ui.home.HomeFragment
 import stubs.CloudStubServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -31,13 +30,13 @@ class SearchActivityTest {
     @Before fun setUp() { server = AppRun.startServer(); AppRun.agreeConsent() }
     @After fun tearDown() = server.close()
 
-    /** Guest sign-in, then Home's search entry (HomeClickListener kind 4). */
+    /** Guest sign-in, then Home's search entry (its 搜索 button). */
     private fun openSearch(): SearchActivity {
         val auth = AppRun.launch(AuthActivity::class.java)
         auth.b.button2.performClick()
         val main = AppRun.follow(auth, MainActivity::class.java)
         AppRun.idle()
-        HomeClickListener(main.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.fragments[0] as HomeFragment, 4).onClick(null)
+        main.findViewById<android.view.View>(R.id.btn_home_search).performClick()
         return AppRun.follow(main, SearchActivity::class.java)
     }
 

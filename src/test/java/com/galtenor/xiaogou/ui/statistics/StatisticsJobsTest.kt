@@ -19,8 +19,6 @@ import com.galtenor.xiaogou.data.model.Account
 import com.galtenor.xiaogou.data.model.Transaction
 import com.galtenor.xiaogou.ui.auth.AuthActivity
 import com.galtenor.xiaogou.ui.bills.BillsListActivity
-import com.galtenor.xiaogou.ui.mine.MineClickListener
-import com.galtenor.xiaogou.ui.mine.MineFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -207,8 +205,7 @@ class StatisticsJobsTest {
         signIn()
         main.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.nav_mine
         AppRun.idle(300)
-        val mine = main.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.fragments.single() as MineFragment
-        MineClickListener(mine, 1).onClick(mine.requireView())
+        main.findViewById<android.view.View>(R.id.layout_annual_report).performClick()
         val report = AppRun.follow(main, AnnualReportActivity::class.java)
         val b = report.binding
         AppRun.waitFor { b.tvBalance.text == "结余 ¥400.00" && b.rvCategories.childCount == 2 }
