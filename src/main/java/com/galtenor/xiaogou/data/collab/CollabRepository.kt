@@ -780,9 +780,9 @@ class CollabRepository(
         val localInvites = inviteDao.getInvites(ledgerId)
         // 保存 invite 旧的 createdBy（后端不返回该字段）
         val oldCreatedByMap = localInvites.associate { it.code to it.createdBy }
-        // All local invites are cleared first, so any invite absent from the response is gone
-        // afterward.
-        inviteDao.getInvites(ledgerId).forEach { inviteDao.deleteInvite(it) }
+        // Invites absent from the response are deleted; the listed ones are replaced in place
+        // below, so they never vanish while a revoke looks them up.
+        inviteDao.getInvites(ledgerId).filter { old -> detail.invites.none { it.code == old.code } }.forEach { inviteDao.deleteInvite(it) }
         detail.invites.forEach { dto ->
             inviteDao.insertInvite(
                 CollabInvite(
