@@ -197,7 +197,7 @@ class BillsListActivity : HiltComponentActivity(0) {
         adapter.selectedIds = selectedItems.keys.toSet()
         binding.selectionBar.visibility = if (selectionMode) View.VISIBLE else View.GONE
         binding.selectionCount.text = getString(R.string.bills_selected_count, selectedItems.size)
-        adapter.notifyDataSetChanged()
+        adapter.notifyItemRangeChanged(0, adapter.itemCount)
     }
 
     fun clearSelection() {

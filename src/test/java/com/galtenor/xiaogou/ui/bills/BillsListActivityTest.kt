@@ -82,7 +82,7 @@ class BillsListActivityTest {
     }
 
     private fun press(a: BillsListActivity, amount: String, long: Boolean) {
-        layout(a.binding.recyclerView)
+        AppRun.idle()
         val pos = a.adapter.snapshot().items.indexOfFirst { it is BillRow && it.bill.displayAmount == amount }
         val row = (a.binding.recyclerView.findViewHolderForAdapterPosition(pos) as BillItemViewHolder).binding.itemLayout
         if (long) row.performLongClick() else row.performClick()
@@ -168,6 +168,7 @@ class BillsListActivityTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w400dp-h1400dp")
     fun d4_longPressSelects_thenBatchRecategoriseAndDelete() {
         seed()
         val a = openList()
