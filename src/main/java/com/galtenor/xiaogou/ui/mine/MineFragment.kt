@@ -148,6 +148,7 @@ class MineFragment : BaseFragment() {
         view.findViewById<View>(R.id.layout_annual_report).setOnClickListener(MineClickListener(this, 1))
         view.findViewById<View>(R.id.layout_add_widget).setOnClickListener(MineClickListener(this, 2))
         view.findViewById<View>(R.id.layout_about).setOnClickListener(MineClickListener(this, 5))
+        view.findViewById<View>(R.id.tv_edit_nickname).setOnClickListener(MineClickListener(this, 6))
 
         // The badge loads once for each created view, not on every resume.
         viewLifecycleOwner.lifecycleScope.launch { loadInviteBadge() }

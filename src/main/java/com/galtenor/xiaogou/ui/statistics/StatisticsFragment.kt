@@ -41,7 +41,9 @@ import com.google.android.gms.internal.mlkit_vision_common.q3
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import java.io.File
 import java.text.DecimalFormat
+import java.util.Calendar
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.launch
 
 /** The statistics tab: period totals, category pie, six-month trend, comparisons, amount buckets, records and, in a collab ledger, per-member statistics. */
@@ -124,7 +126,7 @@ class StatisticsFragment : BudgetCategoryItem(1) {
             StatisticsUpdateHandler(this, 12).invoke(PeriodMax(label, amountFormat.format(max)))
         }
         vm.periodTotals.observe(viewLifecycleOwner) { showComparisons() }
-        vm.monthSummaryFlow.observe(viewLifecycleOwner) { showCategoryComparison() }
+        vm.monthSummaryFlow.observe(viewLifecycleOwner) { showCategoryComparison(); showMonthSummary() }
         vm.typeLive.observe(viewLifecycleOwner) { showComparisons(); showCategoryComparison() }
         vm.recorderStatsFlow.observe(viewLifecycleOwner) { refreshData() }
         vm.accountAnalysisFlow.observe(viewLifecycleOwner) { accountAdapter.submitList(it) }
@@ -155,6 +157,23 @@ class StatisticsFragment : BudgetCategoryItem(1) {
             val change = if (p > 0) String.format("%+.1f%%", (c - p) / p * 100) else "新增"
             StatComparisonAdapter.CompItem(com.galtenor.xiaogou.util.CategoryCatalog.nameOf(id), c, p, change)
         }.sortedByDescending { it.current })
+    }
+
+    /** A month's summary with its alerts and insights, against the comparable part of the previous month; other periods hide it. */
+    fun showMonthSummary() {
+        val vm = viewModel
+        val (bills, previous) = vm.monthSummaryFlow.value ?: return
+        val offset = vm.monthOffset.value
+        if (vm.granularity.value != StatisticsViewModel.Granularity.MONTH) {
+            StatisticsUpdateHandler(this, 1).invoke(null)
+            return
+        }
+        val daysInMonth = StatisticsViewModel.buildMonthOption(offset).end.takeLast(2).toInt()
+        val daysElapsed = if (offset == 0) Calendar.getInstance().get(Calendar.DAY_OF_MONTH) else daysInMonth
+        viewLifecycleOwner.lifecycleScope.launch {
+            StatisticsFilteredFlow(flowOf(previous), bills, daysElapsed, offset == 0, daysInMonth, vm, offset, null, 0L)
+                .collect { StatisticsUpdateHandler(this@StatisticsFragment, 1).invoke(it) }
+        }
     }
 
     private fun observe(data: LiveData<*>, tag: Int) =

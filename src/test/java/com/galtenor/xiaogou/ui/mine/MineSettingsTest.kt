@@ -110,6 +110,11 @@ class MineSettingsTest {
         assertTrue(AppRun.texts(AppRun.dialog().window!!.decorView).any { it.startsWith("小狗不记账 v2.9.3") })
         main.findViewById<android.view.View>(R.id.layout_add_widget).performClick()
         assertTrue(ShadowToast.getTextOfLatestToast() in listOf(R.string.shortcut_add_requested, R.string.shortcut_not_supported).map(context::getString))
+        tap(main, R.id.tv_edit_nickname)
+        assertEquals("小狗", edits().single().text.toString())
+        type("  大黄狗大黄狗大黄狗大黄狗 "); ok()
+        assertEquals("大黄狗大黄狗大黄狗大", context.getSharedPreferences("settings", 0).getString("nickname", null))
+        assertEquals("大黄狗大黄狗大黄狗大", main.findViewById<TextView>(R.id.tv_nickname).text.toString())
     }
 
     @Test fun theme_memberOneRefused_freeOnePicked() {

@@ -133,6 +133,24 @@ class StatisticsJobsTest {
         assertEquals("50.0", app.getSharedPreferences("settings", 0).getString("stat_amount_buckets", null))
     }
 
+    @Test fun e1_monthSummary_alertsAndInsights_alertOpensItsBills() {
+        signIn()
+        runBlocking { app.database.transactionDao().insert(Transaction(amount = 250.0, type = "expense", category = "shopping", date = month.first)) }
+        val f = stats(); val b = f.binding
+        AppRun.waitFor { b.seventhTitleText.text == "¥350.00" && b.panelFourthLayout.childCount > 0 }
+        assertEquals("¥500.00", b.eighthTitleText.text.toString())
+        assertEquals("¥150.00", b.sixthTitleText.text.toString())
+        assertTrue(shown(b.panelFourthLayout), "单笔大额支出|${month.first} 购物 ¥250" in shown(b.panelFourthLayout))
+        assertTrue(shown(b.contentThirdLayout), "收支健康，结余 ¥150" in shown(b.contentThirdLayout))
+        b.panelFourthLayout.getChildAt(0).performClick()
+        val opened = shadowOf(main).nextStartedActivity
+        assertEquals(BillsListActivity::class.java.name, opened.component?.className)
+        assertEquals("shopping", opened.getStringExtra("extra_category"))
+
+        b.tabYear.performClick()
+        AppRun.waitFor { b.contentFifthLayout.visibility == View.GONE }
+    }
+
     @Test fun e2_filterSheet_narrowsByCategoryAccountAmountAndNote() {
         signIn()
         val f = stats(); val b = f.binding
