@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.galtenor.xiaogou.data.cloud.CloudConfig
 import com.galtenor.xiaogou.data.collab.LedgerModeStore
+import com.galtenor.xiaogou.ui.auth.AuthActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -35,6 +36,20 @@ object AppRun {
 
     fun agreeConsent() = context.getSharedPreferences("privacy_consent", Context.MODE_PRIVATE).edit()
         .putInt("agreed_version", 3).commit()
+
+    /** Consent agreed, then the sign-in screen ([auth], or a new one): as a guest, or registering (or logging in) [account]; the main screen it opens. */
+    fun signIn(account: String? = null, password: String = "abc12345", register: Boolean = true, auth: AuthActivity? = null): MainActivity {
+        agreeConsent()
+        val screen = auth ?: launch(AuthActivity::class.java)
+        if (account == null) screen.b.button2.performClick() else {
+            screen.findViewById<TextView>(R.id.account_input).text = account
+            screen.findViewById<TextView>(R.id.password_input).text = password
+            screen.b.checkBox.isChecked = true
+            (if (register) screen.b.button1 else screen.b.button).performClick()
+            waitFor { shadowOf(screen).peekNextStartedActivity() != null }
+        }
+        return follow(screen, MainActivity::class.java).also { idle() }
+    }
 
     fun <T : Activity> launch(cls: Class<T>, intent: Intent = Intent(context, cls)): T =
         Robolectric.buildActivity(cls, intent).setup().get()

@@ -39,7 +39,7 @@ class AppStartTest {
 
     private val component get() = (context as XiaogouApp).generatedComponent() as XiaogouAppComponent
 
-    private fun signInAs(account: String): MainActivity = follow(register(account), MainActivity::class.java)
+    private fun signInAs(account: String): MainActivity = AppRun.signIn(account)
 
     private fun register(account: String): AuthActivity {
         AppRun.agreeConsent()

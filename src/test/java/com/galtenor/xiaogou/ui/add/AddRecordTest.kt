@@ -5,7 +5,6 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.TextView
 import app.databinding.DialogSplitBinding
 import com.galtenor.xiaogou.AppRun
 import com.galtenor.xiaogou.MainActivity
@@ -14,7 +13,6 @@ import com.galtenor.xiaogou.XiaogouApp
 import com.galtenor.xiaogou.XiaogouAppComponent
 import com.galtenor.xiaogou.data.collab.LedgerModeStore
 import com.galtenor.xiaogou.data.model.Transaction
-import com.galtenor.xiaogou.ui.auth.AuthActivity
 import com.galtenor.xiaogou.util.CategoryCatalog
 import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
@@ -29,7 +27,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.CloudStubServer
@@ -48,18 +45,7 @@ class AddRecordTest {
     }
 
     /** Sign-in: guest, or registering [account] against the stub cloud. */
-    private fun signIn(account: String? = null): MainActivity {
-        AppRun.agreeConsent()
-        val auth = AppRun.launch(AuthActivity::class.java)
-        if (account == null) auth.b.button2.performClick() else {
-            auth.findViewById<TextView>(R.id.account_input).text = account
-            auth.findViewById<TextView>(R.id.password_input).text = "abc12345"
-            auth.b.checkBox.isChecked = true
-            auth.b.button1.performClick()
-            AppRun.waitFor { shadowOf(auth).peekNextStartedActivity() != null }
-        }
-        return AppRun.follow(auth, MainActivity::class.java).also { idle() }
-    }
+    private fun signIn(account: String? = null): MainActivity = AppRun.signIn(account)
 
     /** Home's add button, as a user opens the screen. */
     private fun addFrom(main: MainActivity): AddRecordFragment {

@@ -21,7 +21,6 @@ import com.galtenor.xiaogou.data.model.Account
 import com.galtenor.xiaogou.data.model.Transaction
 import com.galtenor.xiaogou.ui.add.AddRecordActivity
 import com.galtenor.xiaogou.ui.add.AddRecordFragment
-import com.galtenor.xiaogou.ui.auth.AuthActivity
 import com.galtenor.xiaogou.ui.capital.CapitalActivity
 import com.galtenor.xiaogou.ui.capital.CapitalDetailActivity
 import com.galtenor.xiaogou.ui.recurring.RecurringActivity
@@ -71,12 +70,7 @@ class BudgetCapitalScreensTest {
     }
     private fun pick(i: Int) { AppRun.dialog().listView.performItemClick(null, i, 0); idle() }
 
-    private fun signIn(): MainActivity {
-        AppRun.agreeConsent()
-        val auth = AppRun.launch(AuthActivity::class.java)
-        auth.b.button2.performClick()
-        return AppRun.follow(auth, MainActivity::class.java).also { idle() }
-    }
+    private fun signIn(): MainActivity = AppRun.signIn()
 
     /** Guest sign-in, then the Mine tab. */
     private fun mine(): MainActivity {

@@ -52,18 +52,7 @@ class MineSettingsTest {
 
     @Before fun setUp() {
         server = AppRun.startServer()
-        AppRun.agreeConsent()
-        signIn(launch(AuthActivity::class.java), "abc12345")
-    }
-
-    /** Registers (the first time) or logs in through the auth screen. */
-    private fun signIn(auth: AuthActivity, password: String, register: Boolean = true) {
-        auth.findViewById<TextView>(R.id.account_input).text = "mine_user1"
-        auth.findViewById<TextView>(R.id.password_input).text = password
-        auth.b.checkBox.isChecked = true
-        (if (register) auth.b.button1 else auth.b.button).performClick()
-        AppRun.waitFor { shadowOf(auth).peekNextStartedActivity() != null }
-        main = AppRun.follow(auth, MainActivity::class.java)
+        main = AppRun.signIn("mine_user1")
     }
 
     @After fun tearDown() = server.close()
@@ -287,7 +276,7 @@ class MineSettingsTest {
         assertEquals(AuthActivity::class.java.name, toAuth.component?.className)
         assertFalse(context.getSharedPreferences("user_session", 0).getBoolean("logged_in", false))
         context.getSharedPreferences(CloudConfig.PREFS, 0).edit().putString(CloudConfig.KEY_BASE_URL, server.baseUrl()).commit()
-        signIn(launch(AuthActivity::class.java, toAuth), "xyz98765", register = false)
+        main = AppRun.signIn("mine_user1", "xyz98765", register = false, auth = launch(AuthActivity::class.java, toAuth))
         val s2 = settings()
         tap(s2, R.id.row_delete_account); ok(); type("xyz98765"); ok()
         assertEquals(AuthActivity::class.java.name, awaitStart(s2).component?.className)

@@ -17,7 +17,6 @@ import com.galtenor.xiaogou.data.collab.CollabMember
 import com.galtenor.xiaogou.data.collab.LedgerModeStore
 import com.galtenor.xiaogou.data.model.Account
 import com.galtenor.xiaogou.data.model.Transaction
-import com.galtenor.xiaogou.ui.auth.AuthActivity
 import com.galtenor.xiaogou.ui.bills.BillsListActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import kotlinx.coroutines.runBlocking
@@ -53,16 +52,7 @@ class StatisticsJobsTest {
 
     /** Guest, or registered as [account]; then this month's records. */
     private fun signIn(account: String? = null) {
-        AppRun.agreeConsent()
-        val auth = AppRun.launch(AuthActivity::class.java)
-        if (account == null) auth.b.button2.performClick() else {
-            auth.findViewById<TextView>(R.id.account_input).text = account
-            auth.findViewById<TextView>(R.id.password_input).text = "abc12345"
-            auth.b.checkBox.isChecked = true
-            auth.b.button1.performClick()
-            AppRun.waitFor { shadowOf(auth).peekNextStartedActivity() != null }
-        }
-        main = AppRun.follow(auth, MainActivity::class.java)
+        main = AppRun.signIn(account)
         runBlocking {
             val cash = app.database.accountDao().insert(Account(name = "现金", type = Account.TYPE_CASH, balance = 0.0, initialBalance = 0.0, iconName = "cash"))
             val dao = app.database.transactionDao()
