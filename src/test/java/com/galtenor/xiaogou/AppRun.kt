@@ -41,11 +41,11 @@ object AppRun {
     fun signIn(account: String? = null, password: String = "abc12345", register: Boolean = true, auth: AuthActivity? = null): MainActivity {
         agreeConsent()
         val screen = auth ?: launch(AuthActivity::class.java)
-        if (account == null) screen.b.button2.performClick() else {
+        if (account == null) tap(screen.b.button2) else {
             screen.findViewById<TextView>(R.id.account_input).text = account
             screen.findViewById<TextView>(R.id.password_input).text = password
             screen.b.checkBox.isChecked = true
-            (if (register) screen.b.button1 else screen.b.button).performClick()
+            tap(if (register) screen.b.button1 else screen.b.button)
             waitFor { shadowOf(screen).peekNextStartedActivity() != null }
         }
         return follow(screen, MainActivity::class.java).also { idle() }
@@ -70,6 +70,15 @@ object AppRun {
         val end = System.currentTimeMillis() + 40_000
         while (System.currentTimeMillis() < end) { idle(50); if (cond()) return; Thread.sleep(20) }
         error("timed out")
+    }
+
+    /** A finger's tap: the control must be shown, with a size to touch, before it is clicked. */
+    fun tap(view: View): Boolean {
+        idle()
+        check(view.isShown && view.width > 0 && view.height > 0) {
+            "can't tap ${runCatching { view.resources.getResourceEntryName(view.id) }.getOrDefault(view.toString())}: ${view.width}x${view.height}, shown ${view.isShown}"
+        }
+        return view.performClick()
     }
 
     fun dialog(): AlertDialog = ShadowDialog.getLatestDialog() as AlertDialog

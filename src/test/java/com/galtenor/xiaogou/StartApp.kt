@@ -26,14 +26,14 @@ class StartApp {
         try {
             val splash = AppRun.launch(SplashActivity::class.java)
             show("1-consent", AppRun.dialog().window!!.decorView)
-            AppRun.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            AppRun.tap(AppRun.dialog().getButton(DialogInterface.BUTTON_POSITIVE))
             AppRun.idle(1300)
             val auth = AppRun.follow(splash, AuthActivity::class.java)
             auth.findViewById<TextView>(R.id.account_input).text = "demo_user"
             auth.findViewById<TextView>(R.id.password_input).text = "abc12345"
             auth.b.checkBox.isChecked = true
             show("2-sign-in", auth.window.decorView)
-            auth.b.button1.performClick()
+            AppRun.tap(auth.b.button1)
             AppRun.waitFor { org.robolectric.Shadows.shadowOf(auth).peekNextStartedActivity() != null }
             val main = AppRun.follow(auth, MainActivity::class.java)
             AppRun.idle(500)
