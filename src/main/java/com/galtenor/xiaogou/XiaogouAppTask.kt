@@ -42,6 +42,10 @@ class XiaogouAppTask(val app: XiaogouApp, val action: Int) : Runnable {
                     val manager = app.getSystemService(NotificationManager::class.java)
                     manager?.createNotificationChannel(channel)
                 }
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    val channel = NotificationChannel("budget_alert", "预算提醒", NotificationManager.IMPORTANCE_DEFAULT)
+                    app.getSystemService(NotificationManager::class.java)?.createNotificationChannel(channel)
+                }
                 DropSoundPlayer.loadSounds(app)
                 app.syncMemberStatus(force = true)
                 app.personalBackupManager.start()
