@@ -65,7 +65,7 @@ class BudgetCapitalScreensTest {
     private fun answer(text: String) {
         val d = AppRun.dialog()
         edit(d.window!!.decorView)!!.setText(text)
-        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        AppRun.tap(d.getButton(AlertDialog.BUTTON_POSITIVE))
         idle()
     }
     private fun pick(i: Int) { AppRun.dialog().listView.performItemClick(null, i, 0); idle() }
@@ -80,7 +80,7 @@ class BudgetCapitalScreensTest {
         return main
     }
     private fun <T : Activity> open(main: MainActivity, id: Int, cls: Class<T>): T {
-        main.findViewById<View>(id).performClick()
+        AppRun.tap(main.findViewById<View>(id))
         idle()
         return AppRun.follow(main, cls).also { idle() }
     }
@@ -90,7 +90,7 @@ class BudgetCapitalScreensTest {
     fun monthBudgetSetOnTheBudgetScreen_showsSpentRemainingAndHealth() {
         spend(850.0)
         val a = open(mine(), R.id.card_budget, BudgetDetailActivity::class.java)
-        a.binding.tvBudgetAmount.performClick()
+        AppRun.tap(a.binding.tvBudgetAmount)
         answer("1000")
         AppRun.waitFor { a.binding.tvBudgetAmount.text.toString() == "1,000.00" }
         assertEquals(1000f, settings.getFloat("monthly_budget", 0f))
@@ -118,15 +118,15 @@ class BudgetCapitalScreensTest {
         assertEquals("0.00", a.binding.tvUsedAmount.text.toString())
         assertEquals(0, a.listAdapter.itemCount)
         spend(120.0)
-        a.binding.btnEditWeekBudget.performClick()
+        AppRun.tap(a.binding.btnEditWeekBudget)
         answer("100")
         AppRun.waitFor { a.binding.tvWeekBudget.text.contains("¥100.00") }
         assertTrue(a.binding.tvWeekBudget.text.contains("¥120.00"))
-        a.binding.rvCategoryBudgets.row(0).performClick()
+        AppRun.tap(a.binding.rvCategoryBudgets.row(0))
         answer("300")
         assertEquals(300f, settings.getFloat("cat_budget_food", 0f))
         AppRun.waitFor { AppRun.texts(a.binding.categoryContainer).contains("剩¥180.00") }
-        a.binding.btnEditYearBudget.performClick()
+        AppRun.tap(a.binding.btnEditYearBudget)
         answer("5000")
         AppRun.waitFor { a.binding.tvYearBudget.text.contains("¥120.00 / ¥5,000.00") }
     }
@@ -138,6 +138,9 @@ class BudgetCapitalScreensTest {
         mine()
         AppRun.waitFor { ShadowToast.getTextOfLatestToast()?.contains("85") == true }
         assertTrue(app.getSharedPreferences("budget_alert", 0).getBoolean("total_warn_" + AppUtils.formatNow().take(7), false))
+        // Android 8+ drops a notification whose channel does not exist: the alert must name one the app created
+        assertEquals("budget_alert", shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(20260908).channelId)
+        assertTrue(app.getSystemService(NotificationManager::class.java).getNotificationChannel("budget_alert") != null)
     }
 
     @Test
@@ -147,12 +150,12 @@ class BudgetCapitalScreensTest {
         val f = open(signIn(), R.id.btn_add_record, AddRecordActivity::class.java)
             .supportFragmentManager.findFragmentByTag("AddRecordFragment") as AddRecordFragment
         val b = f.binding!!
-        b.digit8.performClick(); b.digit5.performClick()
-        b.categoryList.row(f.categoryAdapter.currentList.indexOfFirst { it.id == "food" }).performClick()
+        AppRun.tap(b.digit8); AppRun.tap(b.digit5)
+        AppRun.tap(b.categoryList.row(f.categoryAdapter.currentList.indexOfFirst { it.id == "food" }))
         ShadowDialog.getLatestDialog()?.dismiss()
-        b.accountRow.performClick()
+        AppRun.tap(b.accountRow)
         pick(0)
-        b.submitButton.performClick()
+        AppRun.tap(b.submitButton)
         AppRun.waitFor { ShadowDialog.getLatestDialog()?.let { AppRun.texts(it.window!!.decorView) }.orEmpty().contains(f.getString(R.string.dlg_budget_near_title)) }
     }
 
@@ -160,30 +163,30 @@ class BudgetCapitalScreensTest {
     fun recurringRuleAddedEditedPausedDeleted_thirdRefusedForAFreeUser() {
         val a = open(mine(), R.id.layout_recurring, RecurringActivity::class.java)
         repeat(3) { i ->
-            a.findViewById<View>(R.id.btn_add).performClick()
+            AppRun.tap(a.findViewById<View>(R.id.btn_add))
             idle()
             val sheet = a.supportFragmentManager.fragments.last().requireView()
             sheet.findViewById<EditText>(R.id.et_amount).setText("${i + 10}")
             sheet.findViewById<EditText>(R.id.et_day_of_month).setText("28")
-            sheet.findViewById<View>(R.id.btn_save).performClick()
+            AppRun.tap(sheet.findViewById<View>(R.id.btn_save))
             idle()
         }
         assertEquals(listOf(11.0, 10.0), AppUtils.loadRecurringRules(a).map { it.amount })
         assertTrue(AppRun.texts(AppRun.dialog().window!!.decorView).any { it.contains("免费用户最多创建 2 条周期记账") })
         AppRun.dialog().dismiss()
         val list = a.findViewById<RecyclerView>(R.id.recycler_view)
-        list.row(0).performClick()
+        AppRun.tap(list.row(0))
         idle()
         val sheet = a.supportFragmentManager.fragments.last().requireView()
         sheet.findViewById<EditText>(R.id.et_amount).setText("15")
-        sheet.findViewById<View>(R.id.btn_save).performClick()
+        AppRun.tap(sheet.findViewById<View>(R.id.btn_save))
         idle()
         assertEquals(15.0, AppUtils.loadRecurringRules(a).first().amount, 0.0)
-        list.row(0).findViewById<View>(R.id.switch_rule_enabled).performClick()
+        AppRun.tap(list.row(0).findViewById<View>(R.id.switch_rule_enabled))
         idle()
         assertEquals(false, AppUtils.loadRecurringRules(a).first().enabled)
-        list.row(0).findViewById<View>(R.id.btn_delete).performClick()
-        AppRun.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        AppRun.tap(list.row(0).findViewById<View>(R.id.btn_delete))
+        AppRun.tap(AppRun.dialog().getButton(AlertDialog.BUTTON_POSITIVE))
         idle()
         assertEquals(listOf(10.0), AppUtils.loadRecurringRules(a).map { it.amount })
     }
@@ -193,10 +196,10 @@ class BudgetCapitalScreensTest {
         (1..3).forEach { spend(30.0, "Netflix", monthsAgo(it), "entertainment") }
         val a = open(mine(), R.id.layout_recurring, RecurringActivity::class.java)
         val before = ShadowDialog.getLatestDialog()
-        a.findViewById<View>(R.id.btn_detect).performClick()
+        AppRun.tap(a.findViewById<View>(R.id.btn_detect))
         AppRun.waitFor { ShadowDialog.getLatestDialog() !== before }
         pick(0)
-        AppRun.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        AppRun.tap(AppRun.dialog().getButton(AlertDialog.BUTTON_POSITIVE))
         idle()
         val rule: RecurringRule = AppUtils.loadRecurringRules(a).single()
         assertEquals("monthly", rule.freq)
@@ -217,16 +220,16 @@ class BudgetCapitalScreensTest {
     @Test
     fun savingGoalCreatedDepositedWithdrawnCompletedAndDeleted() {
         val a = open(mine(), R.id.layout_savings, SavingGoalActivity::class.java)
-        a.findViewById<View>(R.id.btn_add_goal).performClick()
+        AppRun.tap(a.findViewById<View>(R.id.btn_add_goal))
         idle()
         var sheet = a.supportFragmentManager.fragments.last().requireView()
         sheet.findViewById<EditText>(R.id.name_input).setText("trip")
         sheet.findViewById<EditText>(R.id.amount_input).setText("100")
-        sheet.findViewById<View>(R.id.save_button).performClick()
-        AppRun.waitFor { a.viewModel.goals.value?.size == 1 }
+        AppRun.tap(sheet.findViewById<View>(R.id.save_button))
+        AppRun.waitFor { a.adapter.itemCount == 1 }
         val list = a.findViewById<RecyclerView>(R.id.recycler_goals)
         fun move(button: Int, text: String, saved: Double) {
-            list.row(0).findViewById<View>(button).performClick()
+            AppRun.tap(list.row(0).findViewById<View>(button))
             answer(text)
             AppRun.waitFor { a.viewModel.goals.value!!.single().savedAmount == saved }
         }
@@ -234,11 +237,11 @@ class BudgetCapitalScreensTest {
         move(R.id.btn_withdraw, "80", 0.0)
         move(R.id.btn_deposit, "150", 100.0)
         assertTrue(a.viewModel.goals.value!!.single().isCompleted)
-        list.row(0).performClick()
+        AppRun.tap(list.row(0))
         idle()
         sheet = a.supportFragmentManager.fragments.last().requireView()
-        sheet.findViewById<View>(R.id.delete_label).performClick()
-        AppRun.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        AppRun.tap(sheet.findViewById<View>(R.id.delete_label))
+        AppRun.tap(AppRun.dialog().getButton(AlertDialog.BUTTON_POSITIVE))
         AppRun.waitFor { a.viewModel.goals.value!!.isEmpty() }
     }
 
@@ -275,27 +278,27 @@ class BudgetCapitalScreensTest {
         val bank = dao.insert(Account(name = "bank", type = "bank", balance = 500.0, initialBalance = 500.0, iconName = "bank"))
         val cash = dao.insert(Account(name = "cash", type = Account.TYPE_CASH, balance = 0.0, initialBalance = 0.0, iconName = "cash"))
         val a = capital()
-        a.findViewById<View>(R.id.btn_transfer).performClick()
+        AppRun.tap(a.findViewById<View>(R.id.btn_transfer))
         idle()
         val sheet = a.supportFragmentManager.findFragmentByTag("TransferSheet")!!.requireView()
-        sheet.findViewById<View>(R.id.to_layout).performClick()
+        AppRun.tap(sheet.findViewById<View>(R.id.to_layout))
         pick(0) // "to" = bank, so "from" moves to cash
         assertEquals("cash", sheet.findViewById<TextView>(R.id.from_text).text.toString())
         sheet.findViewById<EditText>(R.id.amount_input).setText("100")
         sheet.findViewById<EditText>(R.id.fee_input).setText("2")
-        sheet.findViewById<View>(R.id.save_button).performClick()
+        AppRun.tap(sheet.findViewById<View>(R.id.save_button))
         fun balance(id: Long) = runBlocking { dao.getAccounts() }.first { it.id == id }.balance
         AppRun.waitFor { balance(bank) == 600.0 }
         assertEquals(-102.0, balance(cash), 0.0)
-        a.rowOf("cash").performClick()
+        AppRun.tap(a.rowOf("cash"))
         val d = AppRun.follow(a, CapitalDetailActivity::class.java)
         AppRun.waitFor { d.adapter.itemCount == 2 && d.binding.balanceChart.months.size == 6 }
         assertEquals("100.00", d.binding.outflowAmount.text.toString())
-        d.binding.flowRecycler.row(1).performClick()
-        AppRun.dialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick()
+        AppRun.tap(d.binding.flowRecycler.row(1))
+        AppRun.tap(AppRun.dialog().getButton(AlertDialog.BUTTON_NEUTRAL))
         AppRun.waitFor { balance(bank) == 500.0 }
         assertEquals(0.0, balance(cash), 0.0)
-        d.binding.addButton.performClick()
+        AppRun.tap(d.binding.addButton)
         assertEquals(cash, shadowOf(d).nextStartedActivity.getLongExtra("account_id", 0))
     }
 
@@ -304,7 +307,7 @@ class BudgetCapitalScreensTest {
         val dao = app.database.accountDao()
         dao.insert(Account(name = "cash", type = Account.TYPE_CASH, balance = 50.0, initialBalance = 50.0, iconName = "cash"))
         val a = capital()
-        a.findViewById<View>(R.id.btn_transfer).performClick()
+        AppRun.tap(a.findViewById<View>(R.id.btn_transfer))
         idle()
         assertEquals(a.getString(R.string.capital_transfer_need_two_accounts), ShadowToast.getTextOfLatestToast())
         assertEquals(null, a.supportFragmentManager.findFragmentByTag("TransferSheet"))
@@ -315,11 +318,11 @@ class BudgetCapitalScreensTest {
         val a = capital()
         fun sheet() = a.supportFragmentManager.findFragmentByTag("AccountEditSheet")!!.requireView()
         fun addAccount(name: String) {
-            a.findViewById<View>(R.id.btn_add).performClick()
+            AppRun.tap(a.findViewById<View>(R.id.btn_add))
             idle()
             sheet().findViewById<EditText>(R.id.et_account_name).setText(name)
             sheet().findViewById<EditText>(R.id.et_balance).setText("300")
-            sheet().findViewById<View>(R.id.btn_save_account).performClick()
+            AppRun.tap(sheet().findViewById<View>(R.id.btn_save_account))
             idle()
         }
         addAccount("")
@@ -330,23 +333,23 @@ class BudgetCapitalScreensTest {
         AppRun.dialog().dismiss()
         fun menu(name: String, item: Int) {
             AppRun.waitFor { runCatching { a.rowOf(name) }.isSuccess }
-            a.rowOf(name).findViewById<View>(R.id.iv_account_badge).performClick()
+            AppRun.tap(a.rowOf(name).findViewById<View>(R.id.iv_account_badge))
             val popup = ShadowPopupMenu.getLatestPopupMenu()
             shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(item))
             idle()
         }
         menu("a1", 1)
         sheet().findViewById<EditText>(R.id.et_account_name).setText("b1")
-        sheet().findViewById<View>(R.id.btn_save_account).performClick()
+        AppRun.tap(sheet().findViewById<View>(R.id.btn_save_account))
         AppRun.waitFor { runBlocking { dao.getAccounts() }.any { it.name == "b1" } }
         menu("b1", 1)
-        sheet().findViewById<View>(R.id.tv_reset_balance).performClick()
+        AppRun.tap(sheet().findViewById<View>(R.id.tv_reset_balance))
         idle()
         val reset = a.supportFragmentManager.findFragmentByTag("ResetDebtSheet")!!.requireView() as ViewGroup
-        reset.getChildAt(2).performClick()
+        AppRun.tap(reset.getChildAt(2))
         AppRun.waitFor { runBlocking { dao.getAccounts() }.first { it.name == "b1" }.balance == 0.0 }
         menu("a2", 2)
-        AppRun.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        AppRun.tap(AppRun.dialog().getButton(AlertDialog.BUTTON_POSITIVE))
         AppRun.waitFor { runBlocking { dao.getAccounts() }.map { it.name } == listOf("b1", "a3") }
     }
 }
