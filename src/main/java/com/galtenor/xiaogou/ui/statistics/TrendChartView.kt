@@ -29,7 +29,7 @@ class TrendChartView(context: Context, attrs: AttributeSet?) : View(context, att
     }
 
     fun valueOf(m: TrendMonth): Double = when (type) {
-        "income" -> m.income
+        "income", "balance" -> m.income
         "surplus" -> m.income - m.expense
         else -> m.expense
     }

@@ -276,7 +276,7 @@ class BudgetCapitalScreensTest {
     fun transferWithFee_statementListsAndDeletesIt() = runBlocking {
         val dao = app.database.accountDao()
         val bank = dao.insert(Account(name = "bank", type = "bank", balance = 500.0, initialBalance = 500.0, iconName = "bank"))
-        val cash = dao.insert(Account(name = "cash", type = Account.TYPE_CASH, balance = 0.0, initialBalance = 0.0, iconName = "cash"))
+        val cash = dao.insert(Account(name = "cash", type = Account.TYPE_CASH, balance = 50.0, initialBalance = 50.0, iconName = "cash"))
         val a = capital()
         AppRun.tap(a.findViewById<View>(R.id.btn_transfer))
         idle()
@@ -289,15 +289,16 @@ class BudgetCapitalScreensTest {
         AppRun.tap(sheet.findViewById<View>(R.id.save_button))
         fun balance(id: Long) = runBlocking { dao.getAccounts() }.first { it.id == id }.balance
         AppRun.waitFor { balance(bank) == 600.0 }
-        assertEquals(-102.0, balance(cash), 0.0)
+        assertEquals(-52.0, balance(cash), 0.0)
         AppRun.tap(a.rowOf("cash"))
         val d = AppRun.follow(a, CapitalDetailActivity::class.java)
         AppRun.waitFor { d.adapter.itemCount == 2 && d.binding.balanceChart.months.size == 6 }
+        assertEquals(50.0, d.binding.balanceChart.valueOf(d.binding.balanceChart.months.last()), 0.0)
         assertEquals("100.00", d.binding.outflowAmount.text.toString())
         AppRun.tap(d.binding.flowRecycler.row(1))
         AppRun.tap(AppRun.dialog().getButton(AlertDialog.BUTTON_NEUTRAL))
         AppRun.waitFor { balance(bank) == 500.0 }
-        assertEquals(0.0, balance(cash), 0.0)
+        assertEquals(50.0, balance(cash), 0.0)
         AppRun.tap(d.binding.addButton)
         assertEquals(cash, shadowOf(d).nextStartedActivity.getLongExtra("account_id", 0))
     }
