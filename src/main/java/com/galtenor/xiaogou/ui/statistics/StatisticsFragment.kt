@@ -101,7 +101,10 @@ class StatisticsFragment : BudgetCategoryItem(1) {
         hideView(b.contentNineteenthLayout)
 
         val vm = viewModel
-        observe(vm.monthLabelFlow, 0)
+        vm.monthLabelFlow.observe(viewLifecycleOwner) { label ->
+            StatisticsUpdateHandler(this, 0).invoke(if (vm.granularity.value == StatisticsViewModel.Granularity.MONTH)
+                StatisticsViewModel.buildMonthOption(vm.monthOffset.value).label else label)
+        }
         observe(vm.granularityFlow, 6)
         observe(vm.filterCountFlow, 7)
         observe(vm.typeLive, 8)
@@ -126,6 +129,7 @@ class StatisticsFragment : BudgetCategoryItem(1) {
             StatisticsUpdateHandler(this, 12).invoke(PeriodMax(label, amountFormat.format(max)))
         }
         vm.periodTotals.observe(viewLifecycleOwner) { showComparisons() }
+        vm.currentMonthTotals.observe(viewLifecycleOwner) { updateBudgetCard() }
         vm.monthSummaryFlow.observe(viewLifecycleOwner) { showCategoryComparison(); showMonthSummary() }
         vm.typeLive.observe(viewLifecycleOwner) { showComparisons(); showCategoryComparison() }
         vm.recorderStatsFlow.observe(viewLifecycleOwner) { refreshData() }
@@ -238,7 +242,7 @@ class StatisticsFragment : BudgetCategoryItem(1) {
 
     fun updateBudgetCard() {
         val budget = BudgetHelper.getMonthlyBudget(requireContext())
-        val spent = viewModel.periodTotals.value?.first?.second ?: 0.0
+        val spent = viewModel.currentMonthTotals.value?.second ?: 0.0
         binding.budgetCard.visibility = if (hasData || hasBudget) View.VISIBLE else View.GONE
         binding.tvBudget.text = if (budget > 0) {
             "本月预算 ¥${amountFormat.format(budget)} · 已用 ¥${amountFormat.format(spent)} (${(spent * 100 / budget).toInt()}%)"
@@ -280,6 +284,7 @@ class StatisticsFragment : BudgetCategoryItem(1) {
                 setOnLongClickListener { StatisticsActionLambda(this@StatisticsFragment, 2, group).invoke(); true }
             })
         }
+        memberAdapter.budget = BudgetHelper.getMonthlyBudget(requireContext())
         memberAdapter.submitList(ui.stats.filter { selectedGroup.isNullOrBlank() || it.group == selectedGroup })
     }
 

@@ -398,6 +398,15 @@ class StatisticsViewModel @Inject constructor(
                 ) { a, b, c -> Triple(totals(a), totals(b), totals(c)) }
             }.asLiveData()
 
+        /** (income, expense) of this month, whatever period is shown: the budget card's 已用. */
+        val currentMonthTotals: LiveData<Pair<Double, Double>> = combine(
+            ledgerId, LedgerModeStore.modeFlow, LedgerModeStore.ledgerIdFlow
+        ) { accountId, _, _ -> accountId }
+            .flatMapLatest { accountId ->
+                val (start, end) = periodRange(Granularity.MONTH, 0)
+                billsInRange(start, end, accountId).map { totals(it) }
+            }.asLiveData()
+
         /**
          * Counts active filters, at most six: a member set, a nonzero account, a category, a
          * keyword, non-blank search text and a non-null _selectedLedger. Example: two members

@@ -7,12 +7,10 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.galtenor.xiaogou.AppRun
 import com.galtenor.xiaogou.AppRun.dialog
-import com.galtenor.xiaogou.MainActivity
 import com.galtenor.xiaogou.R
 import com.galtenor.xiaogou.XiaogouApp
 import com.galtenor.xiaogou.data.model.Account
 import com.galtenor.xiaogou.data.model.Transaction
-import com.galtenor.xiaogou.ui.auth.AuthActivity
 import com.galtenor.xiaogou.ui.detail.BillDetailActivity
 import com.galtenor.xiaogou.ui.home.HomeFragment
 import com.galtenor.xiaogou.ui.home.HomeRowHolder
@@ -51,12 +49,9 @@ class BillsListActivityTest {
 
     /** Guest sign-in, then Home's bills entry (its 账单 button). */
     private fun openList(): BillsListActivity {
-        val auth = AppRun.launch(AuthActivity::class.java)
-        auth.b.button2.performClick()
-        val main = AppRun.follow(auth, MainActivity::class.java)
-        AppRun.idle()
+        val main = AppRun.signIn()
         val home = main.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.fragments[0] as HomeFragment
-        home.requireView().findViewById<android.view.View>(R.id.btn_home_bills).performClick()
+        AppRun.tap(home.requireView().findViewById<android.view.View>(R.id.btn_home_bills))
         return AppRun.follow(main, BillsListActivity::class.java)
     }
 
@@ -85,7 +80,7 @@ class BillsListActivityTest {
         AppRun.idle()
         val pos = a.adapter.snapshot().items.indexOfFirst { it is BillRow && it.bill.displayAmount == amount }
         val row = (a.binding.recyclerView.findViewHolderForAdapterPosition(pos) as BillItemViewHolder).binding.itemLayout
-        if (long) row.performLongClick() else row.performClick()
+        if (long) row.performLongClick() else AppRun.tap(row)
     }
 
     private fun View.firstEdit(): EditText? = this as? EditText
@@ -98,16 +93,16 @@ class BillsListActivityTest {
         seed()
         val a = openList()
         AppRun.waitFor { amounts(a) == listOf("+300.00", "-12.00", "-8.00") }
-        a.binding.sortAmountAsc.performClick()
+        AppRun.tap(a.binding.sortAmountAsc)
         AppRun.waitFor { amounts(a) == listOf("-8.00", "-12.00", "+300.00") }
-        a.binding.typeLabel.performClick()
+        AppRun.tap(a.binding.typeLabel)
         pick(1)
         AppRun.waitFor { amounts(a) == listOf("-8.00", "-12.00") }
         a.binding.searchInput.setText("noodles")
         AppRun.waitFor { amounts(a) == listOf("-12.00") }
         a.binding.searchInput.setText("nothing-like-this")
         AppRun.waitFor { amounts(a).isEmpty() && AppRun.texts(a.binding.emptyState).contains(a.getString(R.string.bill_empty_unmatched)) }
-        a.binding.emptyState.findViewById<View>(R.id.btn_empty_action).performClick()
+        AppRun.tap(a.binding.emptyState.findViewById<View>(R.id.btn_empty_action))
         AppRun.waitFor { amounts(a).size == 3 }
     }
 
@@ -118,15 +113,15 @@ class BillsListActivityTest {
         runBlocking { dao.insert(Transaction(amount = 50.0, type = "expense", category = "food", note = "old", date = fmt.format(last.time))) }
         val a = openList()
         AppRun.waitFor { amounts(a).size == 3 }
-        a.binding.categoryLabel.performClick()
+        AppRun.tap(a.binding.categoryLabel)
         pick(1 + CategoryCatalog.getVisibleCategories("expense").indexOfFirst { it.id == "food" })
         AppRun.waitFor { amounts(a) == listOf("-12.00") }
-        a.binding.prevButton.performClick()
+        AppRun.tap(a.binding.prevButton)
         AppRun.waitFor { amounts(a) == listOf("-50.00") && a.binding.nextButton.isEnabled }
-        a.binding.nextButton.performClick()
-        a.binding.categoryLabel.performClick()
+        AppRun.tap(a.binding.nextButton)
+        AppRun.tap(a.binding.categoryLabel)
         pick(0)
-        a.binding.sortDate.performClick()
+        AppRun.tap(a.binding.sortDate)
         AppRun.waitFor { a.adapter.snapshot().items.size == 4 }
         assertEquals("今天", (a.adapter.snapshot().items.first() as HeaderRow).dateTitle)
     }
@@ -141,11 +136,11 @@ class BillsListActivityTest {
             dao.insert(Transaction(amount = 9.0, type = "expense", category = "food", date = "${year - 1}-12-31"))
         }
         val report = AppRun.launch(AnnualReportActivity::class.java)
-        report.binding.btnAllBills.performClick()
+        AppRun.tap(report.binding.btnAllBills)
         val a = AppRun.follow(report, BillsListActivity::class.java)
         AppRun.waitFor { amounts(a) == listOf("-7.00", "-5.00") && a.getViewModel().accountNames.isNotEmpty() }
         assertEquals("$year-01-01 ~ $year-12-31", a.binding.dateRangeLabel.text.toString())
-        a.binding.accountLabel.performClick()
+        AppRun.tap(a.binding.accountLabel)
         pick(1)
         AppRun.waitFor { amounts(a) == listOf("-5.00") }
     }
@@ -154,7 +149,7 @@ class BillsListActivityTest {
     fun d3_calendarDaySheetListsTheDaysBillsAndOpensOne() {
         seed()
         val a = openList()
-        a.binding.calendarToggle.performClick()
+        AppRun.tap(a.binding.calendarToggle)
         AppRun.waitFor { a.getViewModel().calendarDays.value?.get(today)?.expense == 20.0 }
         assertEquals(View.VISIBLE, a.binding.calendarView.visibility)
         tapDay(a, today)
@@ -163,7 +158,7 @@ class BillsListActivityTest {
         val list = sheet.requireView().findViewById<RecyclerView>(2131297097)
         layout(list)
         assertEquals(3, list.adapter!!.itemCount)
-        (list.findViewHolderForAdapterPosition(0) as HomeRowHolder).binding.itemLayout.performClick()
+        AppRun.tap((list.findViewHolderForAdapterPosition(0) as HomeRowHolder).binding.itemLayout)
         AppRun.follow(a, BillDetailActivity::class.java)
     }
 
@@ -176,15 +171,15 @@ class BillsListActivityTest {
         press(a, "-8.00", long = true)
         press(a, "-12.00", long = false)
         assertEquals(View.VISIBLE, a.binding.selectionBar.visibility)
-        a.binding.batchCategoryButton.performClick()
+        AppRun.tap(a.binding.batchCategoryButton)
         val target = CategoryCatalog.getVisibleCategories("expense")[1].id
         pick(1)
         AppRun.waitFor { a.selectedItems.isEmpty() && runBlocking { dao.getAll() }.filter { it.type == "expense" }.all { it.category == target } }
 
         press(a, "-8.00", long = true)
         press(a, "-12.00", long = false)
-        a.binding.batchDeleteButton.performClick()
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppRun.tap(a.binding.batchDeleteButton)
+        AppRun.tap(dialog().getButton(DialogInterface.BUTTON_POSITIVE))
         AppRun.waitFor { runBlocking { dao.getAll() }.map { it.note } == listOf("bonus") }
     }
 
@@ -193,18 +188,18 @@ class BillsListActivityTest {
         seed()
         val a = openList()
         a.binding.searchInput.setText("bonus")
-        a.binding.savedViewsButton.performClick()
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppRun.tap(a.binding.savedViewsButton)
+        AppRun.tap(dialog().getButton(DialogInterface.BUTTON_POSITIVE))
         AppRun.idle()
         val name = dialog()
         name.window!!.decorView.firstEdit()!!.setText("mine")
-        name.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppRun.tap(name.getButton(DialogInterface.BUTTON_POSITIVE))
         AppRun.idle()
         assertEquals(listOf("mine"), a.loadSavedViews().map { it.name })
 
         a.resetFilters()
         AppRun.waitFor { amounts(a).size == 3 }
-        a.binding.savedViewsButton.performClick()
+        AppRun.tap(a.binding.savedViewsButton)
         pick(0)
         assertEquals("bonus", a.binding.searchInput.text.toString())
         AppRun.waitFor { amounts(a) == listOf("+300.00") }

@@ -11,11 +11,9 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.galtenor.xiaogou.AppRun
 import com.galtenor.xiaogou.AppRun.dialog
-import com.galtenor.xiaogou.MainActivity
 import com.galtenor.xiaogou.R
 import com.galtenor.xiaogou.XiaogouApp
 import com.galtenor.xiaogou.data.model.Transaction
-import com.galtenor.xiaogou.ui.auth.AuthActivity
 import com.galtenor.xiaogou.ui.home.HomeFragment
 import com.galtenor.xiaogou.ui.home.HomeRowHolder
 import java.io.File
@@ -46,16 +44,13 @@ class BillDetailActivityTest {
 
     private fun all() = runBlocking { dao.getAll() }
 
-    private fun positive() { AppRun.idle(); dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); AppRun.idle() }
+    private fun positive() { AppRun.idle(); AppRun.tap(dialog().getButton(DialogInterface.BUTTON_POSITIVE)); AppRun.idle() }
 
     private fun openFromHome(): BillDetailActivity {
-        val auth = AppRun.launch(AuthActivity::class.java)
-        auth.b.button2.performClick()
-        val main = AppRun.follow(auth, MainActivity::class.java)
-        AppRun.idle()
+        val main = AppRun.signIn()
         val list = (main.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.fragments[0] as HomeFragment).binding!!.billList
         AppRun.waitFor { list.findViewHolderForAdapterPosition(1) != null }
-        (list.findViewHolderForAdapterPosition(1) as HomeRowHolder).binding.itemLayout.performClick()
+        AppRun.tap((list.findViewHolderForAdapterPosition(1) as HomeRowHolder).binding.itemLayout)
         return AppRun.follow(main, BillDetailActivity::class.java)
     }
 
@@ -71,13 +66,13 @@ class BillDetailActivityTest {
         val a = openFromHome()
         AppRun.waitFor { a.findViewById<TextView>(R.id.amount_view).text.toString() == "-\u00A542.50" }
 
-        a.findViewById<View>(R.id.third_layout).performClick()
+        AppRun.tap(a.findViewById<View>(R.id.third_layout))
         dialog().findViewById<EditText>(R.id.editText)!!.setText("team dinner")
         positive()
         AppRun.waitFor { all().single().note == "team dinner" }
 
         val picked = File(app.cacheDir, "picked.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
-        a.findViewById<View>(R.id.first_button).performClick()
+        AppRun.tap(a.findViewById<View>(R.id.first_button))
         dialog().listView.let { it.performItemClick(it, 1, 0) }
         AppRun.idle()
         val pick = shadowOf(a).nextStartedActivityForResult
@@ -90,17 +85,17 @@ class BillDetailActivityTest {
         pages.getChildAt(0).performLongClick()
         AppRun.waitFor { all().single().imagePath.isEmpty() && !stored.exists() }
 
-        a.findViewById<View>(R.id.refund_button).performClick()
+        AppRun.tap(a.findViewById<View>(R.id.refund_button))
         positive()
         AppRun.waitFor { a.isFinishing && all().any { it.type == "income" && it.note == "退款-team dinner" && it.amount == 42.5 } }
 
         val intent = Intent(app, BillDetailActivity::class.java).putExtra("bill_id", id)
-        AppRun.launch(BillDetailActivity::class.java, intent).findViewById<View>(R.id.copy_button).performClick()
+        AppRun.tap(AppRun.launch(BillDetailActivity::class.java, intent).findViewById<View>(R.id.copy_button))
         positive()
         AppRun.waitFor { all().count { it.note == "team dinner" } == 2 }
 
         val c = AppRun.launch(BillDetailActivity::class.java, intent)
-        c.findViewById<View>(R.id.target_layout).performClick()
+        AppRun.tap(c.findViewById<View>(R.id.target_layout))
         AppRun.waitFor { c.isFinishing && all().none { it.id == id } }
         assertEquals(2, all().size)
     }

@@ -17,8 +17,6 @@ import com.galtenor.xiaogou.R
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import androidx.recyclerview.widget.RecyclerView
-import com.galtenor.xiaogou.MainActivity
-import com.galtenor.xiaogou.ui.auth.AuthActivity
 import com.galtenor.xiaogou.ui.detail.BillDetailActivity
 import stubs.CloudStubServer
 
@@ -32,11 +30,8 @@ class SearchActivityTest {
 
     /** Guest sign-in, then Home's search entry (its 搜索 button). */
     private fun openSearch(): SearchActivity {
-        val auth = AppRun.launch(AuthActivity::class.java)
-        auth.b.button2.performClick()
-        val main = AppRun.follow(auth, MainActivity::class.java)
-        AppRun.idle()
-        main.findViewById<android.view.View>(R.id.btn_home_search).performClick()
+        val main = AppRun.signIn()
+        AppRun.tap(main.findViewById<android.view.View>(R.id.btn_home_search))
         return AppRun.follow(main, SearchActivity::class.java)
     }
 
@@ -51,9 +46,9 @@ class SearchActivityTest {
         AppRun.waitFor { a.adapter.currentList.size == 2 }
         assertEquals(View.VISIBLE, a.binding.k.visibility)
 
-        a.binding.g.performClick()
+        AppRun.tap(a.binding.g)
         AppRun.waitFor { a.adapter.currentList.map { it.bill.note } == listOf("coffee beans") }
-        a.binding.h.performClick()
+        AppRun.tap(a.binding.h)
         AppRun.waitFor { a.adapter.currentList.map { it.bill.note } == listOf("coffee refund") }
 
         a.binding.d.setText("tea")
@@ -66,9 +61,9 @@ class SearchActivityTest {
         val rv = a.binding.k as RecyclerView
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         rv.layout(0, 0, 1080, 1920)
-        (rv.findViewHolderForAdapterPosition(0) as SearchResultViewHolder).binding.itemLayout.performClick()
+        AppRun.tap((rv.findViewHolderForAdapterPosition(0) as SearchResultViewHolder).binding.itemLayout)
         AppRun.follow(a, BillDetailActivity::class.java)
-        a.binding.j.performClick()
+        AppRun.tap(a.binding.j)
         assertEquals(null, a.getSharedPreferences("search_history", Context.MODE_PRIVATE).getString("words", null))
     }
 }

@@ -70,13 +70,13 @@ class StatisticsJobsTest {
 
     private fun shown(v: View) = AppRun.texts(v).joinToString("|")
     private fun dialogText() = shown(ShadowDialog.getLatestDialog().window!!.decorView)
-    private fun dialogOk() = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+    private fun dialogOk() = AppRun.tap((ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE))
     private fun View.child(text: String): View = if (this is TextView && this.text.toString() == text) this
         else (this as ViewGroup).let { g -> (0 until g.childCount).firstNotNullOf { runCatching { g.getChildAt(it).child(text) }.getOrNull() } }
     private fun View.edit(): EditText = this as? EditText ?: (this as ViewGroup).let { g -> (0 until g.childCount).firstNotNullOf { runCatching { g.getChildAt(it).edit() }.getOrNull() } }
 
     private fun openSheet(f: StatisticsFragment): StatisticsFilterFragment {
-        f.binding.btnFilter.performClick()
+        AppRun.tap(f.binding.btnFilter)
         AppRun.waitFor { (f.childFragmentManager.findFragmentByTag("StatFilterSheet") as? StatisticsFilterFragment)?.binding != null }
         return f.childFragmentManager.findFragmentByTag("StatFilterSheet") as StatisticsFilterFragment
     }
@@ -101,22 +101,23 @@ class StatisticsJobsTest {
         b.trendChart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, b.trendChart.width - 1f, 5f, 0))
         assertEquals("¥100", b.twentyFourthPercentText.text.toString())
 
-        b.tabIncome.performClick()
+        AppRun.tap(b.tabIncome)
         AppRun.waitFor { b.ninthAmountText.text == "¥500.00" && b.tvMom.text == "环比 新增" }
-        b.tabExpense.performClick()
-        b.tabYear.performClick()
+        AppRun.tap(b.tabExpense)
+        AppRun.tap(b.tabYear)
         val yearTotal = if (lastMonth.take(4) == month.first.take(4)) "¥150.00" else "¥100.00"
         AppRun.waitFor { b.fourthPercentText.text == month.first.take(4) + "年" && b.ninthAmountText.text == yearTotal }
-        b.btnPrev.performClick(); b.btnPrev.performClick()
+        AppRun.tap(b.btnPrev); AppRun.tap(b.btnPrev)
         AppRun.waitFor { b.ninthAmountText.text == "¥0.00" && "暂无记录" in shown(b.overviewLayout) }
         assertEquals("环比 —", b.tvMom.text.toString())
+        assertEquals("本月预算 ¥2,000.00 · 已用 ¥100.00 (5%)", b.tvBudget.text.toString()) // this month's spend, whatever period is shown
 
-        b.tabCustom.performClick()
+        AppRun.tap(b.tabCustom)
         assertTrue(dialogText().contains("会员专享"))
         assertEquals(StatisticsViewModel.Granularity.YEAR, f.viewModel.granularity.value)
 
-        b.tabMonth.performClick()
-        b.btnBuckets.performClick()
+        AppRun.tap(b.tabMonth)
+        AppRun.tap(b.btnBuckets)
         ShadowDialog.getLatestDialog().window!!.decorView.edit().setText("50")
         dialogOk()
         AppRun.waitFor { "≥50 元|¥70.00 · 1 笔 · 70.0%" in shown(b.overviewLayout) }
@@ -129,15 +130,17 @@ class StatisticsJobsTest {
         val f = stats(); val b = f.binding
         AppRun.waitFor { b.seventhTitleText.text == "¥350.00" && b.panelFourthLayout.childCount > 0 }
         assertEquals("¥500.00", b.eighthTitleText.text.toString())
+        val now = java.util.Calendar.getInstance()
+        assertEquals("数据截至 ${now.get(java.util.Calendar.MONTH) + 1}月${now.get(java.util.Calendar.DAY_OF_MONTH)}日 · 月中对比已按同期口径计算", b.thirdTitleText.text.toString())
         assertEquals("¥150.00", b.sixthTitleText.text.toString())
         assertTrue(shown(b.panelFourthLayout), "单笔大额支出|${month.first} 购物 ¥250" in shown(b.panelFourthLayout))
         assertTrue(shown(b.contentThirdLayout), "收支健康，结余 ¥150" in shown(b.contentThirdLayout))
-        b.panelFourthLayout.getChildAt(0).performClick()
+        AppRun.tap(b.panelFourthLayout.getChildAt(0))
         val opened = shadowOf(main).nextStartedActivity
         assertEquals(BillsListActivity::class.java.name, opened.component?.className)
         assertEquals("shopping", opened.getStringExtra("extra_category"))
 
-        b.tabYear.performClick()
+        AppRun.tap(b.tabYear)
         AppRun.waitFor { b.contentFifthLayout.visibility == View.GONE }
     }
 
@@ -146,14 +149,14 @@ class StatisticsJobsTest {
         val f = stats(); val b = f.binding
         AppRun.waitFor { b.ninthAmountText.text == "¥100.00" }
         val sheet = openSheet(f); val s = sheet.binding!!
-        (s.bottomRightCorner as View).child("交通").performClick()
-        (s.bottomLeftCorner as View).child("现金").performClick()
+        AppRun.tap((s.bottomRightCorner as View).child("交通"))
+        AppRun.tap((s.bottomLeftCorner as View).child("现金"))
         (s.bottomLeftCornerSize as EditText).setText("20")
         (s.bottomRightCornerSize as EditText).setText("午")
-        (s.topRightEdge as View).performClick()
+        AppRun.tap(s.bottomRightEdge as View) // apply
         AppRun.waitFor { b.ninthAmountText.text == "¥30.00" && "总消费 ¥30.00 · 1 笔" in shown(b.overviewLayout) && "交通  " !in shown(b.recordsLayout) }
         assertEquals("4", b.secondAmountText.text.toString())
-        openSheet(f).binding!!.let { (it.bottomRightEdge as View).performClick(); (it.topRightEdge as View).performClick() } // reset, apply
+        openSheet(f).binding!!.let { AppRun.tap(it.bottomLeftEdge as View); AppRun.tap(it.bottomRightEdge as View) } // reset, apply
         AppRun.waitFor { b.ninthAmountText.text == "¥100.00" && b.secondAmountText.visibility == View.GONE }
     }
 
@@ -161,10 +164,10 @@ class StatisticsJobsTest {
         signIn()
         val f = stats(); val b = f.binding
         AppRun.waitFor { b.ninthAmountText.text == "¥100.00" }
-        b.btnShare.performClick()
+        AppRun.tap(b.btnShare)
         assertTrue(sharedFile(main, "share").length() > 0)
 
-        (openSheet(f).binding!!.bottomLeftEdge as View).performClick()
+        AppRun.tap(openSheet(f).binding!!.topRightEdge as View) // export
         AppRun.waitFor { ShadowToast.getTextOfLatestToast() == "已导出 2 条账单" }
         assertTrue(dialogText().contains("会员专享")) // the free user is offered membership for the full history
         val rows = sharedFile(main, "export").readText().trim().lines()
@@ -186,24 +189,25 @@ class StatisticsJobsTest {
         }
         LedgerModeStore.switchToCollaborative("L1")
         val f = stats(); val b = f.binding
-        b.tabMembers.performClick()
+        AppRun.tap(b.tabMembers)
         AppRun.waitFor { "合计 收入 ¥300.00 · 支出 ¥100.00 · 结余 ¥200.00" in shown(b.membersLayout) }
         fun card(i: Int) = b.rvMembers.findViewHolderForAdapterPosition(i)!!.itemView
         assertTrue(shown(card(0)).endsWith("小红"))
-        b.sortBalance.performClick()
+        assertEquals("4%", (b.rvMembers.findViewHolderForAdapterPosition(0) as StatisticsViewHolder).binding.percentText.text.toString()) // ¥80 of the ¥2,000 month budget
+        AppRun.tap(b.sortBalance)
         AppRun.waitFor { shown(card(0)).endsWith("我") }
 
-        card(0).performClick(); AppRun.idle(100)
-        card(0).child("设置支出目标 ›").performClick()
+        AppRun.tap(card(0)); AppRun.idle(100)
+        AppRun.tap(card(0).child("设置支出目标 ›"))
         ShadowDialog.getLatestDialog().window!!.decorView.edit().setText("100")
         dialogOk()
         AppRun.waitFor { "支出目标 ¥100.00 ›" in shown(card(0)) }
-        card(1).performClick(); AppRun.idle(100)
-        card(1).child("查看账单 ›").performClick()
+        AppRun.tap(card(1)); AppRun.idle(100)
+        AppRun.tap(card(1).child("查看账单 ›"))
         assertEquals("仅账本主或管理员可查看其他成员的账单", ShadowToast.getTextOfLatestToast())
         assertFalse(generateSequence { shadowOf(main).nextStartedActivity }.any { it.component?.className == BillsListActivity::class.java.name })
 
-        b.btnExportMembers.performClick()
+        AppRun.tap(b.btnExportMembers)
         val csv = sharedFile(main, "export").readText()
         assertTrue(csv.contains("小红,未分组,0.00,80.00,-80.00,0,1,,,"))
         assertTrue(csv.contains("合计,,300.00,100.00,200.00,1,2"))
@@ -213,21 +217,21 @@ class StatisticsJobsTest {
         signIn()
         main.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.nav_mine
         AppRun.idle(300)
-        main.findViewById<android.view.View>(R.id.layout_annual_report).performClick()
+        AppRun.tap(main.findViewById<android.view.View>(R.id.layout_annual_report))
         val report = AppRun.follow(main, AnnualReportActivity::class.java)
         val b = report.binding
         AppRun.waitFor { b.tvBalance.text == "结余 ¥400.00" && b.rvCategories.childCount == 2 }
         assertEquals("共 3 笔 · 记账 1 天", b.tvRecords.text.toString())
         assertEquals("交通  70%  ¥70.00  (1 笔)|餐饮  30%  ¥30.00  (1 笔)", shown(b.rvCategories))
         assertFalse(b.btnNextYear.isEnabled)
-        b.btnPrevYear.performClick()
+        AppRun.tap(b.btnPrevYear)
         AppRun.waitFor { b.tvRecords.text == "共 0 笔 · 记账 0 天" }
         assertEquals("${month.first.take(4).toInt() - 1}年", b.tvYear.text.toString())
         assertTrue(b.btnNextYear.isEnabled)
-        b.btnNextYear.performClick()
-        b.tabIncome.performClick()
+        AppRun.tap(b.btnNextYear)
+        AppRun.tap(b.tabIncome)
         AppRun.waitFor { shown(b.rvCategories) == "工资  100%  ¥500.00  (1 笔)" }
-        (b.rvCategories.getChildAt(0) as ViewGroup).getChildAt(0).performClick()
+        AppRun.tap((b.rvCategories.getChildAt(0) as ViewGroup).getChildAt(0))
         val bills = AppRun.follow(report, BillsListActivity::class.java)
         assertEquals(report.getString(R.string.income), bills.binding.typeLabel.text.toString())
     }
