@@ -192,10 +192,11 @@ class StatisticsJobsTest {
         AppRun.tap(b.tabMembers)
         AppRun.waitFor { "合计 收入 ¥300.00 · 支出 ¥100.00 · 结余 ¥200.00" in shown(b.membersLayout) }
         fun card(i: Int) = b.rvMembers.findViewHolderForAdapterPosition(i)!!.itemView
-        assertTrue(shown(card(0)).endsWith("小红"))
-        assertEquals("4%", (b.rvMembers.findViewHolderForAdapterPosition(0) as StatisticsViewHolder).binding.percentText.text.toString()) // ¥80 of the ¥2,000 month budget
+        fun row(i: Int) = (b.rvMembers.findViewHolderForAdapterPosition(i) as StatisticsViewHolder).binding
+        assertEquals("小红", row(0).titleText.text.toString())
+        assertEquals("4%", row(0).percentText.text.toString()) // ¥80 of the ¥2,000 month budget
         AppRun.tap(b.sortBalance)
-        AppRun.waitFor { shown(card(0)).endsWith("我") }
+        AppRun.waitFor { row(0).titleText.text == "我" }
 
         AppRun.tap(card(0)); AppRun.idle(100)
         AppRun.tap(card(0).child("设置支出目标 ›"))
