@@ -38,11 +38,11 @@ class BarChartView(
 
     data class BarItem(val label: String, val value: Float, val color: Int)
 
-    /** Single bars (label, value), drawn as entries whose expense holds the value. */
+    /** Single bars (label, value), drawn as entries whose income holds the value, so the trend band above the bars labels each bar with its value. */
     var items: List<BarItem> = emptyList()
         set(value) {
             field = value
-            setData(value.map { MonthBar(it.label, 0.0, it.value.toDouble()) })
+            setData(value.map { MonthBar(it.label, it.value.toDouble(), 0.0) })
         }
     private var entries: List<MonthBar> = emptyList()
     /**
