@@ -63,6 +63,8 @@ class SearchActivityTest {
         rv.layout(0, 0, 1080, 1920)
         AppRun.tap((rv.findViewHolderForAdapterPosition(0) as SearchResultViewHolder).binding.itemLayout)
         AppRun.follow(a, BillDetailActivity::class.java)
+        a.binding.d.setText("") // an empty box shows the history with its 清空
+        AppRun.waitFor { a.binding.e.isShown }
         AppRun.tap(a.binding.j)
         assertEquals(null, a.getSharedPreferences("search_history", Context.MODE_PRIVATE).getString("words", null))
     }
