@@ -120,9 +120,9 @@ class StatisticsFilterFragment : com.google.android.material.bottomsheet.BottomS
         (binding!!.bottomRightCornerSize as EditText).setText(keyword)
 
         (binding!!.topLeftEdge as ImageView).setOnClickListener(BillFilterClickListener(this, 0))
-        (binding!!.bottomRightEdge as TextView).setOnClickListener(BillFilterClickListener(this, 3))
-        (binding!!.bottomLeftEdge as TextView).setOnClickListener(BillFilterClickListener(this, 1))
-        (binding!!.topRightEdge as TextView).setOnClickListener(BillFilterClickListener(this, 2))
+        (binding!!.bottomRightEdge as TextView).setOnClickListener(BillFilterClickListener(this, 1))
+        (binding!!.bottomLeftEdge as TextView).setOnClickListener(BillFilterClickListener(this, 2))
+        (binding!!.topRightEdge as TextView).setOnClickListener(BillFilterClickListener(this, 3))
     }
 
     override fun onDestroyView() {

@@ -153,10 +153,10 @@ class StatisticsJobsTest {
         AppRun.tap((s.bottomLeftCorner as View).child("现金"))
         (s.bottomLeftCornerSize as EditText).setText("20")
         (s.bottomRightCornerSize as EditText).setText("午")
-        AppRun.tap(s.bottomRightEdge as View) // apply
+        AppRun.tap(sheet.requireView().findViewById(R.id.btn_filter_apply))
         AppRun.waitFor { b.ninthAmountText.text == "¥30.00" && "总消费 ¥30.00 · 1 笔" in shown(b.overviewLayout) && "交通  " !in shown(b.recordsLayout) }
         assertEquals("4", b.secondAmountText.text.toString())
-        openSheet(f).binding!!.let { AppRun.tap(it.bottomLeftEdge as View); AppRun.tap(it.bottomRightEdge as View) } // reset, apply
+        openSheet(f).requireView().let { AppRun.tap(it.findViewById(R.id.btn_filter_reset)); AppRun.tap(it.findViewById(R.id.btn_filter_apply)) }
         AppRun.waitFor { b.ninthAmountText.text == "¥100.00" && b.secondAmountText.visibility == View.GONE }
     }
 
@@ -167,7 +167,7 @@ class StatisticsJobsTest {
         AppRun.tap(b.btnShare)
         assertTrue(sharedFile(main, "share").length() > 0)
 
-        AppRun.tap(openSheet(f).binding!!.topRightEdge as View) // export
+        AppRun.tap(openSheet(f).requireView().findViewById(R.id.btn_filter_export))
         AppRun.waitFor { ShadowToast.getTextOfLatestToast() == "已导出 2 条账单" }
         assertTrue(dialogText().contains("会员专享")) // the free user is offered membership for the full history
         val rows = sharedFile(main, "export").readText().trim().lines()
