@@ -1,6 +1,7 @@
 /*
  * Mine tab and settings state: the settings preferences, bill export/import, clearing all bills,
- * password change and account deletion (cloud backup first, then the account and the local data).
+ * password change and account deletion (the server removes the cloud backup with the account once
+ * it accepts the password; then the local data goes).
  */
 package com.galtenor.xiaogou.ui.mine
 
@@ -46,7 +47,6 @@ class MineViewModel @Inject constructor(
 
     suspend fun deleteAccount(password: String) {
         accountOperationState.value = DeleteState(loading = true)
-        backupRepository.deleteCloudBackupSafely()
         val result = authRepository.deleteAccount(password)
         accountOperationState.value = if (result.success) DeleteState(success = true) else DeleteState(error = result.message)
     }

@@ -295,7 +295,7 @@ class SettingsClickListener(
                 activity.startActivity(Intent(activity, MerchantMemoryActivity::class.java))
             }
             15 -> {
-                // Clearing the profile needs this confirmation; confirming goes to follow-up code
+                // Clearing all bills needs this confirmation; confirming goes to follow-up code
                 // 1.
                 MaterialAlertDialogBuilder(activity)
                     .setTitle(R.string.clear_profile_title)

@@ -4,15 +4,12 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.DialogInterface
 import android.widget.EditText
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.galtenor.xiaogou.AppRun
 import com.galtenor.xiaogou.AppRun.context
-import com.galtenor.xiaogou.AppRun.launch
 import com.galtenor.xiaogou.MainActivity
 import com.galtenor.xiaogou.R
 import com.galtenor.xiaogou.data.member.GateBlock
-import com.galtenor.xiaogou.ui.auth.AuthActivity
 import com.galtenor.xiaogou.util.InviteMetrics
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.After
@@ -23,7 +20,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.CloudStubServer
@@ -36,14 +32,7 @@ class MemberCenterTest {
 
     @Before fun setUp() {
         server = AppRun.startServer()
-        AppRun.agreeConsent()
-        val auth = launch(AuthActivity::class.java)
-        auth.findViewById<TextView>(R.id.account_input).text = "member_u1"
-        auth.findViewById<TextView>(R.id.password_input).text = "abc12345"
-        auth.b.checkBox.isChecked = true
-        auth.b.button1.performClick()
-        AppRun.waitFor { shadowOf(auth).peekNextStartedActivity() != null }
-        main = AppRun.follow(auth, MainActivity::class.java)
+        main = AppRun.signIn("member_u1")
     }
 
     @After fun tearDown() = server.close()
@@ -51,7 +40,7 @@ class MemberCenterTest {
     private fun center(): MemberCenterActivity {
         main.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.nav_mine
         AppRun.idle(300)
-        main.findViewById<android.view.View>(R.id.layout_member_center).performClick()
+        AppRun.tap(main.findViewById(R.id.layout_member_center))
         return AppRun.follow(main, MemberCenterActivity::class.java).also { c -> AppRun.waitFor { c.payConfig != null } }
     }
     private fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
@@ -64,28 +53,28 @@ class MemberCenterTest {
 
     @Test fun buyingAPlan_createsAnOrder_endsUnpaid_orderListedAndClosable() {
         val c = center()
-        c.binding.btnBuy.performClick()
+        AppRun.tap(c.binding.btnBuy)
         val sheet = ShadowDialog.getLatestDialog()
         sheet.findViewById<android.widget.RadioButton>(R.id.rbAlipay).isChecked = true
-        sheet.findViewById<TextView>(R.id.btnConfirm).performClick()
+        AppRun.tap(sheet.findViewById(R.id.btnConfirm))
         AppRun.waitFor { ShadowToast.getTextOfLatestToast() == "已取消支付" }
-        c.binding.btnHistory.performClick()
+        AppRun.tap(c.binding.btnHistory)
         val history = AppRun.follow(c, PaymentHistoryActivity::class.java)
         val rows = { AppRun.texts(history.window.decorView) }
         AppRun.waitFor { rows().contains("待支付") }
-        history.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler).getChildAt(0).performClick()
+        AppRun.tap(history.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler).getChildAt(0))
         AppRun.waitFor { ShadowDialog.getLatestDialog() !== sheet && ShadowDialog.getLatestDialog().isShowing }
-        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        AppRun.tap(dialog().getButton(DialogInterface.BUTTON_NEGATIVE))
         AppRun.waitFor { rows().contains("已关闭") }
     }
 
     private fun redeem(c: MemberCenterActivity, code: String) {
-        c.binding.btnRedeem.performClick()
+        AppRun.tap(c.binding.btnRedeem)
         AppRun.idle()
         val input = generateSequence(listOf(dialog().window!!.decorView)) { l -> l.flatMap { (it as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) }.orEmpty() }.ifEmpty { null } }
             .flatten().filterIsInstance<EditText>().first()
         input.setText(code)
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppRun.tap(dialog().getButton(DialogInterface.BUTTON_POSITIVE))
     }
 
     @Test fun unknownRedeemCode_isRefusedByTheServer_theTrialCodeGivesALocalDay() {
@@ -104,7 +93,7 @@ class MemberCenterTest {
     @Test fun referralCard_showsMyCode_copyPutsItOnTheClipboard_theEventsAreUploaded() {
         val c = center()
         AppRun.waitFor { c.binding.inviteCodeText.text.length == 6 }
-        c.binding.btnCopyCode.performClick()
+        AppRun.tap(c.binding.btnCopyCode)
         val clip = (context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
         assertEquals(c.binding.inviteCodeText.text.toString(), clip.getItemAt(0).text.toString())
         val queue = { context.getSharedPreferences("invite_metrics", 0).getString("track_queue", "") }

@@ -7,8 +7,6 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import android.view.View.MeasureSpec
-import android.view.View.MeasureSpec.EXACTLY
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
@@ -66,10 +64,10 @@ class MineSettingsTest {
     private fun settings() = fromMine(R.id.layout_cloud_sync, SettingsActivity::class.java)
     private fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
     private fun dialogText() = ShadowDialog.getLatestDialog()?.let { AppRun.texts(it.window!!.decorView).joinToString("\n") }.orEmpty()
-    private fun ok() { dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); AppRun.idle() }
+    private fun ok() { AppRun.tap(dialog().getButton(DialogInterface.BUTTON_POSITIVE)); AppRun.idle() }
     private fun edits(v: View = dialog().window!!.decorView): List<EditText> = (v as? EditText)?.let { listOf(it) } ?: (v as? ViewGroup)?.children?.flatMap { edits(it) }?.toList().orEmpty()
     private fun type(text: String) { (dialog().window!!.decorView.findFocus() as? EditText ?: edits().first()).setText(text) }
-    private fun tap(a: Activity, id: Int) { a.findViewById<View>(id).performClick(); AppRun.idle() }
+    private fun tap(a: Activity, id: Int) { AppRun.tap(a.findViewById<View>(id)); AppRun.idle() }
     private fun pick(i: Int) { dialog().listView.performItemClick(null, i, 0); AppRun.idle() }
     private fun promoShownAfter(before: Int) = AppRun.waitFor { ShadowDialog.getShownDialogs().size > before && dialogText().contains("会员专享") }
     private fun file(name: String, text: String = "") = File(context.filesDir, name).apply { writeText(text) }
@@ -95,9 +93,9 @@ class MineSettingsTest {
         val texts = AppRun.texts(main.window.decorView)
         assertTrue(texts.containsAll(listOf("小狗", "v2.9.3")))
         assertTrue(texts.any { it.endsWith("个分类") })
-        main.findViewById<android.view.View>(R.id.layout_about).performClick()
+        tap(main, R.id.layout_about)
         assertTrue(AppRun.texts(AppRun.dialog().window!!.decorView).any { it.startsWith("小狗不记账 v2.9.3") })
-        main.findViewById<android.view.View>(R.id.layout_add_widget).performClick()
+        tap(main, R.id.layout_add_widget)
         assertTrue(ShadowToast.getTextOfLatestToast() in listOf(R.string.shortcut_add_requested, R.string.shortcut_not_supported).map(context::getString))
         tap(main, R.id.tv_edit_nickname)
         assertEquals("小狗", edits().single().text.toString())
@@ -119,7 +117,7 @@ class MineSettingsTest {
         val s = settings()
         tap(s, R.id.switch_haptic); tap(s, R.id.switch_drop_sound)
         assertFalse(app.getBoolean("haptic_enabled", true) || app.getBoolean("drop_sound_enabled", true))
-        s.binding.soundOptions.getChildAt(1).performClick()
+        AppRun.tap(s.binding.soundOptions.getChildAt(1))
         AppRun.waitFor { dialogText().contains("会员专享") }
         assertEquals(0, app.getInt("record_sound_type", 0))
     }
@@ -178,7 +176,7 @@ class MineSettingsTest {
         val added = c.categories.first { it.name == "猫粮" }
         runBlocking { c.transactionRepository.addTransaction(Transaction(amount = 9.0, type = "expense", category = added.id, date = "2026-03-01")) }
         val rows = c.binding.rvCategories
-        fun row(i: Int) { rows.measure(MeasureSpec.makeMeasureSpec(1080, EXACTLY), MeasureSpec.makeMeasureSpec(20000, EXACTLY)); rows.layout(0, 0, 1080, 20000); rows.findViewHolderForAdapterPosition(i)!!.itemView.performClick(); AppRun.idle() }
+        fun row(i: Int) { rows.scrollToPosition(i); AppRun.idle(100); AppRun.tap(rows.findViewHolderForAdapterPosition(i)!!.itemView); AppRun.idle() }
         val target = CategoryCatalog.getVisibleCategories("expense").first { it.id != added.id }
         row(c.categories.indexOf(added)); pick(3); pick(0); ok()
         AppRun.waitFor { ShadowToast.getTextOfLatestToast()?.startsWith("已将 1 笔") == true }
@@ -187,6 +185,7 @@ class MineSettingsTest {
         row(c.categories.indexOfFirst { it.id == target.id }); pick(0)
         assertTrue(CategoryCatalog.isHidden(target.id))
         val second = c.categories[1].id
+        rows.scrollToPosition(0); AppRun.idle(100)
         val (first, next) = (0..1).map { rows.findViewHolderForAdapterPosition(it)!! }
         ReorderCallback(c, 0).run { onMove(rows, first, next); clearView(rows, first) }
         assertEquals(second, CategoryCatalog.getOrderedCategories("expense").first().id)
@@ -262,7 +261,9 @@ class MineSettingsTest {
     @Test fun clearAllBills_emptiesTheLedger() {
         ownCsvImport_replace_skipsAMalformedLine()
         val s = settings()
-        tap(s, R.id.row_clear_data); ok()
+        tap(s, R.id.row_clear_data)
+        assertTrue(listOf("全部账单", "转账", "账户").all { it in dialogText() } && "不受影响" !in dialogText())
+        ok()
         AppRun.waitFor { billCount(s) == 0 }
     }
 
@@ -278,6 +279,10 @@ class MineSettingsTest {
         context.getSharedPreferences(CloudConfig.PREFS, 0).edit().putString(CloudConfig.KEY_BASE_URL, server.baseUrl()).commit()
         main = AppRun.signIn("mine_user1", "xyz98765", register = false, auth = launch(AuthActivity::class.java, toAuth))
         val s2 = settings()
+        runBlocking { s2.backupRepository.backupNow(force = true) }
+        tap(s2, R.id.row_delete_account); ok(); type("wrong9876"); ok()
+        AppRun.waitFor { ShadowToast.getTextOfLatestToast() == "账号或密码错误" }
+        assertTrue(server.hasAccount("mine_user1") && runBlocking { s2.backupRepository.fetchSnapshot() } != null)
         tap(s2, R.id.row_delete_account); ok(); type("xyz98765"); ok()
         assertEquals(AuthActivity::class.java.name, awaitStart(s2).component?.className)
         assertFalse(server.hasAccount("mine_user1"))
