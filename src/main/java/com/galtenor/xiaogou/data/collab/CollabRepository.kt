@@ -214,7 +214,7 @@ class CollabRepository(
         repeat(20) {
             val data = callCloud { pullBillsData(ledgerId, since, it) }
             for (bill in data.bills) {
-                if (applyRemoteBill(bill)) {
+                if (billWrites.withLock { applyRemoteBill(bill) }) {
                     if (bill.updatedAt > maxApplied) maxApplied = bill.updatedAt
                 } else if (bill.updatedAt < minFailed) {
                     minFailed = bill.updatedAt
@@ -267,32 +267,34 @@ class CollabRepository(
         for (bill in billDao.pendingBills(ledgerId)) {
             try {
                 val ack = callCloud { pushBillAck(bill, it) }
-                if (bill.deleted) {
-                    // 仅当推送期间本地行未变（updatedAt 相同且仍待同步）时才删
-                    val cur = billDao.getBill(bill.id)
-                    // Comparing updatedAt and pendingSync with the copy read before the push means
-                    // an edit made meanwhile keeps the row pending. It is then pushed again next
-                    // round instead of being overwritten or removed.
-                    if (cur != null && cur.updatedAt == bill.updatedAt && cur.pendingSync) {
-                        billDao.deleteById(bill.id)
-                        // 行删除成功后再删文件
-                        AppUtils.deleteStoredFiles(context, AppUtils.splitStoredList(bill.imagePath))
-                    }
-                } else {
-                    // 仅当推送期间本地行未变（updatedAt 相同且仍待同步）时才回写
-                    val cur = billDao.getBill(bill.id)
-                    if (cur != null && cur.updatedAt == bill.updatedAt && cur.pendingSync) {
-                        // 以云端回显的修订号与付款人字段为准，并清 pendingSync
-                        billDao.updateBill(
-                            bill.copy(
-                                updatedAt = ack.bill.updatedAt,
-                                payerId = ack.bill.payerId,
-                                payerName = ack.bill.payerName,
-                                splitDetails = ack.bill.splitDetails,
-                                pendingSync = false,
-                                deleted = false
+                billWrites.withLock {
+                    if (bill.deleted) {
+                        // 仅当推送期间本地行未变（updatedAt 相同且仍待同步）时才删
+                        val cur = billDao.getBill(bill.id)
+                        // Comparing updatedAt and pendingSync with the copy read before the push means
+                        // an edit made meanwhile keeps the row pending. It is then pushed again next
+                        // round instead of being overwritten or removed.
+                        if (cur != null && cur.updatedAt == bill.updatedAt && cur.pendingSync) {
+                            billDao.deleteById(bill.id)
+                            // 行删除成功后再删文件
+                            AppUtils.deleteStoredFiles(context, AppUtils.splitStoredList(bill.imagePath))
+                        }
+                    } else {
+                        // 仅当推送期间本地行未变（updatedAt 相同且仍待同步）时才回写
+                        val cur = billDao.getBill(bill.id)
+                        if (cur != null && cur.updatedAt == bill.updatedAt && cur.pendingSync) {
+                            // 以云端回显的修订号与付款人字段为准，并清 pendingSync
+                            billDao.updateBill(
+                                bill.copy(
+                                    updatedAt = ack.bill.updatedAt,
+                                    payerId = ack.bill.payerId,
+                                    payerName = ack.bill.payerName,
+                                    splitDetails = ack.bill.splitDetails,
+                                    pendingSync = false,
+                                    deleted = false
+                                )
                             )
-                        )
+                        }
                     }
                 }
             } catch (e: CloudCollabException) {
@@ -608,6 +610,10 @@ class CollabRepository(
     // One lock per ledger so syncs of the same ledger never overlap.
     private val ledgerMutexes = ConcurrentHashMap<String, Mutex>()
 
+    // Held by each local bill write and by each sync step that checks a local row and then writes
+    // it, so a local edit or tombstone never lands between that check and its write and gets lost.
+    private val billWrites = Mutex()
+
 
     // ─── Settlement and sync ─────────────────────────────────────────────────
 
@@ -801,7 +807,7 @@ class CollabRepository(
             deleted = true,
             updatedAt = now
         )
-        billDao.updateBill(deleted)
+        billWrites.withLock { billDao.updateBill(deleted) }
         val isSelf = deleted.createdBy == LedgerModeStore.userId
         val creatorDisplay = if (isSelf)
             LedgerModeStore.userAccount
@@ -874,7 +880,7 @@ class CollabRepository(
             updatedAt = System.currentTimeMillis(),
             pendingSync = true
         )
-        billDao.updateBill(updated)
+        billWrites.withLock { billDao.updateBill(updated) }
         // The summary uses the new amount, category and type, not the previous ones.
         logOperation(ledgerId, "bill_update", "修改了账单 ${billSummary(bill.amount, bill.category, bill.type)}")
         scheduleSync(ledgerId)
@@ -894,7 +900,7 @@ class CollabRepository(
             updatedAt = System.currentTimeMillis(),
             pendingSync = true
         )
-        billDao.updateBill(updated)
+        billWrites.withLock { billDao.updateBill(updated) }
         scheduleSync(ledgerId)
         return true
     }
