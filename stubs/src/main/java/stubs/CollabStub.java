@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadLocalRandom;
 
 final class CollabStub {
     private static final long INVITE_DAYS_MS = 7L * 86_400_000L;
@@ -63,7 +64,9 @@ final class CollabStub {
             }
             case "createInvite": {
                 Map<String, Object> inv = new LinkedHashMap<>();
-                String code = CloudStubServer.randomId().substring(0, 6).toUpperCase();
+                // Six of the letters and digits the app's invite links accept (no 0, 1, I or O).
+                String code = "";
+                while (code.length() < 6) code += "ABCDEFGHJKLMNPQRSTUVWXYZ23456789".charAt(ThreadLocalRandom.current().nextInt(32));
                 long now = CloudStubServer.now();
                 inv.put("code", code);
                 inv.put("ledgerId", ledgerId);

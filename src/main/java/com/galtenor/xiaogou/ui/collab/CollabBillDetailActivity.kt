@@ -17,6 +17,7 @@ import com.galtenor.xiaogou.R
 import com.galtenor.xiaogou.data.collab.CollabBill
 import com.galtenor.xiaogou.data.collab.CollabRepository
 import com.galtenor.xiaogou.util.AppUtils
+import com.galtenor.xiaogou.util.CategoryCatalog
 import com.galtenor.xiaogou.util.ThemeManager
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.flow.first
@@ -123,7 +124,7 @@ class CollabBillDetailActivity : BaseActivity(8) {
             val sign = if (bill.type == "income") "+" else "-"
             activity.findViewById<TextView>(R.id.collab_detail_amount).text = "$sign%.2f".format(bill.amount)
             activity.findViewById<TextView>(R.id.collab_detail_category).text =
-                if (bill.subCategory.isBlank()) bill.category else "${bill.category} · ${bill.subCategory}"
+                if (bill.subCategory.isBlank()) CategoryCatalog.getDisplayName(bill.category) else "${CategoryCatalog.getDisplayName(bill.category)} · ${bill.subCategory}"
             activity.findViewById<TextView>(R.id.collab_detail_date).text = bill.date
             val label = PayerLabelResolver(activity, bill)
             activity.findViewById<TextView>(R.id.collab_detail_payer).text =
