@@ -28,6 +28,7 @@ import com.galtenor.xiaogou.data.collab.JoinSuccess
 import com.galtenor.xiaogou.data.collab.LedgerModeStore
 import com.galtenor.xiaogou.data.db.XiaogouDatabase
 import com.galtenor.xiaogou.data.member.InviteLinkBuilder
+import com.galtenor.xiaogou.data.member.InviteLinkHandler
 import com.galtenor.xiaogou.data.member.MemberStatusCache
 import com.galtenor.xiaogou.ui.add.AddRecordActivity
 import com.galtenor.xiaogou.ui.auth.AuthActivity
@@ -94,7 +95,7 @@ class CollabScreensTest {
         auth.findViewById<TextView>(R.id.account_input).text = "alice_01"
         auth.findViewById<TextView>(R.id.password_input).text = pw
         auth.b.checkBox.isChecked = true
-        auth.b.button1.performClick()
+        AppRun.tap(auth.b.button1)
         AppRun.waitFor { shadowOf(auth).peekNextStartedActivity() != null }
         mainCtl = Robolectric.buildActivity(MainActivity::class.java, shadowOf(auth).nextStartedActivity).setup()
         return mainCtl.get()
@@ -135,7 +136,7 @@ class CollabScreensTest {
     private fun manage(main: MainActivity): LedgerManageActivity {
         main.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.nav_mine
         AppRun.idle()
-        main.findViewById<View>(R.id.layout_ledger).performClick()
+        AppRun.tap(main.findViewById<View>(R.id.layout_ledger))
         return AppRun.follow(main, LedgerManageActivity::class.java)
     }
 
@@ -161,7 +162,7 @@ class CollabScreensTest {
     }
     private fun confirm(input: String? = null) = dialog().let { d ->
         input?.let { findEdit(d.window!!.decorView)!!.setText(it) }
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppRun.tap(d.getButton(DialogInterface.BUTTON_POSITIVE))
         AppRun.idle()
     }
     private fun findEdit(v: View): EditText? = v as? EditText ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { findEdit(g.getChildAt(it)) } }
@@ -171,7 +172,7 @@ class CollabScreensTest {
 
     /** The join sheet's scan button; the capture screen answers with [contents]. */
     private fun scan(m: LedgerManageActivity, contents: String) {
-        (m.supportFragmentManager.findFragmentByTag("join_ledger") as JoinCodeDialog).binding.btnPaste.performClick()
+        AppRun.tap((m.supportFragmentManager.findFragmentByTag("join_ledger") as JoinCodeDialog).binding.btnPaste)
         val req = shadowOf(m).nextStartedActivityForResult
         assertEquals(XgCaptureActivity::class.java.name, req.intent.component!!.className)
         shadowOf(m).receiveResult(req.intent, Activity.RESULT_OK, Intent().putExtra(Intents.Scan.RESULT, contents))
@@ -182,7 +183,7 @@ class CollabScreensTest {
     fun j1_switchToSharedLedgerAndPinIt() {
         val (main, id) = shared("Trip")
         val manage = manage(main)
-        row(manage.binding.rvLedgers, "Trip").performClick()
+        AppRun.tap(row(manage.binding.rvLedgers, "Trip"))
         assertTrue(LedgerModeStore.isCollaborative() && manage.isFinishing)
         assertEquals(id, LedgerModeStore.ledgerIdFlow.value)
         row(manage(main).binding.rvLedgers, "Trip").performLongClick()
@@ -194,14 +195,14 @@ class CollabScreensTest {
     fun j2_createLedgerUntilTheFreeLimit() {
         val manage = manage(start())
         repeat(5) { n ->
-            manage.binding.btnCreate.performClick()
+            AppRun.tap(manage.binding.btnCreate)
             AppRun.idle()
             val picker = manage.supportFragmentManager.findFragmentByTag("create_ledger") as CollabColorPickerDialog
             picker.requireView().findViewById<EditText>(R.id.et_name).setText("L$n")
-            picker.requireView().findViewById<View>(R.id.btn_ok).performClick()
+            AppRun.tap(picker.requireView().findViewById<View>(R.id.btn_ok))
             AppRun.waitFor { runBlocking { manage.currentCollabCount() } == n + 1 }
         }
-        manage.binding.btnCreate.performClick()
+        AppRun.tap(manage.binding.btnCreate)
         AppRun.idle()
         assertNull(manage.supportFragmentManager.findFragmentByTag("create_ledger"))
     }
@@ -211,21 +212,25 @@ class CollabScreensTest {
         val main = start()
         val codes = elsewhere("bob_0001") { (1..3).map { other.generateInviteCode(other.createLedger("B$it", "", "#B0854F").id, 50)!! } }
         val typed = manage(main)
-        typed.binding.btnJoin.performClick()
+        AppRun.tap(typed.binding.btnJoin)
         AppRun.idle()
-        (typed.supportFragmentManager.findFragmentByTag("join_ledger") as JoinCodeDialog).binding.run { editCode.setText(codes[0]); btnConfirm.performClick() }
+        (typed.supportFragmentManager.findFragmentByTag("join_ledger") as JoinCodeDialog).binding.run { editCode.setText(codes[0]); AppRun.tap(btnConfirm) }
         AppRun.waitFor { typed.isFinishing }
         assertEquals("加入成功", ShadowToast.getTextOfLatestToast())
         val scanned = manage(main)
-        scanned.binding.btnJoin.performClick()
+        AppRun.tap(scanned.binding.btnJoin)
         AppRun.idle()
         scan(scanned, "hello")
         assertEquals("二维码中未找到有效的6位邀请码", ShadowToast.getTextOfLatestToast())
         val m = QRCodeWriter().encode(InviteLinkBuilder.buildInviteUrl("", codes[1]), BarcodeFormat.QR_CODE, 300, 300)
         scan(scanned, decode(IntArray(300 * 300) { if (m.get(it % 300, it / 300)) -16777216 else -1 }, 300, 300))
         AppRun.waitFor { scanned.isFinishing }
+        assertTrue(codes.all { InviteLinkHandler.CODE_REGEX.matches(it) })
+        val linkMain = AppRun.launch(MainActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(InviteLinkBuilder.buildInviteUrl("", codes[2].lowercase())), app, MainActivity::class.java))
+        AppRun.tap(dialog().getButton(DialogInterface.BUTTON_POSITIVE))
+        AppRun.idle()
         val linked = AppRun.launch(LedgerManageActivity::class.java,
-            Intent(app, LedgerManageActivity::class.java).putExtra("extra_join_code", codes[2].lowercase()))
+            generateSequence { shadowOf(linkMain).nextStartedActivity }.first { it.component?.className == LedgerManageActivity::class.java.name })
         AppRun.waitFor { linked.isFinishing }
         assertEquals(setOf("B1", "B2", "B3"), runBlocking { linked.collabRepository.ledgerDao.observeLedgers().first() }.map { it.name }.toSet())
     }
@@ -235,13 +240,13 @@ class CollabScreensTest {
         val (main, id) = shared("Home")
         val detail = detail(main, "Home")
         val repo = detail.collabRepository
-        detail.binding.nameView.performClick(); confirm("Flat")
+        AppRun.tap(detail.binding.nameView); confirm("Flat")
         AppRun.waitFor { detail.binding.nameView.text.toString() == "Flat" }
-        detail.binding.btnG.performClick(); pickItem("#5B7FA6")
-        detail.binding.btnB.performClick(); confirm("800")
+        AppRun.tap(detail.binding.btnG); pickItem("#5B7FA6")
+        AppRun.tap(detail.binding.btnB); confirm("800")
         AppRun.waitFor { runBlocking { repo.fetchLedger(id) }!!.let { it.monthlyBudget == 800.0 && it.color == "#5B7FA6" } }
         elsewhere("bob_0001") { assertEquals(CollabRepository.LeaveResult.OK, other.leaveLedger(id)) }
-        detail.binding.btnD.performClick(); confirm()
+        AppRun.tap(detail.binding.btnD); confirm()
         AppRun.waitFor { detail.isFinishing }
         assertNull(runBlocking { repo.fetchLedger(id) })
     }
@@ -250,21 +255,21 @@ class CollabScreensTest {
     fun j5_inviteCodeShownAsQrLimitedSharedAndRevoked() {
         val (main, id) = shared("Club")
         val detail = detail(main, "Club")
-        detail.binding.btnC.performClick()
+        AppRun.tap(detail.binding.btnC)
         AppRun.waitFor { detail.supportFragmentManager.findFragmentByTag("invite_code") != null }
         val sheet = detail.supportFragmentManager.findFragmentByTag("invite_code") as InviteCodeSheet
         AppRun.waitFor { sheet.binding.f.drawable != null }
         assertTrue(decode((sheet.binding.f.drawable as BitmapDrawable).bitmap).endsWith("ledger=${sheet.code}"))
-        sheet.binding.i.performClick(); confirm("3")
+        AppRun.tap(sheet.binding.i); confirm("3")
         AppRun.waitFor { runBlocking { detail.collabRepository.inviteDao.getInvite(sheet.code) }?.maxUses == 3 }
-        sheet.binding.k.performClick()
+        AppRun.tap(sheet.binding.k)
         assertTrue(shadowOf(detail).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
             .getStringExtra(Intent.EXTRA_TEXT)!!.contains("ledger=${sheet.code}"))
         sheet.dismiss()
-        detail.binding.btnInvites.performClick()
+        AppRun.tap(detail.binding.btnInvites)
         AppRun.idle()
         val invites = detail.supportFragmentManager.findFragmentByTag("invite_manage") as InviteManageSheet
-        row(invites.binding.recyclerInvites, sheet.code).performClick(); confirm()
+        AppRun.tap(row(invites.binding.recyclerInvites, sheet.code)); confirm()
         AppRun.waitFor { runBlocking { detail.collabRepository.inviteDao.getInvites(id) }.isEmpty() }
         elsewhere("carol_01") { assertEquals(CollabEventKind.SECOND, other.joinByInviteCode(sheet.code)) }
     }
@@ -276,16 +281,16 @@ class CollabScreensTest {
         AppRun.waitFor { detail.members.size == 2 }
         val bob = detail.members.first { it.role == "member" }
         val members = detail.collabRepository.memberDao
-        row(detail.binding.recyclerView, "bob_0001").findViewById<View>(R.id.iv_remove_member).performClick()
+        AppRun.tap(row(detail.binding.recyclerView, "bob_0001").findViewById<View>(R.id.iv_remove_member))
         pickItem("设为管理员")
         AppRun.waitFor { runBlocking { members.getMember(id, bob.userId) }?.role == "admin" }
-        detail.binding.btnF.performClick()
+        AppRun.tap(detail.binding.btnF)
         val remarks = AppRun.follow(detail, CollabMemberRemarkActivity::class.java)
         val list = remarks.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ListView
         AppRun.waitFor { list.adapter.count == 2 }
         list.performItemClick(null, (0 until 2).first { list.adapter.getItem(it) == "bob_0001" }, 0L); confirm("Bobby")
         assertEquals("Bobby", app.getSharedPreferences("member_remarks", 0).getString("remark_${id}_${bob.userId}", null))
-        row(detail.binding.recyclerView, "bob_0001").findViewById<View>(R.id.iv_remove_member).performClick()
+        AppRun.tap(row(detail.binding.recyclerView, "bob_0001").findViewById<View>(R.id.iv_remove_member))
         pickItem("移除成员"); AppRun.waitFor { AppRun.texts(dialog().window!!.decorView).any { "确定移除 Bobby" in it } }; confirm()
         AppRun.waitFor { runBlocking { members.getMember(id, bob.userId) } == null }
     }
@@ -294,21 +299,21 @@ class CollabScreensTest {
     fun j7_settlementFromSplitsSettlePairRevokeAndSettleAll() {
         val (main, _) = shared("Dinner", ::dinner)
         val detail = detail(main, "Dinner")
-        detail.binding.btnSettle.performClick()
+        AppRun.tap(detail.binding.btnSettle)
         val settle = AppRun.follow(detail, SettlementActivity::class.java)
         val list = settle.findViewById<RecyclerView>(R.id.recycler_view)
         AppRun.waitFor { shows(settle, "¥60.00") }
         assertEquals("alice_01>bob_0001", settle.settlements.single().let { "${it.fromName}>${it.toName}" })
-        (list.findViewHolderForAdapterPosition(0) as ShareViewHolder).actionButton.performClick(); confirm("微信转账")
+        AppRun.tap((list.findViewHolderForAdapterPosition(0) as ShareViewHolder).actionButton); confirm("微信转账")
         AppRun.waitFor { settle.settlements.isEmpty() }
-        settle.findViewById<View>(R.id.action_text).performClick()
+        AppRun.tap(settle.findViewById<View>(R.id.action_text))
         val history = AppRun.follow(settle, SettlementHistoryActivity::class.java)
-        row(history.findViewById<ViewGroup>(R.id.list), "微信转账").findViewById<View>(R.id.btn_bill_action).performClick(); confirm()
+        AppRun.tap(row(history.findViewById<ViewGroup>(R.id.list), "微信转账").findViewById<View>(R.id.btn_bill_action)); confirm()
         AppRun.waitFor { shows(history, "已撤销（金额已回到待结算）") }
-        detail.binding.btnSettle.performClick()
+        AppRun.tap(detail.binding.btnSettle)
         val again = AppRun.follow(detail, SettlementActivity::class.java)
         AppRun.waitFor { again.settlements.isNotEmpty() }
-        again.findViewById<View>(R.id.settle_all_button).performClick(); confirm()
+        AppRun.tap(again.findViewById<View>(R.id.settle_all_button)); confirm()
         AppRun.waitFor { again.settlements.isEmpty() && shows(again, "¥0.00") }
     }
 
@@ -316,7 +321,7 @@ class CollabScreensTest {
     fun j8_memberRankingShowsEachShare() {
         val (main, _) = shared("Rank", ::dinner)
         val detail = detail(main, "Rank")
-        detail.binding.btnRank.performClick()
+        AppRun.tap(detail.binding.btnRank)
         val rank = AppRun.follow(detail, MemberRankActivity::class.java)
         AppRun.waitFor { shows(rank, "¥90.00") && shows(rank, "¥60.00") && shows(rank, "¥30.00") }
     }
@@ -325,7 +330,7 @@ class CollabScreensTest {
     fun j9_operationLogListsTheLedgersHistory() {
         val (main, _) = shared("Log")
         val detail = detail(main, "Log")
-        detail.binding.btnLog.performClick()
+        AppRun.tap(detail.binding.btnLog)
         val log = AppRun.follow(detail, OperationLogActivity::class.java)
         AppRun.waitFor { shows(log, "生成了邀请码") }
     }
@@ -333,7 +338,7 @@ class CollabScreensTest {
     @Test
     fun j10_pendingBillPushedAndBobsBillPulledOnResume() {
         val (main, id) = shared("Sync")
-        row(manage(main).binding.rvLedgers, "Sync").performClick()
+        AppRun.tap(row(manage(main).binding.rvLedgers, "Sync"))
         main.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.nav_home
         val repo = main.collabRepository
         runBlocking { repo.addBill(id, 12.5, "expense", "transport", "taxi", today) }
@@ -352,7 +357,7 @@ class CollabScreensTest {
         val (main, id) = shared("Csv")
         runBlocking { main.collabRepository.addBill(id, 42.0, "expense", "food", "noodles", today) }
         val detail = detail(main, "Csv")
-        detail.binding.btnK.performClick()
+        AppRun.tap(detail.binding.btnK)
         val req = shadowOf(detail).nextStartedActivityForResult
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, req.intent.action)
         val out = File(app.cacheDir, "export.csv")
@@ -365,21 +370,23 @@ class CollabScreensTest {
     @Test
     fun d7_collabBillDetailCommentEditAndDelete() {
         val (main, id) = shared("Bills")
-        row(manage(main).binding.rvLedgers, "Bills").performClick()
+        AppRun.tap(row(manage(main).binding.rvLedgers, "Bills"))
         val repo = main.collabRepository
         val bill = runBlocking { repo.addBill(id, 18.0, "expense", "food", "noodles", today)!! }
         main.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.nav_home
         AppRun.idle()
         val home = main.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
         AppRun.waitFor { home.binding!!.billList.findViewById<View>(R.id.item_layout) != null }
-        home.binding!!.billList.findViewById<View>(R.id.item_layout).performClick()
+        AppRun.tap(home.binding!!.billList.findViewById<View>(R.id.item_layout))
         val detail = AppRun.follow(main, CollabBillDetailActivity::class.java)
         AppRun.waitFor { detail.bill != null && detail.canEdit }
-        detail.findViewById<View>(R.id.collab_detail_comment).performClick(); confirm("@bob_0001 split it")
+        val category = detail.findViewById<TextView>(R.id.collab_detail_category).also { c -> AppRun.waitFor { c.text.isNotEmpty() } }
+        assertEquals("餐饮", category.text.toString())
+        AppRun.tap(detail.findViewById<View>(R.id.collab_detail_comment)); confirm("@bob_0001 split it")
         AppRun.waitFor { runBlocking { repo.billDao.getBill(bill.id) }!!.note == "noodles\n@bob_0001 split it" }
-        detail.findViewById<View>(R.id.collab_detail_edit).performClick()
+        AppRun.tap(detail.findViewById<View>(R.id.collab_detail_edit))
         assertEquals(bill.id, shadowOf(detail).nextStartedActivity.also { assertEquals(AddRecordActivity::class.java.name, it.component!!.className) }.getStringExtra("collab_bill_id"))
-        detail.findViewById<View>(R.id.collab_detail_delete).performClick(); confirm()
+        AppRun.tap(detail.findViewById<View>(R.id.collab_detail_delete)); confirm()
         AppRun.waitFor { detail.isFinishing }
         assertTrue(runBlocking { repo.billDao.getBill(bill.id) }?.deleted ?: true) // purged once the tombstone is pushed
     }

@@ -50,12 +50,12 @@ class InviteCodeSheetClickListener(val sheet: InviteCodeSheet, val action: Int) 
                 MaterialAlertDialogBuilder(s.requireContext())
                     .setTitle("设置有效扫描次数")
                     .setView(input)
-                    .setPositiveButton("") { _, _ ->
+                    .setPositiveButton("确定") { _, _ ->
                         // 留空 -> 9999（不限）
                         val parsed = input.text.toString().trim().toIntOrNull() ?: 9999
                         s.saveUses(parsed)
                     }
-                    .setNegativeButton("", null)
+                    .setNegativeButton("取消", null)
                     .show()
             }
             3 -> {
