@@ -282,7 +282,9 @@ class SettingsActivity : BaseActivity(19) {
                 text = if (spec.loop) "${spec.displayName}（会员）" else spec.displayName
                 layoutParams = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f)
             }
-            val preview = TextView(this).apply { text = if (spec.type == selected) "✓ 试听" else "试听" }
+            val pad = (12 * resources.displayMetrics.density).toInt()
+            val preview = TextView(this).apply { text = if (spec.type == selected) "✓ 试听" else "试听"; setPadding(pad, pad, pad, pad) }
+            row.gravity = android.view.Gravity.CENTER_VERTICAL
             row.addView(label)
             row.addView(preview)
             row.isEnabled = enabled
