@@ -161,8 +161,8 @@ class InviteCodeSheet(
         val max = maxUses
         val limited = max < 9999
         (b.i as TextView).text = if (limited) max.toString() else ""
-        val remainingTxt = if (limited) "" + (max - usedCount) + "" else ""
-        (b.j as TextView).text = "" + usedCount + "" + remainingTxt + "　·　点击数字可自定义"
+        val remainingTxt = if (limited) "，剩余 " + (max - usedCount) + " 次" else ""
+        (b.j as TextView).text = "已用 " + usedCount + " 次" + remainingTxt + "　·　点击数字可自定义"
         val minAllowed = (usedCount + 1).coerceAtLeast(1)
         (b.d as MaterialButton).isEnabled = max > minAllowed
     }
