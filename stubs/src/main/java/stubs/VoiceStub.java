@@ -1,8 +1,9 @@
 /*
  * Stand-in for the cloud's voice/parseVoice function. Speech recognition is not rebuilt: audio
  * alone is answered with useFallback so the app parses on the device; a transcript is turned into
- * one bill per amount it names (the words before an amount become its note, income words mark
- * income); with no amount it answers NEED_CONFIRM, the whole sentence as the bill's note.
+ * one bill per amount it names ("18块5" is one amount, 18.5; the words before an amount become its
+ * note, income words mark income); with no amount it answers NEED_CONFIRM, the whole sentence as
+ * the bill's note.
  */
 package stubs;
 
@@ -15,7 +16,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 final class VoiceStub {
-    private static final Pattern AMOUNT = Pattern.compile("([^\\d,，。；;]*?)(\\d+(?:\\.\\d+)?)\\s*(?:元|块)?");
+    private static final Pattern AMOUNT = Pattern.compile("([^\\d,，。；;]*?)(\\d+(?:\\.\\d+|块\\d{1,2}(?!\\d))?)\\s*(?:元|块)?");
     private static final String[] INCOME = {"工资", "收入", "收到", "奖金", "红包", "报销"};
 
     private VoiceStub() {}
@@ -34,7 +35,7 @@ final class VoiceStub {
             boolean income = false;
             for (String w : INCOME) income |= note.contains(w);
             Map<String, Object> bill = new LinkedHashMap<>();
-            bill.put("amount", Double.parseDouble(m.group(2)));
+            bill.put("amount", Double.parseDouble(m.group(2).replace('块', '.')));
             bill.put("type", income ? "income" : "expense");
             bill.put("category", income ? "收入" : "其他");
             bill.put("note", note);

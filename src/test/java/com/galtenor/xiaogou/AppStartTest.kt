@@ -47,7 +47,7 @@ class AppStartTest {
         auth.findViewById<TextView>(R.id.account_input).text = account
         auth.findViewById<TextView>(R.id.password_input).text = "abc12345"
         auth.b.checkBox.isChecked = true
-        auth.b.button1.performClick() // register, then straight in
+        AppRun.tap(auth.b.button1) // register, then straight in
         AppRun.waitFor { shadowOfNext(auth) }
         return auth
     }
@@ -62,12 +62,12 @@ class AppStartTest {
     fun freshInstall_consentDialog_disagreeQuits_agreeGoesToSignIn() {
         val splash = launch(SplashActivity::class.java)
         assertEquals("用户协议与隐私政策", AppRun.texts(dialog().window!!.decorView).first())
-        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        AppRun.tap(dialog().getButton(DialogInterface.BUTTON_NEGATIVE))
         AppRun.idle()
         assertTrue(splash.isFinishing)
 
         val again = launch(SplashActivity::class.java)
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppRun.tap(dialog().getButton(DialogInterface.BUTTON_POSITIVE))
         AppRun.idle()
         assertEquals(3, context.getSharedPreferences("privacy_consent", Context.MODE_PRIVATE).getInt("agreed_version", 0))
         AppRun.idle(1300)
@@ -89,7 +89,7 @@ class AppStartTest {
     fun guestMode_entersTheMainScreen() {
         AppRun.agreeConsent()
         val auth = launch(AuthActivity::class.java)
-        auth.b.button2.performClick()
+        AppRun.tap(auth.b.button2)
         follow(auth, MainActivity::class.java)
     }
 
@@ -107,7 +107,7 @@ class AppStartTest {
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://app-invite.example/invite.html?ledger=qwe234"), context, MainActivity::class.java)
         val main = launch(MainActivity::class.java, link)
         assertEquals("账本邀请", AppRun.texts(dialog().window!!.decorView).first())
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppRun.tap(dialog().getButton(DialogInterface.BUTTON_POSITIVE))
         AppRun.idle()
         val join = generateSequence { shadowOf(main).nextStartedActivity }.first { it.component?.className == com.galtenor.xiaogou.ui.collab.LedgerManageActivity::class.java.name }
         assertEquals("QWE234", join.getStringExtra("extra_join_code"))
@@ -137,7 +137,7 @@ class AppStartTest {
 
         follow(auth, MainActivity::class.java)
         AppRun.waitFor { dialogTitled(context.getString(R.string.restore_dialog_title)) }
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppRun.tap(dialog().getButton(DialogInterface.BUTTON_POSITIVE))
         AppRun.waitFor { runBlocking { dao.count() } == 1 }
     }
 
@@ -147,7 +147,7 @@ class AppStartTest {
         CrashReportHandler(null, context).uncaughtException(Thread.currentThread(), IllegalStateException("boom at checkout"))
         launch(MainActivity::class.java)
         AppRun.waitFor { dialogTitled(context.getString(R.string.issue_report_title)) }
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppRun.tap(dialog().getButton(DialogInterface.BUTTON_POSITIVE))
         AppRun.idle()
         val clip = context.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text.toString()
         assertTrue(clip.contains("boom at checkout"))
@@ -158,7 +158,7 @@ class AppStartTest {
         server.publishRelease(99999, "9.9.9", "修复问题", false)
         val main = signInAs("fred_001")
         AppRun.waitFor { dialogTitled("发现新版本 v9.9.9") }
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppRun.tap(dialog().getButton(DialogInterface.BUTTON_POSITIVE))
         AppRun.idle()
         val view = generateSequence { shadowOf(main).nextStartedActivity }.first { it.action != "android.content.pm.action.REQUEST_PERMISSIONS" }
         assertEquals(Intent.ACTION_VIEW, view.action)

@@ -1,5 +1,6 @@
 package com.galtenor.xiaogou.service
 
+import android.app.Activity
 import android.app.Application
 import android.app.Notification
 import android.app.NotificationManager
@@ -131,12 +132,14 @@ class PaymentNotifyTest {
         auth.findViewById<TextView>(R.id.account_input).text = "widget_u1"
         auth.findViewById<TextView>(R.id.password_input).text = "abc12345"
         auth.b.checkBox.isChecked = true
-        auth.b.button1.performClick()
+        AppRun.tap(auth.b.button1)
         AppRun.waitFor { shadowOf(auth).nextStartedActivity != null }
         val widgets = shadowOf(AppWidgetManager.getInstance(ctx))
         val id = widgets.createWidget(AddRecordWidget::class.java, R.layout.app_widget)
 
-        widgets.getViewFor(id).findViewById<View>(R.id.widget_add_expense).performClick()
+        // The widget as the launcher shows it: its view in a window of the home screen.
+        val home = Robolectric.buildActivity(Activity::class.java).setup().get().apply { setContentView(widgets.getViewFor(id)) }
+        AppRun.tap(home.findViewById<View>(R.id.widget_add_expense))
         AppRun.idle()
         val splash = AppRun.launch(SplashActivity::class.java, shadowOf(ctx as Application).nextStartedActivity)
         AppRun.idle()
@@ -148,15 +151,15 @@ class PaymentNotifyTest {
     @Test
     fun setupGuideFromSettingsWalksItsFourSteps() {
         val settings = AppRun.launch(SettingsActivity::class.java)
-        settings.findViewById<View>(R.id.row_auto_record).performClick()
+        AppRun.tap(settings.findViewById<View>(R.id.row_auto_record))
         val guide = AppRun.follow(settings, AutoRecordSetupActivity::class.java)
         assertEquals("第 1 步 / 共 4 步", guide.tvStep.text.toString())
-        guide.btnPrimary.performClick()
+        AppRun.tap(guide.btnPrimary)
         assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS", shadowOf(guide).nextStartedActivity.action)
-        repeat(3) { guide.btnNext.performClick() }
+        repeat(3) { AppRun.tap(guide.btnNext) }
         assertEquals("第 4 步：锁定后台（推荐）", guide.tvTitle.text.toString())
         assertEquals(View.GONE, guide.btnNext.visibility)
-        guide.btnLater.performClick()
+        AppRun.tap(guide.btnLater)
         assertTrue(guide.isFinishing)
         assertTrue(ctx.getSharedPreferences("xiaogou_auto_setup", Context.MODE_PRIVATE).getBoolean("done", false))
     }
@@ -167,11 +170,11 @@ class PaymentNotifyTest {
         AppUtils.appLocked = true
         val activity = Robolectric.buildActivity(AppLockActivity::class.java).setup().get()
         val keys = mapOf('1' to R.id.key_1, '2' to R.id.key_2, '3' to R.id.key_3, '4' to R.id.key_4, '9' to R.id.key_9)
-        "1299".forEach { activity.findViewById<TextView>(keys.getValue(it)).performClick() }
+        "1299".forEach { AppRun.tap(activity.findViewById<TextView>(keys.getValue(it))) }
         assertEquals("密码错误，请重试", ShadowToast.getTextOfLatestToast())
         assertFalse(activity.isFinishing)
 
-        "1234".forEach { activity.findViewById<TextView>(keys.getValue(it)).performClick() }
+        "1234".forEach { AppRun.tap(activity.findViewById<TextView>(keys.getValue(it))) }
         assertTrue(activity.isFinishing)
         assertFalse(AppUtils.appLocked)
     }

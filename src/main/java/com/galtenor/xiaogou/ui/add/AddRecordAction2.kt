@@ -271,7 +271,7 @@ class AddRecordAction2(
                 // 不计入预算同样只对支出生效
                 val effectiveExcludeBudget = f.isExcludedFromBudget && isExpense
                 val payerUserId = f.selectedUserId
-                val payerName = f.selfName
+                val payerName = f.members.find { it.userId == payerUserId }?.userName ?: f.selfName
                 // A loaded collaborative bill takes priority over a loaded transaction. When
                 // neither is set, no update is launched.
                 val editCollabBill = vm.editingCollabBill
@@ -295,7 +295,7 @@ class AddRecordAction2(
                 val effectiveRefundable = f.isRefundable && isExpense
                 val effectiveExcludeBudget = f.isExcludedFromBudget && isExpense
                 val payerUserId = f.selectedUserId
-                val payerName = f.selfName
+                val payerName = f.members.find { it.userId == payerUserId }?.userName ?: f.selfName
                 // The payer and split JSON are passed even outside collaborative mode, where the
                 // split string is empty.
                 vm.save(

@@ -266,7 +266,8 @@ class AddRecordFragment : BudgetCategoryItem(0) {
         }
         // Deletes from the operand being typed first. Once the operand is empty, the last
         // expression token is popped instead: an operator token only resets pendingSign to 1, and
-        // a number token is moved back into amountInput for editing.
+        // a number token, already folded into pendingTotal with the operator before it, is taken
+        // out again (that operator's sign becomes pendingSign) and moved back into amountInput.
         binding!!.backspaceButton.setOnClickListener {
             if (amountInput.isNotEmpty()) {
                 amountInput = amountInput.dropLast(1)
@@ -276,8 +277,8 @@ class AddRecordFragment : BudgetCategoryItem(0) {
                 if (last == "+" || last == "-") {
                     pendingSign = 1
                 } else {
-                    pendingTotal += pendingSign * (last.toDoubleOrNull() ?: 0.0)
-                    pendingSign = 1
+                    pendingSign = if (expressionParts.lastOrNull() == "-") -1 else 1
+                    pendingTotal -= pendingSign * (last.toDoubleOrNull() ?: 0.0)
                     amountInput = last
                 }
                 updateAmountDisplay()

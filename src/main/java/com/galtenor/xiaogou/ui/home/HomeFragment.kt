@@ -878,7 +878,8 @@ class HomeFragment : BaseFragment() {
 
     /**
      * Saves confirmed bills. Bills with zero or negative amounts are dropped first, and nothing is
-     * saved if none remain. In collaborative mode a blank ledger id stops the whole batch.
+     * saved if none remain. In collaborative mode a blank ledger id stops the whole batch. The
+     * category arrives as its display name and is stored as the id it names ("other" if none).
      */
     fun saveVoiceBills(bills: List<CloudVoiceBill>) {
         val ctx = context ?: return
@@ -907,7 +908,7 @@ class HomeFragment : BaseFragment() {
                     collabRepository.addBill(
                         ledgerId = ledgerId,
                         type = bill.type,
-                        category = bill.category,
+                        category = CategoryCatalog.findByName(bill.category)?.id ?: "other",
                         amount = bill.amount,
                         note = bill.note ?: "",
                         date = billDate
@@ -915,7 +916,7 @@ class HomeFragment : BaseFragment() {
                 } else {
                     repository.addTransaction(Transaction(
                         type = bill.type,
-                        category = bill.category,
+                        category = CategoryCatalog.findByName(bill.category)?.id ?: "other",
                         amount = bill.amount,
                         note = bill.note ?: "",
                         date = billDate

@@ -239,6 +239,10 @@ class SwipeMenuLayout : FrameLayout {
             return child === layout.contentView && !layout.interceptingSwipe
         }
 
+        // ViewDragHelper takes a drag over the clickable row away from it only for a view with a
+        // horizontal drag range; the range is the menu's width.
+        override fun getViewHorizontalDragRange(child: View): Int = layout.menuWidth
+
         override fun clampViewPositionHorizontal(child: View, left: Int, dx: Int): Int {
             // This keeps the content between -menuWidth and 0. With a 240 px menu, a proposed left
             // of -300 becomes -240 and a proposed left of +20 becomes 0.

@@ -49,7 +49,7 @@ class AddRecordTest {
 
     /** Home's add button, as a user opens the screen. */
     private fun addFrom(main: MainActivity): AddRecordFragment {
-        main.findViewById<View>(R.id.btn_add_record).performClick()
+        AppRun.tap(main.findViewById<View>(R.id.btn_add_record))
         return fragmentOf(AppRun.follow(main, AddRecordActivity::class.java))
     }
 
@@ -66,7 +66,7 @@ class AddRecordTest {
         when (k) {
             '+' -> b.plusButton; '-' -> b.minusButton; '.' -> b.decimalButton; '<' -> b.backspaceButton
             else -> listOf(b.digit0, b.digit1, b.digit2, b.digit3, b.digit4, b.digit5, b.digit6, b.digit7, b.digit8, b.digit9)[k - '0']
-        }.performClick()
+        }.let { AppRun.tap(it) }
     }
 
     private fun View.firstEdit(): EditText? = this as? EditText
@@ -74,18 +74,18 @@ class AddRecordTest {
 
     /** Adds an account through the picker's "add new" entry, then picks it. */
     private fun AddRecordFragment.pickNewAccount(name: String) {
-        binding!!.accountRow.performClick()
+        AppRun.tap(binding!!.accountRow)
         AppRun.dialog().listView.let { it.performItemClick(it, it.count - 1, 0) }
         AppRun.dialog().window!!.decorView.firstEdit()!!.setText(name)
-        AppRun.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppRun.tap(AppRun.dialog().getButton(DialogInterface.BUTTON_POSITIVE))
         idle()
-        binding!!.accountRow.performClick()
+        AppRun.tap(binding!!.accountRow)
         AppRun.dialog().listView.let { it.performItemClick(it, 0, 0) }
     }
 
     private fun AddRecordFragment.pickCategory(id: String) {
         val pos = categoryAdapter.currentList.indexOfFirst { it.id == id }
-        binding!!.categoryList.findViewHolderForAdapterPosition(pos)!!.itemView.performClick()
+        AppRun.tap(binding!!.categoryList.findViewHolderForAdapterPosition(pos)!!.itemView)
         ShadowDialog.getLatestDialog()?.dismiss()
     }
 
@@ -100,12 +100,14 @@ class AddRecordTest {
     fun addRecordSavesExpressionTotalAndMovesBalance() {
         val f = openFromHome()
         f.pickNewAccount("现金")
-        f.type("12+3.5")
+        f.type("12+3<<<")
+        assertEquals("12", f.binding!!.amountDisplay.text.toString())
+        f.type("+3.5")
         assertEquals("15.5", f.binding!!.amountDisplay.text.toString())
         assertEquals("12+3.5", f.binding!!.expressionText.text.toString())
         f.pickCategory("shopping")
         f.binding!!.noteInput.setText("袜子")
-        f.binding!!.submitButton.performClick()
+        AppRun.tap(f.binding!!.submitButton)
         val r = f.records().single()
         assertEquals(15.5, r.amount, 0.0)
         assertEquals("shopping", r.category)
@@ -119,18 +121,18 @@ class AddRecordTest {
         val first = openFromHome()
         first.pickNewAccount("现金")
         first.type("30")
-        first.binding!!.submitButton.performClick()
+        AppRun.tap(first.binding!!.submitButton)
         val id = first.records().single().id
 
         val edit = open("transaction_id", id)
         assertEquals("30", edit.binding!!.amountDisplay.text.toString())
         edit.type("<<45")
-        edit.binding!!.submitButton.performClick()
+        AppRun.tap(edit.binding!!.submitButton)
         assertEquals(45.0, edit.records().single().amount, 0.0)
         assertEquals(-45.0, edit.balance(), 0.001)
 
         val copy = open("copy_id", id)
-        copy.binding!!.submitButton.performClick()
+        AppRun.tap(copy.binding!!.submitButton)
         assertEquals(listOf(45.0, 45.0), copy.records().map { it.amount })
 
         val del = open("transaction_id", id)
@@ -143,11 +145,11 @@ class AddRecordTest {
     fun zeroAndNegativeTotalsAreRefusedWithTheScreenMessage() {
         val f = openFromHome()
         f.pickNewAccount("现金")
-        f.binding!!.submitButton.performClick()
+        AppRun.tap(f.binding!!.submitButton)
         assertEquals("请输入有效金额", ShadowToast.getTextOfLatestToast())
         f.type("5-8")
         assertEquals("3", f.binding!!.amountDisplay.text.toString())
-        f.binding!!.submitButton.performClick()
+        AppRun.tap(f.binding!!.submitButton)
         assertEquals("请输入有效金额", ShadowToast.getTextOfLatestToast())
         assertTrue(f.records().isEmpty())
     }
@@ -182,10 +184,10 @@ class AddRecordTest {
             LinkedHashMap(), false, AddRecordAction2(f, 6))
         dialog.show()
         dialog.amounts["u1"] = "10"; dialog.amounts["u2"] = "19.99"
-        dialog.binding.btnConfirm.performClick()
+        AppRun.tap(dialog.binding.btnConfirm)
         assertEquals("金额合计与账单总额不一致，请找平后再确定", ShadowToast.getTextOfLatestToast())
         dialog.amounts["u2"] = "20"
-        dialog.binding.btnConfirm.performClick()
+        AppRun.tap(dialog.binding.btnConfirm)
         assertEquals("amount", f.splitMode)
         assertEquals(mapOf("u1" to "10", "u2" to "20"), f.splitAmounts)
         assertEquals("按金额 · 2人", f.binding!!.splitLabel.text.toString())
@@ -202,7 +204,7 @@ class AddRecordTest {
         return reg.getString("uid")
     }
 
-    /** In a shared ledger with a second member, equal and amount splits of a 30.00 bill are stored on it. */
+    /** In a shared ledger, a 30.00 bill paid by the second member, split equally and by amount, is stored with that payer and split. */
     @Test
     fun collabBillStoresEqualAndAmountSplits() = runBlocking {
         val main = signIn("alice_01")
@@ -216,14 +218,18 @@ class AddRecordTest {
         suspend fun splitBill(chip: (DialogSplitBinding) -> View, amounts: Map<String, String>): JSONObject {
             val add = addFrom(main)
             add.type("30")
-            add.binding!!.collabLedgerView.performClick()
+            AppRun.tap(add.binding!!.collabMemberView)
+            AppRun.dialog().listView.let { it.performItemClick(it, add.members.indexOfFirst { m -> m.userId == bob }, 0) }
+            AppRun.tap(add.binding!!.collabLedgerView)
             val dialog = ShadowDialog.getLatestDialog() as SplitDialog
-            chip(dialog.binding).performClick()
+            AppRun.tap(chip(dialog.binding))
             dialog.amounts.putAll(amounts)
-            dialog.binding.btnConfirm.performClick()
-            add.binding!!.submitButton.performClick()
+            AppRun.tap(dialog.binding.btnConfirm)
+            AppRun.tap(add.binding!!.submitButton)
             idle()
-            return JSONObject(db.collabBillDao().getBillsByLedger(ledger.id).maxBy { it.createdAt }.splitDetails)
+            val bill = db.collabBillDao().getBillsByLedger(ledger.id).maxBy { it.createdAt }
+            assertEquals(bob to "bob_0001", bill.payerId to bill.payerName)
+            return JSONObject(bill.splitDetails)
         }
         val equal = splitBill({ it.tvModeEqual }, emptyMap())
         assertEquals(15.0, equal.getDouble(me), 0.001)

@@ -3,6 +3,7 @@ package com.galtenor.xiaogou.ui.add
 import android.app.Activity
 import android.widget.FrameLayout
 import android.widget.TextView
+import com.galtenor.xiaogou.AppRun
 import com.galtenor.xiaogou.util.CategoryCatalog
 import com.galtenor.xiaogou.util.CategoryDef2
 import org.junit.Assert.assertEquals
@@ -17,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 class CategoryGridTest {
     private val picked = mutableListOf<String>()
     private val adapter = CategoryAdapter({ picked += "select:" + it.id }, { picked += "manage:" + it.type }, { picked += "reorder:" + it.id })
-    private val parent = FrameLayout(Robolectric.buildActivity(Activity::class.java).setup().get())
+    private val parent = Robolectric.buildActivity(Activity::class.java).setup().get().let { a -> FrameLayout(a).also { a.setContentView(it) } }
 
     private fun cell(position: Int) =
         adapter.onCreateViewHolder(parent, 0).also { adapter.onBindViewHolder(it, position) }.itemView.also { parent.addView(it) }
@@ -30,11 +31,11 @@ class CategoryGridTest {
         assertEquals(income.first().id, adapter.selectedId)
         assertEquals(income.first().name, (cell(1).findViewById<TextView>(com.galtenor.xiaogou.R.id.tvName)).text.toString())
 
-        cell(0).performClick()
+        AppRun.tap(cell(0))
         assertTrue(cell(0).performLongClick().not())
         val second = income[1].id
-        cell(2).performClick()
-        cell(2).performClick()
+        AppRun.tap(cell(2))
+        AppRun.tap(cell(2))
         cell(2).performLongClick()
         assertEquals(listOf("manage:income", "select:$second", "reorder:$second"), picked)
         assertEquals(second, adapter.selectedId)

@@ -8,6 +8,8 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import com.galtenor.xiaogou.AppRun
@@ -41,6 +43,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
@@ -84,7 +87,7 @@ class HomeFragmentTest {
         auth.findViewById<TextView>(R.id.account_input).text = "home_01"
         auth.findViewById<TextView>(R.id.password_input).text = "abc12345"
         auth.b.checkBox.isChecked = true
-        auth.b.button1.performClick()
+        AppRun.tap(auth.b.button1)
         until { shadowOf(auth).peekNextStartedActivity() != null }
         val main = AppRun.follow(auth, MainActivity::class.java)
         AppRun.idle()
@@ -92,6 +95,20 @@ class HomeFragmentTest {
     }
 
     private fun row(f: HomeFragment) = f.binding!!.billList.findViewHolderForAdapterPosition(1) as HomeRowHolder
+
+    /** A finger drawn leftwards across the first bill row, which slides its copy / edit / delete menu out. */
+    private fun swipeOpen(f: HomeFragment): HomeRowHolder {
+        val layout = row(f).binding.swipeMenuLayout
+        val start = SystemClock.uptimeMillis()
+        val y = layout.height / 2f
+        fun touch(action: Int, step: Int) =
+            layout.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 40L, action, layout.width - 10f - step * layout.width / 16f, y, 0))
+        touch(MotionEvent.ACTION_DOWN, 0)
+        for (step in 1..10) touch(MotionEvent.ACTION_MOVE, step)
+        touch(MotionEvent.ACTION_UP, 10)
+        until { row(f).binding.itemLayout.left < 0 && row(f).binding.seventhText.isShown }
+        return row(f)
+    }
 
     @Test
     fun d1_monthTotals_otherMonth_daySelection_hiddenAmounts() {
@@ -109,7 +126,7 @@ class HomeFragmentTest {
         val other = if (now.get(Calendar.DAY_OF_MONTH) == 1) 2 else 1
         b.calendarView.onDateSelect!!(now.get(Calendar.YEAR), now.get(Calendar.MONTH), other)
         until { b.emptyText.text == "当天没有账单" }
-        b.amountToggleButton!!.performClick()
+        AppRun.tap(b.amountToggleButton!!)
         assertEquals("¥ ****", b.amountView.text.toString())
     }
 
@@ -126,33 +143,41 @@ class HomeFragmentTest {
         val f = home()
         val id = add(30.0, "expense")
         until { f.binding!!.billList.adapter!!.itemCount == 2 }
-        row(f).binding.seventhText.performClick()
+        AppRun.tap(swipeOpen(f).binding.seventhText)
         until { f.requireActivity().findViewById<View>(com.google.android.material.R.id.snackbar_action) != null }
         assertEquals(0, bills().size)
-        f.requireActivity().findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
+        AppRun.tap(f.requireActivity().findViewById<View>(com.google.android.material.R.id.snackbar_action))
         until { bills().map { it.id } == listOf(id) }
         until { f.binding!!.billList.findViewHolderForAdapterPosition(1) != null }
-        row(f).binding.eighthText.performClick()
+        AppRun.tap(swipeOpen(f).binding.eighthText)
         val edit = shadowOf(f.requireActivity()).nextStartedActivity
         assertEquals(AddRecordActivity::class.java.name, edit.component!!.className)
         assertEquals(id, edit.getLongExtra("transaction_id", -1))
-        f.binding!!.totalsRow.performClick()
+        AppRun.tap(f.binding!!.totalsRow)
         shadowOf(Looper.getMainLooper()).idle()
         val sheet = f.parentFragmentManager.findFragmentByTag("QuickBillsSheet") as QuickBillsSheet
         until { sheet.adapter.itemCount == 2 }
     }
 
     @Test
-    fun c4_sentenceWithTheCloudDown_localParserBillIsConfirmedAndSaved() {
+    fun c4_sentenceByTheCloud_thenWithTheCloudDown_localParserBillIsConfirmedAndSaved() {
         val f = home()
+        f.parseText("打车到公司18块5")
+        until { ShadowDialog.getLatestDialog()?.findViewById<View>(2131296382) != null }
+        val cloudConfirm = ShadowDialog.getLatestDialog()
+        AppRun.tap(cloudConfirm.findViewById<View>(2131296382))
+        until { bills().isNotEmpty() }
+        // One cloud bill of 18.5, noted with the words before its amount.
+        assertEquals(listOf(18.5 to "打车到公司"), bills().map { it.amount to it.note })
         server.close()
         f.parseText("午饭 25 元")
-        until { ShadowDialog.getLatestDialog()?.findViewById<View>(2131296382) != null }
-        ShadowDialog.getLatestDialog().findViewById<View>(2131296382).performClick()
-        until { bills().isNotEmpty() }
-        val saved = bills().single()
+        until { ShadowDialog.getLatestDialog().let { it !== cloudConfirm && it?.findViewById<View>(2131296382) != null } }
+        AppRun.tap(ShadowDialog.getLatestDialog().findViewById<View>(2131296382))
+        until { bills().size == 2 }
+        val saved = bills().single { it.amount != 18.5 }
         assertEquals(25.0, saved.amount, 0.0)
         assertEquals("expense", saved.type)
+        assertEquals("food", saved.category)
         assertEquals(today, saved.date)
     }
 
@@ -180,14 +205,14 @@ class HomeFragmentTest {
         val f = home()
         val id = add(30.0, "expense")
         until { f.binding!!.billList.adapter!!.itemCount == 2 }
-        row(f).binding.itemLayout.performClick()
+        AppRun.tap(row(f).binding.itemLayout)
         val detail = shadowOf(f.requireActivity()).nextStartedActivity
         assertEquals(BillDetailActivity::class.java.name, detail.component!!.className)
         assertEquals(id, detail.getLongExtra("bill_id", -1))
-        row(f).binding.sixthText.performClick()
+        AppRun.tap(swipeOpen(f).binding.sixthText)
         val copy = AppRun.follow(f.requireActivity(), AddRecordActivity::class.java)
         AppRun.idle()
-        (copy.supportFragmentManager.findFragmentByTag("AddRecordFragment") as AddRecordFragment).binding!!.submitButton.performClick()
+        AppRun.tap((copy.supportFragmentManager.findFragmentByTag("AddRecordFragment") as AddRecordFragment).binding!!.submitButton)
         until { bills().size == 2 }
         assertEquals(listOf(30.0, 30.0), bills().map { it.amount })
     }
@@ -196,19 +221,23 @@ class HomeFragmentTest {
     fun c4_recordedAudio_goesToTheCloud_thenAnExampleIsConfirmedAndSaved() {
         val f = home()
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        f.binding!!.micButton.performClick()
+        // The sheet pulses as long as it listens: frames then run only as far as the clock is moved on, so a tap's idle ends.
+        ShadowChoreographer.setPaused(true)
+        AppRun.tap(f.binding!!.micButton)
         // What the microphone wrote into the file the recorder was given.
         File(shadowOf(f.recorder!!).outputPath).writeBytes(ByteArray(4000) { it.toByte() })
-        f.recordingDialog!!.findViewById<View>(R.id.voiceConfirm)!!.performClick()
+        AppRun.idle(100)
+        AppRun.tap(f.recordingDialog!!.findViewById<View>(R.id.voiceConfirm)!!)
         until { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.voiceErrorMsg) != null }
         val error = ShadowDialog.getLatestDialog()
         assertEquals("语音识别不可用，请在本地解析", error.findViewById<TextView>(R.id.voiceErrorMsg).text.toString())
-        error.findViewById<View>(R.id.voiceExample2).performClick()
+        AppRun.tap(error.findViewById<View>(R.id.voiceExample2))
         until { ShadowDialog.getLatestDialog()?.findViewById<View>(2131296382) != null }
-        ShadowDialog.getLatestDialog().findViewById<View>(2131296382).performClick()
+        AppRun.tap(ShadowDialog.getLatestDialog().findViewById<View>(2131296382))
         until { bills().isNotEmpty() }
         assertEquals(25.0, bills().single().amount, 0.0)
         assertEquals("打车", bills().single().note)
+        assertEquals("other", bills().single().category)
     }
 
     @Test
@@ -220,17 +249,18 @@ class HomeFragmentTest {
         // A device creates this provider at launch; Robolectric creates providers only when asked.
         Robolectric.setupContentProvider(MlKitInitProvider::class.java, "com.galtenor.xiaogou.mlkitinitprovider")
         RecognizedText.text = "好又多超市\n2025-03-05 12:30\n苹果 2件 12.00\n合计 58.50\n找零 1.50"
-        f.binding!!.screenshotButton.performClick()
+        AppRun.tap(f.binding!!.screenshotButton)
         AppRun.dialog().listView.let { it.performItemClick(it, 1, 0) }
         val pick = shadowOf(f.requireActivity()).nextStartedActivityForResult
         shadowOf(f.requireActivity()).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
         until { ShadowDialog.getLatestDialog()?.findViewById<View>(2131296382) != null }
-        ShadowDialog.getLatestDialog().findViewById<View>(2131296382).performClick()
+        AppRun.tap(ShadowDialog.getLatestDialog().findViewById<View>(2131296382))
         until { bills().isNotEmpty() }
         val saved = bills().single()
         assertEquals(58.5, saved.amount, 0.0)
         assertEquals("2025-03-05", saved.date)
         assertEquals("好又多超市", saved.note)
+        assertEquals("shopping", saved.category)
     }
 }
 
