@@ -1609,9 +1609,10 @@ class HomeFragment : BaseFragment() {
         // Declared before the callbacks and assigned afterwards, so the lambdas can refer to the
         // adapter that receives them.
         var adapter: BillAdapter? = null
-        // Reads only items, not its Int argument, to refresh the count, the total and the empty
+        // Removes the row's bill from items, then refreshes the count, the total and the empty
         // state.
         val onRemoved: (Int) -> Unit = {
+            items.removeAt(it)
             titleView.text = "识别到 ${items.size} 笔账"
             updateSummary()
             adapter?.notifyDataSetChanged()

@@ -12,6 +12,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.galtenor.xiaogou.AppRun
 import com.galtenor.xiaogou.MainActivity
 import com.galtenor.xiaogou.R
@@ -179,6 +180,21 @@ class HomeFragmentTest {
         assertEquals("expense", saved.type)
         assertEquals("food", saved.category)
         assertEquals(today, saved.date)
+    }
+
+    @Test
+    fun c4_twoAmounts_previewRowRemovedIsNotSaved() {
+        val f = home()
+        f.parseText("午饭25元，打车18元")
+        until { ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(2131297085)?.adapter?.itemCount == 2 }
+        val sheet = ShadowDialog.getLatestDialog()
+        val list = sheet.findViewById<RecyclerView>(2131297085)
+        AppRun.idle()
+        AppRun.tap(list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.btn_item_delete))
+        assertEquals(1, list.adapter!!.itemCount)
+        AppRun.tap(sheet.findViewById(2131296419))
+        until { bills().isNotEmpty() }
+        assertEquals(listOf(18.0), bills().map { it.amount })
     }
 
     @Test
