@@ -248,7 +248,8 @@ class HomeFragmentTest {
         val error = ShadowDialog.getLatestDialog()
         assertEquals("语音识别不可用，请在本地解析", error.findViewById<TextView>(R.id.voiceErrorMsg).text.toString())
         AppRun.tap(error.findViewById<View>(R.id.voiceExample2))
-        until { ShadowDialog.getLatestDialog()?.findViewById<View>(2131296382) != null }
+        // With frames paused the sheet is laid out only once the clock has moved past its first frame.
+        until { (ShadowDialog.getLatestDialog()?.findViewById<View>(2131296382)?.width ?: 0) > 0 }
         AppRun.tap(ShadowDialog.getLatestDialog().findViewById<View>(2131296382))
         until { bills().isNotEmpty() }
         assertEquals(25.0, bills().single().amount, 0.0)
