@@ -290,6 +290,7 @@ class BudgetCapitalScreensTest {
         fun balance(id: Long) = runBlocking { dao.getAccounts() }.first { it.id == id }.balance
         AppRun.waitFor { balance(bank) == 600.0 }
         assertEquals(-52.0, balance(cash), 0.0)
+        AppRun.waitFor { "-¥52.00" in AppRun.texts(a.rowOf("cash")) } // the list shows the transfer before its row is tapped
         AppRun.tap(a.rowOf("cash"))
         val d = AppRun.follow(a, CapitalDetailActivity::class.java)
         AppRun.waitFor { d.adapter.itemCount == 2 && d.binding.balanceChart.months.size == 6 }
