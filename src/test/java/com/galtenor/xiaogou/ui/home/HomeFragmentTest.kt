@@ -116,8 +116,7 @@ class HomeFragmentTest {
         val lastMonth = (now.clone() as Calendar).apply { set(Calendar.DAY_OF_MONTH, 1); add(Calendar.MONTH, -1) }
         val f = home(); val b = f.binding!!
         add(25.0, "expense"); add(100.0, "income"); add(40.0, "expense", day.format(lastMonth.time))
-        until { b.amountView.text == "25.00" }
-        assertEquals("100.00", b.rateView.text.toString())
+        until { b.amountView.text == "25.00" && b.rateView.text == "100.00" }
         assertEquals("75.00", b.remainingView.text.toString())
         b.calendarView.onMonthSwipe!!(-1)
         until { b.amountView.text == "40.00" }
