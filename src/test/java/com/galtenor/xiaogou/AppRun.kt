@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AbsListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.galtenor.xiaogou.data.cloud.CloudConfig
@@ -78,7 +79,9 @@ object AppRun {
         check(view.isShown && view.width > 0 && view.height > 0) {
             "can't tap ${runCatching { view.resources.getResourceEntryName(view.id) }.getOrDefault(view.toString())}: ${view.width}x${view.height}, shown ${view.isShown}"
         }
-        return view.performClick()
+        // A list's row is clicked through its list, as a touch on it is.
+        val list = view.parent as? AbsListView
+        return if (list != null && !view.hasOnClickListeners()) list.performItemClick(view, list.getPositionForView(view), 0) else view.performClick()
     }
 
     fun dialog(): AlertDialog = ShadowDialog.getLatestDialog() as AlertDialog

@@ -12,7 +12,9 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.fragment.app.activityViewModels
+import com.galtenor.xiaogou.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 class ResetDebtSheet : BottomSheetDialogFragment() {
@@ -29,7 +31,7 @@ class ResetDebtSheet : BottomSheetDialogFragment() {
         }
         val note = EditText(requireContext()).apply { setText(args.getString(ARG_NOTE).orEmpty()) }
         val confirm = Button(requireContext()).apply {
-            text = getString(android.R.string.ok)
+            setText(R.string.confirm)
             setOnClickListener {
                 vm.resetBalance(targetAccId, amount.text.toString().toDoubleOrNull() ?: 0.0, note.text.toString().trim())
                 dismiss()
@@ -38,7 +40,9 @@ class ResetDebtSheet : BottomSheetDialogFragment() {
         return LinearLayout(requireContext()).apply {
             orientation = LinearLayout.VERTICAL
             setPadding(pad, pad, pad, pad)
+            addView(TextView(context).apply { setText(R.string.field_amount) })
             addView(amount)
+            addView(TextView(context).apply { setText(R.string.note) })
             addView(note)
             addView(confirm)
         }

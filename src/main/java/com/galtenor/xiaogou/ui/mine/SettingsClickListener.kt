@@ -275,8 +275,8 @@ class SettingsClickListener(
                     activity.getString(R.string.clear_data),
                 )
                 MaterialAlertDialogBuilder(activity)
-                    .setTitle(R.string.export_import_title)
-                    .setMessage(statusText)
+                    // A message would hide the list, so the last-export line stands in the title.
+                    .setTitle(statusText)
                     .setItems(options, SettingsDialogClickListener(activity, 12))
                     .setNegativeButton(R.string.cancel, null)
                     .show()

@@ -348,7 +348,7 @@ class BudgetCapitalScreensTest {
         AppRun.tap(sheet().findViewById<View>(R.id.tv_reset_balance))
         idle()
         val reset = a.supportFragmentManager.findFragmentByTag("ResetDebtSheet")!!.requireView() as ViewGroup
-        AppRun.tap(reset.getChildAt(2))
+        AppRun.tap(reset.getChildAt(reset.childCount - 1))
         AppRun.waitFor { runBlocking { dao.getAccounts() }.first { it.name == "b1" }.balance == 0.0 }
         menu("a2", 2)
         AppRun.tap(AppRun.dialog().getButton(AlertDialog.BUTTON_POSITIVE))

@@ -68,7 +68,7 @@ class MineSettingsTest {
     private fun edits(v: View = dialog().window!!.decorView): List<EditText> = (v as? EditText)?.let { listOf(it) } ?: (v as? ViewGroup)?.children?.flatMap { edits(it) }?.toList().orEmpty()
     private fun type(text: String) { (dialog().window!!.decorView.findFocus() as? EditText ?: edits().first()).setText(text) }
     private fun tap(a: Activity, id: Int) { AppRun.tap(a.findViewById<View>(id)); AppRun.idle() }
-    private fun pick(i: Int) { dialog().listView.performItemClick(null, i, 0); AppRun.idle() }
+    private fun pick(i: Int) { AppRun.idle(); AppRun.tap(dialog().listView.getChildAt(i)); AppRun.idle() }
     private fun promoShownAfter(before: Int) = AppRun.waitFor { ShadowDialog.getShownDialogs().size > before && dialogText().contains("会员专享") }
     private fun file(name: String, text: String = "") = File(context.filesDir, name).apply { writeText(text) }
     private fun pickResult(a: Activity, f: File, export: Boolean = false) {
