@@ -414,8 +414,9 @@ class HomeFragment : BaseFragment() {
         b.backTodayIcon.setOnClickListener { viewModel.selectedDate.value = null; viewModel.monthOffset.value = 0 }
         b.resetMonthIcon.setOnClickListener { viewModel.selectedDate.value = null; viewModel.monthOffset.value = 0 }
         // After a swipe the new offset is applied first, then the day selection is cleared so it
-        // does not point into another month.
-        b.calendarView.onMonthSwipe = { direction -> HomeObserver(this, 1).invoke(direction) as Boolean }
+        // does not point into another month. The offset's observers have then moved the calendar,
+        // so false keeps the view from stepping its month a second time.
+        b.calendarView.onMonthSwipe = { direction -> HomeObserver(this, 1).invoke(direction); false }
 
         val mainActivity = requireActivity() as? MainActivity
         // Set here and cleared in onDestroyView, so the activity's touchListener only points at
