@@ -156,8 +156,9 @@ class HomeFragmentTest {
 
     @Test
     fun d1_emptyMonth_showsZeroAndTheFirstRecordHint() {
-        val b = home().binding!!
+        val f = home(); val b = f.binding!!
         until { b.emptyText.text == "还没有账单，记一笔吧" }
+        assertEquals("我的账本", f.headerBinding!!.ledgerName.text.toString())
         assertEquals("0.00", b.amountView.text.toString())
         assertEquals(View.VISIBLE, b.emptyHint.visibility)
     }
