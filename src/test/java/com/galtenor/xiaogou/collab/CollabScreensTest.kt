@@ -350,6 +350,9 @@ class CollabScreensTest {
         }
         mainCtl.pause().resume()
         AppRun.waitFor { runBlocking { repo.billDao.getBillsByLedger(id) }.any { it.note == "lunch" } }
+        // On Home, Bob's bill carries his initial as its creator badge.
+        val home = main.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
+        assertEquals("b", row(home.binding!!.billList, "lunch").findViewById<TextView>(R.id.tv_span_item_dode_prices).text.toString())
     }
 
     @Test

@@ -13,7 +13,7 @@ object f3 {
         category = bill.category,
         note = bill.note,
         date = bill.date,
-        accountName = "",
+        accountName = bill.createdByName,
         accountId = 0L,
         subCategory = bill.subCategory,
         excludeFromBudget = bill.excludeFromBudget,
