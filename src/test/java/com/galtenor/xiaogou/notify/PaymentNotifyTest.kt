@@ -12,7 +12,9 @@ import android.os.Looper
 import android.os.Process
 import android.provider.Settings
 import android.service.notification.StatusBarNotification
+import android.util.Xml
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.TextView
 import com.galtenor.xiaogou.AppRun
 import com.galtenor.xiaogou.MainActivity
@@ -43,6 +45,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowNotificationListenerService
 import org.robolectric.shadows.ShadowToast
 import stubs.CloudStubServer
@@ -126,6 +129,7 @@ class PaymentNotifyTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text heights, so the widget's rows fill its min size as on a phone
     fun widgetAddExpenseOpensTheAddScreenThroughSplash() {
         AppRun.agreeConsent()
         val auth = AppRun.launch(AuthActivity::class.java)
@@ -137,8 +141,14 @@ class PaymentNotifyTest {
         val widgets = shadowOf(AppWidgetManager.getInstance(ctx))
         val id = widgets.createWidget(AddRecordWidget::class.java, R.layout.app_widget)
 
-        // The widget as the launcher shows it: its view in a window of the home screen.
-        val home = Robolectric.buildActivity(Activity::class.java).setup().get().apply { setContentView(widgets.getViewFor(id)) }
+        // The widget as the launcher first shows it: its view, at the provider's declared min size, in a window of the home screen.
+        val info = ctx.resources.getXml(R.xml.add_record_widget_info).apply { while (name != "appwidget-provider") next() }
+        val min = ctx.obtainStyledAttributes(Xml.asAttributeSet(info), intArrayOf(android.R.attr.minWidth, android.R.attr.minHeight))
+        val home = Robolectric.buildActivity(Activity::class.java).setup().get().apply {
+            setContentView(FrameLayout(this).apply { addView(widgets.getViewFor(id), FrameLayout.LayoutParams(min.getDimensionPixelSize(0, 0), min.getDimensionPixelSize(1, 0))) })
+        }
+        AppRun.idle()
+        listOf(R.id.widget_add_expense, R.id.widget_mode_visible).forEach { assertTrue((home.findViewById<View>(it).parent as View).height > 0) }
         AppRun.tap(home.findViewById<View>(R.id.widget_add_expense))
         AppRun.idle()
         val splash = AppRun.launch(SplashActivity::class.java, shadowOf(ctx as Application).nextStartedActivity)
