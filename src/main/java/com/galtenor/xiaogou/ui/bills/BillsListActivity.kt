@@ -28,6 +28,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import org.json.JSONArray
@@ -53,9 +54,10 @@ class BillsListActivity : HiltComponentActivity(0) {
     val adapter = BillsAdapter(
         { item -> BillsListActionHandler(if (selectionMode) 5 else 15, this)(item) },
         BillsListActionHandler(5, this),
-        BillsListActionHandler(1, this),
-        BillsListActionHandler(3, this),
+        // The row's 编辑 (eighth) reaches the third callback, 复制 (sixth) the fourth and 删除 (seventh) the fifth.
         BillsListActionHandler(2, this),
+        BillsListActionHandler(3, this),
+        BillsListActionHandler(1, this),
         BillsListActionHandler(5, this),
     )
 
@@ -93,10 +95,17 @@ class BillsListActivity : HiltComponentActivity(0) {
                 vm.bills.collectLatest { data ->
                     val rows = data.map { BillRow(it) }
                     // Date headers only make sense while the list runs by date.
-                    adapter.submitData(
-                        if (vm.sortMode.value == BillsListViewModel.SortMode.DATE_DESC) rows.insertSeparators { a, b -> billHeader(a, b, dayTotals) }
-                        else rows.map { it as BillsBase }
-                    )
+                    try {
+                        adapter.submitData(
+                            if (vm.sortMode.value == BillsListViewModel.SortMode.DATE_DESC) rows.insertSeparators { a, b -> billHeader(a, b, dayTotals) }
+                            else rows.map { it as BillsBase }
+                        )
+                    } catch (e: CancellationException) {
+                        // A newer list (each delete of a batch brings one) cancels this one; cancelled while the adapter diffs
+                        // a refresh, the adapter already counts the new rows and the RecyclerView was never told, so it is told here.
+                        adapter.notifyDataSetChanged()
+                        throw e
+                    }
                 }
             }
         }
@@ -197,7 +206,8 @@ class BillsListActivity : HiltComponentActivity(0) {
         adapter.selectedIds = selectedItems.keys.toSet()
         binding.selectionBar.visibility = if (selectionMode) View.VISIBLE else View.GONE
         binding.selectionCount.text = getString(R.string.bills_selected_count, selectedItems.size)
-        adapter.notifyItemRangeChanged(0, adapter.itemCount)
+        // A payload rebinds the same holders, so no change animation fades the selected rows back to alpha 1.
+        adapter.notifyItemRangeChanged(0, adapter.itemCount, "selection")
     }
 
     fun clearSelection() {

@@ -1,16 +1,19 @@
 package com.galtenor.xiaogou.ui.bills
 
 import android.content.DialogInterface
+import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import app.databinding.SwipeItemBinding
 import com.galtenor.xiaogou.AppRun
 import com.galtenor.xiaogou.AppRun.dialog
 import com.galtenor.xiaogou.R
 import com.galtenor.xiaogou.XiaogouApp
 import com.galtenor.xiaogou.data.model.Account
 import com.galtenor.xiaogou.data.model.Transaction
+import com.galtenor.xiaogou.ui.add.AddRecordActivity
 import com.galtenor.xiaogou.ui.detail.BillDetailActivity
 import com.galtenor.xiaogou.ui.home.HomeFragment
 import com.galtenor.xiaogou.ui.home.HomeRowHolder
@@ -25,8 +28,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import stubs.CloudStubServer
 
 /** Bills list (D3) and its batch actions and saved views (D4), opened from Home. */
@@ -47,12 +53,15 @@ class BillsListActivityTest {
         dao.insert(Transaction(amount = 300.0, type = "income", category = "salary", note = "bonus", date = today))
     }
 
+    private lateinit var list: ActivityController<BillsListActivity>
+
     /** Guest sign-in, then Home's bills entry (its 账单 button). */
     private fun openList(): BillsListActivity {
         val main = AppRun.signIn()
         val home = main.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.fragments[0] as HomeFragment
         AppRun.tap(home.requireView().findViewById<android.view.View>(R.id.btn_home_bills))
-        return AppRun.follow(main, BillsListActivity::class.java)
+        list = Robolectric.buildActivity(BillsListActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+        return list.get()
     }
 
     private fun amounts(a: BillsListActivity) = a.adapter.snapshot().items.filterIsInstance<BillRow>().map { it.bill.displayAmount }
@@ -76,11 +85,28 @@ class BillsListActivityTest {
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) decor.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
     }
 
-    private fun press(a: BillsListActivity, amount: String, long: Boolean) {
+    private fun row(a: BillsListActivity, amount: String): SwipeItemBinding {
         AppRun.idle()
         val pos = a.adapter.snapshot().items.indexOfFirst { it is BillRow && it.bill.displayAmount == amount }
-        val row = (a.binding.recyclerView.findViewHolderForAdapterPosition(pos) as BillItemViewHolder).binding.itemLayout
+        return (a.binding.recyclerView.findViewHolderForAdapterPosition(pos) as BillItemViewHolder).binding
+    }
+
+    private fun press(a: BillsListActivity, amount: String, long: Boolean) {
+        val row = row(a, amount).itemLayout
         if (long) row.performLongClick() else AppRun.tap(row)
+    }
+
+    /** A finger drawn leftwards across [amount]'s row, which slides its copy / edit / delete menu out. */
+    private fun swipeOpen(a: BillsListActivity, amount: String): SwipeItemBinding {
+        val layout = row(a, amount).swipeMenuLayout
+        val start = SystemClock.uptimeMillis()
+        fun touch(action: Int, step: Int) = layout.dispatchTouchEvent(
+            MotionEvent.obtain(start, start + step * 40L, action, layout.width - 10f - step * layout.width / 16f, layout.height / 2f, 0))
+        touch(MotionEvent.ACTION_DOWN, 0)
+        for (step in 1..10) touch(MotionEvent.ACTION_MOVE, step)
+        touch(MotionEvent.ACTION_UP, 10)
+        AppRun.waitFor { row(a, amount).let { it.itemLayout.left < 0 && it.seventhText.isShown } }
+        return row(a, amount)
     }
 
     private fun View.firstEdit(): EditText? = this as? EditText
@@ -89,7 +115,7 @@ class BillsListActivityTest {
     private fun pick(index: Int) = dialog().listView.let { it.performItemClick(it, index, 0) }
 
     @Test
-    fun d3_monthListSortsAndFiltersByTypeAndKeyword_noMatchOffersReset() {
+    fun d3_monthListSortsAndFiltersByTypeAndKeyword_noMatchOffersReset_rowMenuCopiesEditsDeletes() {
         seed()
         val a = openList()
         AppRun.waitFor { amounts(a) == listOf("+300.00", "-12.00", "-8.00") }
@@ -104,6 +130,15 @@ class BillsListActivityTest {
         AppRun.waitFor { amounts(a).isEmpty() && AppRun.texts(a.binding.emptyState).contains(a.getString(R.string.bill_empty_unmatched)) }
         AppRun.tap(a.binding.emptyState.findViewById<View>(R.id.btn_empty_action))
         AppRun.waitFor { amounts(a).size == 3 }
+        // A row's menu, drawn out by a drag: 复制, 编辑 and 删除 each do what they say.
+        val id = runBlocking { dao.getAll() }.single { it.note == "bus" }.id
+        AppRun.tap(swipeOpen(a, "-8.00").sixthText)
+        assertEquals(id, shadowOf(a).nextStartedActivity.getLongExtra("copy_id", -1))
+        AppRun.tap(swipeOpen(a, "-8.00").eighthText)
+        assertEquals(id, shadowOf(a).nextStartedActivity.getLongExtra("transaction_id", -1))
+        AppRun.tap(swipeOpen(a, "-8.00").seventhText)
+        AppRun.tap(dialog().getButton(DialogInterface.BUTTON_POSITIVE))
+        AppRun.waitFor { amounts(a).sorted() == listOf("+300.00", "-12.00") }
     }
 
     @Test
@@ -176,11 +211,17 @@ class BillsListActivityTest {
         pick(1)
         AppRun.waitFor { a.selectedItems.isEmpty() && runBlocking { dao.getAll() }.filter { it.type == "expense" }.all { it.category == target } }
 
+        // 编辑 from a row's menu and back from the editor (the list is collected again), then two selected rows deleted.
+        AppRun.tap(swipeOpen(a, "-12.00").eighthText)
+        AppRun.follow(a, AddRecordActivity::class.java)
+        list.pause().stop().restart().resume()
         press(a, "-8.00", long = true)
         press(a, "-12.00", long = false)
+        AppRun.idle(500)
+        assertEquals(listOf(1f, 0.45f, 0.45f), listOf("+300.00", "-12.00", "-8.00").map { row(a, it).swipeMenuLayout.alpha })
         AppRun.tap(a.binding.batchDeleteButton)
         AppRun.tap(dialog().getButton(DialogInterface.BUTTON_POSITIVE))
-        AppRun.waitFor { runBlocking { dao.getAll() }.map { it.note } == listOf("bonus") }
+        AppRun.waitFor { "-8.00" !in amounts(a) && runBlocking { dao.getAll() }.map { it.note } == listOf("bonus") }
     }
 
     @Test
