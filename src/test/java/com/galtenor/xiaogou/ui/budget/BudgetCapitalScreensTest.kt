@@ -90,6 +90,9 @@ class BudgetCapitalScreensTest {
     fun monthBudgetSetOnTheBudgetScreen_showsSpentRemainingAndHealth() {
         spend(850.0)
         val a = open(mine(), R.id.card_budget, BudgetDetailActivity::class.java)
+        // 金额排行, whose list is shown, opens marked as the selected tab
+        assertEquals(a.getColor(R.color.acBarSovereignNight), a.binding.tabMonth.currentTextColor)
+        assertEquals(null, a.binding.tabWeek.background)
         AppRun.tap(a.binding.tvBudgetAmount)
         answer("1000")
         AppRun.waitFor { a.binding.tvBudgetAmount.text.toString() == "1,000.00" }
@@ -302,6 +305,9 @@ class BudgetCapitalScreensTest {
         assertEquals(50.0, balance(cash), 0.0)
         AppRun.tap(d.binding.addButton)
         assertEquals(cash, shadowOf(d).nextStartedActivity.getLongExtra("account_id", 0))
+        AppRun.tap(d.binding.editButton)
+        idle()
+        assertEquals("cash", d.supportFragmentManager.findFragmentByTag("AccountEditSheet")!!.requireView().findViewById<EditText>(R.id.et_account_name).text.toString())
     }
 
     @Test

@@ -79,7 +79,7 @@ class BillDetailActivityTest {
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
         AppRun.waitFor { all().single().imagePath.isNotEmpty() }
         val stored = File(all().single().imagePath)
-        a.showImagePreview(0)
+        AppRun.tap(a.findViewById<View>(R.id.second_button)) // 查看图片
         val pages = ShadowDialog.getLatestDialog().findViewById<ViewPager2>(R.id.imagePager).getChildAt(0) as RecyclerView
         layout(pages)
         pages.getChildAt(0).performLongClick()

@@ -161,6 +161,8 @@ class HomeFragmentTest {
         assertEquals("我的账本", f.headerBinding!!.ledgerName.text.toString())
         assertEquals("0.00", b.amountView.text.toString())
         assertEquals(View.VISIBLE, b.emptyHint.visibility)
+        AppRun.tap(b.quickExpenseButton) // 支出
+        assertEquals("expense", shadowOf(f.requireActivity()).nextStartedActivity.getStringExtra("initial_type"))
     }
 
     @Test

@@ -93,6 +93,9 @@ class MineSettingsTest {
         val texts = AppRun.texts(main.window.decorView)
         assertTrue(texts.containsAll(listOf("小狗", "v2.9.3")))
         assertTrue(texts.any { it.endsWith("个分类") })
+        server.publishRelease(202, "2.9.3", "same", false)
+        tap(main, R.id.iv_check_update)
+        AppRun.waitFor { ShadowToast.getTextOfLatestToast() == context.getString(R.string.update_no_new) }
         tap(main, R.id.layout_about)
         assertTrue(AppRun.texts(AppRun.dialog().window!!.decorView).any { it.startsWith("小狗不记账 v2.9.3") })
         tap(main, R.id.layout_add_widget)

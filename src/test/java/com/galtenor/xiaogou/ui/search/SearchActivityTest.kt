@@ -2,7 +2,6 @@ package com.galtenor.xiaogou.ui.search
 
 import android.content.Context
 import android.view.View
-import android.view.inputmethod.EditorInfo
 import com.galtenor.xiaogou.XiaogouApp
 import com.galtenor.xiaogou.data.model.Transaction
 import com.galtenor.xiaogou.util.AppUtils
@@ -55,7 +54,7 @@ class SearchActivityTest {
         AppRun.waitFor { a.adapter.currentList.isEmpty() && a.binding.i.visibility == View.VISIBLE }
 
         a.binding.d.setText("coffee")
-        a.binding.d.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        AppRun.tap(a.binding.b) // the 搜索 button
         assertEquals(listOf("coffee"), AppUtils.loadSearchHistory(a))
         AppRun.waitFor { a.adapter.currentList.size == 1 }
         val rv = a.binding.k as RecyclerView
