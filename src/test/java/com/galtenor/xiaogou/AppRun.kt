@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AbsListView
@@ -82,6 +84,16 @@ object AppRun {
         // A list's row is clicked through its list, as a touch on it is.
         val list = view.parent as? AbsListView
         return if (list != null && !view.hasOnClickListeners()) list.performItemClick(view, list.getPositionForView(view), 0) else view.performClick()
+    }
+
+    /** A finger on [v] from ([x], [y]) moved by [dx] in ten steps: a drag across it, or a tap where dx is 0. */
+    fun finger(v: View, x: Float, y: Float, dx: Float = 0f) {
+        val start = SystemClock.uptimeMillis()
+        fun touch(action: Int, step: Int) = v.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 40L, action, x + step * dx / 10, y, 0))
+        touch(MotionEvent.ACTION_DOWN, 0)
+        for (step in 1..10) touch(MotionEvent.ACTION_MOVE, step)
+        touch(MotionEvent.ACTION_UP, 10)
+        idle(300)
     }
 
     fun dialog(): AlertDialog = ShadowDialog.getLatestDialog() as AlertDialog

@@ -1,7 +1,6 @@
 package com.galtenor.xiaogou.ui.bills
 
 import android.content.DialogInterface
-import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
@@ -99,12 +98,7 @@ class BillsListActivityTest {
     /** A finger drawn leftwards across [amount]'s row, which slides its copy / edit / delete menu out. */
     private fun swipeOpen(a: BillsListActivity, amount: String): SwipeItemBinding {
         val layout = row(a, amount).swipeMenuLayout
-        val start = SystemClock.uptimeMillis()
-        fun touch(action: Int, step: Int) = layout.dispatchTouchEvent(
-            MotionEvent.obtain(start, start + step * 40L, action, layout.width - 10f - step * layout.width / 16f, layout.height / 2f, 0))
-        touch(MotionEvent.ACTION_DOWN, 0)
-        for (step in 1..10) touch(MotionEvent.ACTION_MOVE, step)
-        touch(MotionEvent.ACTION_UP, 10)
+        AppRun.finger(layout, layout.width - 10f, layout.height / 2f, -layout.width * 10 / 16f)
         AppRun.waitFor { row(a, amount).let { it.itemLayout.left < 0 && it.seventhText.isShown } }
         return row(a, amount)
     }

@@ -8,8 +8,6 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -100,32 +98,16 @@ class HomeFragmentTest {
     /** A finger drawn leftwards across the first bill row, which slides its copy / edit / delete menu out. */
     private fun swipeOpen(f: HomeFragment): HomeRowHolder {
         val layout = row(f).binding.swipeMenuLayout
-        val start = SystemClock.uptimeMillis()
-        val y = layout.height / 2f
-        fun touch(action: Int, step: Int) =
-            layout.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 40L, action, layout.width - 10f - step * layout.width / 16f, y, 0))
-        touch(MotionEvent.ACTION_DOWN, 0)
-        for (step in 1..10) touch(MotionEvent.ACTION_MOVE, step)
-        touch(MotionEvent.ACTION_UP, 10)
+        AppRun.finger(layout, layout.width - 10f, layout.height / 2f, -layout.width * 10 / 16f)
         until { row(f).binding.itemLayout.left < 0 && row(f).binding.seventhText.isShown }
         return row(f)
-    }
-
-    /** A finger on [v] from ([x], [y]) moved by [dx]: a drag across it, or a tap where dx is 0. */
-    private fun finger(v: View, x: Float, y: Float, dx: Float = 0f) {
-        val start = SystemClock.uptimeMillis()
-        fun touch(action: Int, step: Int) = v.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 40L, action, x + step * dx / 10, y, 0))
-        touch(MotionEvent.ACTION_DOWN, 0)
-        for (step in 1..10) touch(MotionEvent.ACTION_MOVE, step)
-        touch(MotionEvent.ACTION_UP, 10)
-        AppRun.idle(300)
     }
 
     /** A tap on [date]'s cell of the open calendar: six rows of seven under a 24dp weekday row, 7dp at the sides. */
     private fun tapDay(v: HomeCalendarView, date: Calendar) {
         val dp = v.resources.displayMetrics.density
         val cell = (date.clone() as Calendar).apply { set(Calendar.DAY_OF_MONTH, 1) }.get(Calendar.DAY_OF_WEEK) - 2 + date.get(Calendar.DAY_OF_MONTH)
-        finger(v, 7 * dp + (cell % 7 + 0.5f) * (v.width - 14 * dp) / 7, 24 * dp + (cell / 7 + 0.5f) * (v.height - 32 * dp) / 6)
+        AppRun.finger(v, 7 * dp + (cell % 7 + 0.5f) * (v.width - 14 * dp) / 7, 24 * dp + (cell / 7 + 0.5f) * (v.height - 32 * dp) / 6)
     }
 
     @Test
@@ -139,14 +121,14 @@ class HomeFragmentTest {
         // The calendar, the month header and the totals show one month, also after a day of it is tapped.
         val shown = { listOf(cal.year, cal.month, b.monthTitleText.text.toString(), b.amountView.text.toString()) }
         val last = listOf(lastMonth.get(Calendar.YEAR), lastMonth.get(Calendar.MONTH), "${lastMonth.get(Calendar.MONTH) + 1}月", "40.00")
-        finger(cal, cal.width * 0.2f, cal.height / 2f, cal.width * 0.6f)
+        AppRun.finger(cal, cal.width * 0.2f, cal.height / 2f, cal.width * 0.6f)
         until { b.amountView.text == "40.00" }
         assertEquals(last, shown())
         tapDay(cal, lastMonth)
         until { f.viewModel.selectedDate.value != null }
         assertEquals(last, shown())
         assertEquals(day.format(lastMonth.time), f.viewModel.selectedDate.value)
-        finger(cal, cal.width * 0.8f, cal.height / 2f, -cal.width * 0.6f)
+        AppRun.finger(cal, cal.width * 0.8f, cal.height / 2f, -cal.width * 0.6f)
         until { b.amountView.text == "25.00" }
         tapDay(cal, (now.clone() as Calendar).apply { set(Calendar.DAY_OF_MONTH, if (get(Calendar.DAY_OF_MONTH) == 1) 2 else 1) })
         until { b.emptyText.text == "当天没有账单" }
