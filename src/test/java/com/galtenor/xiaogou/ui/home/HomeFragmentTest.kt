@@ -9,6 +9,7 @@ import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.galtenor.xiaogou.AppRun
@@ -28,6 +29,7 @@ import com.google.mlkit.vision.text.TextRecognizer
 import com.google.mlkit.vision.text.TextRecognizerOptionsInterface
 import java.lang.reflect.Proxy
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import androidx.lifecycle.lifecycleScope
@@ -103,6 +105,12 @@ class HomeFragmentTest {
         return row(f)
     }
 
+    /** A finger at the centre of [v]'s word (inside its padding), sent through its window as a touch is. */
+    private fun fingerOn(v: View) {
+        val at = IntArray(2).also { v.getLocationInWindow(it) }
+        AppRun.finger(v.rootView, at[0] + (v.paddingLeft + v.width - v.paddingRight) / 2f, at[1] + (v.paddingTop + v.height - v.paddingBottom) / 2f)
+    }
+
     /** A tap on [date]'s cell of the open calendar: six rows of seven under a 24dp weekday row, 7dp at the sides. */
     private fun tapDay(v: HomeCalendarView, date: Calendar) {
         val dp = v.resources.displayMetrics.density
@@ -137,14 +145,18 @@ class HomeFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp") // a phone's height, so the quick row lies inside the window
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the word's real width
     fun d1_emptyMonth_showsZeroAndTheFirstRecordHint() {
         val f = home(); val b = f.binding!!
         until { b.emptyText.text == "还没有账单，记一笔吧" }
         assertEquals("我的账本", f.headerBinding!!.ledgerName.text.toString())
         assertEquals("0.00", b.amountView.text.toString())
         assertEquals(View.VISIBLE, b.emptyHint.visibility)
-        AppRun.tap(b.quickExpenseButton) // 支出
+        fingerOn((b.quickExpenseButton.parent as ViewGroup).getChildAt(1)) // the word 支出 on the button
         assertEquals("expense", shadowOf(f.requireActivity()).nextStartedActivity.getStringExtra("initial_type"))
+        fingerOn(b.quickIncomeButton)
+        assertEquals("income", shadowOf(f.requireActivity()).nextStartedActivity.getStringExtra("initial_type"))
     }
 
     @Test
