@@ -32,6 +32,8 @@ import com.galtenor.xiaogou.data.member.InviteLinkHandler
 import com.galtenor.xiaogou.data.member.MemberStatusCache
 import com.galtenor.xiaogou.ui.add.AddRecordActivity
 import com.galtenor.xiaogou.ui.auth.AuthActivity
+import com.galtenor.xiaogou.ui.bills.BillRow
+import com.galtenor.xiaogou.ui.bills.BillsListActivity
 import com.galtenor.xiaogou.ui.collab.scan.XgCaptureActivity
 import com.galtenor.xiaogou.ui.home.HomeFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -368,6 +370,23 @@ class CollabScreensTest {
         shadowOf(detail).receiveResult(req.intent, Activity.RESULT_OK, Intent().setData(uri))
         AppRun.waitFor { ShadowToast.getTextOfLatestToast() == "导出成功（1笔）" }
         assertTrue(out.readText().contains("noodles"))
+    }
+
+    @Test
+    fun d3_sharedLedgerBillsListShowsTheEmptyHintOnlyForAnEmptyMonth() {
+        val (main, id) = shared("List")
+        runBlocking { repeat(2) { main.collabRepository.addBill(id, 10.0 + it, "expense", "food", "n$it", today) } }
+        AppRun.tap(row(manage(main).binding.rvLedgers, "List"))
+        main.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.nav_home
+        AppRun.idle()
+        AppRun.tap(main.findViewById<View>(R.id.btn_home_bills))
+        val list = Robolectric.buildActivity(BillsListActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        fun rows() = list.adapter.snapshot().items.filterIsInstance<BillRow>().size
+        AppRun.waitFor { rows() == 2 }
+        AppRun.idle()
+        assertEquals(View.GONE, list.binding.emptyState.visibility)
+        AppRun.tap(list.binding.prevButton)
+        AppRun.waitFor { rows() == 0 && AppRun.texts(list.binding.emptyState).contains("点击 + 记第一笔账") }
     }
 
     @Test

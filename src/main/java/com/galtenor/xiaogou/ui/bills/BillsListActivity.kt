@@ -90,6 +90,8 @@ class BillsListActivity : HiltComponentActivity(0) {
         }
         vm.emptyHint.observe(this) { refreshEmptyState() }
         adapter.addLoadStateListener { refreshEmptyState() }
+        // A shared ledger's one static list brings its rows after its load state: the hint is decided again with the rows.
+        adapter.addOnPagesUpdatedListener { refreshEmptyState() }
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 vm.bills.collectLatest { data ->

@@ -142,6 +142,7 @@ class BillsListActivityTest {
         runBlocking { dao.insert(Transaction(amount = 50.0, type = "expense", category = "food", note = "old", date = fmt.format(last.time))) }
         val a = openList()
         AppRun.waitFor { amounts(a).size == 3 }
+        assertEquals(View.GONE, a.binding.emptyState.visibility)
         AppRun.tap(a.binding.categoryLabel)
         pick(1 + CategoryCatalog.getVisibleCategories("expense").indexOfFirst { it.id == "food" })
         AppRun.waitFor { amounts(a) == listOf("-12.00") }
@@ -153,6 +154,8 @@ class BillsListActivityTest {
         AppRun.tap(a.binding.sortDate)
         AppRun.waitFor { a.adapter.snapshot().items.size == 4 }
         assertEquals("今天", (a.adapter.snapshot().items.first() as HeaderRow).dateTitle)
+        repeat(2) { AppRun.tap(a.binding.prevButton) }
+        AppRun.waitFor { amounts(a).isEmpty() && AppRun.texts(a.binding.emptyState).contains("点击 + 记第一笔账") }
     }
 
     @Test
