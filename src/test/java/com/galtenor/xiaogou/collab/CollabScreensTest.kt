@@ -380,7 +380,7 @@ class CollabScreensTest {
         main.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.nav_home
         AppRun.idle()
         AppRun.tap(main.findViewById<View>(R.id.btn_home_bills))
-        val list = Robolectric.buildActivity(BillsListActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val list = AppRun.follow(main, BillsListActivity::class.java)
         fun rows() = list.adapter.snapshot().items.filterIsInstance<BillRow>().size
         AppRun.waitFor { rows() == 2 }
         AppRun.idle()
