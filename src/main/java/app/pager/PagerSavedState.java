@@ -32,6 +32,9 @@ public final class PagerSavedState extends View.BaseSavedState {
 
     public PagerSavedState(Parcel parcel, ClassLoader classLoader) {
         super(parcel, classLoader);
+        this.currentItem = parcel.readInt();
+        this.pendingItem = parcel.readInt();
+        this.layoutState = parcel.readParcelable(classLoader != null ? classLoader : getClass().getClassLoader());
     }
 
     public PagerSavedState(Parcelable parcelable) {
