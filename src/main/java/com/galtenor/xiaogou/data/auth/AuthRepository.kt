@@ -369,7 +369,13 @@ class AuthRepository(
             }
             // The local row gets a new salt and hash, keeping offline sign-in in step with the new
             // cloud password. Without a saved account or local row this step changes nothing.
-            changePasswordOnIo(getSavedAccount(), oldPassword, newPassword)
+            val localResult = changePasswordOnIo(getSavedAccount(), oldPassword, newPassword)
+            if (!localResult.success) {
+                localAccountStore.findByAccount(getSavedAccount())?.let { local ->
+                    val newSalt = ByteArray(16).also { SecureRandom().nextBytes(it) }.joinToString("") { "%02x".format(it) }
+                    localAccountStore.insert(local.copy(passwordHash = sha256(newSalt + newPassword), salt = newSalt))
+                }
+            }
             AuthResult(success = true, message = "密码修改成功")
         } catch (e: HttpException) {
             // During password change, a 401 means the old password was rejected, not that the
