@@ -1,7 +1,7 @@
 /*
  * Runs silent personal backups on IO coroutines. start watches local transactions and active
  * accounts (caching their counts and, once any transaction is seen, setting
- * "local_ever_had_personal_data" in the "app_settings" prefs) and launches one backup.
+ * "local_ever_had_personal_data" in the "app_settings" prefs) and launches one backup if enabled.
  * backupIfDueToday and flushOnBackground only launch once the "personal_backup_enabled" setting is
  * on. runSilentBackup needs an active member, delegates to the repository, and records the day in
  * "backup_last_day" so that backupIfDueToday runs at most once per day.
@@ -96,7 +96,7 @@ class PersonalBackupManager(
     }
 
     /**
-     * Launches once per instance and does not check the enabled setting. The watcher only ever sets
+     * Launches once per instance; the backup only runs when the enabled setting is on. The watcher only ever sets
      * "local_ever_had_personal_data", so the flag stays after transactions are deleted.
      */
     fun start() {
@@ -111,7 +111,8 @@ class PersonalBackupManager(
                 Pair(transactions.size, accounts.size)
             }.conflate().collect { counts -> latestCounts = counts }
         }
-        scope.launch {
+        val prefs = appContext.applicationContext.getSharedPreferences("app_settings", Context.MODE_PRIVATE)
+        if (prefs.getBoolean("personal_backup_enabled", false)) scope.launch {
             runSilentBackup()
         }
     }
