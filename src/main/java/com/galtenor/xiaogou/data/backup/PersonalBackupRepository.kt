@@ -293,16 +293,18 @@ class PersonalBackupRepository(
     }
 
     companion object {
-        // Summary of local data: counts, latest bill time and amount sums in cents
+        // Summary of local data: counts, latest bill time, amount sums in cents and content hashes
         private fun fingerprint(bills: List<Transaction>, accounts: List<Account>): String {
             // Amounts are rounded to whole cents before summing, for example 12.34 and 5.5 give
             // 1234 + 550 = 1784. Two bills with latest createdAt 1000 plus one account at 3.2 give
-            // "b2@1000#1784|a1@320". Only counts, sums and the latest createdAt feed the
-            // fingerprint, so changing a note or category alone leaves it equal.
+            // "b2@1000#1784~<hash>|a1@320~<hash>". The hashes cover every uploaded field, so
+            // changing a note, category, date or account also changes the fingerprint.
             val billSum = bills.sumOf { (it.amount * 100).roundToLong() }
             val billMax = bills.maxOfOrNull { it.createdAt } ?: 0L
             val accountSum = accounts.sumOf { (it.balance * 100).roundToLong() }
-            return "b${bills.size}@$billMax#$billSum|a${accounts.size}@$accountSum"
+            val billHash = bills.map { listOf(it.id, it.amount, it.type, it.category, it.note, it.date, it.accountId, it.subCategory, it.refundable, it.excludeFromBudget, it.createdAt) }.hashCode()
+            val accountHash = accounts.map { listOf(it.id, it.name, it.type, it.balance, it.initialBalance, it.iconName, it.sortIndex, it.archived, it.createdAt) }.hashCode()
+            return "b${bills.size}@$billMax#$billSum~$billHash|a${accounts.size}@$accountSum~$accountHash"
         }
     }
 }
