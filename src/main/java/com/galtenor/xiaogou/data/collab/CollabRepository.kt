@@ -47,6 +47,7 @@ import kotlin.math.roundToLong
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
@@ -211,6 +212,7 @@ class CollabRepository(
         // Long.MAX_VALUE means nothing has failed yet.
         var maxApplied = since
         var minFailed = Long.MAX_VALUE
+        val startSince = since
         repeat(20) {
             val data = callCloud { pullBillsData(ledgerId, since, it) }
             for (bill in data.bills) {
@@ -232,20 +234,20 @@ class CollabRepository(
                 // is 200 and next is min(200, max(119, 100)) = 119, so the failed bill is fetched
                 // again on the next pull.
                 val next = if (minFailed != Long.MAX_VALUE) {
-                    minOf(cursor, (minFailed - 1L).coerceAtLeast(since))
+                    minOf(cursor, (minFailed - 1L).coerceAtLeast(startSince))
                 } else {
                     cursor
                 }
                 prefs.edit()
-                    .putLong("bill_since_$ledgerId", next.coerceAtLeast(since))
+                    .putLong("bill_since_$ledgerId", next.coerceAtLeast(startSince))
                     .putLong("bill_full_at_$ledgerId", now)
                     .apply()
                 return
             }
-            // The next page asks for bills after the newest one applied so far, and that cursor is
-            // saved after every page.
+            // The next page asks for bills after the newest one applied so far; the cursor saved
+            // after every page stays below the oldest failed bill.
             since = maxApplied
-            prefs.edit().putLong("bill_since_$ledgerId", since).apply()
+            prefs.edit().putLong("bill_since_$ledgerId", if (minFailed != Long.MAX_VALUE) minOf(since, (minFailed - 1L).coerceAtLeast(startSince)) else since).apply()
         }
     }
 
@@ -590,6 +592,7 @@ class CollabRepository(
             }
             msg
         } catch (e: CancellationException) {
+            withContext(NonCancellable) { rollbackBudget(ledgerId, previous) }
             throw e
         } catch (e: Exception) {
             Timber.e(e)
