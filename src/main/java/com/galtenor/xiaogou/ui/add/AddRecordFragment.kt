@@ -295,9 +295,10 @@ class AddRecordFragment : BudgetCategoryItem(0) {
             resetOperatorButtons()
             updateAmountDisplay()
             binding!!.amountDisplay.postDelayed({
-                binding!!.noteInput.requestFocus()
-                val imm = requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as android.view.inputmethod.InputMethodManager
-                imm.showSoftInput(binding!!.noteInput, 0)
+                val current = binding ?: return@postDelayed
+                current.noteInput.requestFocus()
+                val imm = current.noteInput.context.getSystemService(Context.INPUT_METHOD_SERVICE) as android.view.inputmethod.InputMethodManager
+                imm.showSoftInput(current.noteInput, 0)
             }, 350)
         }
         binding!!.plusButton.setOnClickListener { applyOperator(1) }
@@ -466,8 +467,13 @@ class AddRecordFragment : BudgetCategoryItem(0) {
         }
         arguments?.getString("voice_category")?.takeIf { it.isNotBlank() }?.let { cat ->
             voiceCategory = cat
-            // Only marks the category as selected in the grid.
-            categoryAdapter.selectCategory(cat)
+            // Deferred like the type setup above, so the grid and card keep this category.
+            // Voice passes the category's name, a recognised screenshot its id.
+            binding!!.root.post {
+                CategoryCatalog.getVisibleCategories(transactionType)
+                    .find { it.id == cat || it.name == cat }
+                    ?.let { categoryAdapter.selectCategory(it.id); showCategory(it) }
+            }
         }
         arguments?.getString("voice_note")?.takeIf { it.isNotBlank() }?.let { note ->
             voiceNote = note
@@ -594,7 +600,22 @@ class AddRecordFragment : BudgetCategoryItem(0) {
         }
     }
 
+    /**
+     * After a backspace has taken away the operator behind a number, that number is still folded
+     * into pendingTotal; a digit or point typed now extends it, so it is moved back into
+     * amountInput first. Example: 12 + ⌫ 3 gives 123, not 12 + 3.
+     */
+    private fun reopenLastNumber() {
+        val last = expressionParts.lastOrNull() ?: return
+        if (amountInput.isNotEmpty() || last == "+" || last == "-") return
+        expressionParts.removeAt(expressionParts.size - 1)
+        pendingSign = if (expressionParts.lastOrNull() == "-") -1 else 1
+        pendingTotal -= pendingSign * (last.toDoubleOrNull() ?: 0.0)
+        amountInput = last
+    }
+
     fun appendDigit(digit: String) {
+        reopenLastNumber()
         // A lone "0" is replaced instead of producing a leading zero; "0." is kept.
         if (amountInput == "0") amountInput = ""
         // Keeps at most two decimals and at most seven integer digits, so the largest entry is
@@ -612,6 +633,7 @@ class AddRecordFragment : BudgetCategoryItem(0) {
 
     private fun appendDecimalPoint() {
         // A second point is ignored, and an empty operand becomes "0.".
+        reopenLastNumber()
         if (!amountInput.contains(".")) {
             amountInput = if (amountInput.isEmpty()) "0." else "$amountInput."
         }
@@ -773,6 +795,7 @@ class AddRecordFragment : BudgetCategoryItem(0) {
             container.addView(createSubCategoryChip(getString(R.string.quick_amount_chip, number)) {
                 // Only the current operand is replaced; pendingTotal is kept. After "10 +", the 20
                 // chip gives a total of 30.
+                reopenLastNumber()
                 amountInput = ""
                 appendDigits(amount)
             })
@@ -805,6 +828,7 @@ class AddRecordFragment : BudgetCategoryItem(0) {
             .setTitle(R.string.quick_amount)
             .setItems(labels.toTypedArray()) { _, which ->
                 if (which < labels.size - 1) {
+                    reopenLastNumber()
                     amountInput = ""
                     appendDigits(listOf(5.0, 10.0, 30.0, 50.0, 100.0)[which])
                 } else {
@@ -823,6 +847,7 @@ class AddRecordFragment : BudgetCategoryItem(0) {
                                 // keeps only its first seven digits, 1234567.
                                 val num = value.toDoubleOrNull()
                                 if (num != null) {
+                                    reopenLastNumber()
                                     amountInput = ""
                                     appendDigits(num)
                                 }
@@ -1079,7 +1104,7 @@ class AddRecordFragment : BudgetCategoryItem(0) {
             setTitle(R.string.select_date)
             setView(pickerRow)
             setPositiveButton(R.string.confirm) { _, _ ->
-                selectedDate = String.format("%04d-%02d-%02d", yearPicker.value, monthPicker.value, dayPicker.value)
+                selectedDate = String.format(Locale.US, "%04d-%02d-%02d", yearPicker.value, monthPicker.value, dayPicker.value)
                 binding!!.dateText.text = formatDisplayDate(selectedDate)
             }
             setNegativeButton(R.string.cancel, null)
