@@ -224,6 +224,7 @@ class CategoryAdapter(
         val type = categories.firstOrNull()?.type ?: "expense"
         val validId = currentId?.takeIf { id -> categories.any { it.id == id } }
             ?: categories.firstOrNull()?.id
+        val previousId = selectedId
         // Set before submitList, so the rows bound from the new list already see it.
         selectedId = validId
         // The manage entry always comes first in the list
@@ -232,7 +233,15 @@ class CategoryAdapter(
             add(CategoryDef2("__category_manage__", "管理", R.drawable.ic_add_category, type, 999999, true, "", ""))
             addAll(categories)
         }
-        submitList(data)
+        submitList(data) {
+            // Rows whose items did not change are not rebound by the diff, so redraw the old and
+            // new selected rows here.
+            if (previousId != validId) {
+                currentList.forEachIndexed { index, cat ->
+                    if (cat.id == previousId || cat.id == validId) notifyItemChanged(index)
+                }
+            }
+        }
     }
 
     /**
