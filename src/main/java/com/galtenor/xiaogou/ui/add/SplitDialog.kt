@@ -258,7 +258,7 @@ class SplitDialog(
                 val remainder = totalAmount - per * selectedMembers.size
 
                 binding.tvSummary.text = if (remainder > 0) {
-                    String.format("${selectedMembers.size} 人均摊，每人 ¥%.2f，零头 $remainder 分由 $payerLabel 承担", per / 100.0)
+                    String.format("${selectedMembers.size} 人均摊，每人 ¥%.2f，零头 $remainder 分由 %s 承担", per / 100.0, payerLabel)
                 } else {
                     String.format("${selectedMembers.size} 人均摊，每人 ¥%.2f", per / 100.0)
                 }
@@ -321,7 +321,7 @@ class SplitDialog(
         val payer = findPayerMember()
         val payerLabel = if (payer != null) describeMember(payer) else ""
 
-        binding.tvSummary.text = String.format("权重合计 %.2f，按比例切分，零头由 $payerLabel 承担", totalWeight)
+        binding.tvSummary.text = String.format("权重合计 %.2f，按比例切分，零头由 %s 承担", totalWeight, payerLabel)
         adapter?.updateRatioLabels(splits)
     }
 
@@ -381,7 +381,7 @@ class SplitDialog(
 
         // abs is used because the difference is negative when the entries exceed the bill; the
         // button text shows only the size of the gap.
-        binding.btnApplyDiff.text = String.format("将差额 ¥%.2f 计入${describeMember(payer)}", abs(difference) / 100.0)
+        binding.btnApplyDiff.text = String.format("将差额 ¥%.2f 计入%s", abs(difference) / 100.0, describeMember(payer))
         binding.btnApplyDiff.visibility = View.VISIBLE
         // The listener captures the payer, the current cents and the difference at this moment.
         // The next refresh clears it and may replace it with fresh values.
