@@ -462,8 +462,9 @@ class BillsListViewModel @Inject constructor(
                 bill.accountName
             }
             val subtitle = if (withDate) {
-                // substring(5) drops the leading yyyy- part, so a yyyy-MM-dd date becomes MM/dd.
-                val monthDay = bill.date.substring(5).replace("-", "/")
+                // take(10) keeps the yyyy-MM-dd part and substring(5) drops the leading yyyy-, so
+                // the date becomes MM/dd.
+                val monthDay = bill.date.take(10).substring(5).replace("-", "/")
                 if (bill.note.isNotBlank()) "$monthDay · ${bill.note}" else monthDay
             } else {
                 bill.note
