@@ -199,7 +199,7 @@ class CalendarMonthView constructor(
             val headerH = l3.a(context, 24f)
             val cellH = l3.a(context, 44f)
             val col = u_2.e((event.x / cellW).toInt(), 0, 6)
-            val row = ((event.y - headerH) / cellH).toInt()
+            val row = kotlin.math.floor((event.y - headerH) / cellH).toInt()
             if (row in 0 until rowCount) {
                 // Row-major index; for example, row 2, column 3 gives 17.
                 val idx = row * 7 + col
