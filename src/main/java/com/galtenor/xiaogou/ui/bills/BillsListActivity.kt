@@ -251,7 +251,8 @@ class BillsListActivity : HiltComponentActivity(0) {
             val o = arr.getJSONObject(i)
             BillsViewSnapshot(
                 name = o.optString("name"), search = o.optString("search"), category = o.optString("category"),
-                accounts = null, type = o.optString("type"), remark = "", creator = o.optString("creator"),
+                accounts = if (o.has("accounts")) o.optString("accounts") else null, type = o.optString("type"),
+                remark = o.optString("remark"), creator = o.optString("creator"),
                 start = o.optString("start"), end = o.optString("end"), monthOffset = o.optInt("monthOffset"),
                 sortSql = o.optInt("sortSql"),
             )
