@@ -59,7 +59,7 @@ class BudgetDetailClickListener(
                     addView(et)
                 }
 
-                // Suggested budget: average expense of the earliest three months before the current one
+                // Suggested budget: average expense of the latest three months before the current one
                 val suggestion = run {
                     val bills = activity.viewModel.bills
                     if (bills.isNotEmpty()) {
@@ -75,7 +75,7 @@ class BudgetDetailClickListener(
                             .filterKeys { it < curMonth }
                         // TreeMap sorts month keys ascending. Monthly sums of 300, 600 and 900
                         // average to 600. With no earlier month, the suggestion is 0.0.
-                        val past3 = TreeMap(pastMonths).toList().take(3)
+                        val past3 = TreeMap(pastMonths).toList().takeLast(3)
                         if (past3.isNotEmpty()) past3.map { (_, monthBills) -> monthBills.sumOf { it.amount } }
                             .average() else 0.0
                     } else 0.0
