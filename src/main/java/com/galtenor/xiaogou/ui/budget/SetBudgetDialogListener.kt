@@ -36,12 +36,13 @@ class SetBudgetDialogListener(
                     // model, and other ledgers save to local preferences.
                     val mode = LedgerModeStore.modeFlow.value
                     if (mode == LedgerModeManager.Mode.COLLABORATIVE) {
-                        val ledgerId = LedgerModeStore.ledgerIdFlow.value
+                        val ledgerId = LedgerModeStore.ledgerIdFlow.value.ifEmpty { null }
                         if (ledgerId == null) {
                             // A missing ledger id is reported through the view model's
                             // errorMessage, and nothing is saved.
                             model.errorMessage.value =
                                 "\u8d26\u672c\u4fe1\u606f\u7f3a\u5931\uff0c\u8bf7\u91cd\u65b0\u8fdb\u5165"
+                            return
                         } else {
                             // saveCollabBudget runs in viewModelScope, so the save continues after
                             // the dialog closes and ends with the view model.
