@@ -23,6 +23,7 @@ class ResetDebtSheet : BottomSheetDialogFragment() {
     val vm: CapitalViewModel by activityViewModels()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        savedInstanceState?.let { targetAccId = it.getLong(STATE_TARGET_ACC_ID, targetAccId) }
         val args = requireArguments()
         val pad = (20 * resources.displayMetrics.density).toInt()
         val amount = EditText(requireContext()).apply {
@@ -48,7 +49,13 @@ class ResetDebtSheet : BottomSheetDialogFragment() {
         }
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putLong(STATE_TARGET_ACC_ID, targetAccId)
+    }
+
     companion object {
+        private const val STATE_TARGET_ACC_ID = "target_acc_id"
         const val ARG_SIGN = "sign"
         const val ARG_AMOUNT = "amount"
         const val ARG_CURRENCY = "currency"
