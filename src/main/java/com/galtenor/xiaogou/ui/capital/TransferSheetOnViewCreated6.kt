@@ -6,13 +6,19 @@ package com.galtenor.xiaogou.ui.capital
 
 import android.widget.Toast
 import com.galtenor.xiaogou.R
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.first
 
 internal suspend fun TransferSheet.loadAccounts() {
     val result = runCatching {
         accountRepository.observeActiveAccounts().first()
     }
-    val data = result.getOrElse { emptyList() }
+    val data = result.getOrElse { error ->
+        if (error is CancellationException) throw error
+        Toast.makeText(requireContext(), error.localizedMessage ?: error.toString(), Toast.LENGTH_SHORT).show()
+        dismiss()
+        return
+    }
     accounts = data
     if (data.size < 2) {
         Toast.makeText(requireContext(), R.string.no_account_hint, Toast.LENGTH_SHORT).show()
