@@ -103,9 +103,9 @@ class CollabConfirmClickListener(
                                 .putString("personal_name_" + LedgerModeStore.userId, trimmed).apply()
                             LedgerModeStore.refreshPersonalName()
                             WidgetUpdater.refresh(context)
+                            Toast.makeText(activity, "已重命名为「$trimmed」", Toast.LENGTH_SHORT).show()
                         }
                     }
-                    Toast.makeText(activity, "已重命名为「$name」", Toast.LENGTH_SHORT).show()
                 }
             }
         }
