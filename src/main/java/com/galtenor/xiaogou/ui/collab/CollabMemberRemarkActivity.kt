@@ -51,8 +51,8 @@ class CollabMemberRemarkActivity : AppCompatActivity() {
                 .setPositiveButton("确定") { _, _ ->
                     val remark = input.text.toString().trim()
                     prefs.edit().apply { if (remark.isEmpty()) remove(key) else putString(key, remark) }.apply()
-                    adapter.remove(adapter.getItem(position))
-                    adapter.insert(AppUtils.getMemberDisplayName(this, ledgerId, m.userId, m.userName), position)
+                    adapter.clear()
+                    adapter.addAll(members.map { AppUtils.getMemberDisplayName(this, ledgerId, it.userId, it.userName) })
                     Toast.makeText(this, if (remark.isEmpty()) "已清除备注名" else "备注名已设为「$remark」", Toast.LENGTH_SHORT).show()
                 }
                 .setNegativeButton("取消", null)
