@@ -660,9 +660,9 @@ class LedgerDetailActivity : BaseActivity(9) {
     }
 
     private suspend fun renameLedgerAndUpdate(name: String) {
-        // The title views change only after renameLedger returns. ledgerName keeps the value from
-        // the first fetch.
+        // The title views and ledgerName change only after renameLedger returns.
         collabRepository.renameLedger(ledgerId, name)
+        ledgerName = name
         binding.nameView.text = name
         binding.toolbar.title = name
     }
