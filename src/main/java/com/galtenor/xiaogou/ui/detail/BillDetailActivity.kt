@@ -312,13 +312,13 @@ class BillDetailActivity : HiltComponentActivity(3) {
     private fun updatePageIndicator(tv: TextView, page: Int) { tv.text = "${page + 1}/${imagePaths.size}" }
 
     /**
-     * The field is prefilled from textView2, which may hold the placeholder. Saving trims the
+     * The field is prefilled from textView2, and left empty when that shows a placeholder. Saving trims the
      * input, and empty text falls back to a literal placeholder. The note is saved through the
      * view model.
      */
     private fun showNoteDialog() {
         val v = layoutInflater.inflate(R.layout.ledger_edit, null)
-        v.findViewById<TextInputEditText>(R.id.editText).setText(b.textView2.text)
+        v.findViewById<TextInputEditText>(R.id.editText).setText(b.textView2.text.takeUnless { it.toString() == getString(R.string.placeholder_note) || it.toString() == "无备注" })
         val dialog = AlertDialog.Builder(this).setTitle(R.string.edit_detail)
             .setView(v).setPositiveButton(R.string.save, null).setNegativeButton(R.string.cancel, null).create()
         // The positive button is given a null listener in the builder and replaced here once the
