@@ -101,17 +101,20 @@ class HomeBillAdapter(
 
                 val density = binding.swipeMenuLayout.resources.displayMetrics.density
                 // 18dp becomes pixels by screen density, e.g. 18 × 3.0 = 54px. Only the corner
-                // values chosen by isFirstItem and isLastItem get this radius, and the last four
-                // values are always 0.
+                // values chosen by isFirstItem and isLastItem get this radius: the top corners for
+                // the first row and the bottom corners for the last row.
                 val cornerRadiusPx = cornerRadiusDp * density
                 val bg = CollabUtil.createShapeDrawable(0).apply {
                     setColor(ThemeManager.getThemeColor(binding.swipeMenuLayout.context, 2130968741))
                     cornerRadii = floatArrayOf(
                         if (isFirstItem) cornerRadiusPx else 0f,
                         if (isFirstItem) cornerRadiusPx else 0f,
+                        if (isFirstItem) cornerRadiusPx else 0f,
+                        if (isFirstItem) cornerRadiusPx else 0f,
                         if (isLastItem) cornerRadiusPx else 0f,
                         if (isLastItem) cornerRadiusPx else 0f,
-                        0f, 0f, 0f, 0f
+                        if (isLastItem) cornerRadiusPx else 0f,
+                        if (isLastItem) cornerRadiusPx else 0f
                     )
                 }
                 binding.itemLayout.background = bg
