@@ -27,6 +27,7 @@ import com.galtenor.xiaogou.util.LunarDate
 import com.galtenor.xiaogou.util.ThemeManager
 import com.galtenor.xiaogou.util.resolveCategoryIcon
 import java.util.Calendar
+import java.util.TimeZone
 import kotlin.math.abs
 import kotlin.math.min
 
@@ -124,6 +125,7 @@ class HomeCalendarView @JvmOverloads constructor(
      * height and transition animators are not stored here.
      */
     private var animator: ValueAnimator? = null
+    private var heightAnimator: ValueAnimator? = null
 
     // Touch state
     private var downX = 0f
@@ -189,11 +191,12 @@ class HomeCalendarView @JvmOverloads constructor(
      */
     private fun animateHeight(expand: Boolean) {
         val end = if (expand) expandedHeight else collapsedHeight
+        heightAnimator?.cancel()
         ValueAnimator.ofFloat(currentHeight, end).apply { duration = 260
             interpolator = if (expand) DecelerateInterpolator(1.3f) else AccelerateInterpolator(0.8f)
             addUpdateListener { currentHeight = it.animatedValue as Float; requestLayout(); invalidate() }
             start()
-        }
+        }.also { heightAnimator = it }
     }
     /**
      * Sets progress to 0 before the animator starts, so the very next frame already shows the
@@ -299,7 +302,7 @@ class HomeCalendarView @JvmOverloads constructor(
                 val (normDay, normYear, normMonth, currentFlag) = when {
                     d in 1..daysInMonth -> listOf(d, year, month, 1)
                     d <= 0 -> listOf(d + prevDays, cal2.get(Calendar.YEAR), cal2.get(Calendar.MONTH), 0)
-                    else -> listOf(d - daysInMonth, year, month + 1, 0)
+                    else -> listOf(d - daysInMonth, if (month == 11) year + 1 else year, (month + 1) % 12, 0)
                 }
                 val isCurrent = currentFlag == 1
                 // Builds the same key format that billDates and lunarCache use, with the month
@@ -341,8 +344,8 @@ class HomeCalendarView @JvmOverloads constructor(
                     val label = lunarCache.getOrPut(dateKey) {
                         // Solar to lunar conversion, counted in days from 1900-01-31
                         val lunar: LunarDate? = if (normYear in 1901..2099) {
-                            val base = Calendar.getInstance().apply { clear(); set(1900, 0, 31) }
-                            val target = Calendar.getInstance().apply { clear(); set(normYear, normMonth, normDay) }
+                            val base = Calendar.getInstance(TimeZone.getTimeZone("UTC")).apply { clear(); set(1900, 0, 31) }
+                            val target = Calendar.getInstance(TimeZone.getTimeZone("UTC")).apply { clear(); set(normYear, normMonth, normDay) }
                             // Whole days between the base date and the target, found by dividing
                             // the millisecond difference by 86,400,000.
                             var offset = ((target.timeInMillis - base.timeInMillis) / 86400000L).toInt()
@@ -528,6 +531,7 @@ class HomeCalendarView @JvmOverloads constructor(
                         else -> 3
                     }
                     tapPending = false
+                    if (dragMode == 2) { heightAnimator?.cancel(); downHeight = currentHeight - dy }
                     // Only prevent parent interception if we're handling this gesture
                     parent?.requestDisallowInterceptTouchEvent(dragMode != 3)
                     // Rejected gestures are vertical moves toward the state the view is already
@@ -635,7 +639,7 @@ class HomeCalendarView @JvmOverloads constructor(
                                     // The row comes from the current height minus the header and
                                     // 8dp. For example, 100dp below the header with 44dp rows
                                     // gives row 2.
-                                    val row = ((y - gridTop) / cellH).toInt().coerceIn(0, rowCount - 1)
+                                    val row = ((y - gridTop - dpToPx(context, 4f)) / cellH).toInt().coerceIn(0, rowCount - 1)
                                     val cal = Calendar.getInstance().apply { set(year, month, 1) }
                                     val firstDow = cal.get(Calendar.DAY_OF_WEEK) - 1
                                     val daysInMonth = cal.getActualMaximum(Calendar.DAY_OF_MONTH)
