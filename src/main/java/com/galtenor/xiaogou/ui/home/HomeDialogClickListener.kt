@@ -184,7 +184,7 @@ class HomeDialogClickListener : android.view.View.OnClickListener {
                             set(java.util.Calendar.DAY_OF_WEEK, java.util.Calendar.MONDAY)
                         }
                         // Whole weeks between the Monday of the current week and the chosen week
-                        val weekOffset = ((target.timeInMillis - current.timeInMillis) / (24 * 60 * 60 * 1000L)).toInt() / 7
+                        val weekOffset = Math.round((target.timeInMillis - current.timeInMillis) / (24 * 60 * 60 * 1000.0)).toInt() / 7
                         // Example: a target 21 days after the current Monday gives 21 / 7 = 3; a
                         // target 10 days earlier gives -10 / 7 = -1, because integer division
                         // truncates toward zero.
@@ -197,9 +197,10 @@ class HomeDialogClickListener : android.view.View.OnClickListener {
                         viewModel.granularity.j(com.galtenor.xiaogou.ui.statistics.StatisticsViewModel.Granularity.MONTH)
                         viewModel.customRange.j(null)
                         val current = java.util.Calendar.getInstance()
-                        // Only year and month are overridden; all other fields keep today's
-                        // values.
+                        // Day of month is set to 1 and year and month are overridden; all other
+                        // fields keep today's values.
                         val target = java.util.Calendar.getInstance().apply {
+                            set(java.util.Calendar.DAY_OF_MONTH, 1)
                             set(java.util.Calendar.YEAR, year)
                             set(java.util.Calendar.MONTH, month - 1)
                         }
