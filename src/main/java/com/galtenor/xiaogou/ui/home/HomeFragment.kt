@@ -511,7 +511,7 @@ class HomeFragment : BaseFragment() {
         viewModel.authExpired.observe(viewLifecycleOwner) { expired ->
             if (expired == true) showLoginExpiredDialog()
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             combine(
                 LedgerModeStore.modeFlow,
                 LedgerModeStore.ledgerIdFlow,
@@ -1077,6 +1077,7 @@ class HomeFragment : BaseFragment() {
             // Each session gets its own timestamped file in cacheDir.
             recordingFile = File(requireContext().cacheDir, "voice_input_${System.currentTimeMillis()}.amr")
             val rec = MediaRecorder()
+            recorder = rec
             // MediaRecorder needs this order: source, then output format, then encoder and
             // settings, then prepare and start. AMR narrowband is recorded at 8 kHz.
             rec.setAudioSource(MediaRecorder.AudioSource.MIC)
@@ -1086,7 +1087,6 @@ class HomeFragment : BaseFragment() {
             rec.setOutputFile(recordingFile!!.absolutePath)
             rec.prepare()
             rec.start()
-            recorder = rec
             // Set only after start succeeds, because the polling loop reads the recorder while
             // this is true.
             recording = true
@@ -1679,11 +1679,11 @@ class HomeFragment : BaseFragment() {
         t = t.replace("星巴客", "星巴克")
         t = t.replace("瑞幸幸", "瑞幸")
         // "不是A是B" style corrections: only the part after the correction counts
-        val negIdx = Regex("不是(.+?)(?:是|但|却)(.+)").find(text)?.groupValues?.get(2)
+        val negIdx = Regex("不是(.+?)(?:是|但|却)(.+)").find(t)?.groupValues?.get(2)
         val txtForClassification = negIdx ?: t
         // Any of these words makes the segment income, and the check runs before the expense
         // categories.
-        val incomes = TextPatterns.containsAny("工资|薪水|薪资|发钱|奖金|红包|兼职|外快|收入|到账|理财收益|利息|二手|卖", txtForClassification)
+        val incomes = TextPatterns.containsAny("工资|薪水|薪资|发钱|奖金|红包|兼职|外快|收入|到账|理财收益|利息|二手|卖", txtForClassification.replace("外卖", ""))
         val type: String
         val category: String
         if (incomes) {
@@ -1908,7 +1908,7 @@ class HomeFragment : BaseFragment() {
                     AppUtils.chineseToNumber(number).toDouble()
                 }
                 if (value != null &&
-                    (value == amount || value * 10 == amount.toInt().toDouble() || value / 10.0 == amount)
+                    (value == amount || value * 10 == amount || value / 10.0 == amount)
                 ) {
                     // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so the colour does not spread to text
                     // inserted at either edge.
