@@ -182,6 +182,11 @@ class SwipeMenuLayout : FrameLayout {
         if (openedLayout == this) openedLayout = null
     }
 
+    override fun onDetachedFromWindow() {
+        if (openedLayout === this) closeImmediately()
+        super.onDetachedFromWindow()
+    }
+
     private companion object {
         /** 单例弹出菜单保证每次仅能有一个 Layout 被打开。 */
         var openedLayout: SwipeMenuLayout? = null
