@@ -33,8 +33,9 @@ internal suspend fun MemberCenterActivity.loadInviteRecordsPage(reset: Boolean) 
     if (reset) {
       binding.inviteList.visibility = View.GONE
       binding.emptyText.visibility = View.GONE
-      binding.errorText.visibility = View.GONE
-      binding.loadingView.visibility = View.VISIBLE
+      binding.errorText.visibility = View.VISIBLE
+      binding.errorText.text = "加载失败，点击重试"
+      binding.loadingView.visibility = View.GONE
     } else {
       binding.errorText.visibility = View.VISIBLE
       binding.errorText.text = "加载失败，点击重试"
