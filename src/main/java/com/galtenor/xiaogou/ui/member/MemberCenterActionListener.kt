@@ -253,7 +253,7 @@ class MemberCenterActionListener(
 
                 val input = EditText(activity).apply {
                     hint = "输入兑换码"
-                    inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                    inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                     isSingleLine = true
                     setTextColor(AppUtils.resolveCategoryIcon(activity, R.color.text_primary))
                     setPadding(32, 24, 32, 24)
