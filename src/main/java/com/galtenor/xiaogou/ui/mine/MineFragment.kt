@@ -36,6 +36,7 @@ import com.galtenor.xiaogou.util.update.UpdateChecker
 import com.google.android.gms.internal.mlkit_vision_common.s3
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import java.util.Calendar
@@ -175,7 +176,7 @@ class MineFragment : BaseFragment() {
 
     private suspend fun loadInviteBadge() {
         // Any failure is treated as having no badges, so the badge is hidden.
-        val badges = try { memberRepository.getStatus(force = false).badges } catch (e: Throwable) { emptyList() }
+        val badges = try { memberRepository.getStatus(force = false).badges } catch (e: CancellationException) { throw e } catch (e: Throwable) { emptyList() }
         // Tiers are checked in priority order, so the highest one wins: a list holding "silver"
         // and "gold" shows the gold label.
         val top = listOf("legend", "gold", "silver", "bronze").firstOrNull { it in badges }
