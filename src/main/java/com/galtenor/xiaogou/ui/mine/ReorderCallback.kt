@@ -45,9 +45,13 @@ class ReorderCallback(
                 val activity = target as CategoryManageActivity
                 val fromIndex = from.bindingAdapterPosition
                 val toIndex = to.bindingAdapterPosition
-                // Swaps the two positions in place, and the adapter is notified with the same pair
-                // of indices.
-                Collections.swap(activity.categories, fromIndex, toIndex)
+                // Moves the entry in place, shifting the rows in between, and the adapter is
+                // notified with the same pair of indices.
+                if (fromIndex < toIndex) {
+                    Collections.rotate(activity.categories.subList(fromIndex, toIndex + 1), -1)
+                } else {
+                    Collections.rotate(activity.categories.subList(toIndex, fromIndex + 1), 1)
+                }
                 activity.adapter.notifyItemMoved(fromIndex, toIndex)
                 return true
             }
