@@ -71,14 +71,14 @@ internal class RecurringLambda(
                         .takeIf { it <= 12 } ?: run {
                         // For weekly rules, blank or unparseable input and values below 1 become
                         // 1, while values above 12 stop the save; 0 saves as 1, 20 stops here.
-                        sheet.showSavedToast()
+                        Toast.makeText(sheet.requireContext(), "输入无效", Toast.LENGTH_SHORT).show()
                         return@save
                     }
                     "monthly", "yearly" -> 1
                     else -> b.etIntervalDays.text.toString().toIntOrNull()?.takeIf { it in 1..365 } ?: run {
                         // The daily interval has no default: it must parse and lie in 1..365, so
                         // blank input stops the save.
-                        sheet.showSavedToast()
+                        Toast.makeText(sheet.requireContext(), "输入无效", Toast.LENGTH_SHORT).show()
                         return@save
                     }
                 }
@@ -91,11 +91,11 @@ internal class RecurringLambda(
                 // regardless of the month's length.
                 val monthDay = when (frequency) {
                     "monthly" -> b.etDayOfMonth.text.toString().toIntOrNull()?.takeIf { it in 1..31 } ?: run {
-                        sheet.showSavedToast()
+                        Toast.makeText(sheet.requireContext(), "输入无效", Toast.LENGTH_SHORT).show()
                         return@save
                     }
                     "yearly" -> b.etYearDay.text.toString().toIntOrNull()?.takeIf { it in 1..31 } ?: run {
-                        sheet.showSavedToast()
+                        Toast.makeText(sheet.requireContext(), "输入无效", Toast.LENGTH_SHORT).show()
                         return@save
                     }
                     else -> 1
