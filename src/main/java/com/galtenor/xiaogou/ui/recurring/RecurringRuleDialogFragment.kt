@@ -122,7 +122,7 @@ class RecurringRuleDialogFragment : DialogFragment() {
         editingRule?.let{r->
             binding.tvTitle.text=getString(R.string.recurring_edit_rule); type=r.type; updateTypeButtons(); populateCategorySpinner()
             // A zero amount is shown as "0" rather than "0.0"
-            val amount=r.amount.toBigDecimal(); binding.etAmount.setText((if(amount.signum()==0) BigDecimal(BigInteger.ZERO, 0) else amount.stripTrailingZeros()).toPlainString()); binding.etNote.setText(r.note); val idx=frequencies.indexOf(r.freq).coerceAtLeast(1); binding.spinnerFrequency.setSelection(idx); updateVisibility(r.freq)
+            val amount=r.amount.toBigDecimal(); binding.etAmount.setText((if(amount.signum()==0) BigDecimal(BigInteger.ZERO, 0) else amount.stripTrailingZeros()).toPlainString()); binding.etNote.setText(r.note); val idx=frequencies.indexOf(r.freq).let{ if(it<0) 1 else it }; binding.spinnerFrequency.setSelection(idx); updateVisibility(r.freq)
             // A weekday not found in weekDays falls back to position 0, and the weekly interval is
             // shown as at least 1.
             when(r.freq){"weekly"->{binding.spinnerWeekday.setSelection(weekDays.indexOf(r.weekday).coerceAtLeast(0)); binding.etWeekInterval.setText(r.interval.coerceAtLeast(1).toString())};"monthly"->binding.etDayOfMonth.setText(r.dayOfMonth.toString());"yearly"->{binding.spinnerMonth.setSelection(r.monthOfYear-1); binding.etYearDay.setText(r.dayOfMonth.toString())};"interval_days"->binding.etIntervalDays.setText(r.interval.toString())}
