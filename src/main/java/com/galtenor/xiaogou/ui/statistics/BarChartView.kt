@@ -50,6 +50,8 @@ class BarChartView(
      * resting state.
      */
     private var selectedIndex = -1
+    /** Increases on every setData, so a delayed month callback can tell the data has changed. */
+    private var dataVersion = 0
     /**
      * Runs from 0 to 1 during the selection animation and scales every selected-state effect; only
      * the selected column reads it.
@@ -164,6 +166,7 @@ class BarChartView(
      */
     fun setData(list: List<MonthBar>) {
         entries = list
+        dataVersion++
         selectedIndex = -1
         animationProgress = 0f
         animator.cancel()
@@ -413,8 +416,9 @@ class BarChartView(
         animator.cancel()
         animator.start()
         AppUtils.performLongPressFeedback(this)
+        val version = dataVersion
         postDelayed({
-            showMonthTransactionSheet(index)
+            if (version == dataVersion) showMonthTransactionSheet(index)
         }, 260L)
     }
 
