@@ -19,7 +19,14 @@ internal class MonthLabelComputation {
                 // boundaries.
                 val cal = Calendar.getInstance().apply { firstDayOfWeek = Calendar.MONDAY }
                 cal.add(Calendar.WEEK_OF_YEAR, dir)
-                "${cal.get(Calendar.YEAR)}年 第${cal.get(Calendar.WEEK_OF_YEAR)}周"
+                val week = cal.get(Calendar.WEEK_OF_YEAR)
+                val month = cal.get(Calendar.MONTH)
+                val year = cal.get(Calendar.YEAR) + when {
+                    week == 1 && month == Calendar.DECEMBER -> 1
+                    week >= 52 && month == Calendar.JANUARY -> -1
+                    else -> 0
+                }
+                "${year}年 第${week}周"
             }
             StatisticsViewModel.Granularity.QUARTER -> {
                 val cal = Calendar.getInstance().apply { add(Calendar.MONTH, dir * 3) }
