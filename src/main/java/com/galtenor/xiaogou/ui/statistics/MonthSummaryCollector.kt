@@ -159,13 +159,14 @@ internal class MonthSummaryCollector(
                     }
                 }
                 val dates = bills.map { it.date.take(10) }.distinct().sorted()
-                // Both counters start at 1, so a single date yields 1. Only a gap of exactly
-                // 86400000 ms extends a streak; for example, the 1st, 2nd, 3rd and 5th give 3.
+                // Both counters start at 1, so a single date yields 1. Only a gap that rounds to
+                // one day extends a streak; for example, the 1st, 2nd, 3rd and 5th give 3.
                 var maxStreak = 1; var streak = 1
                 val fmtS = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
                 for (i in 1 until dates.size) {
-                    val d1 = fmtS.parse(dates[i - 1]); val d2 = fmtS.parse(dates[i])
-                    if ((d2!!.time - d1!!.time) / 86400000 == 1L) { streak++; if (streak > maxStreak) maxStreak = streak } else streak = 1
+                    val d1 = try { fmtS.parse(dates[i - 1]) } catch (e: Exception) { null }
+                    val d2 = try { fmtS.parse(dates[i]) } catch (e: Exception) { null }
+                    if (d1 != null && d2 != null && Math.round((d2.time - d1.time) / 86400000.0) == 1L) { streak++; if (streak > maxStreak) maxStreak = streak } else streak = 1
                 }
                 append("\n最长连续记账 $maxStreak 天。")
             }
