@@ -200,14 +200,14 @@ internal suspend fun StatisticsViewModel.buildRecorderStats(
     // canGoNext is true only for a past period, where monthOffset is negative.
     return RecorderStatsUi(
         monthLabel = range.label,
-        members = statsList,
+        stats = statsList,
         totalIncome = totalIncome,
         totalExpense = totalExpense,
         totalBalance = totalBalance,
-        hasData = safeRows.isNotEmpty(),
+        hasBills = safeRows.isNotEmpty(),
         canGoNext = range.monthOffset < 0,
         canViewOthers = canViewOthers,
         familyBehavior = familyBehavior,
         familySurplusGoal = familySurplusGoal,
-        memberCountWithGoal = memberCountWithGoal)
+        goalMemberCount = memberCountWithGoal)
 }
