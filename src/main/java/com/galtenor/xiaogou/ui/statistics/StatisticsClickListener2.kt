@@ -219,9 +219,12 @@ class StatisticsClickListener2(
                 // to "month". Exporting the same month again overwrites the earlier file.
                 val suffix = monthLabel.filter { it.isDigit() }.ifBlank { "month" }
                 val file = File(exportDir, "成员收支_$suffix.csv")
-                // If writing fails, the branch returns quietly without opening the share sheet.
+                // If writing fails, a toast is shown and the branch returns without opening the share sheet.
                 runCatching { file.writeText(sb.toString(), Charsets.UTF_8) }.getOrNull()
-                    ?: return
+                    ?: run {
+                        fragment.showToast("导出失败")
+                        return
+                    }
                 // The authority is the package name plus ".fileprovider". It must match a
                 // FileProvider declared with that authority, or the call throws.
                 val uri = FileProvider.getUriForFile(ctx, ctx.packageName + ".fileprovider", file)
