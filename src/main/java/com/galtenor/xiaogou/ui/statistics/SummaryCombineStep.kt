@@ -121,12 +121,12 @@ internal class SummaryCombineStep(private val model: StatisticsViewModel) {
                         val subs = grouped.map { (subId, bills) ->
                             val amt = bills.sumOf { it.b }
                             SubCategoryItem(
+                                subId,
                                 amt,
                                 if (catAmount > 0) ((amt / catAmount) * 100).toInt() else 0,
-                                subId,
                                 StatisticsViewModel.amountFormat.format(amt)
                             )
-                        }.sortedByDescending { it.amount }
+                        }.sortedByDescending { it.total }
 
                         val billsMonth = model.toListItems(catBills)
                         val trend = if (isSurplus) emptyList() else if (catMonth.isEmpty()) emptyList() else {
