@@ -108,6 +108,12 @@ internal class SwipeRowTouchListener(
             }
 
             MotionEvent.ACTION_CANCEL -> {
+                if (swiping.element) {
+                    if (controller.openedKey == rowKey.categoryId) {
+                        controller.openedKey = null
+                    }
+                    card.animate().translationX(0f).setDuration(180).start()
+                }
                 swiping.element = false
                 return true
             }
