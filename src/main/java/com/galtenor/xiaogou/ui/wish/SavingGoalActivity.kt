@@ -47,9 +47,9 @@ class SavingGoalActivity : BaseActivity(23) {
 
         ViewCompat.setOnApplyWindowInsetsListener(binding.layoutHeader) { v, insets ->
             val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
-            // The header takes both the top and bottom system bar heights as padding and keeps its
-            // own left and right padding.
-            v.setPadding(v.paddingLeft, bars.top, v.paddingRight, bars.bottom)
+            // The header takes the top system bar height as padding and keeps its own left, right
+            // and bottom padding.
+            v.setPadding(v.paddingLeft, bars.top, v.paddingRight, v.paddingBottom)
             insets
         }
 
