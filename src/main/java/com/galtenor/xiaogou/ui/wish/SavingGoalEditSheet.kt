@@ -31,6 +31,7 @@ import com.galtenor.xiaogou.databinding.WishActivityBinding
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 @AndroidEntryPoint
 class SavingGoalEditSheet : HiltFragmentBase(1) {
@@ -157,7 +158,8 @@ class SavingGoalEditSheet : HiltFragmentBase(1) {
     private fun showDatePicker() {
         val picker = MaterialDatePicker.Builder.datePicker().setTitleText("截止日期").build()
         picker.addOnPositiveButtonClickListener { timestamp ->
-            deadline = dateFormat.format(Date(timestamp))
+            val utcFormat = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).apply { timeZone = TimeZone.getTimeZone("UTC") }
+            deadline = utcFormat.format(Date(timestamp))
             binding!!.deadlineText.text = deadline
         }
         picker.show(parentFragmentManager, "deadline_picker")
@@ -168,8 +170,12 @@ class SavingGoalEditSheet : HiltFragmentBase(1) {
         val amount = binding!!.amountInput.text?.toString()?.trim()?.toDoubleOrNull()
         // The amount must parse and be positive, so "0", "-5" or "abc" are all rejected, as is a
         // blank name.
-        if (name.isBlank() || amount == null || amount <= 0) {
+        if (name.isBlank()) {
             binding!!.nameInput.error = "请输入目标名称"
+            return
+        }
+        if (amount == null || amount <= 0) {
+            binding!!.amountInput.error = "请输入有效金额"
             return
         }
 
