@@ -157,6 +157,8 @@ object AppUtils {
         for (ch in str) {
             val v = map[ch] ?: continue
             when {
+                // 万 scales everything gathered before it, so 二十万 gives 20 × 10000 = 200000.
+                v == 10000 -> { result = maxOf(result + temp, 1) * v; lastUnit = v; temp = 0 }
                 // A unit with no digit before it counts as one of that unit, so 十 alone adds 10.
                 // Characters that are not in the map are passed over by the continue above.
                 v >= 10 -> { if (temp == 0) temp = 1; result += temp * v; lastUnit = v; temp = 0 }
@@ -183,7 +185,7 @@ object AppUtils {
         val t = text.replace("快", "块").replace(Regex("[云员圆]"), "元").replace("猫", "毛")
 
         // 阿拉伯数字格式
-        Regex("(\\d+(?:\\.\\d+)?)\\s*(?:块(?:钱)?|元|块钱|rmb|￥|RMB)\\s*(?:零\\s*)?(?:(\\d)\\s*(?:毛|角))?\\s*(?:零\\s*)?(?:(\\d)\\s*分?)?").find(t)?.let { m ->
+        Regex("(\\d+(?:\\.\\d+)?)\\s*(?:块(?:钱)?|元|块钱|rmb|￥|RMB)\\s*(?:零\\s*)?(?:(\\d)\\s*(?:毛|角))?\\s*(?:零\\s*)?(?:(\\d)\\s*(分)?)?").find(t)?.let { m ->
             var value = m.groupValues[1].toDoubleOrNull() ?: 0.0
             // Group 2 is the digit before 毛/角 and group 3 is a trailing digit with optional 分. An
             // optional group that did not match yields an empty string, which toIntOrNull turns
@@ -192,7 +194,7 @@ object AppUtils {
             val fen = m.groupValues.getOrNull(3)?.toIntOrNull() ?: 0
             // A lone digit after the yuan unit is read as tenths, not cents: 12块5 gives 12 + 0.5 =
             // 12.5, while 3元2毛5 gives 3 + 0.2 + 0.05 = 3.25.
-            if (jiao > 0 || fen > 0) value += if (jiao > 0) jiao / 10.0 + fen / 100.0 else fen / 10.0
+            if (jiao > 0 || fen > 0) value += if (jiao > 0 || m.groupValues[4].isNotEmpty()) jiao / 10.0 + fen / 100.0 else fen / 10.0
             return value
         }
         Regex("(\\d+(?:\\.\\d+)?)\\s*(?:毛|角)\\s*(?:(\\d)\\s*分?)?").find(t)?.let { m ->
@@ -206,11 +208,11 @@ object AppUtils {
         val chineseNum = "零一二两三四五六七八九十百千万"
         // take(11) keeps the numerals 零 through 九 and drops 十百千万, so each 毛/角 or 分 slot takes a
         // single numeral. As in the Arabic branch, 三块五 yields 3 + 0.5 = 3.5.
-        Regex("([${chineseNum}]+)\\s*(?:块(?:钱)?|元|块钱)\\s*(?:零\\s*)?(?:([${chineseNum.take(11)}])\\s*(?:毛|角))?\\s*(?:零\\s*)?(?:([${chineseNum.take(11)}])\\s*分?)?").find(t)?.let { m ->
+        Regex("([${chineseNum}]+)\\s*(?:块(?:钱)?|元|块钱)\\s*(?:零\\s*)?(?:([${chineseNum.take(11)}])\\s*(?:毛|角))?\\s*(?:零\\s*)?(?:([${chineseNum.take(11)}])\\s*(分)?)?").find(t)?.let { m ->
             val yuan = parseChineseNumber(m.groupValues[1])
             val jiao = m.groupValues.getOrNull(2)?.let { if (it.isNotEmpty()) parseChineseNumber(it) else 0 } ?: 0
             val fen = m.groupValues.getOrNull(3)?.let { if (it.isNotEmpty()) parseChineseNumber(it) else 0 } ?: 0
-            val decimal = if (jiao > 0) jiao / 10.0 + fen / 100.0 else fen / 10.0
+            val decimal = if (jiao > 0 || m.groupValues[4].isNotEmpty()) jiao / 10.0 + fen / 100.0 else fen / 10.0
             // A match that parses to zero yuan and a zero fraction does not return here; control
             // falls through to the later patterns.
             if (yuan > 0) return yuan + decimal
@@ -831,8 +833,8 @@ object AppUtils {
         fun categorize(type: String, category: String, note: String): String {
             if (type == "income") {
                 return when {
-                    listOf("红包","转账").any { note.contains(it) } -> "redpacket"
                     listOf("工资","薪资").any { note.contains(it) } -> "salary"
+                    listOf("红包","转账").any { note.contains(it) } -> "redpacket"
                     listOf("退款","退款成功").any { note.contains(it) } -> "redpacket"
                     else -> "redpacket"
                 }
