@@ -57,7 +57,7 @@ object BudgetHelper {
         if (spent > budget) return 2
         val ratio = spent / budget
         // Example: 1700 / 2000 = 0.85 gives 1, and 1500 / 2000 = 0.75 gives 0.
-        return if (ratio >= 0.8f) 1 else 0
+        return if (ratio >= 0.8) 1 else 0
     }
 
     /** 同一 key 只提醒一次。返回 true=之前未提醒过（本次可提醒），false=已提醒过。 */
