@@ -95,9 +95,11 @@ object InviteMetrics {
      */
     fun flush(context: Context, attempt: Int) {
         val call = uploader ?: return
-        if (flushing) return
+        synchronized(queueLock) {
+            if (flushing) return
+            flushing = true
+        }
         val appContext = context.applicationContext
-        flushing = true
         scope.launch {
             try {
                 // Fifty rounds of 20 cover up to 1000 items, which is more than the 200 cap. Items
