@@ -93,12 +93,36 @@ object TransactionCsv {
     }
 
     /**
+     * Splits text into records at line breaks that lie outside quoted fields.
+     */
+    private fun splitCsvRecords(text: String): List<String> {
+        val records = mutableListOf<String>()
+        val sb = StringBuilder()
+        var inQuotes = false
+        var i = 0
+        while (i < text.length) {
+            val ch = text[i]
+            if (ch == '"') inQuotes = !inQuotes
+            if (!inQuotes && (ch == '\r' || ch == '\n')) {
+                records.add(sb.toString())
+                sb.setLength(0)
+                if (ch == '\r' && i + 1 < text.length && text[i + 1] == '\n') i++
+            } else {
+                sb.append(ch)
+            }
+            i++
+        }
+        records.add(sb.toString())
+        return records
+    }
+
+    /**
      * 简单 CSV 解析器，支持引号内逗号。
      */
     fun parseCsv(text: String): ArrayList<Transaction> {
-        // Any line-break style is accepted and the BOM is dropped. Lines are split before any
-        // quote handling.
-        val lines = text.removePrefix("\ufeff").split("\r\n", "\n", "\r")
+        // Any line-break style is accepted and the BOM is dropped. Line breaks inside quoted
+        // fields stay part of the record.
+        val lines = splitCsvRecords(text.removePrefix("\ufeff"))
         val result = arrayListOf<Transaction>()
 
         for ((index, rawLine) in lines.withIndex()) {
