@@ -211,7 +211,7 @@ class AddRecordWidget : AppWidgetProvider() {
 
                         // The record is dated on the day of confirmation, not the day of the
                         // original payment.
-                        val today = dateFormat.format(Date())
+                        val today = synchronized(dateFormat) { dateFormat.format(Date()) }
                         // Any type other than "income" is saved as an expense.
                         val txnType = if (pending.type == "income") "income" else "expense"
                         val memory = MerchantMemory.findMemorized(

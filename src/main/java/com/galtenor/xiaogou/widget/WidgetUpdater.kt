@@ -68,9 +68,9 @@ object WidgetUpdater {
         // The range runs from day 1 to the month's real last day, so a non-leap February gives the
         // 1st to the 28th.
         cal.set(Calendar.DAY_OF_MONTH, 1)
-        val startDate = AddRecordWidget.dateFormat.format(cal.time)
+        val startDate = synchronized(AddRecordWidget.dateFormat) { AddRecordWidget.dateFormat.format(cal.time) }
         cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH))
-        val endDate = AddRecordWidget.dateFormat.format(cal.time)
+        val endDate = synchronized(AddRecordWidget.dateFormat) { AddRecordWidget.dateFormat.format(cal.time) }
 
         val ledgerId = LedgerModeStore.ledgerIdFlow.value
         if (LedgerModeStore.isCollaborative() && ledgerId.isNotBlank()) {
