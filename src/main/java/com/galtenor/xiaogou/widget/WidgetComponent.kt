@@ -6,9 +6,11 @@ package com.galtenor.xiaogou.widget
 
 import app.data.dao.LedgerDao
 import com.galtenor.xiaogou.data.db.XiaogouDatabase
+import dagger.hilt.EntryPoint
 import dagger.hilt.InstallIn
 import dagger.hilt.components.SingletonComponent
 
+@EntryPoint
 @InstallIn(SingletonComponent::class)
 interface WidgetComponent {
     fun collabLedgerDao(): LedgerDao
