@@ -46,7 +46,7 @@ class SettlementDialogHandler(private val kind: Int, private val target: Any?) :
                 val builder = MaterialAlertDialogBuilder(activity)
                 builder.setTitle("确认收款")
                 // The amount is shown with two decimals, e.g. 12.5 becomes ¥12.50.
-                builder.setMessage("确认已收到「${item.fromName}」转账 ¥%.2f？".format(item.amount))
+                builder.setMessage("确认已收到「%s」转账 ¥%.2f？".format(item.fromName, item.amount))
                 builder.setView(input)
                 builder.setPositiveButton("确认收款", CollabInputDialogListener(activity, item, input))
                 builder.setNegativeButton("取消", null)

@@ -40,7 +40,7 @@ class SettlementMenuListener(
                     append("【小狗不记账 · 结算清单】\n")
                     // Lines are numbered from 1, e.g. "1. A → B  ¥12.50", and the total follows on
                     // its own line.
-                    a.settlements.forEachIndexed { i, s -> append("${i + 1}. ${s.fromName} → ${s.toName}  ¥%.2f\n".format(s.amount)) }
+                    a.settlements.forEachIndexed { i, s -> append("${i + 1}. %s → %s  ¥%.2f\n".format(s.fromName, s.toName, s.amount)) }
                     append("合计：¥%.2f".format(total))
                 }
                 (a.getSystemService(ClipboardManager::class.java))?.setPrimaryClip(ClipData.newPlainText("结算清单", text))
