@@ -27,6 +27,7 @@ import com.galtenor.xiaogou.util.LunarDate
 import com.galtenor.xiaogou.util.ThemeManager
 import com.galtenor.xiaogou.util.resolveCategoryIcon
 import java.util.Calendar
+import java.util.Locale
 import java.util.TimeZone
 import kotlin.math.abs
 import kotlin.math.min
@@ -307,7 +308,7 @@ class HomeCalendarView @JvmOverloads constructor(
                 val isCurrent = currentFlag == 1
                 // Builds the same key format that billDates and lunarCache use, with the month
                 // made 1-based.
-                val dateKey = String.format("%04d-%02d-%02d", normYear, normMonth + 1, normDay)
+                val dateKey = String.format(Locale.US, "%04d-%02d-%02d", normYear, normMonth + 1, normDay)
                 val isSel = isCurrent && normYear == year && normMonth == month && normDay == day
                 val isToday = isCurrent && normYear == todayYear && normMonth == todayMonth && normDay == todayDay
                 val isWeekend = col == 0 || col == 6

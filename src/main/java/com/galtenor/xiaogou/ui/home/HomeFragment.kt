@@ -823,6 +823,7 @@ class HomeFragment : BaseFragment() {
         // 3 and 5 become 03 and 05.
         val date = dateRegex.find(normalized)?.let { match ->
             String.format(
+                Locale.US,
                 "%04d-%02d-%02d",
                 match.groupValues[1].toInt(),
                 match.groupValues[2].toInt(),

@@ -176,10 +176,10 @@ internal suspend fun HomeFragment.runOcrOnImage(loading: AlertDialog, ctx: Conte
             }
             // 4. 提取日期
             val datePart = dateRegex.find(normalizedText)?.let { m ->
-                "%04d-%02d-%02d".format(m.groupValues[1].toInt(), m.groupValues[2].toInt(), m.groupValues[3].toInt())
+                "%04d-%02d-%02d".format(Locale.US, m.groupValues[1].toInt(), m.groupValues[2].toInt(), m.groupValues[3].toInt())
             } ?: chineseDateRegex.find(normalizedText)?.let { m ->
                 val y = Calendar.getInstance().get(Calendar.YEAR)
-                "%04d-%02d-%02d".format(y, m.groupValues[1].toInt(), m.groupValues[2].toInt())
+                "%04d-%02d-%02d".format(Locale.US, y, m.groupValues[1].toInt(), m.groupValues[2].toInt())
             }
             // 5. 推断分类
             val category = if (type == "income") {
