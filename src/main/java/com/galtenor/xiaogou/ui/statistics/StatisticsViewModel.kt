@@ -371,7 +371,7 @@ class StatisticsViewModel @Inject constructor(
             val today = dateFormat.format(Date())
             val last = if (range.second < today) range.second else today
             val days = runCatching {
-                ((dateFormat.parse(last)!!.time - dateFormat.parse(range.first)!!.time) / 86400000L + 1).toInt()
+                (Math.round((dateFormat.parse(last)!!.time - dateFormat.parse(range.first)!!.time) / 86400000.0) + 1).toInt()
             }.getOrDefault(1).coerceAtLeast(1)
             val income = bills.filter { it.type == "income" }
             val expense = bills.filter { it.type == "expense" }
@@ -649,7 +649,7 @@ class StatisticsViewModel @Inject constructor(
                     // Counts elapsed days including today. Example: a start on day 1 and today on
                     // day 10 gives 9 + 1 = 10, so the previous period ends 9 days after its own
                     // start.
-                    var days = ((todayDate.time - startDate.time) / 86400000L).toInt() + 1
+                    var days = Math.round((todayDate.time - startDate.time) / 86400000.0).toInt() + 1
                     // A start after today would give zero or fewer days, so at least one day is
                     // kept.
                     if (days < 1) {
@@ -777,11 +777,11 @@ class StatisticsViewModel @Inject constructor(
                     hourCounts[hour] = (hourCounts[hour] ?: 0) + 1
                 }
             }
-            // Converts parsed midnight millis to day numbers, and dates that fail to parse are
-            // dropped.
+            // Converts parsed midnight millis, moved by the zone's offset on that date so that a
+            // summer-time day is no shorter, to day numbers; dates that fail to parse are dropped.
             val days = bills.mapNotNull { bill ->
                 runCatching { format.parse(bill.date.take(10))?.time }.getOrNull()
-            }.map { it / 86400000L }
+            }.map { (it + format.timeZone.getOffset(it)) / 86400000L }
             // Longest run of consecutive days with at least one bill
             var previous = Long.MIN_VALUE
             var streak = 0

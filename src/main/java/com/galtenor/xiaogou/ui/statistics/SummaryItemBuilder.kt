@@ -16,7 +16,7 @@ internal fun summarizeItem(w: PeriodSummary, filterType: String, range: Triple<S
     if (startDate != null && endDate != null) {
         // Whole days between the two dates plus one, so both ends count: start on the 1st and end
         // on the 10th gives 9 + 1 = 10.
-        val diff = ((endDate.time - startDate.time) / 86_400_000L) + 1L
+        val diff = Math.round((endDate.time - startDate.time) / 86_400_000.0) + 1L
         days = diff.toInt()
         // If either date fails to parse, or the end comes before the start, days stays at 1, so
         // the averages below never divide by zero or a negative.
