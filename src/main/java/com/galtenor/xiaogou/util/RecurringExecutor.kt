@@ -117,7 +117,7 @@ class RecurringExecutor(private val repository: TransactionRepository) {
                         AppUtils.parseDate(rule.lastExecuted) ?: return out
                     } else Calendar.getInstance()
                     repeat(10) {
-                        val d = (base.clone() as Calendar).apply { set(Calendar.MONTH, m); AppUtils.setDayOfMonthClamped(this, day) }
+                        val d = (base.clone() as Calendar).apply { set(Calendar.DAY_OF_MONTH, 1); set(Calendar.MONTH, m); AppUtils.setDayOfMonthClamped(this, day) }
                         val ds = dateFormat.format(d.time)
                         if (rule.lastExecuted.isNotEmpty() || ds >= today) addIfInRange(ds, rule.lastExecuted)
                         if (ds >= today) return out

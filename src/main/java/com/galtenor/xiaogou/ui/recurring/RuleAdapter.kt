@@ -259,6 +259,7 @@ class RuleAdapter(
             "yearly" -> {
                 val cal = today.clone() as Calendar
                 // monthOfYear is 1-based, while Calendar.MONTH is 0-based.
+                cal.set(Calendar.DAY_OF_MONTH, 1)
                 cal.set(Calendar.MONTH, rule.monthOfYear - 1)
                 AppUtils.setDayOfMonthClamped(cal, rule.dayOfMonth)
                 var d = sdf.format(cal.time)
@@ -267,6 +268,7 @@ class RuleAdapter(
                 if (d < todayStr) {
                     cal.time = today.time
                     cal.add(Calendar.YEAR, 1)
+                    cal.set(Calendar.DAY_OF_MONTH, 1)
                     cal.set(Calendar.MONTH, rule.monthOfYear - 1)
                     AppUtils.setDayOfMonthClamped(cal, rule.dayOfMonth)
                     d = sdf.format(cal.time)
