@@ -65,8 +65,7 @@ class CapitalActivity : BaseActivity(6) {
             val a = rows[from.bindingAdapterPosition] as? AccountRow ?: return false
             val b = rows[to.bindingAdapterPosition] as? AccountRow ?: return false
             if (a.liability != b.liability) return false
-            rows[from.bindingAdapterPosition] = b
-            rows[to.bindingAdapterPosition] = a
+            rows.add(to.bindingAdapterPosition, rows.removeAt(from.bindingAdapterPosition))
             adapter.rows = rows
             adapter.notifyItemMoved(from.bindingAdapterPosition, to.bindingAdapterPosition)
             return true
