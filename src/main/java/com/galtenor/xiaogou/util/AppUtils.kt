@@ -778,9 +778,9 @@ object AppUtils {
      * header, no time or amount column, or no surviving rows.
      */
     fun parseBillCsv(rawText: String): ImportResult? {
-        // Accepts CRLF, LF or CR line endings. Trailing tabs are trimmed and blank lines dropped
-        // before the lines are indexed.
-        val lines = rawText.split("\r\n", "\n", "\r")
+        // Accepts CRLF, LF or CR line endings; one inside a quoted field stays in its record.
+        // Trailing tabs are trimmed and blank lines dropped before the lines are indexed.
+        val lines = TransactionCsv.splitCsvRecords(rawText)
             .map { it.trimEnd('\t') }
             .filter { it.isNotBlank() }
         if (lines.isEmpty()) return null

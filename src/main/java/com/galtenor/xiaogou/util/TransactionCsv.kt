@@ -95,7 +95,7 @@ object TransactionCsv {
     /**
      * Splits text into records at line breaks that lie outside quoted fields.
      */
-    private fun splitCsvRecords(text: String): List<String> {
+    fun splitCsvRecords(text: String): List<String> {
         val records = mutableListOf<String>()
         val sb = StringBuilder()
         var inQuotes = false
