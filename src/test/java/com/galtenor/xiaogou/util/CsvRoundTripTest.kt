@@ -15,10 +15,11 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class CsvRoundTripTest {
     @Test
-    fun exportedCsvImportsBackWithCommaAndQuoteInNote() = runBlocking {
+    fun exportedCsvImportsBackWithCommaQuoteAndLineBreakInNote() = runBlocking {
         val db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), XiaogouDatabase::class.java).build()
         val repo = TransactionRepository(db.transactionDao(), db.categoryDao(), db.accountDao(), db.transferDao())
         repo.addTransaction(Transaction(amount = 12.5, type = "expense", category = "food", note = "午饭, \"加蛋\"", date = "2026-03-02", createdAt = 1_772_400_000_000))
+        repo.addTransaction(Transaction(amount = 8.0, type = "expense", category = "food", note = "早饭\n豆浆", date = "2026-03-03", createdAt = 1_772_500_000_000))
         repo.addTransaction(Transaction(amount = 3000.0, type = "income", category = "salary", note = "三月", date = "2026-03-05", createdAt = 1_772_700_000_000))
         val exported = repo.getTransactionsBetween("2026-03-01", "2026-03-31").first().sortedBy { it.date }
 

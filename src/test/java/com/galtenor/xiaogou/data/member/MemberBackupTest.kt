@@ -142,6 +142,9 @@ class MemberBackupTest {
         val first = backup.backupNow(force = false)
         assertEquals(1 to false, first.billCount to first.skipped)
         assertTrue(backup.backupNow(force = false).skipped)
+        // An edited note changes no count or sum, yet the edit is uploaded.
+        db.transactionDao().update(db.transactionDao().getAll().single().copy(note = "午饭"))
+        assertFalse(backup.backupNow(force = false).skipped)
     }
 
     @Test

@@ -161,6 +161,9 @@ class AddRecordTest {
         assertEquals("12.34", f.binding!!.amountDisplay.text.toString())
         f.type("<<<<<<123456789")
         assertEquals("1234567", f.binding!!.amountDisplay.text.toString())
+        // A digit typed after the operator was deleted extends the number before it.
+        f.type("<<<<<<<12+<3")
+        assertEquals("123", f.binding!!.amountDisplay.text.toString())
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -171,6 +172,7 @@ class BudgetCapitalScreensTest {
             val sheet = a.supportFragmentManager.fragments.last().requireView()
             sheet.findViewById<EditText>(R.id.et_amount).setText("${i + 10}")
             sheet.findViewById<EditText>(R.id.et_day_of_month).setText("28")
+            if (i == 1) sheet.findViewById<Spinner>(R.id.spinner_frequency).setSelection(0)
             AppRun.tap(sheet.findViewById<View>(R.id.btn_save))
             idle()
         }
@@ -184,7 +186,8 @@ class BudgetCapitalScreensTest {
         sheet.findViewById<EditText>(R.id.et_amount).setText("15")
         AppRun.tap(sheet.findViewById<View>(R.id.btn_save))
         idle()
-        assertEquals(15.0, AppUtils.loadRecurringRules(a).first().amount, 0.0)
+        // The weekly rule, opened and saved again, stays weekly.
+        assertEquals(15.0 to "weekly", AppUtils.loadRecurringRules(a).first().let { it.amount to it.freq })
         AppRun.tap(list.row(0).findViewById<View>(R.id.switch_rule_enabled))
         idle()
         assertEquals(false, AppUtils.loadRecurringRules(a).first().enabled)

@@ -278,6 +278,14 @@ class HomeFragmentTest {
     }
 
     @Test
+    fun c4_spokenTextIsReadLocally_tenThousandsFenAndTakeaway() {
+        val f = home()
+        assertEquals(200000.0, f.parseLocalBill("买车二十万元").amount, 0.0)
+        assertEquals(5.03, f.parseLocalBill("停车5元3分").amount, 0.001)
+        assertEquals("expense" to "餐饮", f.parseLocalBill("点外卖30元").let { it.type to it.category })
+    }
+
+    @Test
     @Config(shadows = [RecognizedText::class], instrumentedPackages = ["com.google.mlkit.vision.text"])
     fun c5_screenshotPicked_recognizedReceiptIsConfirmedAndSaved() {
         val f = home()
