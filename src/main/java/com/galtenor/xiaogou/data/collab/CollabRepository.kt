@@ -1235,10 +1235,10 @@ class CollabRepository(
 
     // ---- ledger ----
 
-    suspend fun createLedger(name: String, baseCurrency: String, ownerId: String): CollabLedger {
+    suspend fun createLedger(name: String, description: String, color: String): CollabLedger {
         // Local rows are written only after the cloud call succeeds, so a cloud failure leaves the
         // local database unchanged.
-        val data = callCloud(createLedgerRequest(name, baseCurrency, ownerId))
+        val data = callCloud(createLedgerRequest(name, description, color))
         val ledger = toCollabLedger(data.ledger, data.myRole)
         ledgerDao.insertLedger(ledger)
         // The creator is stored as a member using the session identity and the server-assigned
