@@ -12,7 +12,7 @@ import com.galtenor.xiaogou.data.db.XiaogouDatabase
 import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder
 import dagger.hilt.android.internal.builders.ServiceComponentBuilder
 import dagger.hilt.android.internal.modules.ApplicationContextModule
-import dagger.internal.Provider as b_2
+import dagger.internal.Provider
 import app.data.dao.AccountDao
 import app.data.dao.LedgerDao
 import dao.TransactionDao
@@ -50,45 +50,45 @@ class XiaogouAppComponent(contextModule: ApplicationContextModule) :
     val contextModule: ApplicationContextModule = contextModule
 
     // Providers, each created for its binding index
-    @JvmField val databaseProvider:b_2<XiaogouDatabase> =
+    @JvmField val databaseProvider: Provider<XiaogouDatabase> =
         StringUtils.provider(self, 0)
-    @JvmField val cloudBackupServiceProvider:b_2<CloudBackupService> =
+    @JvmField val cloudBackupServiceProvider: Provider<CloudBackupService> =
         StringUtils.provider(self, 3)
-    @JvmField val cloudApiServiceProvider:b_2<CloudApiService> =
+    @JvmField val cloudApiServiceProvider: Provider<CloudApiService> =
         StringUtils.provider(self, 5)
-    @JvmField val memberStatusCacheProvider:b_2<MemberStatusCache> =
+    @JvmField val memberStatusCacheProvider: Provider<MemberStatusCache> =
         StringUtils.provider(self, 6)
-    @JvmField val authRepositoryProvider:b_2<AuthRepository> =
+    @JvmField val authRepositoryProvider: Provider<AuthRepository> =
         StringUtils.provider(self, 4)
-    @JvmField val personalBackupRepositoryProvider:b_2<PersonalBackupRepository> =
+    @JvmField val personalBackupRepositoryProvider: Provider<PersonalBackupRepository> =
         StringUtils.provider(self, 2)
-    @JvmField val memberServiceProvider:b_2<MemberService> =
+    @JvmField val memberServiceProvider: Provider<MemberService> =
         StringUtils.provider(self, 8)
-    @JvmField val trialStoreProvider:b_2<TrialStore> =
+    @JvmField val trialStoreProvider: Provider<TrialStore> =
         StringUtils.provider(self, 9)
-    @JvmField val memberRepositoryProvider:b_2<MemberRepository> =
+    @JvmField val memberRepositoryProvider: Provider<MemberRepository> =
         StringUtils.provider(self, 7)
-    @JvmField val personalBackupManagerProvider:b_2<PersonalBackupManager> =
+    @JvmField val personalBackupManagerProvider: Provider<PersonalBackupManager> =
         StringUtils.provider(self, 1)
-    @JvmField val transactionRepositoryProvider:b_2<TransactionRepository> =
+    @JvmField val transactionRepositoryProvider: Provider<TransactionRepository> =
         StringUtils.provider(self, 11)
-    @JvmField val budgetWatcherProvider:b_2<BudgetWatcher> =
+    @JvmField val budgetWatcherProvider: Provider<BudgetWatcher> =
         StringUtils.provider(self, 10)
-    @JvmField val cloudCollabServiceProvider:b_2<CloudCollabService> =
+    @JvmField val cloudCollabServiceProvider: Provider<CloudCollabService> =
         StringUtils.provider(self, 13)
-    @JvmField val collabRepositoryProvider:b_2<CollabRepository> =
+    @JvmField val collabRepositoryProvider: Provider<CollabRepository> =
         StringUtils.provider(self, 12)
-    @JvmField val recurringExecutorProvider:b_2<RecurringExecutor> =
+    @JvmField val recurringExecutorProvider: Provider<RecurringExecutor> =
         StringUtils.provider(self, 14)
-    @JvmField val memberGateProvider:b_2<MemberGate> =
+    @JvmField val memberGateProvider: Provider<MemberGate> =
         StringUtils.provider(self, 15)
-    @JvmField val memberPaymentManagerProvider:b_2<MemberPaymentManager> =
+    @JvmField val memberPaymentManagerProvider: Provider<MemberPaymentManager> =
         StringUtils.provider(self, 16)
-    @JvmField val accountRepositoryProvider:b_2<AccountRepository> =
+    @JvmField val accountRepositoryProvider: Provider<AccountRepository> =
         StringUtils.provider(self, 17)
-    @JvmField val transferRepositoryProvider:b_2<TransferRepository> =
+    @JvmField val transferRepositoryProvider: Provider<TransferRepository> =
         StringUtils.provider(self, 18)
-    @JvmField val savingGoalRepositoryProvider:b_2<SavingGoalRepository> =
+    @JvmField val savingGoalRepositoryProvider: Provider<SavingGoalRepository> =
         StringUtils.provider(self, 19)
 
 
