@@ -88,7 +88,7 @@ class DialogActionListener : DialogInterface.OnClickListener {
                 val newOffset =
                     (year - now.get(Calendar.YEAR)) * 12 + (month - 1 - now.get(Calendar.MONTH))
                 // Months after the current one become 0, so the stored offset is never positive.
-                frag.viewModel.recorderId.value = if (newOffset <= 0) newOffset else 0
+                frag.viewModel.recorderMonthOffset.value = if (newOffset <= 0) newOffset else 0
             }
 
             else -> {

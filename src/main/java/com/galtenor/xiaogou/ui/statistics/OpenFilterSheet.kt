@@ -33,7 +33,7 @@ internal fun StatisticsFragment.openFilterSheet() {
         val sheet = StatisticsFilterFragment()
         sheet.selectedTypes      = viewModel.selectedCategories.value
         sheet.accounts           = if (isCollab) emptyList() else viewModel.accountRepository.observeActiveAccounts().first()
-        sheet.selectedAccountId  = viewModel.ledgerId.value
+        sheet.selectedAccountId  = viewModel.accountId.value
         sheet.members            = members
         sheet.selectedMemberId   = viewModel.targetMemberId.value
         sheet.minAmount          = curCategory
@@ -49,7 +49,7 @@ internal fun StatisticsFragment.applyFilters(
     categories: Set<String>, accountId: Long, minAmt: Double?, maxAmt: Double?, keyword: String, memberId: String?
 ) {
     viewModel.selectedCategories.value = categories
-    viewModel.ledgerId.value = accountId
+    viewModel.accountId.value = accountId
     viewModel.categoryFilter.value = minAmt
     viewModel.keywordFilter.value = maxAmt
     viewModel.searchText.value = keyword

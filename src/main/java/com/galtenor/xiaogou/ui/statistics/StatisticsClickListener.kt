@@ -108,7 +108,7 @@ class StatisticsClickListener(
                 else -> {
                     // The selected month becomes a start and end range, which is passed to the
                     // bills list as its filter.
-                    val opt = StatisticsViewModel.buildMonthOption(fragment.viewModel.recorderId.value)
+                    val opt = StatisticsViewModel.buildMonthOption(fragment.viewModel.recorderMonthOffset.value)
                     val start = opt.start
                     val end = opt.end
                     val myUserId = LedgerModeStore.userId

@@ -88,7 +88,7 @@ class StatisticsClickListener2(
 
             // Stepping back has no lower bound. Stepping forward (code 11) stops at 0, so these
             // buttons never make the offset positive.
-            7 -> fragment.viewModel.recorderId.value -=
+            7 -> fragment.viewModel.recorderMonthOffset.value -=
                 1
 
             8 -> fragment.openBillsList()
@@ -96,13 +96,13 @@ class StatisticsClickListener2(
             10 -> fragment.showBudgetDialog()
             11 -> {
                 // An offset of -1 becomes 0, and at 0 nothing changes.
-                if (fragment.viewModel.recorderId.value < 0) fragment.viewModel.recorderId.value +=
+                if (fragment.viewModel.recorderMonthOffset.value < 0) fragment.viewModel.recorderMonthOffset.value +=
                     1
             }
 
             12 -> {
                 val ctx = fragment.requireContext()
-                val currentMonthOff = fragment.viewModel.recorderId.value
+                val currentMonthOff = fragment.viewModel.recorderMonthOffset.value
                 // Anchoring at day 1 before shifting makes the result depend only on year and
                 // month. For example, offset -13 in March selects February of the previous year.
                 val cal = Calendar.getInstance().apply {

@@ -141,7 +141,7 @@ class StatisticsFragment : BudgetCategoryItem(1) {
     fun showComparisons() {
         val vm = viewModel
         val (cur, prev, lastYear) = vm.periodTotals.value ?: return
-        val q = ComparisonFilter(vm.granularity.value, vm.monthOffset.value, vm.typeFlow.value, vm.ledgerId.value)
+        val q = ComparisonFilter(vm.granularity.value, vm.monthOffset.value, vm.typeFlow.value, vm.accountId.value)
         hasBudget = BudgetHelper.getMonthlyBudget(requireContext()) > 0
         StatisticsUpdateHandler(this, 2).invoke(CompareLabels("环比", "同比"))
         StatisticsUpdateHandler(this, 3).invoke(MonthOverMonthComputation(vm, q).invoke(cur, prev))
@@ -301,7 +301,7 @@ class StatisticsFragment : BudgetCategoryItem(1) {
         val ledgerId = collabLedgerId
         val cfg = if (ledgerId.isBlank()) Config() else q3.b(requireContext(), ledgerId)
         val withSettings = stats.map { it.copy(group = cfg.memberGroups[it.creatorId], expenseGoal = cfg.memberGoals[it.creatorId] ?: 0.0) }
-        val offset = viewModel.recorderId.value
+        val offset = viewModel.recorderMonthOffset.value
         val range = StatisticsViewModel.buildMonthOption(offset)
         // Only the ledger's owner or an admin may open another member's bills
         viewLifecycleOwner.lifecycleScope.launch {

@@ -160,12 +160,12 @@ class StatisticsViewModel @Inject constructor(
         typeFlow.value = type
     }
 
-    // --- Ledger selection ---
+    // --- Account selection ---
 
-    val ledgerId = MutableStateFlow(0L)
+    val accountId = MutableStateFlow(0L)
 
     /**
-     * Active accounts as LiveData. ledgerId carries an account id that feeds billsInRange,
+     * Active accounts as LiveData. The account id in accountId feeds billsInRange,
      * and 0 counts as no account filter in collaborative mode and in filterCountFlow.
      */
     val accounts = accountRepository.observeActiveAccounts().asLiveData()
@@ -199,7 +199,7 @@ class StatisticsViewModel @Inject constructor(
     // --- Core data sources using combine ---
 
     internal val monthBills: Flow<List<LedgerBill>> = combine(
-        monthRange, ledgerId,
+        monthRange, accountId,
         LedgerModeStore.modeFlow, LedgerModeStore.ledgerIdFlow, selectedCategories
     ) { range, accountId, _, _, selected ->
         Triple(range, accountId, selected)
@@ -221,7 +221,7 @@ class StatisticsViewModel @Inject constructor(
      */
     @Suppress("UNCHECKED_CAST")
     private val categoryBillsFlow: Flow<List<LedgerBill>> = combine(
-        monthRange, ledgerId, selectedMembers,
+        monthRange, accountId, selectedMembers,
         monthOffset, selectedCategories, LedgerModeStore.modeFlow, LedgerModeStore.ledgerIdFlow
     ) { values -> values }
         .flatMapLatest { values ->
@@ -241,10 +241,10 @@ class StatisticsViewModel @Inject constructor(
 
     enum class RecorderSort(val label: String) { EXPENSE("支出"), INCOME("收入"), BALANCE("结余"), COUNT("笔数") }
     /**
-     * Year offset for the records tab: periodRange(YEAR, offset) chooses the whole year whose
-     * bills are loaded.
+     * Month offset for the records tab: periodRange(MONTH, offset) chooses the month whose bills
+     * are loaded.
      */
-    val recorderId = MutableStateFlow(0)
+    val recorderMonthOffset = MutableStateFlow(0)
     val recorderSort = MutableStateFlow(RecorderSort.EXPENSE)
     /**
      * 0 keeps the whole loaded year, while 1, 2 and 3 narrow it to the current month, quarter or
@@ -259,7 +259,7 @@ class StatisticsViewModel @Inject constructor(
      */
     val recorderStatsFlow: LiveData<List<RecorderStat>> = combine(
         combine(
-            recorderId, LedgerModeStore.modeFlow, LedgerModeStore.ledgerIdFlow
+            recorderMonthOffset, LedgerModeStore.modeFlow, LedgerModeStore.ledgerIdFlow
         ) { offset, _, lid -> Pair(offset, lid) }
             .flatMapLatest { (offset, lid) ->
                 if (LedgerModeStore.isCollaborative() && !lid.isNullOrBlank()) {
@@ -349,7 +349,7 @@ class StatisticsViewModel @Inject constructor(
 
         /** Income and expense of the six months ending at the selected month. */
         val trend: LiveData<List<TrendMonth>> = combine(
-            monthOffset, ledgerId, LedgerModeStore.modeFlow, LedgerModeStore.ledgerIdFlow
+            monthOffset, accountId, LedgerModeStore.modeFlow, LedgerModeStore.ledgerIdFlow
         ) { offset, accountId, _, _ -> offset to accountId }
             .flatMapLatest { (offset, accountId) ->
                 val from = periodRange(Granularity.MONTH, offset - 5).first
@@ -385,7 +385,7 @@ class StatisticsViewModel @Inject constructor(
 
         /** (income, expense) of the period, of the period before it and of the same period one year earlier. */
         val periodTotals: LiveData<Triple<Pair<Double, Double>, Pair<Double, Double>, Pair<Double, Double>>> = combine(
-            granularity, monthOffset, ledgerId, LedgerModeStore.modeFlow, LedgerModeStore.ledgerIdFlow
+            granularity, monthOffset, accountId, LedgerModeStore.modeFlow, LedgerModeStore.ledgerIdFlow
         ) { g, offset, accountId, _, _ -> Triple(if (g == Granularity.CUSTOM) Granularity.MONTH else g, offset, accountId) }
             .flatMapLatest { (g, offset, accountId) ->
                 val cur = periodRange(g, offset)
@@ -400,7 +400,7 @@ class StatisticsViewModel @Inject constructor(
 
         /** (income, expense) of this month, whatever period is shown: the budget card's 已用. */
         val currentMonthTotals: LiveData<Pair<Double, Double>> = combine(
-            ledgerId, LedgerModeStore.modeFlow, LedgerModeStore.ledgerIdFlow
+            accountId, LedgerModeStore.modeFlow, LedgerModeStore.ledgerIdFlow
         ) { accountId, _, _ -> accountId }
             .flatMapLatest { accountId ->
                 val (start, end) = periodRange(Granularity.MONTH, 0)
@@ -413,7 +413,7 @@ class StatisticsViewModel @Inject constructor(
          * chosen plus typed search text gives 1 + 0 + 1 = 2.
          */
         val filterCountFlow: LiveData<Int> = combine(
-            selectedMembers, ledgerId,
+            selectedMembers, accountId,
             combine(categoryFilter, keywordFilter, searchText, selectedCategories) { category, keyword, search, selected ->
                 listOf(category != null, keyword != null, search.isNotBlank(), selected.isNotEmpty()).count { it }
             }
@@ -567,8 +567,8 @@ class StatisticsViewModel @Inject constructor(
                     // Trims the previous period so both cover the same number of elapsed days.
                     val prevEnd = alignPreviousEnd(option.start, option.end, option.prevStart, option.prevEnd)
                     // The account id is read as a snapshot. A later account change still re-runs
-                    // this, because monthBills combines ledgerId.
-                    billsInRange(option.prevStart, prevEnd, ledgerId.value).map { previous -> bills to previous }
+                    // this, because monthBills combines accountId.
+                    billsInRange(option.prevStart, prevEnd, accountId.value).map { previous -> bills to previous }
                 }
             }.asLiveData()
 
@@ -587,7 +587,7 @@ class StatisticsViewModel @Inject constructor(
          * sharing a name merge. "surplus" matches no bill type and yields an empty list.
          */
         val categoryRankingFlow: LiveData<List<Pair<String, Double>>> = combine(
-            granularity, monthOffset, typeFlow, ledgerId, LedgerModeStore.modeFlow, LedgerModeStore.ledgerIdFlow
+            granularity, monthOffset, typeFlow, accountId, LedgerModeStore.modeFlow, LedgerModeStore.ledgerIdFlow
         ) { values -> values }
             .flatMapLatest { values ->
                 val (start, end) = periodRange(values[0] as Granularity, values[1] as Int)
@@ -605,7 +605,7 @@ class StatisticsViewModel @Inject constructor(
          * total first.
          */
         val memberRankingFlow: LiveData<List<Pair<String, Double>>> = combine(
-            granularity, monthOffset, typeFlow, ledgerId, LedgerModeStore.modeFlow, LedgerModeStore.ledgerIdFlow
+            granularity, monthOffset, typeFlow, accountId, LedgerModeStore.modeFlow, LedgerModeStore.ledgerIdFlow
         ) { values -> values }
             .flatMapLatest { values ->
                 val (start, end) = periodRange(values[0] as Granularity, values[1] as Int)
