@@ -139,8 +139,7 @@ class AuthRepository(
         // 旧账号迁移：尝试用云端注册一次，让云端创建用户和 ticket
         return try {
             val registerResponse = cloudApi.register(CloudAuthRequest(account, password))
-            val migrated = completeCloudLogin(registerResponse, account, password)
-            migrated
+            completeCloudLogin(registerResponse, account, password)
         } catch (e: HttpException) {
             // Only 409 gets a second attempt; any other status is reported as server busy.
             if (e.code() == 409) {

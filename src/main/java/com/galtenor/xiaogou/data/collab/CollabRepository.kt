@@ -908,12 +908,12 @@ class CollabRepository(
         return true
     }
 
-    suspend fun updateInviteMaxUses(ledgerId: String, inviteId: String, maxUses: Int): Boolean {
+    suspend fun updateInviteMaxUses(ledgerId: String, code: String, maxUses: Int): Boolean {
         val ledger = ledgerDao.getLedger(ledgerId) ?: return false
         if (!canManageMembers(ledger.myRole)) return false
-        val invite = inviteDao.getInvite(inviteId) ?: return false
+        val invite = inviteDao.getInvite(code) ?: return false
         return try {
-            val data = callCloud { it.updateInviteLimit(CollabActionRequest(action = "updateInviteLimit", ledgerId = ledgerId, code = inviteId, maxUses = maxUses)) }
+            val data = callCloud { it.updateInviteLimit(CollabActionRequest(action = "updateInviteLimit", ledgerId = ledgerId, code = code, maxUses = maxUses)) }
             // A null maxUses in the response falls back to the requested value; request 10 with a
             // null response stores 10.
             val updated = invite.copy(maxUses = data.maxUses ?: maxUses)
@@ -1310,7 +1310,7 @@ class CollabRepository(
      */
     private val userId: String get() = LedgerModeStore.userId
 
-    suspend fun generateInviteCode(ledgerId: String, expiresDays: Int): String? {
+    suspend fun generateInviteCode(ledgerId: String, maxUses: Int): String? {
         val ledger = ledgerDao.getLedger(ledgerId) ?: return null
         // A ledger whose role fails isAdminRole gets null, the same result as a missing ledger.
         if (!canManageMembers(ledger.myRole)) return null
@@ -1321,7 +1321,7 @@ class CollabRepository(
             .filter { it.expiresAt > now && it.usedCount < it.maxUses }
         active.maxByOrNull { it.createdAt }?.let { return it.code }
 
-        val response = callCloud(createInviteRequest(ledgerId, expiresDays))
+        val response = callCloud(createInviteRequest(ledgerId, maxUses))
         // Old invites are deleted only after the cloud response arrives, leaving the new invite as
         // the only stored one.
         inviteDao.getInvites(ledgerId).forEach { old ->

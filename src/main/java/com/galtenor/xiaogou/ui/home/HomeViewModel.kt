@@ -382,7 +382,7 @@ class HomeViewModel @Inject constructor(
                 val member = if (bill.creatorId.isNotBlank()) {
                     // A blank ledgerId on the bill falls back to the current ledger, so the remark
                     // key below still names a ledger.
-                    val ledgerId = bill.ledgerId.ifBlank { LedgerModeStore.ledgerIdFlow.value as String }
+                    val ledgerId = bill.ledgerId.ifBlank { LedgerModeStore.ledgerIdFlow.value }
                     val userId = bill.creatorId
                     // The current user's own bills always show "我", whatever remark is stored.
                     if (userId.isNotBlank() && userId == LedgerModeStore.userId) {
