@@ -41,7 +41,6 @@ import androidx.lifecycle.asLiveData
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 
-import com.google.android.gms.internal.mlkit_vision_common.x4
 import com.galtenor.xiaogou.R
 import com.galtenor.xiaogou.data.collab.CollabMember
 import com.galtenor.xiaogou.data.collab.LedgerModeStore
@@ -303,7 +302,7 @@ class AddRecordFragment : BudgetCategoryItem(0) {
         }
         binding!!.plusButton.setOnClickListener { applyOperator(1) }
         binding!!.minusButton.setOnClickListener { applyOperator(-1) }
-        x4.a(binding!!.decimalButton) { appendDecimalPoint() }
+        binding!!.decimalButton.setOnClickListener { appendDecimalPoint() }
         binding!!.continuousHint.setOnClickListener {
             continuousMode = !continuousMode
             updateContinuousToggle()

@@ -25,7 +25,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.internal.mlkit_vision_common.e4
 import com.google.android.gms.internal.mlkit_vision_common.j3
-import com.google.android.gms.internal.mlkit_vision_common.x4
 import com.google.android.material.button.MaterialButton
 import com.galtenor.xiaogou.R
 import com.galtenor.xiaogou.data.collab.CollabMember
@@ -136,7 +135,7 @@ class SplitDialog(
         binding.tvModeRatio.setOnClickListener(SplitDialogButtonListener(3, this))
         // For example, 1234 cents displays as ¥12.34.
         binding.tvTotal.text = String.format("¥%.2f", totalAmount / 100.0)
-        x4.a(binding.btnConfirm, AddRecordAction2(this, 10))
+        binding.btnConfirm.setOnClickListener(AddRecordAction2(this, 10)::invoke)
         // This is the last step, so the first highlight and summary run only after the views,
         // listeners and adapter all exist.
         setSplitMode(mode)

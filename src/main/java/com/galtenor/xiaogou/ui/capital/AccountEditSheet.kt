@@ -25,7 +25,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.internal.mlkit_vision_common.e4
 import com.galtenor.xiaogou.databinding.SheetAccountEditBinding
-import com.google.android.gms.internal.mlkit_vision_common.x4
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -135,7 +134,7 @@ class AccountEditSheet : BottomSheetDialogFragment() {
         updateCreditFields(typeAdapter.selectedCurrency)
 
         // 保存
-        x4.a(b.btnSaveAccount) { save() }
+        b.btnSaveAccount.setOnClickListener { save() }
         b.tvResetBalance.setOnClickListener { openResetChain() }
 
         // 编辑模式

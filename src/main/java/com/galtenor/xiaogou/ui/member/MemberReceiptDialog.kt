@@ -22,7 +22,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import app.databinding.ReceiptDialogBinding
-import com.google.android.gms.internal.mlkit_vision_common.x4
 import com.galtenor.xiaogou.R
 import com.galtenor.xiaogou.data.cloud.ReceiptData
 import com.galtenor.xiaogou.data.member.MemberRepository
@@ -60,7 +59,7 @@ internal suspend fun loadReceiptDialog(
     binding.btnSave.isEnabled = true
     binding.btnShare.isEnabled = true
 
-    x4.a(binding.btnSave) { saveReceiptToGallery(activity, bitmap, data) }
+    binding.btnSave.setOnClickListener { saveReceiptToGallery(activity, bitmap, data) }
     binding.btnShare.setOnClickListener { shareReceiptImage(activity, bitmap, data, scope, it) }
 }
 

@@ -20,7 +20,6 @@ import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.Toast
 import androidx.fragment.app.DialogFragment
-import com.google.android.gms.internal.mlkit_vision_common.x4
 import com.galtenor.xiaogou.R
 import com.galtenor.xiaogou.util.AppUtils
 import com.galtenor.xiaogou.util.CategoryCatalog
@@ -114,7 +113,7 @@ class RecurringRuleDialogFragment : DialogFragment() {
         populateCategorySpinner()
         // Saving goes through RecurringLambda branch 0: the free-tier limit, the field checks, the
         // store, the toast and the dismissal.
-        x4.a(binding.btnSave) { RecurringLambda(0, this).invoke(null) }
+        binding.btnSave.setOnClickListener { RecurringLambda(0, this).invoke(null) }
 
         // The type is set before populateCategorySpinner so the category list matches the rule. A
         // nonzero amount has its trailing zeros stripped: 12.50 shows as "12.5", and 100.0 becomes
