@@ -8,12 +8,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import viewbinding.SwipeItem2Binding;
+import viewbinding.ItemHomeDayHeaderBinding;
 
 public final class ConstraintHolder extends RecyclerView.ViewHolder {
-    public final SwipeItem2Binding binding;
+    public final ItemHomeDayHeaderBinding binding;
 
-    public ConstraintHolder(SwipeItem2Binding binding) {
+    public ConstraintHolder(ItemHomeDayHeaderBinding binding) {
         super((ConstraintLayout) binding.getRoot());
         this.binding = binding;
     }

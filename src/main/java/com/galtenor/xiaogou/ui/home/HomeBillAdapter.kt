@@ -21,7 +21,7 @@ import com.galtenor.xiaogou.ui.add.ItemDiffCallback
 import com.galtenor.xiaogou.util.AppUtils
 import com.galtenor.xiaogou.util.ThemeManager
 import app.databinding.SwipeItemBinding
-import viewbinding.SwipeItem2Binding
+import viewbinding.ItemHomeDayHeaderBinding
 
 class HomeBillAdapter(
     val onItemClick: (BillDisplayItem) -> Any?,
@@ -55,7 +55,7 @@ class HomeBillAdapter(
                         missingId = 2131297426
                         val incomeText = e4.a(view, 2131297426) as TextView?
                         if (incomeText != null) {
-                            val binding = SwipeItem2Binding(view as ConstraintLayout, dateText, expenseText, incomeText)
+                            val binding = ItemHomeDayHeaderBinding(view as ConstraintLayout, dateText, expenseText, incomeText)
                             return ConstraintHolder(binding)
                         }
                     }

@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.databinding.RequiredViews;
 import com.galtenor.xiaogou.R;
 
-public final class SwipeItem2Binding {
+public final class ItemHomeDayHeaderBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -29,7 +29,7 @@ public final class SwipeItem2Binding {
     @NonNull
     public final TextView incomeText;
 
-    public SwipeItem2Binding(@NonNull ConstraintLayout rootView, @NonNull TextView dateText,
+    public ItemHomeDayHeaderBinding(@NonNull ConstraintLayout rootView, @NonNull TextView dateText,
             @NonNull TextView expenseText, @NonNull TextView incomeText) {
         this.rootView = rootView;
         this.dateText = dateText;
@@ -43,12 +43,12 @@ public final class SwipeItem2Binding {
     }
 
     @NonNull
-    public static SwipeItem2Binding inflate(@NonNull LayoutInflater inflater) {
+    public static ItemHomeDayHeaderBinding inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
     @NonNull
-    public static SwipeItem2Binding inflate(@NonNull LayoutInflater inflater,
+    public static ItemHomeDayHeaderBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.item_home_day_header, parent, false);
         if (attachToParent) {
@@ -58,11 +58,11 @@ public final class SwipeItem2Binding {
     }
 
     @NonNull
-    public static SwipeItem2Binding bind(@NonNull View rootView) {
+    public static ItemHomeDayHeaderBinding bind(@NonNull View rootView) {
         TextView dateText = RequiredViews.find(rootView, R.id.tv_date);
         TextView expenseText = RequiredViews.find(rootView, R.id.tv_expense);
         TextView incomeText = RequiredViews.find(rootView, R.id.tv_income);
-        return new SwipeItem2Binding((ConstraintLayout) rootView, dateText, expenseText,
+        return new ItemHomeDayHeaderBinding((ConstraintLayout) rootView, dateText, expenseText,
                 incomeText);
     }
 }
