@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.CloudStubServer
 
-/** A1-A8, B1-B3: from a fresh install through consent and sign-in to the main screen. */
+/** From a fresh install through consent and sign-in to the main screen. */
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
     private lateinit var server: CloudStubServer

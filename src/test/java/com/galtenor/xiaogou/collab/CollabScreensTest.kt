@@ -64,7 +64,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import stubs.CloudStubServer
 
-/** J1-J11 and D7 from the app's start: Alice signs up on this phone; Bob and Carol use the cloud from their own phones (own databases). */
+/** Shared ledgers from the app's start: Alice signs up on this phone; Bob and Carol use the cloud from their own phones (own databases). */
 @RunWith(RobolectricTestRunner::class)
 class CollabScreensTest {
     private val app = RuntimeEnvironment.getApplication() as XiaogouApp
@@ -182,7 +182,7 @@ class CollabScreensTest {
     }
 
     @Test
-    fun j1_switchToSharedLedgerAndPinIt() {
+    fun switchToSharedLedgerAndPinIt() {
         val (main, id) = shared("Trip")
         val manage = manage(main)
         AppRun.tap(row(manage.binding.rvLedgers, "Trip"))
@@ -194,7 +194,7 @@ class CollabScreensTest {
     }
 
     @Test
-    fun j2_createLedgerUntilTheFreeLimit() {
+    fun createLedgerUntilTheFreeLimit() {
         val manage = manage(start())
         repeat(5) { n ->
             AppRun.tap(manage.binding.btnCreate)
@@ -210,7 +210,7 @@ class CollabScreensTest {
     }
 
     @Test
-    fun j3_joinByTypedCodeScannedQrAndLink() {
+    fun joinByTypedCodeScannedQrAndLink() {
         val main = start()
         val codes = elsewhere("bob_0001") { (1..3).map { other.generateInviteCode(other.createLedger("B$it", "", "#B0854F").id, 50)!! } }
         val typed = manage(main)
@@ -238,7 +238,7 @@ class CollabScreensTest {
     }
 
     @Test
-    fun j4_ownerRenamesColoursBudgetsAndDissolvesMemberLeaves() {
+    fun ownerRenamesColoursBudgetsAndDissolvesMemberLeaves() {
         val (main, id) = shared("Home")
         val detail = detail(main, "Home")
         val repo = detail.collabRepository
@@ -254,7 +254,7 @@ class CollabScreensTest {
     }
 
     @Test
-    fun j5_inviteCodeShownAsQrLimitedSharedAndRevoked() {
+    fun inviteCodeShownAsQrLimitedSharedAndRevoked() {
         val (main, id) = shared("Club")
         val detail = detail(main, "Club")
         AppRun.tap(detail.binding.btnC)
@@ -277,7 +277,7 @@ class CollabScreensTest {
     }
 
     @Test
-    fun j6_nonOwnerDeniedRoleRemarkAndRemoval() {
+    fun nonOwnerDeniedRoleRemarkAndRemoval() {
         val (main, id) = shared("Team") { id, alice -> assertTrue(other.removeMember(id, alice, false) is Failed) }
         val detail = detail(main, "Team")
         AppRun.waitFor { detail.members.size == 2 }
@@ -298,7 +298,7 @@ class CollabScreensTest {
     }
 
     @Test
-    fun j7_settlementFromSplitsSettlePairRevokeAndSettleAll() {
+    fun settlementFromSplitsSettlePairRevokeAndSettleAll() {
         val (main, _) = shared("Dinner", ::dinner)
         val detail = detail(main, "Dinner")
         AppRun.tap(detail.binding.btnSettle)
@@ -320,7 +320,7 @@ class CollabScreensTest {
     }
 
     @Test
-    fun j8_memberRankingShowsEachShare() {
+    fun memberRankingShowsEachShare() {
         val (main, _) = shared("Rank", ::dinner)
         val detail = detail(main, "Rank")
         AppRun.tap(detail.binding.btnRank)
@@ -329,7 +329,7 @@ class CollabScreensTest {
     }
 
     @Test
-    fun j9_operationLogListsTheLedgersHistory() {
+    fun operationLogListsTheLedgersHistory() {
         val (main, _) = shared("Log")
         val detail = detail(main, "Log")
         AppRun.tap(detail.binding.btnLog)
@@ -338,7 +338,7 @@ class CollabScreensTest {
     }
 
     @Test
-    fun j10_pendingBillPushedAndBobsBillPulledOnResume() {
+    fun pendingBillPushedAndBobsBillPulledOnResume() {
         val (main, id) = shared("Sync")
         AppRun.tap(row(manage(main).binding.rvLedgers, "Sync"))
         main.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.nav_home
@@ -358,7 +358,7 @@ class CollabScreensTest {
     }
 
     @Test
-    fun j11_exportLedgerBillsAsCsv() {
+    fun exportLedgerBillsAsCsv() {
         val (main, id) = shared("Csv")
         runBlocking { main.collabRepository.addBill(id, 42.0, "expense", "food", "noodles", today) }
         val detail = detail(main, "Csv")
@@ -373,7 +373,7 @@ class CollabScreensTest {
     }
 
     @Test
-    fun d3_sharedLedgerBillsListShowsTheEmptyHintOnlyForAnEmptyMonth() {
+    fun sharedLedgerBillsListShowsTheEmptyHintOnlyForAnEmptyMonth() {
         val (main, id) = shared("List")
         runBlocking { repeat(2) { main.collabRepository.addBill(id, 10.0 + it, "expense", "food", "n$it", today) } }
         AppRun.tap(row(manage(main).binding.rvLedgers, "List"))
@@ -390,7 +390,7 @@ class CollabScreensTest {
     }
 
     @Test
-    fun d7_collabBillDetailCommentEditAndDelete() {
+    fun collabBillDetailCommentEditAndDelete() {
         val (main, id) = shared("Bills")
         AppRun.tap(row(manage(main).binding.rvLedgers, "Bills"))
         val repo = main.collabRepository

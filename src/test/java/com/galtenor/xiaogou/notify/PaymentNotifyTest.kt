@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowNotificationListenerService
 import org.robolectric.shadows.ShadowToast
 import stubs.CloudStubServer
 
-/** Issue 21 (C6, C7, N1, N2) and the app lock of issue 11, through the app's own service, widget and screen. */
+/** Payment notifications, the widget, the auto-record setup guide and the app lock, through the app's own service, widget and screen. */
 @RunWith(RobolectricTestRunner::class)
 class PaymentNotifyTest {
     private val ctx: Context = RuntimeEnvironment.getApplication()

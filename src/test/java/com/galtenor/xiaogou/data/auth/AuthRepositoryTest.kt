@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config
 import stubs.AndroidKeyStoreStandIn
 import stubs.CloudStubServer
 
-/** B1-B7 through AuthRepository against the stub cloud server in stubs/. */
+/** Sign-up, sign-in and account changes through AuthRepository against the stub cloud server in stubs/. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class AuthRepositoryTest {
@@ -56,7 +56,7 @@ class AuthRepositoryTest {
     private fun login(name: String = "alice_01", pw: String = "abc12345") = runBlocking { repo.login(name, pw) }
 
     @Test
-    fun b1_registerAndLogIn_cloudFirst_thenOfflineWithTheLocalAccount() {
+    fun registerAndLogIn_cloudFirst_thenOfflineWithTheLocalAccount() {
         val registered = register()
         assertTrue(registered.message, registered.success)
         assertTrue(server.hasAccount("alice_01"))
@@ -84,7 +84,7 @@ class AuthRepositoryTest {
     }
 
     @Test
-    fun b2_registerInputRules_andTakenUsername() {
+    fun registerInputRules_andTakenUsername() {
         assertEquals("用户名仅支持字母数字下划线，长度6-20位", register("abc12").message)
         assertEquals("用户名仅支持字母数字下划线，长度6-20位", register("abc-123").message)
         assertEquals("密码需8-20位，且包含字母和数字", register(pw = "password").message)
@@ -96,7 +96,7 @@ class AuthRepositoryTest {
     }
 
     @Test
-    fun b3_guestHasNoSessionAndMakesNoCloudCalls() {
+    fun guestHasNoSessionAndMakesNoCloudCalls() {
         assertEquals("", repo.getSavedAccount())
         assertFalse(TokenStore.isSignedIn(context))
         try {
@@ -110,7 +110,7 @@ class AuthRepositoryTest {
     }
 
     @Test
-    fun b4_expiredAccessTokenIsRefreshed_expiredRefreshTokenIsNot() {
+    fun expiredAccessTokenIsRefreshed_expiredRefreshTokenIsNot() {
         server.setTokenLifetimes(1_000, 3_600_000)
         register()
         val old = TokenStore.readToken(context, "access_token")
@@ -131,7 +131,7 @@ class AuthRepositoryTest {
     }
 
     @Test
-    fun b5_changePassword() {
+    fun changePassword() {
         register()
         assertEquals("旧密码错误", runBlocking { repo.changePassword("wrong1234", "xyz98765", "xyz98765") }.message)
         assertTrue(runBlocking { repo.changePassword("abc12345", "xyz98765", "xyz98765") }.success)
@@ -142,7 +142,7 @@ class AuthRepositoryTest {
     }
 
     @Test
-    fun b6_logOutWipesSessionTokensAndLocalData() {
+    fun logOutWipesSessionTokensAndLocalData() {
         register()
         context.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putString("nickname", "A").commit()
         runBlocking { repo.logoutAndClearLocalData() }
@@ -155,7 +155,7 @@ class AuthRepositoryTest {
     }
 
     @Test
-    fun b7_deleteAccount() {
+    fun deleteAccount() {
         register()
         assertEquals("账号或密码错误", runBlocking { repo.deleteAccount("wrong1234") }.message)
         assertTrue(server.hasAccount("alice_01"))

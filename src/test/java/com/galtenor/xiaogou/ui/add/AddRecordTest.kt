@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.CloudStubServer
 
-/** Add, edit, copy and delete a record on the add screen, launched as the app launches it (jobs C1, C2, C3, C8). */
+/** Add, edit, copy and delete a record on the add screen, launched as the app launches it. */
 @RunWith(RobolectricTestRunner::class)
 class AddRecordTest {
     private lateinit var server: CloudStubServer

@@ -34,7 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import stubs.CloudStubServer
 
-/** Bills list (D3) and its batch actions and saved views (D4), opened from Home. */
+/** Bills list and its batch actions and saved views, opened from Home. */
 @RunWith(RobolectricTestRunner::class)
 class BillsListActivityTest {
     private val app get() = RuntimeEnvironment.getApplication() as XiaogouApp
@@ -109,7 +109,7 @@ class BillsListActivityTest {
     private fun pick(index: Int) = dialog().listView.let { it.performItemClick(it, index, 0) }
 
     @Test
-    fun d3_monthListSortsAndFiltersByTypeAndKeyword_noMatchOffersReset_rowMenuCopiesEditsDeletes() {
+    fun monthListSortsAndFiltersByTypeAndKeyword_noMatchOffersReset_rowMenuCopiesEditsDeletes() {
         seed()
         val a = openList()
         AppRun.waitFor { amounts(a) == listOf("+300.00", "-12.00", "-8.00") }
@@ -136,7 +136,7 @@ class BillsListActivityTest {
     }
 
     @Test
-    fun d3_categoryFilterAndMonthStep_dateSortGroupsByDay() {
+    fun categoryFilterAndMonthStep_dateSortGroupsByDay() {
         seed()
         val last = Calendar.getInstance().apply { set(Calendar.DAY_OF_MONTH, 1); add(Calendar.MONTH, -1) }
         runBlocking { dao.insert(Transaction(amount = 50.0, type = "expense", category = "food", note = "old", date = fmt.format(last.time))) }
@@ -159,7 +159,7 @@ class BillsListActivityTest {
     }
 
     @Test
-    fun d3_annualReportDrillDownCoversTheYear_andTheAccountFilterNarrowsIt() {
+    fun annualReportDrillDownCoversTheYear_andTheAccountFilterNarrowsIt() {
         val year = Calendar.getInstance().get(Calendar.YEAR)
         runBlocking {
             val wallet = app.database.accountDao().insert(Account(name = "钱包", type = "cash", balance = 0.0, initialBalance = 0.0, iconName = "cash"))
@@ -178,7 +178,7 @@ class BillsListActivityTest {
     }
 
     @Test
-    fun d3_calendarDaySheetListsTheDaysBillsAndOpensOne() {
+    fun calendarDaySheetListsTheDaysBillsAndOpensOne() {
         seed()
         val a = openList()
         AppRun.tap(a.binding.calendarToggle)
@@ -196,7 +196,7 @@ class BillsListActivityTest {
 
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w400dp-h1400dp")
-    fun d4_longPressSelects_thenBatchRecategoriseAndDelete() {
+    fun longPressSelects_thenBatchRecategoriseAndDelete() {
         seed()
         val a = openList()
         AppRun.waitFor { amounts(a).size == 3 }
@@ -222,7 +222,7 @@ class BillsListActivityTest {
     }
 
     @Test
-    fun d4_savedViewIsSavedAndReapplied() {
+    fun savedViewIsSavedAndReapplied() {
         seed()
         val a = openList()
         a.binding.searchInput.setText("bonus")

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
 import stubs.CloudStubServer
 
-/** F1, F2, H1-H3, I1, G1-G5: budget, recurring, saving-goal and capital jobs, reached from sign-in as a free guest. */
+/** Budget, recurring, saving-goal and capital jobs, reached from sign-in as a free guest. */
 @RunWith(RobolectricTestRunner::class)
 class BudgetCapitalScreensTest {
     private lateinit var server: CloudStubServer

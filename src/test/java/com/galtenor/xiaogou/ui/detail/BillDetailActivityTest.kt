@@ -32,7 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.CloudStubServer
 
-/** Personal bill detail (D6), opened by tapping the bill on Home. */
+/** Personal bill detail, opened by tapping the bill on Home. */
 @RunWith(RobolectricTestRunner::class)
 class BillDetailActivityTest {
     private val app get() = RuntimeEnvironment.getApplication() as XiaogouApp
@@ -60,7 +60,7 @@ class BillDetailActivityTest {
     }
 
     @Test
-    fun d6_showsTheBill_editsNote_addsAndRemovesAnImage_refunds_copies_deletes() {
+    fun showsTheBill_editsNote_addsAndRemovesAnImage_refunds_copies_deletes() {
         val today = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(Date())
         val id = runBlocking { dao.insert(Transaction(amount = 42.5, type = "expense", category = "food", note = "dinner", date = today)) }
         val a = openFromHome()

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** D1's day labels: lunar day names and festivals drawn in the Home calendar. */
+/** Home's day labels: lunar day names and festivals drawn in the Home calendar. */
 @RunWith(RobolectricTestRunner::class)
 class HomeCalendarLunarTest {
     private fun labelsOf(year: Int, month: Int): List<String> {

@@ -54,7 +54,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
-/** Home tab (jobs D1, D2, C4, C5): signed in, MainActivity opens on it. */
+/** Home tab: signed in, MainActivity opens on it. */
 @RunWith(RobolectricTestRunner::class)
 class HomeFragmentTest {
     private lateinit var app: XiaogouApp
@@ -119,7 +119,7 @@ class HomeFragmentTest {
     }
 
     @Test
-    fun d1_monthTotals_otherMonth_daySelection_hiddenAmounts() {
+    fun monthTotals_otherMonth_daySelection_hiddenAmounts() {
         val lastMonth = (now.clone() as Calendar).apply { set(Calendar.DAY_OF_MONTH, 1); add(Calendar.MONTH, -1) }
         val f = home(); val b = f.binding!!
         add(25.0, "expense"); add(100.0, "income"); add(40.0, "expense", day.format(lastMonth.time))
@@ -147,7 +147,7 @@ class HomeFragmentTest {
     @Test
     @Config(qualifiers = "w411dp-h891dp") // a phone's height, so the quick row lies inside the window
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the word's real width
-    fun d1_emptyMonth_showsZeroAndTheFirstRecordHint() {
+    fun emptyMonth_showsZeroAndTheFirstRecordHint() {
         val f = home(); val b = f.binding!!
         until { b.emptyText.text == "还没有账单，记一笔吧" }
         assertEquals("我的账本", f.headerBinding!!.ledgerName.text.toString())
@@ -160,7 +160,7 @@ class HomeFragmentTest {
     }
 
     @Test
-    fun d2_rowDeleteWithUndo_edit_andQuickSheet() {
+    fun rowDeleteWithUndo_edit_andQuickSheet() {
         val f = home()
         val id = add(30.0, "expense")
         until { f.binding!!.billList.adapter!!.itemCount == 2 }
@@ -181,7 +181,7 @@ class HomeFragmentTest {
     }
 
     @Test
-    fun c4_sentenceByTheCloud_thenWithTheCloudDown_localParserBillIsConfirmedAndSaved() {
+    fun sentenceByTheCloud_thenWithTheCloudDown_localParserBillIsConfirmedAndSaved() {
         val f = home()
         f.parseText("打车到公司18块5")
         until { ShadowDialog.getLatestDialog()?.findViewById<View>(2131296382) != null }
@@ -203,7 +203,7 @@ class HomeFragmentTest {
     }
 
     @Test
-    fun c4_twoAmounts_previewRowRemovedIsNotSaved() {
+    fun twoAmounts_previewRowRemovedIsNotSaved() {
         val f = home()
         f.parseText("午饭25元，打车18元")
         until { ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(2131297085)?.adapter?.itemCount == 2 }
@@ -218,7 +218,7 @@ class HomeFragmentTest {
     }
 
     @Test
-    fun c4_sentenceWithNoAmount_asksForManualEntry() {
+    fun sentenceWithNoAmount_asksForManualEntry() {
         val f = home()
         f.parseText("今天吃了顿饭")
         until { ShadowToast.getTextOfLatestToast() == "未能识别到金额，请手动输入" }
@@ -227,7 +227,7 @@ class HomeFragmentTest {
     }
 
     @Test
-    fun c5_receiptImageWithoutARecognizer_savesNothing() {
+    fun receiptImageWithoutARecognizer_savesNothing() {
         val f = home()
         val png = File(app.cacheDir, "receipt.png")
         png.outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
@@ -237,7 +237,7 @@ class HomeFragmentTest {
     }
 
     @Test
-    fun d2_rowTapOpensTheDetail_copySavesASecondBill() {
+    fun rowTapOpensTheDetail_copySavesASecondBill() {
         val f = home()
         val id = add(30.0, "expense")
         until { f.binding!!.billList.adapter!!.itemCount == 2 }
@@ -254,7 +254,7 @@ class HomeFragmentTest {
     }
 
     @Test
-    fun c4_recordedAudio_goesToTheCloud_thenAnExampleIsConfirmedAndSaved() {
+    fun recordedAudio_goesToTheCloud_thenAnExampleIsConfirmedAndSaved() {
         val f = home()
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         // The sheet pulses as long as it listens: frames then run only as far as the clock is moved on, so a tap's idle ends.
@@ -278,7 +278,7 @@ class HomeFragmentTest {
     }
 
     @Test
-    fun c4_spokenTextIsReadLocally_tenThousandsFenAndTakeaway() {
+    fun spokenTextIsReadLocally_tenThousandsFenAndTakeaway() {
         val f = home()
         assertEquals(200000.0, f.parseLocalBill("买车二十万元").amount, 0.0)
         assertEquals(5.03, f.parseLocalBill("停车5元3分").amount, 0.001)
@@ -287,7 +287,7 @@ class HomeFragmentTest {
 
     @Test
     @Config(shadows = [RecognizedText::class], instrumentedPackages = ["com.google.mlkit.vision.text"])
-    fun c5_screenshotPicked_recognizedReceiptIsConfirmedAndSaved() {
+    fun screenshotPicked_recognizedReceiptIsConfirmedAndSaved() {
         val f = home()
         val png = File(app.cacheDir, "receipt.png")
         png.outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.CloudStubServer
 
-/** K1-K7: the member centre of a signed-in free user against the stub cloud; buying ends unpaid. */
+/** The member centre of a signed-in free user against the stub cloud; buying ends unpaid. */
 @RunWith(RobolectricTestRunner::class)
 class MemberCenterTest {
     private lateinit var server: CloudStubServer

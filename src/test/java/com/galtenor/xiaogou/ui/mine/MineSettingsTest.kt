@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.CloudStubServer
 
-/** M1-M9, L1-L8, B5-B7: the Mine tab and Settings, signed in against the stub cloud as a free user. */
+/** The Mine tab and Settings, signed in against the stub cloud as a free user. */
 @RunWith(RobolectricTestRunner::class)
 class MineSettingsTest {
     private lateinit var server: CloudStubServer

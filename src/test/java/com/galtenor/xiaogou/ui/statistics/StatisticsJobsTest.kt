@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast
 import stubs.CloudStubServer
 import java.io.File
 
-/** E1-E5: the statistics tab and the annual report, reached from sign-in as a free user. */
+/** The statistics tab and the annual report, reached from sign-in as a free user. */
 @RunWith(RobolectricTestRunner::class)
 class StatisticsJobsTest {
     private lateinit var server: CloudStubServer
@@ -90,7 +90,7 @@ class StatisticsJobsTest {
         return File(File(from.cacheDir, dir), uri.lastPathSegment!!)
     }
 
-    @Test fun e1_overview_totalsPieTrendComparisons_periods_buckets_customGated() {
+    @Test fun overview_totalsPieTrendComparisons_periods_buckets_customGated() {
         signIn()
         runBlocking { app.database.transactionDao().insert(Transaction(amount = 50.0, type = "expense", category = "food", date = lastMonth)) }
         val f = stats(); val b = f.binding
@@ -124,7 +124,7 @@ class StatisticsJobsTest {
         assertEquals("50.0", app.getSharedPreferences("settings", 0).getString("stat_amount_buckets", null))
     }
 
-    @Test fun e1_monthSummary_alertsAndInsights_alertOpensItsBills() {
+    @Test fun monthSummary_alertsAndInsights_alertOpensItsBills() {
         signIn()
         runBlocking { app.database.transactionDao().insert(Transaction(amount = 250.0, type = "expense", category = "shopping", date = month.first)) }
         val f = stats(); val b = f.binding
@@ -144,7 +144,7 @@ class StatisticsJobsTest {
         AppRun.waitFor { b.contentFifthLayout.visibility == View.GONE }
     }
 
-    @Test fun e2_filterSheet_narrowsByCategoryAccountAmountAndNote() {
+    @Test fun filterSheet_narrowsByCategoryAccountAmountAndNote() {
         signIn()
         val f = stats(); val b = f.binding
         AppRun.waitFor { b.ninthAmountText.text == "¥100.00" }
@@ -160,7 +160,7 @@ class StatisticsJobsTest {
         AppRun.waitFor { b.ninthAmountText.text == "¥100.00" && b.secondAmountText.visibility == View.GONE }
     }
 
-    @Test fun e3_exportCsvFromTheSheet_andShareTheMonthImage() {
+    @Test fun exportCsvFromTheSheet_andShareTheMonthImage() {
         signIn()
         val f = stats(); val b = f.binding
         AppRun.waitFor { b.ninthAmountText.text == "¥100.00" }
@@ -176,7 +176,7 @@ class StatisticsJobsTest {
         assertTrue(rows.any { "\"现金\"" in it && "\"午饭\"" in it })
     }
 
-    @Test fun e4_collabLedger_memberTotalsSortGoalsPermissionAndCsv() {
+    @Test fun collabLedger_memberTotalsSortGoalsPermissionAndCsv() {
         signIn("stats_01")
         val me = LedgerModeStore.userId
         runBlocking {
@@ -214,7 +214,7 @@ class StatisticsJobsTest {
         assertTrue(csv.contains("合计,,300.00,100.00,200.00,1,2"))
     }
 
-    @Test fun e5_annualReport_yearsRankingAndDrillDown() {
+    @Test fun annualReport_yearsRankingAndDrillDown() {
         signIn()
         main.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.nav_mine
         AppRun.idle(300)
