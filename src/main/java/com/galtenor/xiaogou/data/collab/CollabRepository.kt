@@ -393,7 +393,7 @@ class CollabRepository(
      * after clearing the local copy of the ledger.
      */
     suspend fun removeMember(ledgerId: String, userId: String, deleteBills: Boolean): CollabState {
-        val ledger = ledgerDao.getLedger(ledgerId) ?: return Failed("账本不存在")
+        val ledger = ledgerDao.getLedger(ledgerId) ?: return Failed(ERR_NOT_FOUND)
 
         val member = memberDao.getMember(ledgerId, userId)
         // The self check runs before the role checks, so removing yourself fails even when no
@@ -1219,7 +1219,7 @@ class CollabRepository(
             }
             // A missing code becomes SERVER_ERROR, and a null or blank message is replaced by the
             // default busy text.
-            throw CloudCollabException(envelope.code ?: "SERVER_ERROR", envelope.message?.takeIf { it.isNotBlank() } ?: "服务器繁忙，请稍后再试")
+            throw CloudCollabException(envelope.code ?: "SERVER_ERROR", envelope.message?.takeIf { it.isNotBlank() } ?: COLLAB_SERVER_BUSY_MESSAGE)
         } catch (e: HttpException) {
             // Any failure reading or parsing the error body yields null, so the code falls back to
             // the HTTP status: a 503 with an unreadable body becomes HTTP_503.
@@ -1229,7 +1229,7 @@ class CollabRepository(
             } catch (ignored: Exception) {
                 null
             }
-            throw CloudCollabException(errBody?.code ?: "HTTP_${e.code()}", errBody?.message?.takeIf { it.isNotBlank() } ?: "服务器繁忙，请稍后再试")
+            throw CloudCollabException(errBody?.code ?: "HTTP_${e.code()}", errBody?.message?.takeIf { it.isNotBlank() } ?: COLLAB_SERVER_BUSY_MESSAGE)
         }
     }
 
@@ -1466,7 +1466,7 @@ class CollabRepository(
                 "NOT_FOUND" -> return CollabEventKind.SECOND
                 "EXPIRED" -> return CollabEventKind.FIRST
                 "USED_UP" -> return CollabEventKind.THIRD
-                else -> return JoinFailed(error.message?.takeIf { it.isNotBlank() } ?: "服务器繁忙，请稍后再试")
+                else -> return JoinFailed(error.message?.takeIf { it.isNotBlank() } ?: COLLAB_SERVER_BUSY_MESSAGE)
             }
         } catch (error: IOException) {
             Timber.w(error, "joinByInviteCode failed")
@@ -1475,9 +1475,9 @@ class CollabRepository(
             val offline = error is UnknownHostException || error is ConnectException
             return JoinFailed(
                 when {
-                    error is SocketTimeoutException -> "网络较慢，请求超时了，请稍后重试"
-                    offline -> "网络未连接，请检查网络后重试"
-                    else -> "网络异常，请检查网络后稍后重试"
+                    error is SocketTimeoutException -> COLLAB_NETWORK_TIMEOUT_MESSAGE
+                    offline -> COLLAB_NETWORK_UNAVAILABLE_MESSAGE
+                    else -> COLLAB_NETWORK_ERROR_MESSAGE
                 },
             )
         } catch (error: CancellationException) {
@@ -1486,7 +1486,7 @@ class CollabRepository(
             throw error
         } catch (error: Exception) {
             Timber.w(error, "joinByInviteCode failed")
-            return JoinFailed("服务器繁忙，请稍后再试")
+            return JoinFailed(COLLAB_SERVER_BUSY_MESSAGE)
         }
         val joinedLedger = toCollabLedger(data.ledger, data.myRole)
         ledgerDao.insertLedger(joinedLedger)
