@@ -24,7 +24,6 @@ import android.os.SystemClock
 import android.view.View
 import android.widget.RemoteViews
 import kotlin.math.roundToInt
-import com.google.android.gms.internal.mlkit_vision_common.u_2
 import com.galtenor.xiaogou.R
 import com.galtenor.xiaogou.SplashActivity
 import com.galtenor.xiaogou.data.collab.LedgerModeStore
@@ -134,7 +133,7 @@ object WidgetUpdater {
             // draws an empty ring and selects the empty-budget status text.
             val totalBudget = snapshot?.budget ?: 0.0
             val progressPercent = when {
-                totalBudget > 0 -> u_2.e(((snapshot?.expense ?: 0.0) / totalBudget * 100).roundToInt(), 0, 100)
+                totalBudget > 0 -> ((snapshot?.expense ?: 0.0) / totalBudget * 100).roundToInt().coerceIn(0, 100)
                 else -> null
             }
             // Reuse the cached ring bitmap while the percentage is unchanged

@@ -17,7 +17,6 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import com.google.android.gms.internal.mlkit_vision_common.l3
-import com.google.android.gms.internal.mlkit_vision_common.u_2
 import com.galtenor.xiaogou.util.ThemeManager
 import com.galtenor.xiaogou.util.resolveCategoryIcon
 import java.util.Calendar
@@ -157,7 +156,7 @@ class CalendarMonthView constructor(
                 val ratio = data.expense / maxAmount
                 // The raw alpha is 30 + ratio * 150, e.g. 105 for half the top expense and 180 for
                 // the top day, passed with bounds 30 and 180.
-                val alpha = u_2.e((30 + ratio * 150).toInt(), 30, 180)
+                val alpha = (30 + ratio * 150).toInt().coerceIn(30, 180)
                 highlightFillPaint.color = Color.argb(alpha, 255, 194, 0)
                 val pad = l3.a(context, 2f)
                 cellRect.set(cx + pad, cy + pad, cx + cellW - pad, cy + cellH - pad)
@@ -198,7 +197,7 @@ class CalendarMonthView constructor(
             val cellW = w / 7f
             val headerH = l3.a(context, 24f)
             val cellH = l3.a(context, 44f)
-            val col = u_2.e((event.x / cellW).toInt(), 0, 6)
+            val col = (event.x / cellW).toInt().coerceIn(0, 6)
             val row = kotlin.math.floor((event.y - headerH) / cellH).toInt()
             if (row in 0 until rowCount) {
                 // Row-major index; for example, row 2, column 3 gives 17.

@@ -9,7 +9,6 @@ package com.galtenor.xiaogou.ui.capital
 import android.widget.EditText
 import android.widget.Toast
 import com.galtenor.xiaogou.data.member.GateStatus
-import com.google.android.gms.internal.mlkit_vision_common.u_2
 import com.galtenor.xiaogou.R
 import com.galtenor.xiaogou.data.member.GateBlock
 import com.galtenor.xiaogou.data.member.UnlockedBenefit
@@ -81,16 +80,16 @@ class AccountSheetHandler(
                 // become -500.0, and for other types both become 500.0.
                 val adjustedAmount = if (isLiability) -abs(inputAmount) else abs(inputAmount)
                 // Days are read only for the credit type. A non-integer entry becomes 0, and any
-                // other value goes through u_2.e with 1 and 31. All other types store 0.
+                // other value is clamped to 1..31. All other types store 0.
                 val closingDay = if (selectedType == "credit") {
                     val day = currentBinding.etStatementDay.text.toString().trim().toIntOrNull()
-                    if (day != null) u_2.e(day, 1, 31) else 0
+                    if (day != null) day.coerceIn(1, 31) else 0
                 } else {
                     0
                 }
                 val dueDay = if (selectedType == "credit") {
                     val day = currentBinding.etRepayDay.text.toString().trim().toIntOrNull()
-                    if (day != null) u_2.e(day, 1, 31) else 0
+                    if (day != null) day.coerceIn(1, 31) else 0
                 } else {
                     0
                 }

@@ -8,7 +8,6 @@ package com.galtenor.xiaogou.ui.capital
 import android.content.Intent
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.gms.internal.mlkit_vision_common.u_2
 import com.galtenor.xiaogou.data.model.Account
 
 class CapitalActionHandler(
@@ -37,11 +36,11 @@ class CapitalActionHandler(
                         val total = uiState.assetSum
                         add(Section(false, uiState.assets.size, total))
                         for (a in uiState.assets as List<Account>) {
-                            // The ratio is the absolute balance over the side total, passed to
-                            // u_2.d with bounds 0 and 1. For example, a balance of -300 with a
+                            // The ratio is the absolute balance over the side total, clamped to
+                            // 0..1. For example, a balance of -300 with a
                             // total of 1200 gives 0.25. A total of zero or less yields 0 and
                             // avoids dividing by zero.
-                            val ratio = if (total > 0) u_2.d((kotlin.math.abs(a.balance) / total).toFloat(), 0f, 1f) else 0f
+                            val ratio = if (total > 0) (kotlin.math.abs(a.balance) / total).toFloat().coerceIn(0f, 1f) else 0f
                             add(AccountRow(a, false, ratio))
                         }
                     }
@@ -49,7 +48,7 @@ class CapitalActionHandler(
                         val total = uiState.liabilitySum
                         add(Section(true, uiState.liabilities.size, total))
                         for (a in uiState.liabilities as List<Account>) {
-                            val ratio = if (total > 0) u_2.d((kotlin.math.abs(a.balance) / total).toFloat(), 0f, 1f) else 0f
+                            val ratio = if (total > 0) (kotlin.math.abs(a.balance) / total).toFloat().coerceIn(0f, 1f) else 0f
                             add(AccountRow(a, true, ratio))
                         }
                     }

@@ -22,7 +22,6 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.google.android.gms.internal.mlkit_vision_common.e4
-import com.google.android.gms.internal.mlkit_vision_common.u_2
 import app.databinding.SummaryItemBinding
 import com.galtenor.xiaogou.data.collab.CollabUtil
 import com.galtenor.xiaogou.databinding.ItemCapitalAccountBinding
@@ -125,9 +124,9 @@ class CapitalRowAdapter(
                 if (bars.isNotEmpty()) {
                     // Bars are scaled against the largest absolute value
                     val maxAbs = bars.maxOf { abs(it.netAssets) }
-                    // scale is u_2.a of the largest magnitude and 0.01, and it is the divisor used
+                    // scale is the largest magnitude, at least 0.01, and it is the divisor used
                     // for every bar height below.
-                    val scale = u_2.a(maxAbs, 0.01)
+                    val scale = maxAbs.coerceAtLeast(0.01)
                     val accentColor = ThemeManager.accentColor(barContext)
                     val upColor = AppUtils.resolveColor(barContext, 2131099825)
                     val downColor = AppUtils.resolveColor(barContext, 2131099809)
@@ -141,11 +140,11 @@ class CapitalRowAdapter(
                         // Bottom gravity puts all bars on a common baseline, with each label added
                         // underneath its bar.
                         column.gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
-                        // abs(amount)/scale goes through u_2.d with bounds 0 and 1, then is
+                        // abs(amount)/scale is clamped to 0..1, then is
                         // multiplied by 45 and truncated. For example, a value of 0.5 gives 22.
                         // The next step raises anything under 2 to 2, so a zero or tiny amount
                         // still draws a visible stub.
-                        var barHeight = (u_2.d((abs(bar.netAssets) / scale).toFloat(), 0.0f, 1.0f) * 45).toInt()
+                        var barHeight = ((abs(bar.netAssets) / scale).toFloat().coerceIn(0.0f, 1.0f) * 45).toInt()
                         if (barHeight < 2) {
                             barHeight = 2
                         }

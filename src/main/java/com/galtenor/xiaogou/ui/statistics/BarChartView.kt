@@ -20,7 +20,6 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.animation.DecelerateInterpolator
 import com.google.android.gms.internal.mlkit_vision_common.o3
-import com.google.android.gms.internal.mlkit_vision_common.u_2
 import com.galtenor.xiaogou.R
 import com.galtenor.xiaogou.util.AppUtils
 import com.galtenor.xiaogou.util.ThemeManager
@@ -188,7 +187,7 @@ class BarChartView(
         val top = topY - bubbleHeight
         bubbleRect.set(left, top, left + bubbleWidth, top + bubbleHeight)
         // The bubble and its text fade in together as the animation progresses.
-        val alpha = u_2.e((animationProgress * 255).toInt(), 0, 255)
+        val alpha = (animationProgress * 255).toInt().coerceIn(0, 255)
         valueBubblePaint.alpha = alpha
         valueTextPaint.alpha = alpha
         canvas.drawRoundRect(bubbleRect, radius, radius, valueBubblePaint)
@@ -247,13 +246,13 @@ class BarChartView(
             val lift = o3.a(context, 2f) * progress
 
             if (isSelected && progress > 0f) {
-                highlightPaint.alpha = u_2.e((40 * progress).toInt(), 0, 255)
+                highlightPaint.alpha = (40 * progress).toInt().coerceIn(0, 255)
                 val highlightRadius = o3.a(context, 4f)
                 // The highlight covers the whole column from the top padding down to the axis and
                 // fades in up to alpha 40.
                 val bgRect = RectF(index * groupWidth, paddingTop, index * groupWidth + groupWidth, axisY)
                 canvas.drawRoundRect(bgRect, highlightRadius, highlightRadius, highlightPaint)
-                highlightLinePaint.alpha = u_2.e((progress * 255).toInt(), 0, 255)
+                highlightLinePaint.alpha = (progress * 255).toInt().coerceIn(0, 255)
                 canvas.drawLine(
                     index * groupWidth + o3.a(context, 4f), axisY,
                     index * groupWidth + groupWidth - o3.a(context, 4f), axisY, highlightLinePaint
@@ -277,7 +276,7 @@ class BarChartView(
                 val incomeRect = RectF(scaledLeft, scaledTop, scaledRight, scaledBottom)
                 canvas.drawRoundRect(incomeRect, o3.a(context, 2f), o3.a(context, 2f), leftBarPaint)
                 if (isSelected && progress > 0f) {
-                    selectedBarStrokePaint.alpha = u_2.e((progress * 255).toInt(), 0, 255)
+                    selectedBarStrokePaint.alpha = (progress * 255).toInt().coerceIn(0, 255)
                     val strokeRect = RectF(scaledLeft, scaledTop, scaledRight, scaledBottom)
                     canvas.drawRoundRect(strokeRect, o3.a(context, 2f), o3.a(context, 2f), selectedBarStrokePaint)
                 }
@@ -300,7 +299,7 @@ class BarChartView(
                 val expenseRect = RectF(scaledLeft, scaledTop, scaledRight, scaledBottom)
                 canvas.drawRoundRect(expenseRect, o3.a(context, 2f), o3.a(context, 2f), rightBarPaint)
                 if (isSelected && progress > 0f) {
-                    selectedBarStrokePaint.alpha = u_2.e((progress * 255).toInt(), 0, 255)
+                    selectedBarStrokePaint.alpha = (progress * 255).toInt().coerceIn(0, 255)
                     val strokeRect = RectF(scaledLeft, scaledTop, scaledRight, scaledBottom)
                     canvas.drawRoundRect(strokeRect, o3.a(context, 2f), o3.a(context, 2f), selectedBarStrokePaint)
                 }
@@ -366,7 +365,7 @@ class BarChartView(
                 val dotPaint = if (isPositive) positiveDotPaint else negativeDotPaint
 
                 if (isSelected && progress > 0f) {
-                    dotPaint.alpha = u_2.e((progress * 255).toInt(), 0, 255)
+                    dotPaint.alpha = (progress * 255).toInt().coerceIn(0, 255)
                 } else {
                     dotPaint.alpha = 255
                 }
@@ -448,7 +447,7 @@ class BarChartView(
                         val groupWidth = width.toFloat() / entries.size
                         // The column is x divided by groupWidth, truncated; e.g. width 600 with 12
                         // entries gives a groupWidth of 50, and x = 130 picks index 2.
-                        val index = u_2.e((x / groupWidth).toInt(), 0, entries.size - 1)
+                        val index = (x / groupWidth).toInt().coerceIn(0, entries.size - 1)
                         selectIndex(index)
                     }
                 }
