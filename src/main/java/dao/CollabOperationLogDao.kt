@@ -1,4 +1,4 @@
-/* Room DAO of the collab_operation_logs table; implemented by bindings.ActivityPaymentHistoryBinding. */
+/* Room DAO of the collab_operation_logs table; implemented by bindings.CollabOperationLogDaoImpl. */
 package dao
 
 import com.galtenor.xiaogou.data.collab.CollabOperationLog

@@ -1,4 +1,4 @@
-/* Room DAO of the transactions table; implemented by settlement.ActivitySettlementBinding. */
+/* Room DAO of the transactions table; implemented by settlement.TransactionDaoImpl. */
 package dao
 
 import androidx.paging.PagingSource

@@ -1,4 +1,4 @@
-/* Room DAO of the accounts table; implemented by com.google.android.material.datepicker.c_2. */
+/* Room DAO of the accounts table; implemented by AccountDaoImpl. */
 package app.data.dao
 
 import com.galtenor.xiaogou.data.model.Account

@@ -13,7 +13,6 @@ import androidx.room.RoomSQLiteQuery;
 
 import com.google.android.gms.internal.mlkit_vision_common.A3;
 import com.google.android.gms.internal.mlkit_vision_common.B3;
-import com.google.android.material.datepicker.c_2;
 import com.galtenor.xiaogou.data.db.XiaogouDatabase_Impl;
 import com.galtenor.xiaogou.data.model.Account;
 
@@ -26,10 +25,10 @@ public final class AccountQueryTask implements Callable<Object> {
    * Modes 0 and 3 release the query only when this task is finalized.
    */
   public final int mode;
-  public final c_2 dao;
+  public final AccountDaoImpl dao;
   public final RoomSQLiteQuery $_statement;
 
-  public AccountQueryTask(c_2 dao, RoomSQLiteQuery roomSqlQuery, int mode) {
+  public AccountQueryTask(AccountDaoImpl dao, RoomSQLiteQuery roomSqlQuery, int mode) {
     this.mode = mode;
     this.dao = dao;
     this.$_statement = roomSqlQuery;

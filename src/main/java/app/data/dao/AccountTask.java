@@ -8,7 +8,6 @@ package app.data.dao;
 
 import androidx.room.RoomDatabase;
 
-import com.google.android.material.datepicker.c_2;
 import com.galtenor.xiaogou.data.db.XiaogouDatabase_Impl;
 import com.galtenor.xiaogou.data.model.Account;
 
@@ -19,10 +18,10 @@ import kotlin.Unit;
 public final class AccountTask implements Callable<Object> {
   /** 0 inserts the account, 1 and any other value hand it to the first or second write adapter. */
   public final int mode;
-  public final c_2 dao;
+  public final AccountDaoImpl dao;
   public final Account $account;
 
-  public AccountTask(c_2 dao, Account account, int mode) {
+  public AccountTask(AccountDaoImpl dao, Account account, int mode) {
     this.mode = mode;
     this.dao = dao;
     this.$account = account;

@@ -7,7 +7,6 @@ package app.data.dao;
 import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
 
-import com.google.android.material.datepicker.c_2;
 import com.galtenor.xiaogou.data.db.XiaogouDatabase_Impl;
 
 import java.util.concurrent.Callable;
@@ -16,11 +15,11 @@ import kotlin.Unit;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 public final class BindDoubleLongTask implements Callable<Object> {
-  public final c_2 dao;
+  public final AccountDaoImpl dao;
   public final double $newAmount;
   public final long $tempId;
 
-  public BindDoubleLongTask(c_2 dao, double newAmount, long tempId) {
+  public BindDoubleLongTask(AccountDaoImpl dao, double newAmount, long tempId) {
     this.dao = dao;
     this.$newAmount = newAmount;
     this.$tempId = tempId;

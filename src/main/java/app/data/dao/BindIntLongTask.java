@@ -7,7 +7,6 @@ package app.data.dao;
 import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
 
-import com.google.android.material.datepicker.c_2;
 import com.galtenor.xiaogou.data.db.XiaogouDatabase_Impl;
 
 import java.util.concurrent.Callable;
@@ -16,11 +15,11 @@ import kotlin.Unit;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 public final class BindIntLongTask implements Callable<Object> {
-  public final c_2 dao;
+  public final AccountDaoImpl dao;
   public final int $type;
   public final long $uid;
 
-  public BindIntLongTask(c_2 dao, int type, long uid) {
+  public BindIntLongTask(AccountDaoImpl dao, int type, long uid) {
     this.dao = dao;
     this.$type = type;
     this.$uid = uid;

@@ -11,22 +11,22 @@ import com.galtenor.xiaogou.data.db.XiaogouDatabase_Impl;
 import java.util.concurrent.Callable;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
-import settlement.ActivitySettlementBinding;
+import settlement.TransactionDaoImpl;
 
 /** Runs the id-bound statement inside a database transaction. */
 public final class RowDeleter implements Callable {
-  public final ActivitySettlementBinding holder;
+  public final TransactionDaoImpl holder;
 
   public final long id;
 
-  public RowDeleter(ActivitySettlementBinding holder, long id) {
+  public RowDeleter(TransactionDaoImpl holder, long id) {
     this.holder = holder;
     this.id = id;
   }
 
   @Override
   public final Object call() {
-    final ActivitySettlementBinding h = this.holder;
+    final TransactionDaoImpl h = this.holder;
     final RoomDatabase db = (XiaogouDatabase_Impl) h.database;
     final androidx.room.SharedSQLiteStatement w = (WriteStatement) h.idStatement;
     final SupportSQLiteStatement _stmt = w.acquire();

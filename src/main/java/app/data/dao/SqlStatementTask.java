@@ -9,7 +9,6 @@ package app.data.dao;
 import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
 
-import com.google.android.material.datepicker.c_2;
 import com.galtenor.xiaogou.data.db.XiaogouDatabase_Impl;
 
 import java.util.concurrent.Callable;
@@ -20,9 +19,9 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 public final class SqlStatementTask implements Callable<Object> {
   /** 0 runs the holder's statement e, any other value runs statement h. */
   public final int mode;
-  public final c_2 dao;
+  public final AccountDaoImpl dao;
 
-  public SqlStatementTask(c_2 dao, int mode) {
+  public SqlStatementTask(AccountDaoImpl dao, int mode) {
     this.mode = mode;
     this.dao = dao;
   }

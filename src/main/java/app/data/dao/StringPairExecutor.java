@@ -1,7 +1,7 @@
 /*
  * Callable that binds two strings to a prepared write statement and runs it in a transaction. The
  * kind decides the type of source. Kind 0 expects a InviteMemberDaoImpl and returns Unit. Any other
- * kind expects an ActivitySettlementBinding and returns the number of rows changed. Each call gets
+ * kind expects a TransactionDaoImpl and returns the number of rows changed. Each call gets
  * a statement from a() and hands it back through c(). The outer finally does this even when the
  * transaction throws, so no statement is left held.
  */
@@ -13,7 +13,7 @@ import com.galtenor.xiaogou.data.db.XiaogouDatabase_Impl;
 
 import java.util.concurrent.Callable;
 
-import settlement.ActivitySettlementBinding;
+import settlement.TransactionDaoImpl;
 
 import kotlin.Unit;
 
@@ -68,9 +68,9 @@ public final class StringPairExecutor implements Callable {
                     statement.release(bound);
                 }
             default:
-                ActivitySettlementBinding settlementBinding = (ActivitySettlementBinding) this.source;
-                RoomDatabase roomDatabase2 = (XiaogouDatabase_Impl) settlementBinding.database;
-                androidx.room.SharedSQLiteStatement statement2 = (WriteStatement) settlementBinding.statement;
+                TransactionDaoImpl transactionDao = (TransactionDaoImpl) this.source;
+                RoomDatabase roomDatabase2 = (XiaogouDatabase_Impl) transactionDao.database;
+                androidx.room.SharedSQLiteStatement statement2 = (WriteStatement) transactionDao.statement;
                 SupportSQLiteStatement bound2 = statement2.acquire();
                 bound2.bindString(1, this.first);
                 bound2.bindString(2, this.second);

@@ -18,14 +18,14 @@ import com.galtenor.xiaogou.data.model.Transaction;
 import java.util.concurrent.Callable;
 
 import androidx.room.RoomSQLiteQuery;
-import settlement.ActivitySettlementBinding;
+import settlement.TransactionDaoImpl;
 
 /** Runs a query selected by {@link #kind} and maps the cursor's rows. */
 public final class TransactionQuery implements Callable {
   /** Selects which query {@link #call()} runs. */
   public final int kind;
 
-  public final ActivitySettlementBinding holder;
+  public final TransactionDaoImpl holder;
 
   /**
    * Every branch passes this same object to B3.a. Depending on kind, b() is then called on it
@@ -33,7 +33,7 @@ public final class TransactionQuery implements Callable {
    */
   public final RoomSQLiteQuery query;
 
-  public TransactionQuery(ActivitySettlementBinding holder, RoomSQLiteQuery query, int kind) {
+  public TransactionQuery(TransactionDaoImpl holder, RoomSQLiteQuery query, int kind) {
     this.kind = kind;
     this.holder = holder;
     this.query = query;

@@ -13,18 +13,18 @@ import com.galtenor.xiaogou.data.model.Transaction;
 
 import java.util.concurrent.Callable;
 
-import settlement.ActivitySettlementBinding;
+import settlement.TransactionDaoImpl;
 
 /** Runs a {@link Transaction} write inside a database transaction. */
 public final class TransactionWriter implements Callable {
   /** Selects which write {@link #call()} runs. */
   public final int kind;
 
-  public final ActivitySettlementBinding holder;
+  public final TransactionDaoImpl holder;
 
   public final Transaction transaction;
 
-  public TransactionWriter(ActivitySettlementBinding holder, Transaction transaction, int kind) {
+  public TransactionWriter(TransactionDaoImpl holder, Transaction transaction, int kind) {
     this.kind = kind;
     this.holder = holder;
     this.transaction = transaction;
@@ -35,7 +35,7 @@ public final class TransactionWriter implements Callable {
     switch (this.kind) {
       case 0:
         {
-          final ActivitySettlementBinding h0 = this.holder;
+          final TransactionDaoImpl h0 = this.holder;
           final RoomDatabase db = (XiaogouDatabase_Impl) h0.database;
           // The adapter call follows beginTransaction directly, so any exception skips
           // setTransactionSuccessful and the finally block rolls back.
@@ -50,7 +50,7 @@ public final class TransactionWriter implements Callable {
         }
       case 1:
         {
-          final ActivitySettlementBinding h1 = this.holder;
+          final TransactionDaoImpl h1 = this.holder;
           final RoomDatabase db = (XiaogouDatabase_Impl) h1.database;
           db.beginTransaction();
           try {
@@ -65,7 +65,7 @@ public final class TransactionWriter implements Callable {
         }
       default:
         {
-          final ActivitySettlementBinding h = this.holder;
+          final TransactionDaoImpl h = this.holder;
           final RoomDatabase db = (XiaogouDatabase_Impl) h.database;
           db.beginTransaction();
           try {

@@ -34,7 +34,7 @@ import app.data.dao.AccountDao
 import app.data.dao.TransactionQuery
 import dao.TransactionDao
 import dao.TransferDao
-import settlement.ActivitySettlementBinding
+import settlement.TransactionDaoImpl
 import retrofit2.HttpException
 import timber.log.Timber
 import java.io.IOException
@@ -219,7 +219,7 @@ class PersonalBackupRepository(
     @Suppress("UNCHECKED_CAST")
     private suspend fun loadTransactions(): List<Transaction> {
         // The cast throws ClassCastException when the holder is not the Room implementation.
-        val dao = dbHolder as ActivitySettlementBinding
+        val dao = dbHolder as TransactionDaoImpl
         // The query has no bind arguments, so the count is 0, and it reads every row of the
         // transactions table.
         val query = RoomSQLiteQuery.acquire("SELECT * FROM transactions", 0)

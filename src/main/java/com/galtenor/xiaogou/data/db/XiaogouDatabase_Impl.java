@@ -20,7 +20,7 @@ import androidx.room.migration.Migration;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-import com.google.android.material.datepicker.c_2;
+import app.data.dao.AccountDaoImpl;
 import com.galtenor.xiaogou.AuthDaoImpl;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import settlement.ActivitySettlementBinding;
+import settlement.TransactionDaoImpl;
 
 import app.data.dao.AccountDao;
 import dao.AuthDao;
@@ -49,7 +49,7 @@ import dao.TransferDao;
 
 import bills.CollabBillDao;
 
-import bindings.ActivityPaymentHistoryBinding;
+import bindings.CollabOperationLogDaoImpl;
 
 import schema.SchemaDelegate;
 
@@ -175,7 +175,7 @@ public final class XiaogouDatabase_Impl extends XiaogouDatabase {
     } else {
       synchronized(this) {
         if(_transactionDao == null) {
-          _transactionDao = new ActivitySettlementBinding(this);
+          _transactionDao = new TransactionDaoImpl(this);
         }
         return _transactionDao;
       }
@@ -203,7 +203,7 @@ public final class XiaogouDatabase_Impl extends XiaogouDatabase {
     } else {
       synchronized(this) {
         if(_accountDao == null) {
-          _accountDao = new c_2(this);
+          _accountDao = new AccountDaoImpl(this);
         }
         return _accountDao;
       }
@@ -277,7 +277,7 @@ public final class XiaogouDatabase_Impl extends XiaogouDatabase {
     } else {
       synchronized(this) {
         if(_collabOperationLogDao == null) {
-          _collabOperationLogDao = new ActivityPaymentHistoryBinding(this);
+          _collabOperationLogDao = new CollabOperationLogDaoImpl(this);
         }
         return _collabOperationLogDao;
       }

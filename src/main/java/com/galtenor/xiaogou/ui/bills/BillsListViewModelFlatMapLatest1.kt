@@ -16,7 +16,7 @@ import androidx.room.util.appendPlaceholders
 import com.galtenor.xiaogou.data.collab.CollabUtil
 import com.galtenor.xiaogou.data.collab.LedgerModeManager
 import com.galtenor.xiaogou.data.db.XiaogouDatabase_Impl
-import settlement.ActivitySettlementBinding
+import settlement.TransactionDaoImpl
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
 import app.data.dao.CollabBillLoader
@@ -42,9 +42,9 @@ class BillsListViewModelFlatMapLatest1(private val viewModel: BillsListViewModel
                 val cat = filters.category
                 val sub = filters.sub
                 val query = filters.query
-                // The cast requires the repository's DAO to be ActivitySettlementBinding; any other
+                // The cast requires the repository's DAO to be TransactionDaoImpl; any other
                 // implementation throws ClassCastException.
-                val dao = repository.transactionDao as ActivitySettlementBinding
+                val dao = repository.transactionDao as TransactionDaoImpl
 
                 // Each filter has the form (? = '' OR column = ?), so an empty string turns that
                 // condition off, which is why each value fills two slots. The search keeps rows

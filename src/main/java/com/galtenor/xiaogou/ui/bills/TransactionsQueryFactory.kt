@@ -9,7 +9,7 @@ package com.galtenor.xiaogou.ui.bills
 
 import androidx.room.util.appendPlaceholders
 import com.galtenor.xiaogou.data.db.XiaogouDatabase_Impl
-import settlement.ActivitySettlementBinding
+import settlement.TransactionDaoImpl
 import androidx.room.RoomSQLiteQuery
 import app.data.dao.BillPagingSource
 
@@ -31,7 +31,7 @@ class TransactionsQueryFactory(
         // has a list.
         val catIdsActive = if (filters.categoryIds != null) 1 else 0
         val sortSql = params.sort.sql
-        val dao = repo.transactionDao as ActivitySettlementBinding
+        val dao = repo.transactionDao as TransactionDaoImpl
         val sql = buildString {
             // Each optional filter is written as (? = '' OR column = ?) and gets the same value
             // bound twice, so an empty string turns that filter off and matches every row.

@@ -10,7 +10,7 @@ package com.galtenor.xiaogou.ui.capital
 import android.os.CancellationSignal
 import com.galtenor.xiaogou.data.model.Account
 import com.galtenor.xiaogou.ui.statistics.TrendMonth
-import settlement.ActivitySettlementBinding
+import settlement.TransactionDaoImpl
 import app.data.dao.TransactionQuery
 import app.data.dao.MonthNet
 import androidx.room.CoroutinesRoom
@@ -24,7 +24,7 @@ class BalanceHistoryCollector(private val upstream: kotlinx.coroutines.flow.Flow
     override suspend fun emit(v: Account?) {
         v ?: run { upstream.emit(emptyList()); return }
         val (initialBalance, accountId) = Pair(v.initialBalance, v.id)
-        val dao = viewModel.transactionRepository.database as ActivitySettlementBinding
+        val dao = viewModel.transactionRepository.database as TransactionDaoImpl
         // Groups rows by the first seven characters of date, the year-month part; rows typed
         // income count as positive and all others as negative. The account id is bound to the
         // single placeholder.

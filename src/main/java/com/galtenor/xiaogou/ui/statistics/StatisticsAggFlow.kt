@@ -11,7 +11,7 @@ import androidx.room.CoroutinesRoom
 import androidx.room.RoomSQLiteQuery
 import com.galtenor.xiaogou.data.collab.LedgerModeManager
 import com.galtenor.xiaogou.data.db.XiaogouDatabase_Impl
-import settlement.ActivitySettlementBinding
+import settlement.TransactionDaoImpl
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.emitAll
@@ -34,7 +34,7 @@ private suspend fun FlowCollector<Any?>.emitAggFlow(
                 viewModel.ledgerRepository.getDailySummaries(query.start, query.end, query.accountId, emptySet())
             // Monthly income/expense totals over the trend range
             val monthlyTotals = run {
-                val dao = viewModel.ledgerRepository.dao as ActivitySettlementBinding
+                val dao = viewModel.ledgerRepository.dao as TransactionDaoImpl
                 // The first seven characters of the date text form the month key; each CASE counts
                 // only one type, so every month yields one row holding both income and expense.
                 val sql = """
@@ -57,7 +57,7 @@ private suspend fun FlowCollector<Any?>.emitAggFlow(
             }
             // Per-category monthly totals over the trend range
             val categoryMonthlyTotals = run {
-                val dao = viewModel.ledgerRepository.dao as ActivitySettlementBinding
+                val dao = viewModel.ledgerRepository.dao as TransactionDaoImpl
                 // Rows group by category, month and type, so a category with both income and
                 // expense in one month gives two rows.
                 val sql = """

@@ -26,12 +26,12 @@ import kotlinx.coroutines.flow.Flow;
 
 import dao.CollabOperationLogDao;
 
-public final class ActivityPaymentHistoryBinding implements CollabOperationLogDao {
+public final class CollabOperationLogDaoImpl implements CollabOperationLogDao {
   public final XiaogouDatabase_Impl database;
   public final InsertAdapter insertAdapter;
   public final WriteStatement clearStatement;
 
-  public ActivityPaymentHistoryBinding(XiaogouDatabase_Impl database) {
+  public CollabOperationLogDaoImpl(XiaogouDatabase_Impl database) {
     this.database = database;
     this.insertAdapter = new InsertAdapter(database, 8);
     this.clearStatement = new WriteStatement(database, 13);

@@ -3,7 +3,7 @@
  * AccountQueryTask kinds, writes through AccountTask, BindDoubleLongTask, BindIntLongTask and
  * SqlStatementTask over the adapters and statements held in these fields.
  */
-package com.google.android.material.datepicker;
+package app.data.dao;
 
 import androidx.room.CoroutinesRoom;
 import androidx.room.RoomSQLiteQuery;
@@ -29,7 +29,7 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.flow.Flow;
 
-public final class c_2 implements AccountDao {
+public final class AccountDaoImpl implements AccountDao {
   private static final String[] TABLES = {"accounts"};
 
   public final XiaogouDatabase_Impl a;
@@ -41,7 +41,7 @@ public final class c_2 implements AccountDao {
   public final WriteStatement g_2;
   public final WriteStatement h;
 
-  public c_2(XiaogouDatabase_Impl database) {
+  public AccountDaoImpl(XiaogouDatabase_Impl database) {
     this.a = database;
     this.b = new InsertAdapter(database, 0);
     this.c = new DeleteUpdateAdapter(database, 1);

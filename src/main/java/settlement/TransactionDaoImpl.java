@@ -37,7 +37,7 @@ import kotlinx.coroutines.flow.Flow;
 
 import dao.TransactionDao;
 
-public final class ActivitySettlementBinding implements TransactionDao {
+public final class TransactionDaoImpl implements TransactionDao {
   private static final String[] TABLES = {"transactions"};
 
   public final XiaogouDatabase_Impl database;
@@ -48,7 +48,7 @@ public final class ActivitySettlementBinding implements TransactionDao {
   public final WriteStatement statement;
   public final WriteStatement clearStatement;
 
-  public ActivitySettlementBinding(XiaogouDatabase_Impl database) {
+  public TransactionDaoImpl(XiaogouDatabase_Impl database) {
     this.database = database;
     this.insertAdapter = new InsertAdapter(database, 12);
     this.deleteAdapter = new DeleteUpdateAdapter(database, 10);
