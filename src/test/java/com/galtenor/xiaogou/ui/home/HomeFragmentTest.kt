@@ -267,6 +267,8 @@ class HomeFragmentTest {
         until { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.voiceErrorMsg) != null }
         val error = ShadowDialog.getLatestDialog()
         assertEquals("语音识别不可用，请在本地解析", error.findViewById<TextView>(R.id.voiceErrorMsg).text.toString())
+        // Laid out, like the sheet below, only once the clock has moved past its first frame.
+        until { error.findViewById<View>(R.id.voiceExample2).width > 0 }
         AppRun.tap(error.findViewById<View>(R.id.voiceExample2))
         // With frames paused the sheet is laid out only once the clock has moved past its first frame.
         until { (ShadowDialog.getLatestDialog()?.findViewById<View>(2131296382)?.width ?: 0) > 0 }
