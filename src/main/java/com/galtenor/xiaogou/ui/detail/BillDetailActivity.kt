@@ -318,7 +318,7 @@ class BillDetailActivity : HiltComponentActivity(3) {
      */
     private fun showNoteDialog() {
         val v = layoutInflater.inflate(R.layout.ledger_edit, null)
-        v.findViewById<TextInputEditText>(R.id.editText).setText(b.textView2.text.takeUnless { it.toString() == getString(R.string.placeholder_note) || it.toString() == "无备注" })
+        v.findViewById<TextInputEditText>(R.id.editText).setText(b.textView2.text.takeUnless { it.toString() == getString(R.string.placeholder_note) })
         val dialog = AlertDialog.Builder(this).setTitle(R.string.edit_detail)
             .setView(v).setPositiveButton(R.string.save, null).setNegativeButton(R.string.cancel, null).create()
         // The positive button is given a null listener in the builder and replaced here once the
