@@ -7,6 +7,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -14,6 +15,7 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.room.Room
+import androidx.test.platform.app.InstrumentationRegistry
 import com.galtenor.xiaogou.AppRun
 import com.galtenor.xiaogou.MainActivity
 import com.galtenor.xiaogou.R
@@ -274,6 +276,13 @@ class CollabScreensTest {
         AppRun.tap(row(invites.binding.recyclerInvites, sheet.code)); confirm()
         AppRun.waitFor { runBlocking { detail.collabRepository.inviteDao.getInvites(id) }.isEmpty() }
         elsewhere("carol_01") { assertEquals(CollabEventKind.SECOND, other.joinByInviteCode(sheet.code)) }
+        // A shown sheet comes back with its code when the system re-creates the screen.
+        AppRun.tap(detail.binding.btnC)
+        AppRun.waitFor { detail.supportFragmentManager.findFragmentByTag("invite_code") != null }
+        val state = Bundle().also { InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(detail, it) }
+        val again = Robolectric.buildActivity(LedgerDetailActivity::class.java, detail.intent).setup(state).get()
+        assertEquals((detail.supportFragmentManager.findFragmentByTag("invite_code") as InviteCodeSheet).code,
+            (again.supportFragmentManager.findFragmentByTag("invite_code") as InviteCodeSheet).binding.g.text.toString())
     }
 
     @Test

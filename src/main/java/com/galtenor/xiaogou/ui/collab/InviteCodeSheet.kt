@@ -32,11 +32,21 @@ import kotlinx.coroutines.withContext
 
 @AndroidEntryPoint
 class InviteCodeSheet(
-    val ledgerId: String,
-    val ledgerName: String,
-    val code: String,
+    var ledgerId: String,
+    var ledgerName: String,
+    var code: String,
     val onDismissCallback: () -> Unit
 ) : BaseSheetFragment() {
+
+    /**
+     * The system re-creates a shown sheet through this constructor after a rotation or a process
+     * restore; onViewCreated reads the values back from the arguments, and the callback is gone.
+     */
+    constructor() : this("", "", "", {})
+
+    init {
+        arguments = Bundle().apply { putString("ledgerId", ledgerId); putString("ledgerName", ledgerName); putString("code", code) }
+    }
 
     @Inject
     lateinit var collabRepository: CollabRepository
@@ -121,6 +131,7 @@ class InviteCodeSheet(
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        arguments?.let { ledgerId = it.getString("ledgerId", ""); ledgerName = it.getString("ledgerName", ""); code = it.getString("code", "") }
         val b = binding
         (b.h as TextView).text = ledgerName
         (b.g as TextView).text = code
