@@ -3,8 +3,8 @@
  * frequency, the yyyy-MM-dd dates after a rule's lastExecuted and no later than today. executeDue
  * writes one Transaction per date through the repository and stores the last written date back
  * into the rule. Dates stay strings and are compared lexicographically, which matches calendar
- * order in this format. Rules are saved only after the whole loop, so an exception from
- * addTransaction leaves the stored lastExecuted values unchanged.
+ * order in this format. Rules are saved after the whole loop, or when addTransaction throws, with
+ * the dates written before the failure, so the next run does not write them again.
  */
 package com.galtenor.xiaogou.util
 
@@ -145,7 +145,7 @@ class RecurringExecutor(private val repository: TransactionRepository) {
             if (!rule.enabled) { updated += rule; continue }
             var lastDate = rule.lastExecuted.ifEmpty { "" }
             for (d in expandRecurrence(rule)) {
-                repository.addTransaction(
+                runCatching { repository.addTransaction(
                     Transaction(
                         amount = rule.amount,
                         type = rule.type,
@@ -153,7 +153,11 @@ class RecurringExecutor(private val repository: TransactionRepository) {
                         note = rule.note,
                         date = d
                     )
-                )
+                ) }.onFailure {
+                    // updated holds the rules before this one; the ones after it stay as stored.
+                    AppUtils.saveRecurringRules(context, updated + rule.copy(lastExecuted = lastDate) + rules.drop(updated.size + 1))
+                    throw it
+                }
                 lastDate = d
                 count++
             }
