@@ -1,7 +1,7 @@
 /*
  * Runs budget checks each time the broadcast arrives: the daily check always, the weekly check on
  * Sundays and the monthly check on the last day of the month. The work runs in a coroutine on the
- * IO dispatcher, so onReceive returns at once.
+ * IO dispatcher, so onReceive returns at once; goAsync keeps the broadcast open until it ends.
  */
 package com.galtenor.xiaogou.util
 
@@ -32,6 +32,7 @@ class BudgetDailyReceiver : BroadcastReceiver() {
         budgetWatcher = (EntryPointAccessors.fromApplication(context, BudgetDailyReceiverEntryPoint::class.java)
             as XiaogouAppComponent).budgetWatcherProvider.get()
         // 在后台协程中执行检查，避免阻塞主线程
+        val pending = goAsync()
         val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
         scope.launch {
             // A failure in any check is swallowed and skips the checks that follow it.
@@ -52,6 +53,7 @@ class BudgetDailyReceiver : BroadcastReceiver() {
                     budgetWatcher.checkMonthly(context)
                 }
             }
+            pending.finish()
         }
     }
 }
