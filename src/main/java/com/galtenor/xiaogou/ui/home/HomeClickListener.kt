@@ -76,7 +76,7 @@ class HomeClickListener(private val fragment: HomeFragment, private val kind: In
             9 -> {
                 // The calendar view and the view model are both moved, and the selected date is
                 // cleared, before updateCalendarMonth runs.
-                fragment.binding!!.calendarView.nextMonth()
+                fragment.binding!!.calendarView.previousMonth()
                 fragment.viewModel.previousMonth()
                 fragment.viewModel.selectedDate.value = null
                 fragment.syncCalendarMonth()
@@ -84,7 +84,7 @@ class HomeClickListener(private val fragment: HomeFragment, private val kind: In
             10 -> {
                 // Same order of steps as kind 9, with the opposite call on both the calendar and
                 // the view model.
-                fragment.binding!!.calendarView.previousMonth()
+                fragment.binding!!.calendarView.nextMonth()
                 fragment.viewModel.nextMonth()
                 fragment.viewModel.selectedDate.value = null
                 fragment.syncCalendarMonth()
