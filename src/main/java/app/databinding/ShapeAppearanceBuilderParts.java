@@ -14,7 +14,7 @@ import app.qrcode.ShapeAppearanceModel;
 import com.google.android.gms.internal.mlkit_vision_common.v4;
 
 final class ShapeAppearanceBuilderParts extends ShapeAppearanceBuilder {
-    public ShapeAppearanceBuilder() {
+    public ShapeAppearanceBuilderParts() {
         topLeftEdge = new EdgeTreatment();
         topRightEdge = new EdgeTreatment();
         bottomLeftEdge = new EdgeTreatment();
