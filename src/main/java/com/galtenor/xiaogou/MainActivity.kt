@@ -375,7 +375,7 @@ class MainActivity : BaseActivity(0) {
      */
     override fun onStop() {
         super.onStop()
-        // Paired with onAppForeground in onResume, so the backup manager sees each foreground and
+        // Paired with backupIfDueToday in onResume, so the backup manager sees each foreground and
         // background change of this screen.
         personalBackupManager.flushOnBackground()
     }

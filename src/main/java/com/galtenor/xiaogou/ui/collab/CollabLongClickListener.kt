@@ -1,6 +1,6 @@
 /*
- * Handles a long press by kind. Kind 0 passes the image index from an ImageHolder to an
- * ActionGridAdapter's listener, and any other kind hands the ledger to CollabLedgerAdapter.onEdit.
+ * Handles a long press by kind. Kind 0 passes the image index from an ImageHolder to a
+ * CollabAdapter's onImageLongClick, and any other kind hands the ledger to CollabLedgerAdapter.onEdit.
  * Both branches consume the event by returning true.
  */
 package com.galtenor.xiaogou.ui.collab
